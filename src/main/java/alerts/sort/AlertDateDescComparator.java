@@ -1,0 +1,28 @@
+package alerts.sort;
+
+import app.planner.api.RequestOptions;
+import data.realtime.ServiceAlert;
+
+import hu.torsalor.menetrend.ui.main.information.servicealerts.ServiceAlertsFragment;
+
+import java.util.Comparator;
+
+public final class AlertDateDescComparator implements Comparator {
+    public static final AlertDateDescComparator INSTANCE = new AlertDateDescComparator();
+
+    @Override
+    public final int compare(Object first, Object second) {
+        ServiceAlert firstAlert = (ServiceAlert) first;
+        ServiceAlert secondAlert = (ServiceAlert) second;
+        RequestOptions requestOptions = ServiceAlertsFragment.loadConfig;
+        long n = secondAlert.getTimestamp();
+        long n2 = firstAlert.getTimestamp();
+        if (n < n2) {
+            return -1;
+        }
+        if (n == n2) {
+            return 0;
+        }
+        return 1;
+    }
+}

@@ -1,0 +1,39 @@
+package app.favorite.stop
+
+import app.favorites.BindInfo
+import org.json.JSONObject
+import transit.model.Place
+
+data class StopSearchFavorite(
+    val base: CommonProperties,
+    val mode: String?,
+    val filter: String?,
+    val location: Place?,
+) : Favorite {
+    override val properties: CommonProperties? get() = base
+    override val type: String = "stop_search"
+    override val isValid = true
+
+    /**
+     * mode, filter and location may all be null; deserialize reads null or a missing key back as
+     * null.
+     */
+    override fun JSONObject.writeJson() {
+        base.writeTo(this)
+        put("mode", mode)
+        put("filter", filter)
+        putPlace("location", location)
+    }
+
+    companion object : FavoriteDeserializer {
+        override fun deserialize(json: JSONObject, bindInfo: BindInfo): Any {
+            val common = json.getCommonProperties()
+            val mode = json.optStringOrNull("mode")
+            val filter = json.optStringOrNull("filter")
+            // An explicit null location skips getPlace, which would otherwise be asked to parse a
+            // null value.
+            val location = if(json.isNull("location")) null else json.getPlace("location")
+            return StopSearchFavorite(common, mode, filter, location)
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.favorites.actions;
+
+import ui.common.ActionCallback;
+import app.favorites.data.WrappedFavorites;
+
+import u.v.c.g;
+
+import java.util.List;
+
+public final class ReorderSaveListener implements ActionCallback {
+	public final FavoriteSelectionPresenter presenter;
+	public final List list;
+
+	public ReorderSaveListener(FavoriteSelectionPresenter presenter, List list) {
+		this.presenter = presenter;
+		this.list = list;
+	}
+
+	/**
+	 * Removes the listed items, then ends selection and the action mode.
+	 */
+	@Override
+	public final void execute() {
+		WrappedFavorites folder = presenter.folder;
+		g.c(folder);
+		folder.removeItems(list);
+		presenter.selection.clear();
+		n.b.h.a actionMode = presenter.actionMode;
+		if (actionMode != null) {
+			actionMode.i();
+		}
+	}
+}

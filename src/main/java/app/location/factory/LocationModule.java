@@ -1,0 +1,28 @@
+package app.location.factory;
+
+import compass.sensor.HeadingSource;
+import app.location.tracker.LocationTracker;
+
+import h.a.b.g;
+
+import u.c;
+
+public final class LocationModule {
+
+    /**
+     * Each tracker and heading source is built on first access from its factory and then reused.
+     */
+    public static final c trackerLazy = g.P0(TrackerFactory.INSTANCE);
+    public static final c monitorLazy = g.P0(MonitorFactory.INSTANCE);
+
+    /**
+     * The first call decides between the fused and platform tracker for the rest of the process.
+     */
+    public static final LocationTracker getTracker() {
+        return (LocationTracker) trackerLazy.getValue();
+    }
+
+    public static final HeadingSource getMonitor() {
+        return (HeadingSource) monitorLazy.getValue();
+    }
+}

@@ -1,0 +1,166 @@
+package app.location.tracker;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+
+import app.model.CurrentLocation;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Executor;
+
+import q.h.b.b.m.e0;
+import q.h.b.b.m.i;
+import q.h.b.b.m.k;
+import q.h.b.b.m.t_2;
+
+public class FusedLocationTracker implements LocationTracker {
+
+    public final AccuracyProvider accuracySource;
+    public final Handler handler;
+    public final q.h.b.b.h.a client;
+    public Set<TrackerListener> listeners = new HashSet();
+    public Location lastLocation;
+
+    public final q.h.b.b.h.b locationCallback = new q.h.b.b.h.b() {
+        @Override
+        public void a(LocationResult locationResult) {
+            List<Location> locations = locationResult.e;
+            Location location = locations.isEmpty() ? null : locations.get(locations.size() - 1);
+            if (location != null) {
+                FusedLocationTracker.this.setLocation(location);
+            }
+        }
+    };
+
+    /**
+     * Unlike the platform tracker, every fix is stored with no distance filter; location must not
+     * be null.
+     */
+    public final void setLocation(Location location) {
+        this.lastLocation = location;
+        double latitude = location.getLatitude();
+        double longitude = location.getLongitude();
+        CurrentLocation.latitude = latitude;
+        CurrentLocation.longitude = longitude;
+        for (TrackerListener listener : this.listeners) {
+            listener.onUpdate();
+        }
+    }
+
+    public FusedLocationTracker(Context context, AccuracyProvider settings) {
+        this.accuracySource = settings;
+        // Messages: 2 starts the updates, 6 drops the refresh listener
+        this.handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                switch (msg.what) {
+                    // Also fetches the last known fix once so listeners get a value before the
+                    // first periodic update.
+                    case 2:
+                        String accuracy = FusedLocationTracker.this.accuracySource.getAccuracy();
+                        if (!"disabled".equals(accuracy)) {
+                            LocationRequest request = new LocationRequest();
+                            // 100 for "high", 105 for "idle", 102 for anything else such as
+                            // "balanced".
+                            request.x("high".equals(accuracy) ? 100 : "idle".equals(accuracy) ? 105 : 102);
+                            LocationRequest.Y(1000L);
+                            request.h = true;
+                            request.g = 1000;
+                            request.v(2000);
+                            request.D(1.5f);
+                            FusedLocationTracker.this.requestLocationOnce();
+                            FusedLocationTracker.this.client.e(request, FusedLocationTracker.this.locationCallback, Looper.getMainLooper());
+                            return;
+                        }
+                        return;
+                    case 6:
+                        FusedLocationTracker.this.removeListener(FusedLocationTracker.this.refreshCallback);
+                        return;
+                    default:
+                        return;
+                }
+            }
+        };
+        this.client = new q.h.b.b.h.a(context);
+    }
+
+    public Location getLocation() {
+        return this.lastLocation;
+    }
+
+    public void addListener(TrackerListener listener) {
+        // Updates start on the first listener even if the same one was already present.
+        boolean wasEmpty = this.listeners.isEmpty();
+        this.listeners.add(listener);
+        if (wasEmpty) {
+            this.handler.removeMessages(4);
+            this.handler.sendEmptyMessage(2);
+        }
+    }
+
+    public void removeListener(TrackerListener listener) {
+        this.listeners.remove(listener);
+        if (this.listeners.isEmpty()) {
+            // The delayed message 4 has no case in this handler, so updates keep running after the
+            // last listener leaves.
+            this.handler.removeMessages(2);
+            this.handler.sendEmptyMessageDelayed(4, 3500);
+        }
+    }
+
+    public void updateLocation(boolean force) {
+        if (force) {
+            requestFreshLocation();
+        } else {
+            this.handler.removeMessages(6);
+            this.handler.sendEmptyMessage(6);
+        }
+    }
+
+    public void requestFreshLocation() {
+        // Here a fix with no accuracy counts as stale; a fresh fix instead triggers a single last
+        // known fetch.
+        if (this.lastLocation == null || !this.lastLocation.hasAccuracy() || this.lastLocation.getAccuracy() > 100.0d || System.currentTimeMillis() - this.lastLocation.getTime() > 60000) {
+            addListener(this.refreshCallback);
+            this.handler.removeMessages(6);
+            this.handler.sendEmptyMessageDelayed(6, 15000);
+            return;
+        }
+        requestLocationOnce();
+    }
+
+    // Asks once for the last known location and delivers it on the main thread executor
+    public final void requestLocationOnce() {
+        i<Location> task = this.client.c();
+        FusedLocationListener listener = new FusedLocationListener(this);
+        e0 taskImpl = (e0) task;
+        Executor executor = k.a;
+        taskImpl.b_3.a(new t_2<>(executor, listener));
+        taskImpl.t();
+    }
+
+    public final TrackerListener refreshCallback = new TrackerListener() {
+        public void onUpdate() {
+            if (FusedLocationTracker.this.lastLocation != null && FusedLocationTracker.this.lastLocation.getAccuracy() > 0.0d && FusedLocationTracker.this.lastLocation.getAccuracy() <= 100.0d) {
+                FusedLocationTracker.this.handler.sendEmptyMessage(6);
+            }
+        }
+    };
+
+    public CurrentLocation getState() {
+        return CurrentLocation.INSTANCE;
+    }
+
+    public void onResume(Activity activity) {
+    }
+}

@@ -1,0 +1,48 @@
+package app.map.overlay
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import app.planner.api.ResultListener
+import app.trip.match.AreaFilter
+import app.trip.result.VehicleListResult
+
+internal class LoadDataCallback(
+    private val continuation: Continuation<VehiclesMapLayer.LoadResult?>,
+    private val layer: VehiclesMapLayer,
+    private val renderListener: RenderCallback,
+    private val zoom: Double
+) : ResultListener<AreaFilter, VehicleListResult> {
+
+    /**
+     * Clearing currentRequest once the request starts stops a later load from cancelling a request
+     * already in flight.
+     */
+    override fun onStart(request: AreaFilter) {
+        layer.currentRequest = null
+    }
+
+    override fun onSuccess(request: AreaFilter, response: VehicleListResult) {
+        // A realtime response yields null, so the caller gets no load result, the same as on
+        // error.
+        if (response.realtime) {
+            continuation.resume(null)
+        } else {
+            val result = VehiclesMapLayer.LoadResult(
+                vehicles = response.vehicles,
+                renderListener = renderListener,
+                zoom = zoom,
+                updatedAt = response.updatedAt
+            )
+            continuation.resume(result)
+        }
+    }
+
+    /**
+     * Errors resume with null rather than throwing, so callers must treat null as a missing
+     * result.
+     */
+    override fun onError(request: AreaFilter, error: Int) {
+        continuation.resume(null)
+    }
+
+}

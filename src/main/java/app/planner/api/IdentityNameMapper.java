@@ -1,0 +1,19 @@
+package app.planner.api;
+
+/**
+ * Returns each name unchanged; used as the default NameMapper.
+ */
+public final class IdentityNameMapper
+    implements NameMapper
+{
+
+    public String map(String originalName)
+    {
+        u.v.c.g.e(originalName, "originalName");
+        return originalName;
+    }
+
+    public IdentityNameMapper()
+    {
+    }
+}

@@ -1,0 +1,29 @@
+package app.planner.api;
+
+import java.util.Comparator;
+
+import app.model.Departure;
+
+/**
+ * Same order as TripTimeComparator: earlier timestamps first, equal ones compare as 0.
+ */
+public final class TimestampComparator
+    implements Comparator
+{
+
+    public int compare(Object obj, Object obj1)
+    {
+        Departure lhs = (Departure)obj;
+        Departure rhs = (Departure)obj1;
+        u.v.c.g.e(lhs, "lhs");
+        u.v.c.g.e(rhs, "rhs");
+        long lhsTime = lhs.getTimestamp();
+        long rhsTime = rhs.getTimestamp();
+        // Compares directly instead of subtracting, so the long difference is never cut to an int.
+        return lhsTime >= rhsTime ? ((byte) (lhsTime != rhsTime ? 0x000001 : 0)) : -1;
+    }
+
+    public TimestampComparator()
+    {
+    }
+}

@@ -1,0 +1,11 @@
+package app.planner.datasource
+
+import hu.torsalor.menetrend.transitx.simple_trip_plans.model.SummaryResult
+
+sealed class SearchOutcome {
+    /**
+     * Defaults to not loading when no flag is given.
+     */
+    class Loading(val loading: Boolean = false) : SearchOutcome()
+    class Success(val result: SummaryResult) : SearchOutcome()
+}

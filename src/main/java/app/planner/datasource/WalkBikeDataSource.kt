@@ -1,0 +1,104 @@
+package app.planner.datasource
+
+import app.directions.model.TripTimeType
+import app.extensions.toLocationString
+import app.planner.master.PlannerDataSource
+import app.planner.master.PlannerPresenter
+import app.tripplan.api.TripPlanServiceFactory
+import hu.torsalor.menetrend.config.entities.TransitApiConfig
+import hu.torsalor.menetrend.transitx.simple_trip_plans.model.SummaryResult
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import transit.model.Place
+
+class WalkBikeDataSource(private val extensionConfig: TransitApiConfig.Extensions.SimpleTripPlansExtension) : PlannerDataSource {
+    private var presenter: SummaryPresenter? = null
+    private var searchJob: Deferred<*>? = null
+    private var lastResult: SummaryResult? = null
+    private var searching = false
+    private var source: Place? = null
+    private var destination: Place? = null
+
+    override fun startSearch(startTime: Long, startTimeMode: TripTimeType, source: Place, destination: Place) {
+        searching = true
+        this.source = source
+        this.destination = destination
+
+        // Cancels the previous request before the new one is stored, so its result can no longer
+        // reach the presenter.
+        cancelSearch()
+
+        // Creating the request only returns a Deferred; the result is awaited on the main thread
+        // below.
+        val deferred = TripPlanServiceFactory.getService(extensionConfig).planTrip(
+            modes = "WALK|BICYCLE",
+            startPoint = source.toLocationString(),
+            endPoint = destination.toLocationString(),
+            travelClass = null,
+            speed = "balanced",
+            showRestrictions = true,
+        )
+        searchJob = deferred
+
+        presenter?.let {
+            it.items.setItem(SearchOutcome.Loading(true))
+            it.view?.setSearching(true)
+        }
+
+        // Runs on the main thread so the presenter is updated there; the presenter is read again
+        // after await because it may have been detached meanwhile.
+        GlobalScope.launch(Dispatchers.Main) {
+            val result = try {
+                deferred.await()
+            } catch (e: Throwable) {
+                // A cancelled search rethrows without touching the state, leaving "searching" to
+                // the newer search that cancelled it.
+                if (e is CancellationException) throw e
+                // Any other failure clears the old result and hands null to the presenter.
+                searching = false
+                lastResult = null
+                presenter?.showResult(null)
+                return@launch
+            }
+            searching = false
+            lastResult = result
+            presenter?.showResult(result)
+        }
+    }
+
+    override fun hasResults(): Boolean {
+        return lastResult != null
+    }
+
+    override fun isSearching(): Boolean {
+        return searching
+    }
+
+    fun cancelSearch() {
+        searchJob?.cancel()
+        searchJob = null
+    }
+
+    /**
+     * Cancels the running request first, so no result arrives for a presenter that is gone.
+     */
+    override fun detachPresenter() {
+        cancelSearch()
+        presenter = null
+    }
+
+    override fun attachPresenter(presenter: PlannerPresenter) {
+        // Throws if the presenter is not a SummaryPresenter.
+        this.presenter = presenter as SummaryPresenter
+    }
+
+    override fun loadPreferences() {
+    }
+
+    override fun destroy() {
+        cancelSearch()
+    }
+}

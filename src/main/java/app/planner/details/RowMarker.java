@@ -1,0 +1,6 @@
+package app.planner.details;
+
+/**
+ * Marker type with no members.
+ */
+public interface RowMarker {}

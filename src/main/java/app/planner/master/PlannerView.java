@@ -1,0 +1,7 @@
+package app.planner.master;
+
+/**
+ * The visual representation that shows the results from a PlannerDataSource.
+ */
+public interface PlannerView {
+}

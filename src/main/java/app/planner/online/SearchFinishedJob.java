@@ -1,0 +1,48 @@
+package app.planner.online;
+
+import app.planner.master.base.BasePresenter;
+
+import h.a.b.AppExtensionsKt;
+
+import l.a.CoroutineScope;
+
+import u.Unit;
+import u.s.Continuation;
+import u.s.k.a.DebugMetadata;
+import u.s.k.a.SuspendLambda;
+import u.v.b.Function2;
+
+/**
+ * Posts search completion to the presenter on callbackScope.
+ */
+@DebugMetadata(c = "hu.torsalor.menetrend.ui.main.directions.master.online.OnlineDataSource$onSearchFinished$1$1", f = "OnlineDataSource.kt", l = {}, m = "invokeSuspend")
+public final class SearchFinishedJob extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    private final OnlineDataSource dataSource;
+    private final int errorCode;
+
+    @Override
+    public final Object k(Object value) {
+        AppExtensionsKt.throwOnFailure(value);
+        // Read when the job runs, not when posted, so a detach in between suppresses the call.
+        BasePresenter presenter = dataSource.presenter;
+        if (presenter != null) presenter.onSearchFinished();
+        return Unit.a;
+    }
+
+    public SearchFinishedJob(Continuation __, OnlineDataSource dataSource, int errorCode) {
+        super(2, __);
+        this.dataSource = dataSource;
+        // Stored and copied to new instances, but the presenter call does not receive it.
+        this.errorCode = errorCode;
+    }
+
+    @Override
+    public final Continuation a(Object value, Continuation completion) {
+        return new SearchFinishedJob(completion, dataSource, errorCode);
+    }
+
+    @Override
+    public final Object e(Object t, Object p2) {
+        return ((SearchFinishedJob) a(t, (Continuation) p2)).k(Unit.a);
+    }
+}

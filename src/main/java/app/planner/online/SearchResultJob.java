@@ -1,0 +1,54 @@
+package app.planner.online;
+
+import app.planner.master.base.BasePresenter;
+
+import h.a.b.AppExtensionsKt;
+
+import l.a.CoroutineScope;
+
+import transit.model.PathInfo;
+
+import u.Unit;
+import u.s.Continuation;
+import u.s.k.a.DebugMetadata;
+import u.s.k.a.SuspendLambda;
+import u.v.b.Function2;
+
+/**
+ * Delivers one path to the presenter's list on callbackScope.
+ */
+@DebugMetadata(c = "hu.torsalor.menetrend.ui.main.directions.master.online.OnlineDataSource$onSearchResult$1$1", f = "OnlineDataSource.kt", l = {}, m = "invokeSuspend")
+public final class SearchResultJob extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    private final OnlineDataSource dataSource;
+    private final PathInfo result;
+
+    @Override
+    public final Object k(Object value) {
+        AppExtensionsKt.throwOnFailure(value);
+        // A null presenter here means the search was cancelled; the path stays only in
+        // dataSource.results.
+        BasePresenter presenter = dataSource.presenter;
+        if (presenter != null) {
+            presenter.pathList.add(result);
+            // Refreshes after every single path, so the list grows as results arrive.
+            presenter.refresh(true, true);
+        }
+        return Unit.a;
+    }
+
+    public SearchResultJob(Continuation __, OnlineDataSource dataSource, PathInfo result) {
+        super(2, __);
+        this.dataSource = dataSource;
+        this.result = result;
+    }
+
+    @Override
+    public final Continuation a(Object value, Continuation completion) {
+        return new SearchResultJob(completion, dataSource, result);
+    }
+
+    @Override
+    public final Object e(Object t, Object p2) {
+        return ((SearchResultJob) a(t, (Continuation) p2)).k(Unit.a);
+    }
+}

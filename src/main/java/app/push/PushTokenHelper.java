@@ -1,0 +1,30 @@
+package app.push;
+
+import android.content.Context;
+
+import hu.torsalor.menetrend.App;
+
+import q.h.b.b.d.e;
+import q.h.b.b.d.f;
+
+public final class PushTokenHelper {
+    public static final PushTokenHelper INSTANCE = new PushTokenHelper();
+
+    /**
+     * Returns false whenever a device token is stored, whatever its type; otherwise the result
+     * rests on the availability check below.
+     */
+    public final boolean needsTokenRegistration(Context context) {
+        String str = App.getInstance().devicePrefs.getString("device_token", null);
+        String str2 = App.getInstance().devicePrefs.getString("device_token_type", null);
+        if (str != null && "fcm".equals(str2)) {
+            return false;
+        }
+        if (str != null) {
+            return false;
+        }
+        Object unused = e.c;
+        // Any nonzero result from this check means registration is still needed.
+        return e.d_3.d(context, f.a_4) != 0;
+    }
+}

@@ -1,0 +1,7 @@
+package app.references.json;
+
+/**
+ * Empty interface with no members.
+ */
+public interface ReferencesAdapterMarker {
+}

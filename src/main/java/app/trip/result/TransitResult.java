@@ -1,0 +1,35 @@
+package app.trip.result;
+
+import app.transit.Departure;
+import app.transit.ServiceAlert;
+import u.v.c.g;
+
+/**
+ * Base class for all transit data query results
+ */
+public abstract class TransitResult extends TimedResult {
+
+    public final Departure[] departures;
+    public final ServiceAlert[] alerts;
+    public final int limit;
+    public final int offset;
+    public final int sortOrder;
+    public final boolean realtime;
+    public final boolean complete;
+
+    public TransitResult(Departure[] departures, ServiceAlert[] alerts, int limit, int offset, int sortOrder, int type, boolean realtime, boolean complete) {
+        // The base type is always 0, so the type argument is ignored and hasType() is false for
+        // every transit result.
+        super(0);
+        // Departures and alerts must not be null, but they may be empty arrays.
+        g.e(departures, "departures");
+        g.e(alerts, "alerts");
+        this.departures = departures;
+        this.alerts = alerts;
+        this.limit = limit;
+        this.offset = offset;
+        this.sortOrder = sortOrder;
+        this.realtime = realtime;
+        this.complete = complete;
+    }
+}

@@ -1,0 +1,22 @@
+package app.trip.result;
+
+import app.transit.Vehicle;
+import u.v.c.g;
+
+import java.util.List;
+
+public final class VehicleListResult extends TimedResult {
+    public final boolean realtime;
+    public final List<Vehicle> vehicles;
+    public final long updatedAt;
+
+    public VehicleListResult(boolean realtime, List<? extends Vehicle> vehicles, long updatedAt) {
+        super(0);
+        g.e(vehicles, "vehicles");
+        this.realtime = realtime;
+        // updatedAt is kept separately from createdAt and may refer to when the vehicle data
+        // itself was last refreshed.
+        this.vehicles = (List<Vehicle>) vehicles;
+        this.updatedAt = updatedAt;
+    }
+}

@@ -1,0 +1,105 @@
+package app.ui.base;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import androidx.fragment.app.Fragment;
+
+import app.favorite.stop.Favorite;
+import app.theme.ContentInsets;
+
+import hu.torsalor.menetrend.ui.main.MainActivity;
+
+/**
+ * Waits for both a created view and readyForLayout before onLayoutComplete fires once.
+ */
+public abstract class InsetsFragment extends Fragment {
+
+  public final static int NONE = 0;
+
+  public boolean readyForLayout;
+  public boolean wasStopped;
+
+  public boolean isTrackingEnabled() {
+    return false;
+  }
+
+  @SuppressLint("RestrictedApi")
+  @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+    // When G is false the layout gate opens at once; otherwise it waits for v1 to set
+    // readyForLayout.
+    if (!G) {
+      readyForLayout = true;
+    }
+    view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+      @Override public void onGlobalLayout() {
+        if (T0() && readyForLayout) {
+          // Removed before the callback so onLayoutComplete runs at most once per view.
+          view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+          onLayoutComplete();
+        }
+      }
+    });
+  }
+
+  public void onLayoutComplete() {
+
+  }
+
+  public void applyInsets(ContentInsets insets) {
+    View view = K;
+    if (view != null) {
+      view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
+    }
+  }
+
+  public boolean isSwipeEnabled() {
+    return false;
+  }
+
+  public Favorite createPresenter() {
+    return null;
+  }
+
+  @Override public void j1() {
+    I = true;
+  }
+
+  @Override public void k1() {
+    I = true;
+    // Records that the fragment has been stopped at least once; never reset here.
+    wasStopped = true;
+  }
+
+  @Override public void l1() {
+    I = true;
+    MainActivity activity = (MainActivity) w0();
+    // Skipped while finishing, rotating or after a database change, so the back stack entry
+    // survives a recreation.
+    if (!activity.isFinishing() && !activity.isChangingConfigurations() && !activity.isDatabaseChanged()) {
+      // Drop this fragment's entry from the activity's back stack
+      String tag = j_2.getString("unique_fragment_tag");
+      for (int i = 0; i < activity.backStack.size(); i++) {
+        // Removes only the first entry with a matching tag; a duplicate tag would leave later
+        // entries behind.
+        if (activity.backStack.get(i).tag.equals(tag)) {
+          activity.backStack.remove(i);
+          break;
+        }
+      }
+      // Called even when no entry matched.
+      activity.syncBackStack();
+    }
+  }
+
+  @Override public void v1(Menu menu) {
+    readyForLayout = true;
+  }
+
+  public void onContentReady() {
+
+  }
+}

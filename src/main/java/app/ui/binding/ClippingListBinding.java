@@ -1,0 +1,29 @@
+package app.ui.binding;
+
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import hu.torsalor.menetrend.ui.common.widget.recycler.ClippingRecyclerView;
+
+/**
+ * Holds a frame, a clipping list and its refresh layout.
+ */
+public final class ClippingListBinding {
+
+    public final FrameLayout frameLayout;
+    public final ClippingRecyclerView recyclerView;
+    public final SwipeRefreshLayout swipeRefresh;
+
+    /**
+     * The list parameter is stored as recyclerView, and resultsImage is accepted but never kept,
+     * so callers have no field for it.
+     */
+    public ClippingListBinding(FrameLayout frameLayout, ClippingRecyclerView list, SwipeRefreshLayout swipeRefresh,
+            ImageView resultsImage) {
+        this.frameLayout = frameLayout;
+        this.recyclerView = list;
+        this.swipeRefresh = swipeRefresh;
+    }
+}

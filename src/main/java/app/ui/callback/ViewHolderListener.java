@@ -1,0 +1,10 @@
+package app.ui.callback;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Callback that receives each view holder to bind.
+ */
+public interface ViewHolderListener {
+   void bindViewHolder(RecyclerView.b0 holder);
+}

@@ -1,0 +1,26 @@
+package app.ui.diff;
+
+import app.recycler.adapter.DiffHelper;
+
+import schedule.data.Departure;
+
+/**
+ * Diff rules for departures, comparing the results of getId.
+ */
+public final class IdDiffCallback extends DiffHelper {
+
+  @Override
+  public boolean isSameItem(Object first, Object second) {
+    Departure oldItem = (Departure) first;
+    Departure newItem = (Departure) second;
+    return false;
+  }
+
+  @Override
+  public boolean isSameContent(Object first, Object second) {
+    Departure oldItem = (Departure) first;
+    Departure newItem = (Departure) second;
+    // The == operator compares primitive ids by value, but boxed or object ids by reference.
+    return oldItem.getId() == newItem.getId();
+  }
+}

@@ -1,0 +1,6 @@
+package app.ui.route.contracts;
+
+/**
+ * Marker interface with no members; it declares no behaviour.
+ */
+public interface RouteHeaderTarget {}

@@ -1,0 +1,7 @@
+package common.stub;
+
+/**
+ * Declares no fields or methods, so its instances carry no state.
+ */
+public class EmptyMarker {
+}

@@ -1,0 +1,10 @@
+package hu.torsalor.menetrend.config.entities;
+
+/**
+ * Implemented by every config section; isValid may also fill in defaults.
+ */
+public interface DynamicConfig {
+
+    boolean isValid();
+
+}

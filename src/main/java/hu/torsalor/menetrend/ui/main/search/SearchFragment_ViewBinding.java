@@ -1,0 +1,55 @@
+package hu.torsalor.menetrend.ui.main.search;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+
+import hu.torsalor.menetrend.debrecen.R;
+import hu.torsalor.menetrend.ui.main.MainActivity;
+
+import p.b.b;
+import p.b.c;
+
+/**
+ * Binds the search screen's views and wires the back button to the activity's back handling.
+ */
+public final class SearchFragment_ViewBinding implements Unbinder {
+
+  /**
+   * Kept so that unbind can detach the click listener.
+   */
+  public View backButton;
+
+  public SearchFragment_ViewBinding(final SearchFragment fragment, View view) {
+    fragment.searchInput = c.a(c.b(view, R.id.search_input, "field 'searchInput'"), R.id.search_input, "field 'searchInput'", EditText.class);
+    fragment.clearButton = c.a(c.b(view, R.id.btn_clear, "field 'clearButton'"), R.id.btn_clear, "field 'clearButton'", ImageButton.class);
+    fragment.refreshLayout = c.a(c.b(view, R.id.refresh_layout, "field 'refreshLayout'"), R.id.refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
+    fragment.recyclerView = c.a(c.b(view, R.id.recycler_view, "field 'recyclerView'"), R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    fragment.emptyView = c.b(view, R.id.empty_container, "field 'emptyView'");
+    View view1 = c.b(view, R.id.btn_back, "method 'onBackClick'");
+    backButton = view1;
+    view1.setOnClickListener(new b() {
+      @Override
+      public void a(View clickTarget) {
+        // The host may already be gone when the click arrives, so a null activity is ignored.
+        MainActivity activity = (MainActivity) fragment.w0();
+        if (activity != null) activity.onBackPressed();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    // Clearing the reference makes repeated unbind calls harmless.
+    View view = backButton;
+    if (view != null) {
+      view.setOnClickListener(null);
+      backButton = null;
+    }
+  }
+}

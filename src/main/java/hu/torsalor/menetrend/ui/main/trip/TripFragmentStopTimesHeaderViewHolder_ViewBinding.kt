@@ -1,0 +1,34 @@
+package hu.torsalor.menetrend.ui.main.trip
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
+import android.widget.TextView
+
+import butterknife.Unbinder
+
+import hu.torsalor.menetrend.debrecen.R
+
+import p.b.c
+
+class `TripFragment$StopTimesHeaderViewHolder_ViewBinding`(holder: TripFragment.StopTimesHeaderViewHolder,
+    view: View) : Unbinder {
+    init {
+        holder.adContainer = c.a(c.b(
+                view, R.id.ad_container, "field 'adContainer'"), R.id.ad_container,
+                "field 'adContainer'", ViewGroup::class.java)
+        // The view is checked and cast but stored nowhere; the holder has no field for it.
+        val text = c.a(c.b(
+                view, com.evernote.android.state.R.id.text, "field 'text'"),
+                com.evernote.android.state.R.id.text, "field 'text'", TextView::class.java)
+        holder.progressBar = c.a(c.b(
+                view, R.id.loading_small, "field 'progressBar'"),
+                R.id.loading_small, "field 'progressBar'", ProgressBar::class.java)
+    }
+
+    /**
+     * Nothing to release: no listeners are attached here.
+     */
+    override fun unbind() {
+    }
+}

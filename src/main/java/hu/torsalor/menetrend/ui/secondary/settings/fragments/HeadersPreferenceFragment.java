@@ -1,0 +1,15 @@
+package hu.torsalor.menetrend.ui.secondary.settings.fragments;
+
+import android.os.Bundle;
+
+/**
+ * Top-level list of settings sections.
+ */
+public final class HeadersPreferenceFragment extends BasePreferenceFragment {
+
+    @Override
+    public void a2(Bundle savedInstanceState, String rootKey) {
+        d2(hu.torsalor.menetrend.debrecen.R.xml.preference_headers, rootKey);
+    }
+
+}

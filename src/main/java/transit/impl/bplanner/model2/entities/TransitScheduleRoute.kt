@@ -1,0 +1,15 @@
+package transit.impl.bplanner.model2.entities
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * Moshi's generated adapter fails on a missing routeId or directions; alertIds may be absent and
+ * stays null.
+ */
+@JsonClass(generateAdapter = true)
+data class TransitScheduleRoute(
+    @Json(name = "routeId") val routeId: String,
+    @Json(name = "alertIds") var alertIds: List<String>? = null,
+    @Json(name = "directions") var directions: List<TransitRouteScheduleForDirection>
+)

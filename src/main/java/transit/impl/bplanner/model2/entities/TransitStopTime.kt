@@ -1,0 +1,18 @@
+package transit.impl.bplanner.model2.entities
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * Each missing time stays 0, so check for 0 before picking predicted over scheduled times. Unlike
+ * the schedule variant, no trip or group ids are carried.
+ */
+@JsonClass(generateAdapter = true)
+data class TransitStopTime(
+    @Json(name = "stopId") val stopId: String? = null,
+    @Json(name = "stopHeadsign") val stopHeadsign: String? = null,
+    @Json(name = "arrivalTime") val scheduledArrivalTime: Long = 0L,
+    @Json(name = "departureTime") val scheduledDepartureTime: Long = 0L,
+    @Json(name = "predictedArrivalTime") val predictedArrivalTime: Long = 0L,
+    @Json(name = "predictedDepartureTime") val predictedDepartureTime: Long = 0L
+)
