@@ -32,7 +32,7 @@ public class DrawerEdgeSizer {
 		try {
 			Field leftDraggerField = drawerLayout.getClass().getDeclaredField("mLeftDragger");
 			leftDraggerField.setAccessible(true);
-			n.k.b.e leftDragger = (n.k.b.e) leftDraggerField.get(drawerLayout);
+			androidx.customview.widget.ViewDragHelper leftDragger = (androidx.customview.widget.ViewDragHelper) leftDraggerField.get(drawerLayout);
 
 			Field edgeSizeField = leftDragger.getClass().getDeclaredField("mEdgeSize");
 			edgeSizeField.setAccessible(true);

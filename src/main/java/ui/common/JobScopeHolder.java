@@ -1,33 +1,33 @@
 package ui.common;
 
-import l.a.b0_2;
-import l.a.d0;
-import l.a.t_2;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.JobKt;
 
 import org.jetbrains.annotations.NotNull;
-
-import support.AppExtensionsKt;
 
 /**
  * Holds a job and dispatcher as one scope. cancelJob cancels all work started in this scope.
  */
-public final class JobScopeHolder implements d0 {
+public final class JobScopeHolder implements CoroutineScope {
 
-	public final b0_2 dispatcher;
-	public final t_2 job;
+	public final CoroutineDispatcher dispatcher;
+	public final CompletableJob job;
 
-	public JobScopeHolder(@NotNull b0_2 dispatcher) {
+	public JobScopeHolder(@NotNull CoroutineDispatcher dispatcher) {
 		this.dispatcher = dispatcher;
-		job = AppExtensionsKt.createJob(null, 1);
+		job = JobKt.Job(null);
 	}
 
 	public final void cancelJob() {
-		AppExtensionsKt.cancel(job, null, 1, null);
+		job.cancel((java.util.concurrent.CancellationException) null);
 	}
 
 	@NotNull
 	@Override
-	public u.s.f s() {
+	public CoroutineContext getCoroutineContext() {
 		// The scope context is the job combined with the dispatcher.
 		return job.plus(dispatcher);
 	}

@@ -2,32 +2,32 @@ package ui.common;
 
 import androidx.annotation.NonNull;
 
-import n.q.j0;
-import n.q.k0;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Creates view models by calling the block each time. Equality depends on the block.
  */
-public final class LambdaViewModelFactory<T extends j0> implements k0.b {
+public final class LambdaViewModelFactory<T extends ViewModel> implements ViewModelProvider.Factory {
 
-	public final u.v.b.a<T> block;
+	public final kotlin.jvm.functions.Function0<T> block;
 
-	public LambdaViewModelFactory(@NotNull u.v.b.a<? extends T> block) {
-		this.block = (u.v.b.a<T>) block;
+	public LambdaViewModelFactory(@NotNull kotlin.jvm.functions.Function0<? extends T> block) {
+		this.block = (kotlin.jvm.functions.Function0<T>) block;
 	}
 
 	@NotNull
 	@Override
-	public <T extends j0> T a(@NotNull Class<T> modelClass) {
+	public <T extends ViewModel> T create(@NotNull Class<T> modelClass) {
 		// This is an unchecked cast. The block's result must actually be of the requested class.
-		return (T) block.a();
+		return (T) block.invoke();
 	}
 
 	@Override
 	public boolean equals(Object other) {
-		return other instanceof LambdaViewModelFactory && u.v.c.g.a(block, ((LambdaViewModelFactory) other).block);
+		return other instanceof LambdaViewModelFactory && kotlin.jvm.internal.Intrinsics.areEqual(block, ((LambdaViewModelFactory) other).block);
 	}
 
 	@Override

@@ -4,11 +4,11 @@ import androidx.fragment.app.Fragment;
 
 public abstract class BaseFragment extends Fragment {
 
-  @Override public void j1() {
-    I = true;
+  @Override public void onDestroy() {
+    super.onDestroy();
   }
 
-  @Override public void k1() {
-    I = true;
+  @Override public void onDestroyView() {
+    super.onDestroyView();
   }
 }

@@ -6,5 +6,5 @@ import androidx.recyclerview.widget.RecyclerView;
  * Callback that receives each view holder to bind.
  */
 public interface ViewHolderListener {
-   void bindViewHolder(RecyclerView.b0 holder);
+   void bindViewHolder(RecyclerView.ViewHolder holder);
 }

@@ -62,7 +62,7 @@ public class ChildOverlapClipper
 
         // The clip rectangle includes the child's translation, so a child mid-animation is clipped
         // where it is drawn, not at its layout position.
-        RecyclerView.P( child, clipRect );
+        recyclerView.getLayoutManager().getDecoratedBoundsWithMargins( child, clipRect );
         clipRect.offset( (int) child.getTranslationX(), (int) child.getTranslationY() );
         canvas.clipRect( clipRect );
 
@@ -78,7 +78,7 @@ public class ChildOverlapClipper
             }
             else if ( ! childHidden[i] && childView.getVisibility() == View.VISIBLE && childView.getAlpha() != 0.0F )
             {
-                RecyclerView.P( childView, clipRect );
+                recyclerView.getLayoutManager().getDecoratedBoundsWithMargins( childView, clipRect );
                 clipRect.offset( (int) childView.getTranslationX(), (int) childView.getTranslationY() );
                 // Children that are already drawn, hidden or fully transparent are skipped; every
                 // other sibling's bounds are cut out of the clip.
