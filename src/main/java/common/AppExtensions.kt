@@ -30,3 +30,8 @@ fun formatDistance(meters: Double): String = Math.round(meters).toString()
 
 /** Names for a one-line title, in the collection's order. */
 fun joinNames(names: Collection<String>): String = names.joinToString(", ")
+
+/** A push payload value as a number; a missing or malformed value gives the default. */
+fun getIntValue(data: Map<String, String>, key: String, defaultValue: Int): Int = data[key]?.toIntOrNull() ?: defaultValue
+
+fun getLongValue(data: Map<String, String>, key: String, defaultValue: Long): Long = data[key]?.toLongOrNull() ?: defaultValue

@@ -3,7 +3,7 @@ package request.context;
 import javax.servlet.ServletRequestListener;
 import javax.servlet.http.HttpServletRequest;
 
-import y.a.c;
+import org.slf4j.LoggerFactory;
 
 public class RequestContext implements ServletRequestListener {
 
@@ -14,7 +14,7 @@ public class RequestContext implements ServletRequestListener {
 
     static {
         // logger lookup; the result is not kept
-        c.b(RequestContext.class);
+        LoggerFactory.getLogger(RequestContext.class);
         requests = new ThreadLocal<>();
     }
 

@@ -5,13 +5,13 @@ import android.os.Build;
 
 import app.text.format.LocaleHolder;
 
-import n.b.c.m_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Overrides applyOverrideConfiguration in the constructor so the chosen locale is in place before
  * any resources are resolved; below API 17 the system locale is used.
  */
-public abstract class BaseActivity extends m_2 {
+public abstract class BaseActivity extends AppCompatActivity {
 
   /**
    * Starts true and stays true until the first onPostResume, so it marks an activity that has

@@ -22,6 +22,12 @@ public abstract class InsetsFragment extends Fragment {
 
   public boolean readyForLayout;
   public boolean wasStopped;
+  public boolean hasMenu;
+
+  @Override public void setHasOptionsMenu(boolean hasMenu) {
+    super.setHasOptionsMenu(hasMenu);
+    this.hasMenu = hasMenu;
+  }
 
   public boolean isTrackingEnabled() {
     return false;
@@ -29,14 +35,14 @@ public abstract class InsetsFragment extends Fragment {
 
   @SuppressLint("RestrictedApi")
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
-    // When G is false the layout gate opens at once; otherwise it waits for v1 to set
-    // readyForLayout.
-    if (!G) {
+    // Without an options menu the layout gate opens at once; otherwise it waits for
+    // onPrepareOptionsMenu to set readyForLayout.
+    if (!hasMenu) {
       readyForLayout = true;
     }
     view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
       @Override public void onGlobalLayout() {
-        if (T0() && readyForLayout) {
+        if (isAdded() && readyForLayout) {
           // Removed before the callback so onLayoutComplete runs at most once per view.
           view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
           onLayoutComplete();
@@ -50,7 +56,7 @@ public abstract class InsetsFragment extends Fragment {
   }
 
   public void applyInsets(ContentInsets insets) {
-    View view = K;
+    View view = getView();
     if (view != null) {
       view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
     }
@@ -64,24 +70,24 @@ public abstract class InsetsFragment extends Fragment {
     return null;
   }
 
-  @Override public void j1() {
-    I = true;
+  @Override public void onDestroy() {
+    super.onDestroy();
   }
 
-  @Override public void k1() {
-    I = true;
+  @Override public void onDestroyView() {
+    super.onDestroyView();
     // Records that the fragment has been stopped at least once; never reset here.
     wasStopped = true;
   }
 
-  @Override public void l1() {
-    I = true;
-    MainActivity activity = (MainActivity) w0();
+  @Override public void onDetach() {
+    super.onDetach();
+    MainActivity activity = (MainActivity) getActivity();
     // Skipped while finishing, rotating or after a database change, so the back stack entry
     // survives a recreation.
     if (!activity.isFinishing() && !activity.isChangingConfigurations() && !activity.isDatabaseChanged()) {
       // Drop this fragment's entry from the activity's back stack
-      String tag = j_2.getString("unique_fragment_tag");
+      String tag = getArguments().getString("unique_fragment_tag");
       for (int i = 0; i < activity.backStack.size(); i++) {
         // Removes only the first entry with a matching tag; a duplicate tag would leave later
         // entries behind.
@@ -95,7 +101,7 @@ public abstract class InsetsFragment extends Fragment {
     }
   }
 
-  @Override public void v1(Menu menu) {
+  @Override public void onPrepareOptionsMenu(Menu menu) {
     readyForLayout = true;
   }
 

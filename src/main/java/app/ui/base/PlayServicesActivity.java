@@ -5,23 +5,23 @@ import android.widget.Toast;
 
 import hu.torsalor.menetrend.debrecen.R;
 
-import q.h.b.b.d.e;
-import q.h.b.b.d.f;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class PlayServicesActivity extends TrackingActivity {
 
   @Override public void onResume() {
     super.onResume();
-    e apiAvailability = e.d_3;
-    g.d(apiAvailability, "GoogleApiAvailability.getInstance()");
-    int resultCode = apiAvailability.d(this, f.a_4);
+    GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
+    Intrinsics.checkNotNullExpressionValue(apiAvailability, "GoogleApiAvailability.getInstance()");
+    int resultCode = apiAvailability.isGooglePlayServicesAvailable(this, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
     // Zero means Play services are usable; any other code is handled below.
     if (resultCode != 0) {
       // Resolvable errors get the system dialog with request code 9000; others only get a toast.
-      if (apiAvailability.e(resultCode)) {
-        Dialog dialog = apiAvailability.f(this, resultCode, 9000, null);
+      if (apiAvailability.isUserResolvableError(resultCode)) {
+        Dialog dialog = apiAvailability.getErrorDialog(this, resultCode, 9000, null);
         if (dialog != null) {
           dialog.show();
         }

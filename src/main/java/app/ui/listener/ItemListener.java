@@ -8,7 +8,7 @@ import app.favorites.data.FavoriteItem;
  * Receives click, long-click and duration events for favourite item rows.
  */
 public interface ItemListener {
-  void onViewHolderClick(RecyclerView.b0_2 item);
+  void onViewHolderClick(RecyclerView.ViewHolder item);
   /**
    * The returned boolean reports whether the long click was handled.
    */

@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 
 import hu.torsalor.menetrend.ui.common.behavior.ThreePhaseBottomSheetBehavior;
 
-import q.h.b.c.x.g;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 /**
  * Forwards each animation frame's value to the behavior's shape drawable.
@@ -21,10 +21,10 @@ public class SheetAnimatorListener implements ValueAnimator.AnimatorUpdateListen
     public void onAnimationUpdate(ValueAnimator animation) {
         // The animator must be a float animator, or this cast throws ClassCastException.
         float progress = (Float) animation.getAnimatedValue();
-        final g materialShapeDrawable = behavior.materialShapeDrawable;
+        final MaterialShapeDrawable materialShapeDrawable = behavior.materialShapeDrawable;
         // The drawable may not exist yet, so frames before it is set are dropped.
         if (materialShapeDrawable != null) {
-            materialShapeDrawable.q(progress);
+            materialShapeDrawable.setInterpolation(progress);
         }
     }
 }
