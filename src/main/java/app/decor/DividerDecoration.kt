@@ -33,7 +33,7 @@ class DividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
     }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        (view.layoutParams as RecyclerView.LayoutParams).b()
+        (view.layoutParams as RecyclerView.LayoutParams).viewLayoutPosition
 
         // Reset all sides first; the rect may still hold earlier values, and a missing divider
         // must leave zero offset.
@@ -42,7 +42,7 @@ class DividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
         val drawable = divider ?: return
 
         val adapter: RecyclerView.Adapter<*>? = parent.adapter
-        val position = (view.layoutParams as RecyclerView.LayoutParams).a()
+        val position = (view.layoutParams as RecyclerView.LayoutParams).viewAdapterPosition
 
         // With a DividerAdapter, an item gets space only when it and the item before it are both
         // in a group.
@@ -76,7 +76,7 @@ class DividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
     /**
      * Fills the gaps reserved in getItemOffsets, spanning the list's padded width or height.
      */
-    override fun g(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val drawable = divider ?: return
 
         updateFromLayoutManager(parent)
@@ -92,7 +92,7 @@ class DividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
                 val layoutParams = child.layoutParams as RecyclerView.LayoutParams
 
                 val hasDivider = if (adapter is DividerAdapter) {
-                    val position = layoutParams.a()
+                    val position = layoutParams.viewAdapterPosition
                     position != RecyclerView.NO_POSITION && position > 0 && adapter.isInGroup(position - 1) && adapter.isInGroup(position)
                 } else {
                     true
@@ -126,7 +126,7 @@ class DividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
                 val layoutParams = child.layoutParams as RecyclerView.LayoutParams
 
                 val hasDivider = if (adapter is DividerAdapter) {
-                    val position = layoutParams.a()
+                    val position = layoutParams.viewAdapterPosition
                     position != RecyclerView.NO_POSITION && position > 0 && adapter.isInGroup(position - 1) && adapter.isInGroup(position)
                 } else {
                     true
@@ -157,8 +157,8 @@ class DividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
     fun updateFromLayoutManager(parent: RecyclerView) {
         val layoutManager: RecyclerView.LayoutManager = parent.layoutManager ?: throw IllegalStateException("DividerItemDecoration can only be used with a LinearLayoutManager.")
         if (layoutManager !is LinearLayoutManager) throw IllegalStateException("DividerItemDecoration can only be used with a LinearLayoutManager.")
-        orientation = layoutManager.r
-        reverseLayout = layoutManager.v
+        orientation = layoutManager.orientation
+        reverseLayout = layoutManager.reverseLayout
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import hu.torsalor.menetrend.debrecen.R
 
@@ -12,7 +13,7 @@ class HighlightDecoration(context: Context) : RecyclerView.ItemDecoration() {
     /**
      * When this is null, drawHighlights draws nothing.
      */
-    var highlight: Drawable? = n.i.c.a.d(context, R.drawable.acr_selected_row_background)
+    var highlight: Drawable? = ContextCompat.getDrawable(context, R.drawable.acr_selected_row_background)
 
     /**
      * Reused for every child instead of allocating a Rect per draw.
@@ -28,13 +29,13 @@ class HighlightDecoration(context: Context) : RecyclerView.ItemDecoration() {
 
         for (i in 0 until childCount) {
             val view = recyclerView.getChildAt(i)
-            val position = (view.layoutParams as RecyclerView.LayoutParams).a()
+            val position = (view.layoutParams as RecyclerView.LayoutParams).viewAdapterPosition
             // Unknown positions and adapters that are not a HighlightProvider are never
             // highlighted.
             val enabled = if (position != RecyclerView.NO_POSITION && adapter is HighlightProvider) {
                 adapter.isHighlighted(position)
             } else false
-            RecyclerView.P(view, bounds)
+            layoutManager!!.getDecoratedBoundsWithMargins(view, bounds)
             // Shifted by the child's translation so the highlight follows items while they
             // animate.
             bounds.offset(view.translationX.toInt(), view.translationY.toInt())
@@ -46,13 +47,13 @@ class HighlightDecoration(context: Context) : RecyclerView.ItemDecoration() {
     }
 
     /**
-     * All highlight drawing goes through g; h is empty.
+     * All highlight drawing goes through onDraw; onDrawOver is empty.
      */
-    override fun g(canvas: Canvas, recyclerView: RecyclerView, state: RecyclerView.State) {
+    override fun onDraw(canvas: Canvas, recyclerView: RecyclerView, state: RecyclerView.State) {
         drawHighlights(canvas, recyclerView)
     }
 
-    override fun h(canvas: Canvas, recyclerView: RecyclerView, state: RecyclerView.State) {}
+    override fun onDrawOver(canvas: Canvas, recyclerView: RecyclerView, state: RecyclerView.State) {}
 
     interface HighlightProvider {
         fun isHighlighted(position: Int): Boolean

@@ -17,7 +17,7 @@ class SpacingDecoration(context: Context) : RecyclerView.ItemDecoration() {
         val adapter: RecyclerView.Adapter<*>? = parent.adapter
         if (adapter !is OffsetProvider) return
 
-        val position = view.layoutParams.let { it as RecyclerView.LayoutParams }.a()
+        val position = view.layoutParams.let { it as RecyclerView.LayoutParams }.viewAdapterPosition
         if (position == RecyclerView.NO_POSITION) return
 
         // density comes from display metrics at construction; the adapter can scale dp values with

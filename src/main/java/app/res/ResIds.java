@@ -5,6 +5,6 @@ public final class ResIds {
     /**
      * Holds a single attribute resource id; the value is kept as it stands.
      */
-    public static final int[] attrs = new int[] {2130968576};
+    public static final int[] AcSoftShadowView = new int[] {2130968576};
 
 }

@@ -4,14 +4,17 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegatesManager;
+
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.properties.ObservableProperty;
 import kotlin.properties.ReadWriteProperty;
 import kotlin.reflect.KProperty;
-import u.v.c.j;
-import u.v.c.p_2;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Adapter over one Items source; binders registered in order decide each position's view type, and
@@ -19,29 +22,14 @@ import u.v.c.p_2;
  */
 public class DelegateAdapter<T extends Items<?>> extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements CollectionObserver {
 
-    public q.i.a.b<Items<?>> delegatesManager = new q.i.a.b<>();
+    public AdapterDelegatesManager<Items<?>> delegatesManager = new AdapterDelegatesManager<>();
 
     public final <T, VH extends ItemViewHolder> void registerItemBinder(ItemBinder<T, VH> itemBinder) {
-        q.i.a.b manager = delegatesManager;
-        // first free view type, starting at the number of registered binders
-        int viewType = manager.a_4.k();
-        while (manager.a_4.d(viewType) != null) {
-            // The value 2147483646 is reserved as a fallback type, so probing stops before
-            // reaching it.
-            if (++viewType == 2147483646) {
-                throw new IllegalArgumentException("Oops, we are very close to Integer.MAX_VALUE. It seems that there are no more free and unused view type integers left to add another AdapterDelegate.");
-            }
-        }
-        if (viewType == 2147483646) {
-            throw new IllegalArgumentException("The view type = 2147483646 is reserved for fallback adapter delegate (see setFallbackDelegate() ). Please use another view type.");
-        }
-        if (manager.a_4.e(viewType, null) != null) {
-            throw new IllegalArgumentException("An AdapterDelegate is already registered for the viewType = "
-                    + viewType + ". Already registered AdapterDelegate is " + manager.a_4.e(viewType, null));
-        }
+        // first free view type, starting at the number of registered binders; 2147483646 stays
+        // reserved as the fallback type.
         // Registration order matters: getItemViewType returns the first registered binder whose
         // isForItem matches.
-        manager.a_4.h(viewType, itemBinder);
+        delegatesManager.addDelegate((AdapterDelegate) itemBinder);
     }
 
     /**
@@ -49,9 +37,7 @@ public class DelegateAdapter<T extends Items<?>> extends RecyclerView.Adapter<Re
      * registered.
      */
     public final <T, VH extends ItemViewHolder> int indexOfItemBinder(ItemBinder<T, VH> itemBinder) {
-        q.i.a.b manager = delegatesManager;
-        int index = manager.a_4.f(itemBinder);
-        return index != -1 ? manager.a_4.g(index) : -1;
+        return delegatesManager.getViewType((AdapterDelegate) itemBinder);
     }
 
     public static final KProperty<?>[] $$delegatedProperties;
@@ -60,8 +46,8 @@ public class DelegateAdapter<T extends Items<?>> extends RecyclerView.Adapter<Re
         KProperty<?>[] properties = new KProperty<?>[1];
         // Property metadata for the observable "collection" delegate, read back by getItems
         // through index 0.
-        j collectionProperty = new j(DelegateAdapter.class, "collection", "getCollection()Leu/oblalix/codelib/recycler/base/ItemCollection;", 0);
-        p_2.a.getClass();
+        MutablePropertyReference1Impl collectionProperty = new MutablePropertyReference1Impl(DelegateAdapter.class, "collection", "getCollection()Leu/oblalix/codelib/recycler/base/ItemCollection;", 0);
+        Reflection.mutableProperty1(collectionProperty);
         properties[0] = collectionProperty;
         $$delegatedProperties = properties;
     }
@@ -121,39 +107,24 @@ public class DelegateAdapter<T extends Items<?>> extends RecyclerView.Adapter<Re
 
     @Override
     public int getItemViewType(int position) {
-        q.i.a.b manager = delegatesManager;
         T items = getItems();
         // Binding and type lookup need a collection; only getItemCount tolerates a null one.
         Intrinsics.checkNotNull(items);
-        int count = manager.a_4.k();
-        for (int i = 0; i < count; i++) {
-            if (((q.i.a.a) manager.a_4.l(i)).a(items, position)) {
-                return manager.a_4.g(i);
-            }
-        }
-        // Thrown when no registered binder claims the item at this position.
-        throw new NullPointerException("No AdapterDelegate added that matches position=" + position + " in data source");
+        // Throws when no registered binder claims the item at this position.
+        return delegatesManager.getItemViewType(items, position);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         T items = getItems();
         Intrinsics.checkNotNull(items);
-        delegatesManager.a(items, position, holder, q.i.a.b.b);
+        delegatesManager.onBindViewHolder(items, position, holder);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        q.i.a.a delegate = delegatesManager.a_4.e(viewType, null);
-        if (delegate == null) {
-            throw new NullPointerException("No AdapterDelegate added for ViewType " + viewType);
-        }
-        RecyclerView.ViewHolder holder = delegate.c(parent);
-        if (holder == null) {
-            throw new NullPointerException("ViewHolder returned from AdapterDelegate " + delegate + " for ViewType =" + viewType
-                    + " is null!");
-        }
-        return holder;
+        // Throws when no binder is registered for the view type or it returns no holder.
+        return delegatesManager.onCreateViewHolder(parent, viewType);
     }
 
     public final T getItems() {
@@ -171,7 +142,7 @@ public class DelegateAdapter<T extends Items<?>> extends RecyclerView.Adapter<Re
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         T items = getItems();
         Intrinsics.checkNotNull(items);
-        delegatesManager.a(items, position, holder, payloads);
+        delegatesManager.onBindViewHolder(items, position, holder, payloads);
     }
 
     /**

@@ -3,13 +3,13 @@ package app.recycler.adapter;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import n.w.b.j;
+import androidx.recyclerview.widget.DiffUtil;
 
 /**
  * Compares oldList with newList; both must be set for the duration of a diff and are read at call
  * time.
  */
-public abstract class DiffHelper<T> extends j.b {
+public abstract class DiffHelper<T> extends DiffUtil.Callback {
     public List<? extends T> oldList;
 
     public List<? extends T> newList;
@@ -18,21 +18,21 @@ public abstract class DiffHelper<T> extends j.b {
     public abstract boolean isSameContent(T oldItem, T newItem);
 
     @Override
-    public int d() {
+    public int getNewListSize() {
         List<? extends T> newList = this.newList;
         Intrinsics.checkNotNull(newList);
         return newList.size();
     }
 
     @Override
-    public int e() {
+    public int getOldListSize() {
         List<? extends T> oldList = this.oldList;
         Intrinsics.checkNotNull(oldList);
         return oldList.size();
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         List<? extends T> oldList = this.oldList;
         Intrinsics.checkNotNull(oldList);
         T oldItem = oldList.get(oldItemPosition);
@@ -43,7 +43,7 @@ public abstract class DiffHelper<T> extends j.b {
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         List<? extends T> oldList = this.oldList;
         Intrinsics.checkNotNull(oldList);
         T oldItem = oldList.get(oldItemPosition);
@@ -54,7 +54,7 @@ public abstract class DiffHelper<T> extends j.b {
     }
 
     @Override
-    public Object c(int oldItemPosition, int newItemPosition) {
+    public Object getChangePayload(int oldItemPosition, int newItemPosition) {
         List<? extends T> oldList = this.oldList;
         Intrinsics.checkNotNull(oldList);
         T oldItem = oldList.get(oldItemPosition);

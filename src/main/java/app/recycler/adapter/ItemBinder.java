@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
+
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -12,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Defines an item type and how such items are bound to views.
  */
-public abstract class ItemBinder<T, VH extends ItemViewHolder> extends q.i.a.a {
+public abstract class ItemBinder<T, VH extends ItemViewHolder> extends AdapterDelegate {
     public abstract VH createViewHolder(LayoutInflater inflater, ViewGroup parent);
 
     /**
@@ -22,7 +24,7 @@ public abstract class ItemBinder<T, VH extends ItemViewHolder> extends q.i.a.a {
     public abstract boolean isForItem(Object item);
 
     @Override
-    public boolean a(Object items, int position) {
+    public boolean isForViewType(Object items, int position) {
         Object item = ((Items)items).get(position);
         // Null items are rejected before isForItem sees them.
         Intrinsics.checkNotNull(item);
@@ -32,13 +34,13 @@ public abstract class ItemBinder<T, VH extends ItemViewHolder> extends q.i.a.a {
     public abstract void onBindItem(VH viewHolder, T item, List<?> payloads);
 
     @Override
-    public void b(Object items, int position, RecyclerView.ViewHolder holder, List payloads) {
+    public void onBindViewHolder(Object items, int position, RecyclerView.ViewHolder holder, List payloads) {
         Object item = ((Items)items).get(position);
         onBindItem((VH)holder, (T)item, payloads);
     }
 
     @Override
-    public RecyclerView.ViewHolder c(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         return createViewHolder(layoutInflater, parent);
     }

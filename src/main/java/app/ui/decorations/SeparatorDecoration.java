@@ -44,7 +44,7 @@ public class SeparatorDecoration extends RecyclerView.ItemDecoration {
    }
 
    @Override
-   public void g(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
+   public void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
       int itemCount = recyclerView.getChildCount();
       RecyclerView.Adapter adapter = recyclerView.getAdapter();
       this.groupBounds.setEmpty();
@@ -55,11 +55,11 @@ public class SeparatorDecoration extends RecyclerView.ItemDecoration {
 
       for(int itemIndex = 0; itemIndex < itemCount; ++itemIndex) {
          View view = recyclerView.getChildAt(itemIndex);
-         int position = ((RecyclerView.LayoutParams)view.getLayoutParams()).a();
+         int position = ((RecyclerView.LayoutParams)view.getLayoutParams()).getViewAdapterPosition();
          // Rows without an adapter position (-1) or adapters lacking PositionFilter never count as
          // separators.
          boolean separatorHere = position != -1 && adapter instanceof SeparatorDecoration.PositionFilter && ((SeparatorDecoration.PositionFilter)adapter).isSeparatorAt(position);
-         RecyclerView.getDecoratedBoundsWithMargins(view, this.itemBounds);
+         recyclerView.getLayoutManager().getDecoratedBoundsWithMargins(view, this.itemBounds);
          // Translation is added so the drawing follows rows during item animations.
          this.itemBounds.offset((int)view.getTranslationX(), (int)view.getTranslationY());
          int viewAlpha = Math.round(view.getAlpha() * 255.0F);

@@ -35,7 +35,7 @@ public class TimelineDecoration extends RecyclerView.ItemDecoration {
    }
 
    @Override
-   public void h(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+   public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
       int childCount = parent.getChildCount();
       if (childCount == 0) {
          return;
@@ -61,7 +61,7 @@ public class TimelineDecoration extends RecyclerView.ItemDecoration {
 
          for(int i = 0; i < childCount; ++i) {
             View view = parent.getChildAt(i);
-            int position = ((RecyclerView.LayoutParams)view.getLayoutParams()).a();
+            int position = ((RecyclerView.LayoutParams)view.getLayoutParams()).getViewAdapterPosition();
             if (position >= rangeStart && position <= rangeEnd) {
                this.visibleViews[position - rangeStart] = view;
             }

@@ -36,19 +36,19 @@ public final class AutoFitGridLayoutManager extends GridLayoutManager {
         itemAlignmentProperty.setValue(this, properties[2], itemAlignment);
     }
 
-    public int Q() {
+    public int getPaddingRight() {
         // Adds the scroll bar padding to this padding, so the span computation leaves that room
         // free.
-        return super.Q() + ((Number)scrollBarPaddingProperty.getValue(this, properties[1])).intValue();
+        return super.getPaddingRight() + ((Number)scrollBarPaddingProperty.getValue(this, properties[1])).intValue();
     }
 
     /**
      * The offset applies along the cross axis only: vertical lists shift left/right, horizontal
      * lists shift top/bottom.
      */
-    public void c0(View child, int left, int top, int right, int bottom) {
+    public void layoutDecoratedWithMargins(View child, int left, int top, int right, int bottom) {
         // shift every child by the alignment offset across the columns
-        switch(this.r) {
+        switch(this.getOrientation()) {
             case LinearLayoutManager.HORIZONTAL:
                 top += this.itemOffset;
                 bottom += this.itemOffset;
@@ -58,33 +58,33 @@ public final class AutoFitGridLayoutManager extends GridLayoutManager {
                 right += this.itemOffset;
                 break;
             default:
-                throw new AssertionError("Invalid orientation: " + this.r);
+                throw new AssertionError("Invalid orientation: " + this.getOrientation());
         }
-        super.c0(child, left, top, right, bottom);
+        super.layoutDecoratedWithMargins(child, left, top, right, bottom);
     }
 
-    public void w0(RecyclerView.t_2 recycler, RecyclerView.y_2 state) {
-        int recyclerViewWidth = this.p;
-        int recyclerViewHeight = this.q_3;
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        int recyclerViewWidth = this.getWidth();
+        int recyclerViewHeight = this.getHeight();
         // Columns are recomputed only while layoutDirty is set and column width and both view
         // sizes are positive; otherwise the last span count and offset stay in use.
         if (this.layoutDirty && getColumnWidth() > 0 && recyclerViewWidth > 0 && recyclerViewHeight > 0) {
             // fit as many columns as the space allows and spread the leftover space by the item alignment
             int si;
-            switch(this.r) {
+            switch(this.getOrientation()) {
                 case LinearLayoutManager.HORIZONTAL:
-                    si = recyclerViewHeight - this.R() - this.O();
+                    si = recyclerViewHeight - this.getPaddingTop() - this.getPaddingBottom();
                     break;
                 case LinearLayoutManager.VERTICAL:
-                    si = recyclerViewWidth - this.Q() - this.P();
+                    si = recyclerViewWidth - this.getPaddingRight() - this.getPaddingLeft();
                     break;
                 default:
-                    throw new AssertionError("Invalid orientation: " + this.r);
+                    throw new AssertionError("Invalid orientation: " + this.getOrientation());
             }
             // At least one column is kept even when a column is wider than the space. Example:
             // 1000 px available and width 300 give 3 columns.
             int spanCount = Math.max(1, si / getColumnWidth());
-            S1(spanCount);
+            setSpanCount(spanCount);
             // The remainder is divided by the span count, so the offset is one column's share.
             // Example: (1000 - 3*300) / 3 = 33, so center gives 16 and end gives 33.
             int leftSpacing = (si - spanCount * getColumnWidth()) / spanCount;
@@ -108,7 +108,7 @@ public final class AutoFitGridLayoutManager extends GridLayoutManager {
         }
 
         // Runs on every pass, whether or not columns were recomputed.
-        super.w0(recycler, state);
+        super.onLayoutChildren(recycler, state);
     }
 
     static {

@@ -4,7 +4,7 @@ import kotlin.properties.ObservableProperty;
 import kotlin.reflect.KProperty;
 
 /**
- * A change to the stretch mode requests another layout through M0; setting the same value does
+ * A change to the stretch mode requests another layout through requestLayout; setting the same value does
  * nothing.
  */
 public final class ShouldStretchLastItemObserver extends ObservableProperty {
@@ -14,7 +14,7 @@ public final class ShouldStretchLastItemObserver extends ObservableProperty {
     public void afterChange(KProperty property, Object oldValue, Object newValue) {
         boolean newValue2 = ((Boolean)newValue).booleanValue();
         if (((Boolean)oldValue).booleanValue() != newValue2) {
-            this.layoutManager.M0();
+            this.layoutManager.requestLayout();
         }
 
     }

@@ -17,13 +17,13 @@ public final class StretchLinearLayoutManager extends LinearLayoutManager {
     public final       ReadWriteProperty           shouldStretchLastItemProperty;
 
     public StretchLinearLayoutManager(Context context) {
-        super(LinearLayoutManager.VERTICAL, false);
+        super(context, LinearLayoutManager.VERTICAL, false);
         this.stretchingEnabledProperty = new StretchingEnabledObserver(true, true, this);
         this.shouldStretchLastItemProperty = new ShouldStretchLastItemObserver(false, false, this);
     }
 
-    public void w0(RecyclerView.t_2 recycler, RecyclerView.y_2 state) {
-        super.w0(recycler, state);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
         // Runs after the normal layout pass, so positions from the superclass are adjusted
         // afterwards.
         if (!((Boolean) stretchingEnabledProperty
@@ -31,19 +31,19 @@ public final class StretchLinearLayoutManager extends LinearLayoutManager {
         ) {
             return;
         }
-        int childCount = this.A();
+        int childCount = this.getChildCount();
         // An empty list has no last item to move or stretch.
         if (childCount == 0) {
             return;
         }
         // only act when all items are laid out
-        int lastLayoutedItemIndex = this.K();
+        int lastLayoutedItemIndex = this.getItemCount();
         // Stretching is skipped unless every item is on screen at once, because otherwise there is
         // no free space below the last item.
         if (childCount != lastLayoutedItemIndex) {
             return;
         }
-        View lastChild = this.z(childCount - 1);
+        View lastChild = this.getChildAt(childCount - 1);
         if (lastChild == null) {
             throw new AssertionError("childCount is " + childCount + " but getChildAt returned null");
         } else {
@@ -53,11 +53,11 @@ public final class StretchLinearLayoutManager extends LinearLayoutManager {
                 lastChild.measure(View.MeasureSpec.makeMeasureSpec(lastChild.getWidth(), 1073741824), View.MeasureSpec.makeMeasureSpec(0, 0));
                 int measuredHeight = lastChild.getMeasuredHeight();
                 // Clamped at zero so an item that already reaches past the bottom is never shrunk.
-                left = Math.max(0, q_3 - R() - O() - lastChild.getTop() - measuredHeight);
+                left = Math.max(0, getHeight() - getPaddingTop() - getPaddingBottom() - lastChild.getTop() - measuredHeight);
                 // The second measure fixes the height exactly at natural height plus leftover
                 // space.
                 lastChild.measure(View.MeasureSpec.makeMeasureSpec(lastChild.getWidth(), 1073741824), View.MeasureSpec.makeMeasureSpec(measuredHeight + left, 1073741824));
-                b0(lastChild,
+                layoutDecorated(lastChild,
                         lastChild.getLeft(),
                         lastChild.getTop(),
                         lastChild.getRight(),
@@ -65,12 +65,12 @@ public final class StretchLinearLayoutManager extends LinearLayoutManager {
                 );
             } else {
                 // move the last item down to the bottom
-                left = q_3 - R() - O();
+                left = getHeight() - getPaddingTop() - getPaddingBottom();
                 left -= lastChild.getBottom();
                 // Moves the item only when space remains below it; a zero or negative gap leaves
                 // it in place.
                 if (left > 0) {
-                    b0(lastChild,
+                    layoutDecorated(lastChild,
                             lastChild.getLeft(),
                             lastChild.getTop() + left,
                             lastChild.getRight(),

@@ -4,7 +4,7 @@ import kotlin.properties.ObservableProperty;
 import kotlin.reflect.KProperty;
 
 /**
- * Runs M0 again only when the flag actually flips, so the stretch is applied or undone on the next
+ * Runs requestLayout again only when the flag actually flips, so the stretch is applied or undone on the next
  * pass.
  */
 public final class StretchingEnabledObserver extends ObservableProperty {
@@ -14,7 +14,7 @@ public final class StretchingEnabledObserver extends ObservableProperty {
     public void afterChange(KProperty property, Object oldValue, Object newValue) {
         boolean newValue2 = ((Boolean)newValue).booleanValue();
         if (((Boolean)oldValue).booleanValue() != newValue2) {
-            this.layoutManager.M0();
+            this.layoutManager.requestLayout();
         }
 
     }
