@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Draws the theme's listDivider between items of a LinearLayoutManager list; a DividerAdapter
- * limits dividers to consecutive items of a group.
+ * Draws the theme's listDivider between items of a LinearLayoutManager list; a
+ * Callback limits dividers to consecutive items that both have one.
  */
 class DividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
 
@@ -44,10 +44,10 @@ class DividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
         val adapter: RecyclerView.Adapter<*>? = parent.adapter
         val position = (view.layoutParams as RecyclerView.LayoutParams).viewAdapterPosition
 
-        // With a DividerAdapter, an item gets space only when it and the item before it are both
-        // in a group.
-        val hasDivider = if (adapter is DividerAdapter && position != RecyclerView.NO_POSITION && position > 0) {
-            adapter.isInGroup(position - 1) && adapter.isInGroup(position)
+        // With a Callback, an item gets space only when it and the item before it both have a
+        // divider.
+        val hasDivider = if (adapter is Callback && position != RecyclerView.NO_POSITION && position > 0) {
+            adapter.hasDivider(position - 1) && adapter.hasDivider(position)
         } else {
             true
         }
@@ -91,9 +91,9 @@ class DividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
                 val child = parent.getChildAt(i)
                 val layoutParams = child.layoutParams as RecyclerView.LayoutParams
 
-                val hasDivider = if (adapter is DividerAdapter) {
+                val hasDivider = if (adapter is Callback) {
                     val position = layoutParams.viewAdapterPosition
-                    position != RecyclerView.NO_POSITION && position > 0 && adapter.isInGroup(position - 1) && adapter.isInGroup(position)
+                    position != RecyclerView.NO_POSITION && position > 0 && adapter.hasDivider(position - 1) && adapter.hasDivider(position)
                 } else {
                     true
                 }
@@ -125,9 +125,9 @@ class DividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
                 val child = parent.getChildAt(i)
                 val layoutParams = child.layoutParams as RecyclerView.LayoutParams
 
-                val hasDivider = if (adapter is DividerAdapter) {
+                val hasDivider = if (adapter is Callback) {
                     val position = layoutParams.viewAdapterPosition
-                    position != RecyclerView.NO_POSITION && position > 0 && adapter.isInGroup(position - 1) && adapter.isInGroup(position)
+                    position != RecyclerView.NO_POSITION && position > 0 && adapter.hasDivider(position - 1) && adapter.hasDivider(position)
                 } else {
                     true
                 }
@@ -165,7 +165,7 @@ class DividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
      * Implemented by the adapter; a divider appears only between two adjacent positions that both
      * return true.
      */
-    interface DividerAdapter {
-        fun isInGroup(position: Int): Boolean
+    interface Callback {
+        fun hasDivider(position: Int): Boolean
     }
 }

@@ -30,10 +30,10 @@ class HighlightDecoration(context: Context) : RecyclerView.ItemDecoration() {
         for (i in 0 until childCount) {
             val view = recyclerView.getChildAt(i)
             val position = (view.layoutParams as RecyclerView.LayoutParams).viewAdapterPosition
-            // Unknown positions and adapters that are not a HighlightProvider are never
+            // Unknown positions and adapters that are not a Callback are never
             // highlighted.
-            val enabled = if (position != RecyclerView.NO_POSITION && adapter is HighlightProvider) {
-                adapter.isHighlighted(position)
+            val enabled = if (position != RecyclerView.NO_POSITION && adapter is Callback) {
+                adapter.isItemSelected(position)
             } else false
             layoutManager!!.getDecoratedBoundsWithMargins(view, bounds)
             // Shifted by the child's translation so the highlight follows items while they
@@ -55,7 +55,7 @@ class HighlightDecoration(context: Context) : RecyclerView.ItemDecoration() {
 
     override fun onDrawOver(canvas: Canvas, recyclerView: RecyclerView, state: RecyclerView.State) {}
 
-    interface HighlightProvider {
-        fun isHighlighted(position: Int): Boolean
+    interface Callback {
+        fun isItemSelected(position: Int): Boolean
     }
 }

@@ -22,10 +22,10 @@ class SpacingDecoration(context: Context) : RecyclerView.ItemDecoration() {
 
         // density comes from display metrics at construction; the adapter can scale dp values with
         // it.
-        adapter.applyOffsets(position, outRect, view, density)
+        adapter.getItemOffsets(position, outRect, view, density)
     }
 
     interface OffsetProvider {
-        fun applyOffsets(position: Int, outRect: Rect, view: View, density: Float)
+        fun getItemOffsets(position: Int, outRect: Rect, view: View, density: Float)
     }
 }
