@@ -131,6 +131,10 @@ public class DelegateAdapter<T extends Items<?>> extends RecyclerView.Adapter<Re
         return (T) collectionDelegate.getValue(this, $$delegatedProperties[0]);
     }
 
+    public final void setItems(T items) {
+        collectionDelegate.setValue(this, $$delegatedProperties[0], items);
+    }
+
     @Override
     public int getItemCount() {
         T items = getItems();

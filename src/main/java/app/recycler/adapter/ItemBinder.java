@@ -31,7 +31,7 @@ public abstract class ItemBinder<T, VH extends ItemViewHolder> extends AdapterDe
         return isForItem(item);
     }
 
-    public abstract void onBindItem(VH viewHolder, T item, List<?> payloads);
+    public abstract void onBindItem(VH viewHolder, T item, List<Object> payloads);
 
     @Override
     public void onBindViewHolder(Object items, int position, RecyclerView.ViewHolder holder, List payloads) {
