@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Draws the theme's listDivider between items of a LinearLayoutManager list; a DividerAdapter
- * limits dividers to consecutive items of a group.
+ * Draws the theme's listDivider between items of a LinearLayoutManager list; a
+ * Callback limits dividers to consecutive items that both have one.
  */
 class DividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
 
@@ -33,7 +33,7 @@ class DividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
     }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        (view.layoutParams as RecyclerView.LayoutParams).b()
+        (view.layoutParams as RecyclerView.LayoutParams).viewLayoutPosition
 
         // Reset all sides first; the rect may still hold earlier values, and a missing divider
         // must leave zero offset.
@@ -42,12 +42,12 @@ class DividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
         val drawable = divider ?: return
 
         val adapter: RecyclerView.Adapter<*>? = parent.adapter
-        val position = (view.layoutParams as RecyclerView.LayoutParams).a()
+        val position = (view.layoutParams as RecyclerView.LayoutParams).viewAdapterPosition
 
-        // With a DividerAdapter, an item gets space only when it and the item before it are both
-        // in a group.
-        val hasDivider = if (adapter is DividerAdapter && position != RecyclerView.NO_POSITION && position > 0) {
-            adapter.isInGroup(position - 1) && adapter.isInGroup(position)
+        // With a Callback, an item gets space only when it and the item before it both have a
+        // divider.
+        val hasDivider = if (adapter is Callback && position != RecyclerView.NO_POSITION && position > 0) {
+            adapter.hasDivider(position - 1) && adapter.hasDivider(position)
         } else {
             true
         }
@@ -76,7 +76,7 @@ class DividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
     /**
      * Fills the gaps reserved in getItemOffsets, spanning the list's padded width or height.
      */
-    override fun g(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val drawable = divider ?: return
 
         updateFromLayoutManager(parent)
@@ -91,9 +91,9 @@ class DividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
                 val child = parent.getChildAt(i)
                 val layoutParams = child.layoutParams as RecyclerView.LayoutParams
 
-                val hasDivider = if (adapter is DividerAdapter) {
-                    val position = layoutParams.a()
-                    position != RecyclerView.NO_POSITION && position > 0 && adapter.isInGroup(position - 1) && adapter.isInGroup(position)
+                val hasDivider = if (adapter is Callback) {
+                    val position = layoutParams.viewAdapterPosition
+                    position != RecyclerView.NO_POSITION && position > 0 && adapter.hasDivider(position - 1) && adapter.hasDivider(position)
                 } else {
                     true
                 }
@@ -125,9 +125,9 @@ class DividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
                 val child = parent.getChildAt(i)
                 val layoutParams = child.layoutParams as RecyclerView.LayoutParams
 
-                val hasDivider = if (adapter is DividerAdapter) {
-                    val position = layoutParams.a()
-                    position != RecyclerView.NO_POSITION && position > 0 && adapter.isInGroup(position - 1) && adapter.isInGroup(position)
+                val hasDivider = if (adapter is Callback) {
+                    val position = layoutParams.viewAdapterPosition
+                    position != RecyclerView.NO_POSITION && position > 0 && adapter.hasDivider(position - 1) && adapter.hasDivider(position)
                 } else {
                     true
                 }
@@ -157,15 +157,15 @@ class DividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
     fun updateFromLayoutManager(parent: RecyclerView) {
         val layoutManager: RecyclerView.LayoutManager = parent.layoutManager ?: throw IllegalStateException("DividerItemDecoration can only be used with a LinearLayoutManager.")
         if (layoutManager !is LinearLayoutManager) throw IllegalStateException("DividerItemDecoration can only be used with a LinearLayoutManager.")
-        orientation = layoutManager.r
-        reverseLayout = layoutManager.v
+        orientation = layoutManager.orientation
+        reverseLayout = layoutManager.reverseLayout
     }
 
     /**
      * Implemented by the adapter; a divider appears only between two adjacent positions that both
      * return true.
      */
-    interface DividerAdapter {
-        fun isInGroup(position: Int): Boolean
+    interface Callback {
+        fun hasDivider(position: Int): Boolean
     }
 }
