@@ -1,10 +1,9 @@
 package transit.impl.bplanner.model2.entities;
 
-import q.b.b.a.a;
-import q.m.a.q_2;
-import q.m.a.s_2;
+import com.squareup.moshi.Json;
+import com.squareup.moshi.JsonClass;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * ```json
@@ -13,23 +12,23 @@ import u.v.c.g;
  * }
  * ```
  */
-@s_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 public final class TransitAgency {
     public final String id;
 
     /**
      * id is required; the adapter rejects JSON where it is missing or null.
      */
-    public TransitAgency(@q_2(name = "id") String id) {
-        g.e(id, "id");
+    public TransitAgency(@Json(name = "id") String id) {
+        Intrinsics.checkNotNullParameter(id, "id");
         this.id = id;
     }
 
     /**
      * Returns a new instance; this one never changes, since its only field is final.
      */
-    public final TransitAgency copy(@q_2(name = "id") String id) {
-        g.e(id, "id");
+    public final TransitAgency copy(@Json(name = "id") String id) {
+        Intrinsics.checkNotNullParameter(id, "id");
         return new TransitAgency(id);
     }
 
@@ -42,7 +41,7 @@ public final class TransitAgency {
         if (this != other) {
             if ((other instanceof TransitAgency)) {
                 TransitAgency transitAgency = (TransitAgency) other;
-                if (g.a(id, transitAgency.id)) {
+                if (Intrinsics.areEqual(id, transitAgency.id)) {
                     return true;
                 }
             }
@@ -60,6 +59,6 @@ public final class TransitAgency {
 
     @Override
     public String toString() {
-        return a.y(a.E("TransitAgency(id="), id, ")");
+        return new StringBuilder("TransitAgency(id=").append(id).append(")").toString();
     }
 }

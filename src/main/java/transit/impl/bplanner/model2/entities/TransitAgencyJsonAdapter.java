@@ -1,56 +1,57 @@
 package transit.impl.bplanner.model2.entities;
 
-import q.m.a.a0_2;
-import q.m.a.d0;
-import q.m.a.g0.b;
-import q.m.a.r_2;
-import q.m.a.w_2;
+import java.io.IOException;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.internal.Util;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
 
-import u.q.j;
-import u.v.c.g;
+import kotlin.collections.EmptySet;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class TransitAgencyJsonAdapter extends r_2 {
-    public final w_2.a options;
-    public final r_2<String> stringAdapter;
+public final class TransitAgencyJsonAdapter extends JsonAdapter {
+    public final JsonReader.Options options;
+    public final JsonAdapter<String> stringAdapter;
 
     @Override
-    public Object a(w_2 reader) {
-        g.e((Object) reader, (String) "reader");
-        reader.e();
+    public Object fromJson(JsonReader reader) throws IOException {
+        Intrinsics.checkNotNullParameter((Object) reader, (String) "reader");
+        reader.beginObject();
         String id = null;
-        while (reader.t()) {
+        while (reader.hasNext()) {
             // The index is the key's position in options; -1 means a key not listed there, and it
             // assigns nothing.
-            int index = reader.e0(options);
+            int index = reader.selectName(options);
             if (index == -1) {
-                reader.l0();
-                reader.n0();
+                reader.skipName();
+                reader.skipValue();
             } else if (index == 0) {
-                id = (String) stringAdapter.a(reader);
+                id = (String) stringAdapter.fromJson(reader);
                 // An explicit null for id fails here with its own error, separate from the
                 // missing-key error after the loop.
                 if (id == null) {
-                    throw b.n("id", "id", reader);
+                    throw Util.unexpectedNull("id", "id", reader);
                 }
             }
         }
-        reader.p();
+        reader.endObject();
         if (id == null) {
-            throw b.g("id", "id", reader);
+            throw Util.missingProperty("id", "id", reader);
         }
         return new TransitAgency(id);
     }
 
     @Override
-    public void e(a0_2 writer, Object value) {
+    public void toJson(JsonWriter writer, Object value) throws IOException {
         TransitAgency transitAgency = (TransitAgency) value;
-        g.e((Object) writer, (String) "writer");
+        Intrinsics.checkNotNullParameter((Object) writer, (String) "writer");
         // Null values are refused; per the message, nullable values need the nullSafe wrapper.
         if (transitAgency != null) {
-            writer.e();
-            writer.v("id");
-            stringAdapter.e(writer, transitAgency.id);
-            writer.s();
+            writer.beginObject();
+            writer.name("id");
+            stringAdapter.toJson(writer, transitAgency.id);
+            writer.endObject();
             return;
         }
         throw new NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.");
@@ -61,20 +62,20 @@ public final class TransitAgencyJsonAdapter extends r_2 {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("GeneratedJsonAdapter(TransitAgency)");
         String str = stringBuilder.toString();
-        g.d(str, "StringBuilder(capacity).\u2026builderAction).toString()");
+        Intrinsics.checkNotNullExpressionValue(str, "StringBuilder(capacity).\u2026builderAction).toString()");
         return str;
     }
 
-    public TransitAgencyJsonAdapter(d0 moshi) {
+    public TransitAgencyJsonAdapter(Moshi moshi) {
         super();
-        g.e((Object) moshi, (String) "moshi");
+        Intrinsics.checkNotNullParameter((Object) moshi, (String) "moshi");
         // Index 0 in the read loop refers to this "id" entry, so adding keys means updating that
         // loop.
-        w_2.a option = w_2.a.a(new String[]{"id"});
-        g.d(option, "JsonReader.Options.of(\"id\")");
+        JsonReader.Options option = JsonReader.Options.of(new String[]{"id"});
+        Intrinsics.checkNotNullExpressionValue(option, "JsonReader.Options.of(\"id\")");
         this.options = option;
-        r_2 adapter = moshi.d(String.class, j.e_3, "id");
-        g.d(adapter, "moshi.adapter(String::cl\u2026, emptySet(),\n      \"id\")");
+        JsonAdapter adapter = moshi.adapter(String.class, EmptySet.INSTANCE, "id");
+        Intrinsics.checkNotNullExpressionValue(adapter, "moshi.adapter(String::cl\u2026, emptySet(),\n      \"id\")");
         this.stringAdapter = adapter;
     }
 }

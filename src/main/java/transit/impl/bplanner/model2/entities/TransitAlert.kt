@@ -1,7 +1,7 @@
 package transit.impl.bplanner.model2.entities
 
-import q.m.a.q_2
-import q.m.a.s_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Describes a service alert or disruption affecting the transit system.
@@ -16,29 +16,29 @@ import q.m.a.s_2
  * @property header Short alert summary, or null if not provided.
  * @property description Full alert description, or null if not provided.
  */
-@s_2(
+@JsonClass(
     generateAdapter = true
 )
 /**
  * Only id is required; every other field defaults to null when absent.
  */
 data class TransitAlert(
-    @q_2(name = "id")
-    val id: String,
-    @q_2(name = "start")
-    val start: Long? = null,
-    @q_2(name = "end")
-    val end: Long? = null,
-    @q_2(name = "timestamp")
-    val timestamp: Long? = null,
-    @q_2(name = "stopIds")
-    val stopIds: List<String>? = null,
-    @q_2(name = "routeIds")
-    val routeIds: List<String>? = null,
-    @q_2(name = "url")
-    val url: TranslatedString? = null,
-    @q_2(name = "header")
-    val header: TranslatedString? = null,
-    @q_2(name = "description")
-    val description: TranslatedString? = null
+    @Json(name = "id")
+    @JvmField val id: String,
+    @Json(name = "start")
+    @JvmField val start: Long? = null,
+    @Json(name = "end")
+    @JvmField val end: Long? = null,
+    @Json(name = "timestamp")
+    @JvmField val timestamp: Long? = null,
+    @Json(name = "stopIds")
+    @JvmField val stopIds: List<String>? = null,
+    @Json(name = "routeIds")
+    @JvmField val routeIds: List<String>? = null,
+    @Json(name = "url")
+    @JvmField val url: TranslatedString? = null,
+    @Json(name = "header")
+    @JvmField val header: TranslatedString? = null,
+    @Json(name = "description")
+    @JvmField val description: TranslatedString? = null
 )

@@ -1,64 +1,65 @@
 package transit.impl.bplanner.model2.entities;
 
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.util.List;
 
-import n.i.j.d;
+import com.squareup.moshi.Types;
 
-import q.m.a.a0_2;
-import q.m.a.d0;
-import q.m.a.g0.b;
-import q.m.a.r_2;
-import q.m.a.w_2;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.internal.Util;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
 
-import u.q.j;
-import u.v.c.g;
+import kotlin.collections.EmptySet;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reads and writes {@link TransitAlert} objects with the keys
  * id, start, end, timestamp, stopIds, routeIds, url, header and description.
  */
-public final class TransitAlertJsonAdapter extends r_2 {
+public final class TransitAlertJsonAdapter extends JsonAdapter {
     /**
      * Looked up once on the first read and cached; volatile so other threads see the stored
      * constructor. Two threads racing may both look it up, which only repeats work.
      */
     public volatile Constructor<TransitAlert> constructorRef;
-    public final w_2.a options;
-    public final r_2<String> stringAdapter;
-    public final r_2<Long> longAdapter;
-    public final r_2<List<String>> stringListAdapter;
-    public final r_2<TranslatedString> translatedStringAdapter;
+    public final JsonReader.Options options;
+    public final JsonAdapter<String> stringAdapter;
+    public final JsonAdapter<Long> longAdapter;
+    public final JsonAdapter<List<String>> stringListAdapter;
+    public final JsonAdapter<TranslatedString> translatedStringAdapter;
 
-    public TransitAlertJsonAdapter(d0 moshi) {
+    public TransitAlertJsonAdapter(Moshi moshi) {
         super();
-        g.e((Object) moshi, (String) "moshi");
+        Intrinsics.checkNotNullParameter((Object) moshi, (String) "moshi");
         // This order fixes the switch cases in the read loop: "id" is 0 and "description" is 8.
         // Reordering it silently swaps properties.
-        w_2.a option = w_2.a.a(new String[]{"id", "start", "end", "timestamp", "stopIds", "routeIds", "url", "header", "description"});
-        g.d(option, "JsonReader.Options.of(\"i\u2026 \"header\", \"description\")");
+        JsonReader.Options option = JsonReader.Options.of(new String[]{"id", "start", "end", "timestamp", "stopIds", "routeIds", "url", "header", "description"});
+        Intrinsics.checkNotNullExpressionValue(option, "JsonReader.Options.of(\"i\u2026 \"header\", \"description\")");
         this.options = option;
-        r_2 adapter = moshi.d(String.class, j.e_3, "id");
-        g.d(adapter, "moshi.adapter(String::cl\u2026, emptySet(),\n      \"id\")");
+        JsonAdapter adapter = moshi.adapter(String.class, EmptySet.INSTANCE, "id");
+        Intrinsics.checkNotNullExpressionValue(adapter, "moshi.adapter(String::cl\u2026, emptySet(),\n      \"id\")");
         this.stringAdapter = adapter;
         // One adapter per value type is shared: this one serves start, end and timestamp, and the
         // next two cover both list fields and all three TranslatedString fields.
-        adapter = moshi.d(Long.class, j.e_3, "start");
-        g.d(adapter, "moshi.adapter(Long::clas\u2026     emptySet(), \"start\")");
+        adapter = moshi.adapter(Long.class, EmptySet.INSTANCE, "start");
+        Intrinsics.checkNotNullExpressionValue(adapter, "moshi.adapter(Long::clas\u2026     emptySet(), \"start\")");
         this.longAdapter = adapter;
-        adapter = moshi.d(d.u(List.class, String.class), j.e_3, "stopIds");
-        g.d(adapter, "moshi.adapter(Types.newP\u2026tySet(),\n      \"stopIds\")");
+        adapter = moshi.adapter(Types.newParameterizedType(List.class, String.class), EmptySet.INSTANCE, "stopIds");
+        Intrinsics.checkNotNullExpressionValue(adapter, "moshi.adapter(Types.newP\u2026tySet(),\n      \"stopIds\")");
         this.stringListAdapter = adapter;
-        adapter = moshi.d(TranslatedString.class, j.e_3, "url");
-        g.d(adapter, "moshi.adapter(Translated\u2026.java, emptySet(), \"url\")");
+        adapter = moshi.adapter(TranslatedString.class, EmptySet.INSTANCE, "url");
+        Intrinsics.checkNotNullExpressionValue(adapter, "moshi.adapter(Translated\u2026.java, emptySet(), \"url\")");
         this.translatedStringAdapter = adapter;
     }
 
     @Override
-    public Object a(w_2 reader) {
+    public Object fromJson(JsonReader reader) {
         try {
-            g.e((Object) reader, (String) "reader");
-            reader.e();
+            Intrinsics.checkNotNullParameter((Object) reader, (String) "reader");
+            reader.beginObject();
             // All bits start set; id has no bit because it is required.
             int mask = -1;
             List<String> stopIds = null;
@@ -70,79 +71,79 @@ public final class TransitAlertJsonAdapter extends r_2 {
             TranslatedString header = null;
             TranslatedString description = null;
             TranslatedString url = null;
-            while (reader.t()) {
+            while (reader.hasNext()) {
                 long mask2;
                 // every optional property that is present clears its bit in the defaults mask
-                switch (reader.e0(options)) {
+                switch (reader.selectName(options)) {
                     case -1:
-                        reader.l0();
-                        reader.n0();
+                        reader.skipName();
+                        reader.skipValue();
                         break;
                     case 0:
-                        id = (String) stringAdapter.a(reader);
+                        id = (String) stringAdapter.fromJson(reader);
                         if (id == null) {
-                            throw b.n("id", "id", reader);
+                            throw Util.unexpectedNull("id", "id", reader);
                         }
                         break;
                     case 1:
                         // The bit is cleared even when the value read is null, so an explicit null
                         // stays distinct from an absent key.
-                        start = (Long) longAdapter.a(reader);
+                        start = (Long) longAdapter.fromJson(reader);
                         // 4294967293L is 0xFFFFFFFD; cast to int it is -3, which clears bit 1. The
                         // later constants clear bits 2 to 8 in the same way, one per case.
                         mask2 = 4294967293L;
                         mask &= (int) mask2;
                         break;
                     case 2:
-                        end = (Long) longAdapter.a(reader);
+                        end = (Long) longAdapter.fromJson(reader);
                         mask2 = 4294967291L;
                         mask &= (int) mask2;
                         break;
                     case 3:
-                        timestamp = (Long) longAdapter.a(reader);
+                        timestamp = (Long) longAdapter.fromJson(reader);
                         mask2 = 4294967287L;
                         mask &= (int) mask2;
                         break;
                     case 4:
-                        stopIds = (List) stringListAdapter.a(reader);
+                        stopIds = (List) stringListAdapter.fromJson(reader);
                         mask2 = 4294967279L;
                         mask &= (int) mask2;
                         break;
                     case 5:
-                        routeIds = (List) stringListAdapter.a(reader);
+                        routeIds = (List) stringListAdapter.fromJson(reader);
                         mask2 = 4294967263L;
                         mask &= (int) mask2;
                         break;
                     case 6:
-                        url = (TranslatedString) translatedStringAdapter.a(reader);
+                        url = (TranslatedString) translatedStringAdapter.fromJson(reader);
                         mask2 = 4294967231L;
                         mask &= (int) mask2;
                         break;
                     case 7:
-                        header = (TranslatedString) translatedStringAdapter.a(reader);
+                        header = (TranslatedString) translatedStringAdapter.fromJson(reader);
                         mask2 = 4294967167L;
                         mask &= (int) mask2;
                         break;
                     case 8:
-                        description = (TranslatedString) translatedStringAdapter.a(reader);
+                        description = (TranslatedString) translatedStringAdapter.fromJson(reader);
                         mask2 = 4294967039L;
                         mask &= (int) mask2;
                         break;
                 }
             }
-            reader.p();
+            reader.endObject();
             Constructor<TransitAlert> constructor = this.constructorRef;
             if (constructor == null) {
-                // The trailing int and b.c parameters receive the mask and the null placed in
+                // The trailing int and Util.DEFAULT_CONSTRUCTOR_MARKER parameters receive the mask and the null placed in
                 // slots 9 and 10.
-                constructor = TransitAlert.class.getDeclaredConstructor(new Class[]{String.class, Long.class, Long.class, Long.class, List.class, List.class, TranslatedString.class, TranslatedString.class, TranslatedString.class, Integer.TYPE, b.c});
+                constructor = TransitAlert.class.getDeclaredConstructor(new Class[]{String.class, Long.class, Long.class, Long.class, List.class, List.class, TranslatedString.class, TranslatedString.class, TranslatedString.class, Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER});
                 this.constructorRef = constructor;
-                g.d(constructor, "TransitAlert::class.java\u2026his.constructorRef = it }");
+                Intrinsics.checkNotNullExpressionValue(constructor, "TransitAlert::class.java\u2026his.constructorRef = it }");
             }
             Object[] instance = new Object[11];
             // A missing id fails here; an explicit null already failed inside the loop.
             if (id == null) {
-                throw b.g("id", "id", reader);
+                throw Util.missingProperty("id", "id", reader);
             }
             instance[0] = id;
             instance[1] = start;
@@ -158,7 +159,7 @@ public final class TransitAlertJsonAdapter extends r_2 {
             instance[9] = mask;
             instance[10] = null;
             Object newInstance = constructor.newInstance(instance);
-            g.d(newInstance, "localConstructor.newInst\u2026mask0,\n        null\n    )");
+            Intrinsics.checkNotNullExpressionValue(newInstance, "localConstructor.newInst\u2026mask0,\n        null\n    )");
             return (TransitAlert) newInstance;
         } catch (Throwable t) {
             throw rethrow(t);
@@ -166,32 +167,32 @@ public final class TransitAlertJsonAdapter extends r_2 {
     }
 
     @Override
-    public void e(a0_2 writer, Object value) {
+    public void toJson(JsonWriter writer, Object value) throws IOException {
         TransitAlert alert = (TransitAlert) value;
-        g.e((Object) writer, (String) "writer");
+        Intrinsics.checkNotNullParameter((Object) writer, (String) "writer");
         if (alert != null) {
             // All nine keys are written whatever their values, unlike reading, where an absent key
             // matters.
-            writer.e();
-            writer.v("id");
-            stringAdapter.e(writer, alert.id);
-            writer.v("start");
-            longAdapter.e(writer, alert.start);
-            writer.v("end");
-            longAdapter.e(writer, alert.end);
-            writer.v("timestamp");
-            longAdapter.e(writer, alert.timestamp);
-            writer.v("stopIds");
-            stringListAdapter.e(writer, alert.stopIds);
-            writer.v("routeIds");
-            stringListAdapter.e(writer, alert.routeIds);
-            writer.v("url");
-            translatedStringAdapter.e(writer, alert.url);
-            writer.v("header");
-            translatedStringAdapter.e(writer, alert.header);
-            writer.v("description");
-            translatedStringAdapter.e(writer, alert.description);
-            writer.s();
+            writer.beginObject();
+            writer.name("id");
+            stringAdapter.toJson(writer, alert.id);
+            writer.name("start");
+            longAdapter.toJson(writer, alert.start);
+            writer.name("end");
+            longAdapter.toJson(writer, alert.end);
+            writer.name("timestamp");
+            longAdapter.toJson(writer, alert.timestamp);
+            writer.name("stopIds");
+            stringListAdapter.toJson(writer, alert.stopIds);
+            writer.name("routeIds");
+            stringListAdapter.toJson(writer, alert.routeIds);
+            writer.name("url");
+            translatedStringAdapter.toJson(writer, alert.url);
+            writer.name("header");
+            translatedStringAdapter.toJson(writer, alert.header);
+            writer.name("description");
+            translatedStringAdapter.toJson(writer, alert.description);
+            writer.endObject();
             return;
         }
         throw new NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.");
@@ -202,7 +203,7 @@ public final class TransitAlertJsonAdapter extends r_2 {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("GeneratedJsonAdapter(TransitAlert)");
         String str = stringBuilder.toString();
-        g.d(str, "StringBuilder(capacity).\u2026builderAction).toString()");
+        Intrinsics.checkNotNullExpressionValue(str, "StringBuilder(capacity).\u2026builderAction).toString()");
         return str;
     }
 

@@ -2,11 +2,10 @@ package transit.impl.bplanner.model2.entities;
 
 import java.util.List;
 
-import q.b.b.a.a;
-import q.m.a.q_2;
-import q.m.a.s_2;
+import com.squareup.moshi.Json;
+import com.squareup.moshi.JsonClass;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * ```json
@@ -15,20 +14,20 @@ import u.v.c.g;
  * }
  * ```
  */
-@s_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 public final class TransitAlertSearch {
     public final List<String> alertIds;
 
     /**
      * The list is stored as given, so later changes to it alter equals and hashCode.
      */
-    public TransitAlertSearch(@q_2(name = "alertIds") List<String> alertIds) {
-        g.e(alertIds, "alertIds");
+    public TransitAlertSearch(@Json(name = "alertIds") List<String> alertIds) {
+        Intrinsics.checkNotNullParameter(alertIds, "alertIds");
         this.alertIds = alertIds;
     }
 
-    public final TransitAlertSearch copy(@q_2(name = "alertIds") List<String> alertIds) {
-        g.e(alertIds, "alertIds");
+    public final TransitAlertSearch copy(@Json(name = "alertIds") List<String> alertIds) {
+        Intrinsics.checkNotNullParameter(alertIds, "alertIds");
         return new TransitAlertSearch(alertIds);
     }
 
@@ -40,7 +39,7 @@ public final class TransitAlertSearch {
         if (this != other) {
             if ((other instanceof TransitAlertSearch)) {
                 TransitAlertSearch transitAlertSearch = (TransitAlertSearch) other;
-                if (g.a(alertIds, transitAlertSearch.alertIds)) {
+                if (Intrinsics.areEqual(alertIds, transitAlertSearch.alertIds)) {
                     return true;
                 }
             }
@@ -58,6 +57,6 @@ public final class TransitAlertSearch {
 
     @Override
     public String toString() {
-        return a.A(a.E("TransitAlertSearch(alertIds="), alertIds, ")");
+        return new StringBuilder("TransitAlertSearch(alertIds=").append(alertIds).append(")").toString();
     }
 }

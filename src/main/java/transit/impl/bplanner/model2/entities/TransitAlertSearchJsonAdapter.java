@@ -1,59 +1,60 @@
 package transit.impl.bplanner.model2.entities;
 
+import java.io.IOException;
 import java.util.List;
 
-import n.i.j.d;
+import com.squareup.moshi.Types;
 
-import q.m.a.a0_2;
-import q.m.a.d0;
-import q.m.a.g0.b;
-import q.m.a.r_2;
-import q.m.a.w_2;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.internal.Util;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
 
-import u.q.j;
-import u.v.c.g;
+import kotlin.collections.EmptySet;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class TransitAlertSearchJsonAdapter extends r_2 {
-    public final w_2.a options;
-    public final r_2<List<String>> listAdapter;
+public final class TransitAlertSearchJsonAdapter extends JsonAdapter {
+    public final JsonReader.Options options;
+    public final JsonAdapter<List<String>> listAdapter;
 
     @Override
-    public Object a(w_2 reader) {
-        g.e((Object) reader, (String) "reader");
-        reader.e();
+    public Object fromJson(JsonReader reader) throws IOException {
+        Intrinsics.checkNotNullParameter((Object) reader, (String) "reader");
+        reader.beginObject();
         List alertIds = null;
-        while (reader.t()) {
+        while (reader.hasNext()) {
             // Only "alertIds" maps to index 0; any other key gives -1 and assigns nothing.
-            int index = reader.e0(options);
+            int index = reader.selectName(options);
             if (index == -1) {
-                reader.l0();
-                reader.n0();
+                reader.skipName();
+                reader.skipValue();
             } else if (index == 0) {
-                alertIds = (List) listAdapter.a(reader);
+                alertIds = (List) listAdapter.fromJson(reader);
                 // An empty array is accepted; only an explicit null fails here, with a different
                 // error from a missing key below.
                 if (alertIds == null) {
-                    throw b.n("alertIds", "alertIds", reader);
+                    throw Util.unexpectedNull("alertIds", "alertIds", reader);
                 }
             }
         }
-        reader.p();
+        reader.endObject();
         if (alertIds == null) {
-            throw b.g("alertIds", "alertIds", reader);
+            throw Util.missingProperty("alertIds", "alertIds", reader);
         }
         return new TransitAlertSearch(alertIds);
     }
 
     @Override
-    public void e(a0_2 writer, Object value) {
+    public void toJson(JsonWriter writer, Object value) throws IOException {
         TransitAlertSearch transitAlertSearch = (TransitAlertSearch) value;
-        g.e((Object) writer, (String) "writer");
+        Intrinsics.checkNotNullParameter((Object) writer, (String) "writer");
         // Null values are refused; per the message, nullable values need the nullSafe wrapper.
         if (transitAlertSearch != null) {
-            writer.e();
-            writer.v("alertIds");
-            listAdapter.e(writer, transitAlertSearch.alertIds);
-            writer.s();
+            writer.beginObject();
+            writer.name("alertIds");
+            listAdapter.toJson(writer, transitAlertSearch.alertIds);
+            writer.endObject();
             return;
         }
         throw new NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.");
@@ -64,19 +65,19 @@ public final class TransitAlertSearchJsonAdapter extends r_2 {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("GeneratedJsonAdapter(TransitAlertSearch)");
         String str = stringBuilder.toString();
-        g.d(str, "StringBuilder(capacity).\u2026builderAction).toString()");
+        Intrinsics.checkNotNullExpressionValue(str, "StringBuilder(capacity).\u2026builderAction).toString()");
         return str;
     }
 
-    public TransitAlertSearchJsonAdapter(d0 moshi) {
+    public TransitAlertSearchJsonAdapter(Moshi moshi) {
         super();
-        g.e((Object) moshi, (String) "moshi");
-        w_2.a option = w_2.a.a(new String[]{"alertIds"});
-        g.d(option, "JsonReader.Options.of(\"alertIds\")");
+        Intrinsics.checkNotNullParameter((Object) moshi, (String) "moshi");
+        JsonReader.Options option = JsonReader.Options.of(new String[]{"alertIds"});
+        Intrinsics.checkNotNullExpressionValue(option, "JsonReader.Options.of(\"alertIds\")");
         this.options = option;
         // The adapter is built for the parameterized type List<String>, not a raw List.
-        r_2 adapter = moshi.d(d.u(List.class, String.class), j.e_3, "alertIds");
-        g.d(adapter, "moshi.adapter(Types.newP\u2026ySet(),\n      \"alertIds\")");
+        JsonAdapter adapter = moshi.adapter(Types.newParameterizedType(List.class, String.class), EmptySet.INSTANCE, "alertIds");
+        Intrinsics.checkNotNullExpressionValue(adapter, "moshi.adapter(Types.newP\u2026ySet(),\n      \"alertIds\")");
         this.listAdapter = adapter;
     }
 }

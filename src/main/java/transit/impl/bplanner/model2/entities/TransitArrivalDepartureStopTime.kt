@@ -1,21 +1,21 @@
 package transit.impl.bplanner.model2.entities
 
-import q.m.a.q_2
-import q.m.a.s_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * A single arrival or departure at a stop on a specific trip.
  *
  * @property stopId The ID of the stop where this arrival / departure occurs, or null if unknown.
  * @property stopHeadsign The headsign shown at this stop, or null if unknown.
- * @property scheduledArrivalTime Scheduled arrival time.
- * @property scheduledDepartureTime Scheduled departure time.
+ * @property arrivalTime Scheduled arrival time.
+ * @property departureTime Scheduled departure time.
  * @property predictedArrivalTime Predicted arrival time.
  * @property predictedDepartureTime Predicted departure time.
  * @property tripId The ID of the trip this stop time belongs to.
  * @property serviceDate The service date of the trip.
  */
-@s_2(
+@JsonClass(
     generateAdapter = true
 )
 /**
@@ -23,20 +23,20 @@ import q.m.a.s_2
  * value rather than a real time.
  */
 data class TransitArrivalDepartureStopTime(
-    @q_2(name = "stopId")
-    val stopId: String? = null,
-    @q_2(name = "stopHeadsign")
-    val stopHeadsign: String? = null,
-    @q_2(name = "arrivalTime")
-    val scheduledArrivalTime: Long = 0,
-    @q_2(name = "departureTime")
-    val scheduledDepartureTime: Long = 0,
-    @q_2(name = "predictedArrivalTime")
-    val predictedArrivalTime: Long = 0,
-    @q_2(name = "predictedDepartureTime")
-    val predictedDepartureTime: Long = 0,
-    @q_2(name = "tripId")
-    val tripId: String,
-    @q_2(name = "serviceDate")
-    val serviceDate: String
+    @Json(name = "stopId")
+    @JvmField val stopId: String? = null,
+    @Json(name = "stopHeadsign")
+    @JvmField val stopHeadsign: String? = null,
+    @Json(name = "arrivalTime")
+    @JvmField val arrivalTime: Long = 0,
+    @Json(name = "departureTime")
+    @JvmField val departureTime: Long = 0,
+    @Json(name = "predictedArrivalTime")
+    @JvmField val predictedArrivalTime: Long = 0,
+    @Json(name = "predictedDepartureTime")
+    @JvmField val predictedDepartureTime: Long = 0,
+    @Json(name = "tripId")
+    @JvmField val tripId: String,
+    @Json(name = "serviceDate")
+    @JvmField val serviceDate: String
 )

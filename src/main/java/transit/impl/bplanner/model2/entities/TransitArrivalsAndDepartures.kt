@@ -1,7 +1,7 @@
 package transit.impl.bplanner.model2.entities
 
-import q.m.a.q_2
-import q.m.a.s_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Arrivals and departures at a given stop.
@@ -10,17 +10,17 @@ import q.m.a.s_2
  * @property alertIds List of alert IDs affecting this stop, if any.
  * @property stopTimes Scheduled and predicted arrival/departure times.
  */
-@s_2(
+@JsonClass(
     generateAdapter = true
 )
 /**
  * stopTimes is required, while a missing stopId or alertIds becomes null.
  */
 data class TransitArrivalsAndDepartures(
-    @q_2(name = "stopId")
-    val stopId: String? = null,
-    @q_2(name = "alertIds")
-    val alertIds: List<String>? = null,
-    @q_2(name = "stopTimes")
-    val stopTimes: List<TransitArrivalDepartureStopTime>
+    @Json(name = "stopId")
+    @JvmField val stopId: String? = null,
+    @Json(name = "alertIds")
+    @JvmField val alertIds: List<String>? = null,
+    @Json(name = "stopTimes")
+    @JvmField val stopTimes: List<TransitArrivalDepartureStopTime>
 )

@@ -3,17 +3,16 @@ package transit.impl.bplanner.model2.entities;
 import java.util.List;
 import java.util.Map;
 
-import q.b.b.a.a;
-import q.m.a.q_2;
-import q.m.a.s_2;
+import com.squareup.moshi.Json;
+import com.squareup.moshi.JsonClass;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value class for one direction of a route's schedule; both fields are required and non-null, so a
  * JSON body lacking either is rejected by its adapter.
  */
-@s_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 public final class TransitRouteScheduleForDirection {
     public final Map<String, TransitScheduleGroup> groups;
     public final List<TransitScheduleStopTime> stopTimes;
@@ -22,16 +21,16 @@ public final class TransitRouteScheduleForDirection {
      * The constructor rejects a null map or list up front, so equals and hashCode never see null
      * fields from this path.
      */
-    public TransitRouteScheduleForDirection(@q_2(name = "groups") Map<String, TransitScheduleGroup> map, @q_2(name = "stopTimes") List<TransitScheduleStopTime> list) {
-        g.e(map, "groups");
-        g.e(list, "stopTimes");
+    public TransitRouteScheduleForDirection(@Json(name = "groups") Map<String, TransitScheduleGroup> map, @Json(name = "stopTimes") List<TransitScheduleStopTime> list) {
+        Intrinsics.checkNotNullParameter(map, "groups");
+        Intrinsics.checkNotNullParameter(list, "stopTimes");
         this.groups = map;
         this.stopTimes = list;
     }
 
-    public final TransitRouteScheduleForDirection copy(@q_2(name = "groups") Map<String, TransitScheduleGroup> map, @q_2(name = "stopTimes") List<TransitScheduleStopTime> list) {
-        g.e(map, "groups");
-        g.e(list, "stopTimes");
+    public final TransitRouteScheduleForDirection copy(@Json(name = "groups") Map<String, TransitScheduleGroup> map, @Json(name = "stopTimes") List<TransitScheduleStopTime> list) {
+        Intrinsics.checkNotNullParameter(map, "groups");
+        Intrinsics.checkNotNullParameter(list, "stopTimes");
         return new TransitRouteScheduleForDirection(map, list);
     }
 
@@ -41,7 +40,7 @@ public final class TransitRouteScheduleForDirection {
         }
         if (obj instanceof TransitRouteScheduleForDirection) {
             TransitRouteScheduleForDirection transitRouteScheduleForDirection = (TransitRouteScheduleForDirection) obj;
-            return g.a(this.groups, transitRouteScheduleForDirection.groups) && g.a(this.stopTimes, transitRouteScheduleForDirection.stopTimes);
+            return Intrinsics.areEqual(this.groups, transitRouteScheduleForDirection.groups) && Intrinsics.areEqual(this.stopTimes, transitRouteScheduleForDirection.stopTimes);
         }
         return false;
     }
@@ -60,9 +59,9 @@ public final class TransitRouteScheduleForDirection {
     }
 
     public String toString() {
-        StringBuilder builder = a.E("TransitRouteScheduleForDirection(groups=");
+        StringBuilder builder = new StringBuilder("TransitRouteScheduleForDirection(groups=");
         builder.append(this.groups);
         builder.append(", stopTimes=");
-        return a.A(builder, this.stopTimes, ")");
+        return builder.append(this.stopTimes).append(")").toString();
     }
 }

@@ -1,105 +1,106 @@
 package transit.impl.bplanner.model2.entities;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-import n.i.j.d;
+import com.squareup.moshi.Types;
 
-import q.m.a.a0_2;
-import q.m.a.d0;
-import q.m.a.g0.b;
-import q.m.a.r_2;
-import q.m.a.t_2;
-import q.m.a.w_2;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.internal.Util;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonReader;
 
-import u.q.j;
-import u.v.c.g;
+import kotlin.collections.EmptySet;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reads and writes TransitRouteScheduleForDirection as a JSON object with exactly the keys
  * "groups" and "stopTimes".
  */
-public final class TransitRouteScheduleForDirectionJsonAdapter extends r_2<TransitRouteScheduleForDirection> {
-    public final r_2<Map<String, TransitScheduleGroup>> groupsAdapter;
-    public final r_2<List<TransitScheduleStopTime>> stopTimesAdapter;
-    public final w_2.a options;
+public final class TransitRouteScheduleForDirectionJsonAdapter extends JsonAdapter<TransitRouteScheduleForDirection> {
+    public final JsonAdapter<Map<String, TransitScheduleGroup>> groupsAdapter;
+    public final JsonAdapter<List<TransitScheduleStopTime>> stopTimesAdapter;
+    public final JsonReader.Options options;
 
     @Override
-    public TransitRouteScheduleForDirection a(w_2 reader) {
-        g.e(reader, "reader");
-        reader.e();
+    public TransitRouteScheduleForDirection fromJson(JsonReader reader) throws IOException {
+        Intrinsics.checkNotNullParameter(reader, "reader");
+        reader.beginObject();
         Map<String, TransitScheduleGroup> groups = null;
         List<TransitScheduleStopTime> stopTimes = null;
-        while (reader.t()) {
+        while (reader.hasNext()) {
             // The index is the position of the key in options: 0 is groups, 1 is stopTimes, and -1
             // is any other key.
-            int index = reader.e0(options);
+            int index = reader.selectName(options);
             if (index != -1) {
                 if (index != 0) {
                     // An explicit JSON null for stopTimes fails here, separately from the key
                     // being absent, which is caught after the loop.
-                    if (index == 1 && (stopTimes = stopTimesAdapter.a(reader)) == null) {
-                        t_2 unexpectedNull = b.n("stopTimes", "stopTimes", reader);
-                        g.d(unexpectedNull, "Util.unexpectedNull(\"sto…es\", \"stopTimes\", reader)");
+                    if (index == 1 && (stopTimes = stopTimesAdapter.fromJson(reader)) == null) {
+                        JsonDataException unexpectedNull = Util.unexpectedNull("stopTimes", "stopTimes", reader);
+                        Intrinsics.checkNotNullExpressionValue(unexpectedNull, "Util.unexpectedNull(\"sto…es\", \"stopTimes\", reader)");
                         throw unexpectedNull;
                     }
-                } else if ((groups = groupsAdapter.a(reader)) == null) {
-                    t_2 unexpectedNull = b.n("groups", "groups", reader);
-                    g.d(unexpectedNull, "Util.unexpectedNull(\"groups\", \"groups\", reader)");
+                } else if ((groups = groupsAdapter.fromJson(reader)) == null) {
+                    JsonDataException unexpectedNull = Util.unexpectedNull("groups", "groups", reader);
+                    Intrinsics.checkNotNullExpressionValue(unexpectedNull, "Util.unexpectedNull(\"groups\", \"groups\", reader)");
                     throw unexpectedNull;
                 }
             } else {
                 // Unknown keys are skipped name and value together, so extra fields in the payload
                 // never cause a failure.
-                reader.l0();
-                reader.n0();
+                reader.skipName();
+                reader.skipValue();
             }
         }
         // Only after the closing brace are the required fields checked; a repeated key leaves the
         // last value read.
-        reader.p();
+        reader.endObject();
         if (groups == null) {
-            t_2 missingProperty = b.g("groups", "groups", reader);
-            g.d(missingProperty, "Util.missingProperty(\"groups\", \"groups\", reader)");
+            JsonDataException missingProperty = Util.missingProperty("groups", "groups", reader);
+            Intrinsics.checkNotNullExpressionValue(missingProperty, "Util.missingProperty(\"groups\", \"groups\", reader)");
             throw missingProperty;
         } else if (stopTimes != null) {
             return new TransitRouteScheduleForDirection(groups, stopTimes);
         } else {
-            t_2 missingProperty2 = b.g("stopTimes", "stopTimes", reader);
-            g.d(missingProperty2, "Util.missingProperty(\"st…es\", \"stopTimes\", reader)");
+            JsonDataException missingProperty2 = Util.missingProperty("stopTimes", "stopTimes", reader);
+            Intrinsics.checkNotNullExpressionValue(missingProperty2, "Util.missingProperty(\"st…es\", \"stopTimes\", reader)");
             throw missingProperty2;
         }
     }
 
     @Override
-    public void e(a0_2 writer, TransitRouteScheduleForDirection transitRouteScheduleForDirection) {
-        g.e(writer, "writer");
+    public void toJson(JsonWriter writer, TransitRouteScheduleForDirection transitRouteScheduleForDirection) throws IOException {
+        Intrinsics.checkNotNullParameter(writer, "writer");
         // A null value cannot be written directly; callers that need nulls must wrap this adapter
         // to be null-safe.
         if (transitRouteScheduleForDirection != null) {
-            writer.e();
-            writer.v("groups");
-            groupsAdapter.e(writer, transitRouteScheduleForDirection.groups);
-            writer.v("stopTimes");
-            stopTimesAdapter.e(writer, transitRouteScheduleForDirection.stopTimes);
-            writer.s();
+            writer.beginObject();
+            writer.name("groups");
+            groupsAdapter.toJson(writer, transitRouteScheduleForDirection.groups);
+            writer.name("stopTimes");
+            stopTimesAdapter.toJson(writer, transitRouteScheduleForDirection.stopTimes);
+            writer.endObject();
             return;
         }
         throw new NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.");
     }
 
-    public TransitRouteScheduleForDirectionJsonAdapter(d0 moshi) {
-        g.e(moshi, "moshi");
+    public TransitRouteScheduleForDirectionJsonAdapter(Moshi moshi) {
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
         // The key order here fixes the indices that the read loop branches on, so it must stay in
         // step with them.
-        w_2.a options = w_2.a.a("groups", "stopTimes");
-        g.d(options, "JsonReader.Options.of(\"groups\", \"stopTimes\")");
+        JsonReader.Options options = JsonReader.Options.of("groups", "stopTimes");
+        Intrinsics.checkNotNullExpressionValue(options, "JsonReader.Options.of(\"groups\", \"stopTimes\")");
         this.options = options;
-        r_2<Map<String, TransitScheduleGroup>> mapAdapter = moshi.d(d.u(Map.class, String.class, TransitScheduleGroup.class), j.e_3, "groups");
-        g.d(mapAdapter, "moshi.adapter(Types.newP…a), emptySet(), \"groups\")");
+        JsonAdapter<Map<String, TransitScheduleGroup>> mapAdapter = moshi.adapter(Types.newParameterizedType(Map.class, String.class, TransitScheduleGroup.class), EmptySet.INSTANCE, "groups");
+        Intrinsics.checkNotNullExpressionValue(mapAdapter, "moshi.adapter(Types.newP…a), emptySet(), \"groups\")");
         this.groupsAdapter = mapAdapter;
-        r_2<List<TransitScheduleStopTime>> listAdapter = moshi.d(d.u(List.class, TransitScheduleStopTime.class), j.e_3, "stopTimes");
-        g.d(listAdapter, "moshi.adapter(Types.newP… emptySet(), \"stopTimes\")");
+        JsonAdapter<List<TransitScheduleStopTime>> listAdapter = moshi.adapter(Types.newParameterizedType(List.class, TransitScheduleStopTime.class), EmptySet.INSTANCE, "stopTimes");
+        Intrinsics.checkNotNullExpressionValue(listAdapter, "moshi.adapter(Types.newP… emptySet(), \"stopTimes\")");
         this.stopTimesAdapter = listAdapter;
     }
 
@@ -111,7 +112,7 @@ public final class TransitRouteScheduleForDirectionJsonAdapter extends r_2<Trans
         sb.append("TransitRouteScheduleForDirection");
         sb.append(')');
         String name = sb.toString();
-        g.d(name, "StringBuilder(capacity).…builderAction).toString()");
+        Intrinsics.checkNotNullExpressionValue(name, "StringBuilder(capacity).…builderAction).toString()");
         return name;
     }
 }

@@ -8,5 +8,5 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class TransitScheduleGroup(
-    @Json(name = "headsign") var headsign: String? = null
+    @Json(name = "headsign") @JvmField var headsign: String? = null
 )

@@ -1,58 +1,59 @@
 package transit.impl.bplanner.model2.entities;
 
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 
-import q.m.a.a0_2;
-import q.m.a.d0;
-import q.m.a.g0.b;
-import q.m.a.r_2;
-import q.m.a.w_2;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.internal.Util;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
 
-import u.q.j;
-import u.v.c.g;
+import kotlin.collections.EmptySet;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class TransitScheduleGroupJsonAdapter extends r_2<TransitScheduleGroup> {
+public final class TransitScheduleGroupJsonAdapter extends JsonAdapter<TransitScheduleGroup> {
     public volatile Constructor<TransitScheduleGroup> constructorRef;
-    public final r_2<String> headsignAdapter;
-    public final w_2.a options;
+    public final JsonAdapter<String> headsignAdapter;
+    public final JsonReader.Options options;
 
     @Override
-    public TransitScheduleGroup a(w_2 reader) {
+    public TransitScheduleGroup fromJson(JsonReader reader) {
         try {
-            g.e(reader, "reader");
-            reader.e();
+            Intrinsics.checkNotNullParameter(reader, "reader");
+            reader.beginObject();
             String headsign = null;
             // Every bit starts set, meaning "use the default"; a bit is cleared for each optional
             // field found in the JSON.
             int mask = -1;
-            while (reader.t()) {
-                int index = reader.e0(options);
+            while (reader.hasNext()) {
+                int index = reader.selectName(options);
                 if (index == -1) {
-                    reader.l0();
-                    reader.n0();
+                    reader.skipName();
+                    reader.skipValue();
                 } else if (index == 0) {
                     // Unlike the required fields elsewhere, a null headsign is accepted and passed
                     // through as is.
-                    headsign = headsignAdapter.a(reader);
+                    headsign = headsignAdapter.fromJson(reader);
                     // Clear bit 0: headsign was present in the JSON
                     mask &= (int)0xFFFFFFFe;
                 }
             }
-            reader.p();
+            reader.endObject();
             // The reflective constructor lookup is cached in a volatile field; if two threads
             // race, both look it up and store the same constructor, which is harmless.
             Constructor<TransitScheduleGroup> constructor = this.constructorRef;
             if (constructor == null) {
                 // This constructor takes the field values, the int mask and one marker argument;
                 // set bits in the mask let the class fill in its own defaults.
-                constructor = TransitScheduleGroup.class.getDeclaredConstructor(String.class, Integer.TYPE, b.c);
+                constructor = TransitScheduleGroup.class.getDeclaredConstructor(String.class, Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER);
                 this.constructorRef = constructor;
-                g.d(constructor, "TransitScheduleGroup::cl…tructorRef =\n        it }");
+                Intrinsics.checkNotNullExpressionValue(constructor, "TransitScheduleGroup::cl…tructorRef =\n        it }");
             }
             // With no headsign key the mask stays -1, so the constructor substitutes the class
             // default for headsign.
             TransitScheduleGroup newInstance = constructor.newInstance(headsign, mask, null);
-            g.d(newInstance, "localConstructor.newInst…mask0,\n        null\n    )");
+            Intrinsics.checkNotNullExpressionValue(newInstance, "localConstructor.newInst…mask0,\n        null\n    )");
             return newInstance;
         } catch (Throwable thrown) {
             // Reflection failures, and exceptions thrown inside the constructor, propagate
@@ -62,31 +63,31 @@ public final class TransitScheduleGroupJsonAdapter extends r_2<TransitScheduleGr
     }
 
     @Override
-    public void e(a0_2 writer, TransitScheduleGroup transitScheduleGroup) {
-        g.e(writer, "writer");
+    public void toJson(JsonWriter writer, TransitScheduleGroup transitScheduleGroup) throws IOException {
+        Intrinsics.checkNotNullParameter(writer, "writer");
         if (transitScheduleGroup != null) {
-            writer.e();
-            writer.v("headsign");
-            headsignAdapter.e(writer, transitScheduleGroup.headsign);
-            writer.s();
+            writer.beginObject();
+            writer.name("headsign");
+            headsignAdapter.toJson(writer, transitScheduleGroup.headsign);
+            writer.endObject();
             return;
         }
         throw new NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.");
     }
 
-    public TransitScheduleGroupJsonAdapter(d0 moshi) {
-        g.e(moshi, "moshi");
-        w_2.a options = w_2.a.a("headsign");
-        g.d(options, "JsonReader.Options.of(\"headsign\")");
+    public TransitScheduleGroupJsonAdapter(Moshi moshi) {
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
+        JsonReader.Options options = JsonReader.Options.of("headsign");
+        Intrinsics.checkNotNullExpressionValue(options, "JsonReader.Options.of(\"headsign\")");
         this.options = options;
-        r_2<String> stringAdapter = moshi.d(String.class, j.e_3, "headsign");
-        g.d(stringAdapter, "moshi.adapter(String::cl…  emptySet(), \"headsign\")");
+        JsonAdapter<String> stringAdapter = moshi.adapter(String.class, EmptySet.INSTANCE, "headsign");
+        Intrinsics.checkNotNullExpressionValue(stringAdapter, "moshi.adapter(String::cl…  emptySet(), \"headsign\")");
         this.headsignAdapter = stringAdapter;
     }
 
     public String toString() {
         String name = "GeneratedJsonAdapter(TransitScheduleGroup)";
-        g.d(name, "StringBuilder(capacity).…builderAction).toString()");
+        Intrinsics.checkNotNullExpressionValue(name, "StringBuilder(capacity).…builderAction).toString()");
         return name;
     }
 

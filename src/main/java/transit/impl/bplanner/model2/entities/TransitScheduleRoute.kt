@@ -9,7 +9,7 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class TransitScheduleRoute(
-    @Json(name = "routeId") val routeId: String,
-    @Json(name = "alertIds") var alertIds: List<String>? = null,
-    @Json(name = "directions") var directions: List<TransitRouteScheduleForDirection>
+    @Json(name = "routeId") @JvmField val routeId: String,
+    @Json(name = "alertIds") @JvmField var alertIds: List<String>? = null,
+    @Json(name = "directions") @JvmField var directions: List<TransitRouteScheduleForDirection>
 )

@@ -9,14 +9,14 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class TransitScheduleStopTime(
-    @Json(name = "stopId") val stopId: String? = null,
-    @Json(name = "stopHeadsign") val stopHeadsign: String? = null,
-    @Json(name = "arrivalTime") val scheduledArrivalTime: Long = 0L,
-    @Json(name = "departureTime") val scheduledDepartureTime: Long = 0L,
-    @Json(name = "predictedArrivalTime") val predictedArrivalTime: Long = 0L,
-    @Json(name = "predictedDepartureTime") val predictedDepartureTime: Long = 0L,
-    @Json(name = "tripId") val tripId: String,
-    @Json(name = "serviceDate") val serviceDate: String,
-    @Json(name = "wheelchairAccessible") val wheelchairAccessible: Boolean = false,
-    @Json(name = "groupIds") val groupIds: List<String>
+    @Json(name = "stopId") @JvmField val stopId: String? = null,
+    @Json(name = "stopHeadsign") @JvmField val stopHeadsign: String? = null,
+    @Json(name = "arrivalTime") @JvmField val scheduledArrivalTime: Long = 0L,
+    @Json(name = "departureTime") @JvmField val scheduledDepartureTime: Long = 0L,
+    @Json(name = "predictedArrivalTime") @JvmField val predictedArrivalTime: Long = 0L,
+    @Json(name = "predictedDepartureTime") @JvmField val predictedDepartureTime: Long = 0L,
+    @Json(name = "tripId") @JvmField val tripId: String,
+    @Json(name = "serviceDate") @JvmField val serviceDate: String,
+    @Json(name = "wheelchairAccessible") @JvmField val wheelchairAccessible: Boolean = false,
+    @Json(name = "groupIds") @JvmField val groupIds: List<String>
 )

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.util.List;
 
-import n.i.j.d;
+import com.squareup.moshi.Types;
 
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonDataException;
@@ -44,7 +44,7 @@ public final class TransitScheduleStopTimeJsonAdapter extends JsonAdapter<Transi
         this.tripStringAdapter = tripIdAdapter;
         JsonAdapter wheelchairAccessibleAdapter = moshi.adapter(Boolean.TYPE, EmptySet.INSTANCE, "wheelchairAccessible");
         this.booleanAdapter = wheelchairAccessibleAdapter;
-        JsonAdapter groupIdsAdapter = moshi.adapter(d.u(List.class, String.class), EmptySet.INSTANCE, "groupIds");
+        JsonAdapter groupIdsAdapter = moshi.adapter(Types.newParameterizedType(List.class, String.class), EmptySet.INSTANCE, "groupIds");
         this.stringListAdapter = groupIdsAdapter;
     }
 

@@ -8,8 +8,8 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class TransitStop(
-    @Json(name = "id") val id: String,
-    @Json(name = "lat") val lat: Double = 0.0,
-    @Json(name = "lon") val lon: Double = 0.0,
-    @Json(name = "name") val name: String? = null
+    @Json(name = "id") @JvmField val id: String,
+    @Json(name = "lat") @JvmField val lat: Double = 0.0,
+    @Json(name = "lon") @JvmField val lon: Double = 0.0,
+    @Json(name = "name") @JvmField val name: String? = null
 )

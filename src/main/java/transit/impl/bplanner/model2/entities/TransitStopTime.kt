@@ -9,10 +9,10 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class TransitStopTime(
-    @Json(name = "stopId") val stopId: String? = null,
-    @Json(name = "stopHeadsign") val stopHeadsign: String? = null,
-    @Json(name = "arrivalTime") val scheduledArrivalTime: Long = 0L,
-    @Json(name = "departureTime") val scheduledDepartureTime: Long = 0L,
-    @Json(name = "predictedArrivalTime") val predictedArrivalTime: Long = 0L,
-    @Json(name = "predictedDepartureTime") val predictedDepartureTime: Long = 0L
+    @Json(name = "stopId") @JvmField val stopId: String? = null,
+    @Json(name = "stopHeadsign") @JvmField val stopHeadsign: String? = null,
+    @Json(name = "arrivalTime") @JvmField val scheduledArrivalTime: Long = 0L,
+    @Json(name = "departureTime") @JvmField val scheduledDepartureTime: Long = 0L,
+    @Json(name = "predictedArrivalTime") @JvmField val predictedArrivalTime: Long = 0L,
+    @Json(name = "predictedDepartureTime") @JvmField val predictedDepartureTime: Long = 0L
 )

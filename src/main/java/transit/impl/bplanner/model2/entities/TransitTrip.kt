@@ -9,9 +9,9 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class TransitTrip(
-    @Json(name = "id") val id: String,
-    @Json(name = "routeId") val routeId: String? = null,
-    @Json(name = "bikesAllowed") val bikesAllowed: Boolean = false,
-    @Json(name = "wheelchairAccessible") val wheelchairAccessible: Boolean = false,
-    @Json(name = "tripHeadsign") val tripHeadsign: String? = null
+    @Json(name = "id") @JvmField val id: String,
+    @Json(name = "routeId") @JvmField val routeId: String? = null,
+    @Json(name = "bikesAllowed") @JvmField val bikesAllowed: Boolean = false,
+    @Json(name = "wheelchairAccessible") @JvmField val wheelchairAccessible: Boolean = false,
+    @Json(name = "tripHeadsign") @JvmField val tripHeadsign: String? = null
 )

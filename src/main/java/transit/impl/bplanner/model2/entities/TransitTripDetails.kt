@@ -9,10 +9,10 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class TransitTripDetails(
-    @Json(name = "tripId") val tripId: String,
-    @Json(name = "serviceDate") val serviceDate: String? = null,
-    @Json(name = "vehicle") val vehicle: TransitVehicle? = null,
-    @Json(name = "polyline") val polyline: TransitPolyline? = null,
-    @Json(name = "alertIds") val alertIds: List<String>? = null,
-    @Json(name = "stopTimes") val stopTimes: List<TransitStopTime>
+    @Json(name = "tripId") @JvmField val tripId: String,
+    @Json(name = "serviceDate") @JvmField val serviceDate: String? = null,
+    @Json(name = "vehicle") @JvmField val vehicle: TransitVehicle? = null,
+    @Json(name = "polyline") @JvmField val polyline: TransitPolyline? = null,
+    @Json(name = "alertIds") @JvmField val alertIds: List<String>? = null,
+    @Json(name = "stopTimes") @JvmField val stopTimes: List<TransitStopTime>
 )

@@ -11,7 +11,7 @@ import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 import com.squareup.moshi.internal.Util;
 
-import common.util.StreamUtils;
+import com.squareup.moshi.Types;
 
 import kotlin.collections.EmptySet;
 import kotlin.jvm.internal.Intrinsics;
@@ -60,10 +60,10 @@ public final class TransitTripDetailsJsonAdapter extends JsonAdapter {
         this.polylineAdapter = polylineJsonAdapter;
         // A parameterized List<String> type is needed so the element adapter is resolved; a raw
         // List.class would lose the element type.
-        JsonAdapter<List<String>> alertIdsJsonAdapter = moshi.adapter(StreamUtils.newParameterizedType(List.class, String.class), emptySet, "alertIds");
+        JsonAdapter<List<String>> alertIdsJsonAdapter = moshi.adapter(Types.newParameterizedType(List.class, String.class), emptySet, "alertIds");
         Intrinsics.checkNotNullExpressionValue(alertIdsJsonAdapter, "moshi.adapter(Types.newP\u2026ySet(),\n      \"alertIds\")");
         this.alertIdsAdapter = alertIdsJsonAdapter;
-        JsonAdapter<List<TransitStopTime>> stopTimesJsonAdapter = moshi.adapter(StreamUtils.newParameterizedType(List.class, TransitStopTime.class), emptySet, "stopTimes");
+        JsonAdapter<List<TransitStopTime>> stopTimesJsonAdapter = moshi.adapter(Types.newParameterizedType(List.class, TransitStopTime.class), emptySet, "stopTimes");
         Intrinsics.checkNotNullExpressionValue(stopTimesJsonAdapter, "moshi.adapter(Types.newP\u2026 emptySet(), \"stopTimes\")");
         this.stopTimesAdapter = stopTimesJsonAdapter;
     }

@@ -5,8 +5,6 @@ import java.util.List;
 import com.squareup.moshi.Json;
 import com.squareup.moshi.JsonClass;
 
-import common.text.StringBuilders;
-
 import kotlin.jvm.internal.Intrinsics;
 
 @JsonClass(generateAdapter = true)
@@ -76,11 +74,11 @@ public final class TransitTripPlan {
 
     @Override // java.lang.Object
     public String toString() {
-        StringBuilder builder = StringBuilders.newBuilder("TransitTripPlan(from=");
+        StringBuilder builder = new StringBuilder("TransitTripPlan(from=");
         builder.append(this.from);
         builder.append(", to=");
         builder.append(this.to);
         builder.append(", itineraries=");
-        return StringBuilders.appendAndBuild(builder, this.itineraries, ")");
+        return builder.append(this.itineraries).append(")").toString();
     }
 }

@@ -8,6 +8,6 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class TransitTripPlanContainer(
-    @Json(name = "plan") val plan: TransitTripPlan? = null,
-    @Json(name = "error") val error: TransitTripPlanError? = null
+    @Json(name = "plan") @JvmField val plan: TransitTripPlan? = null,
+    @Json(name = "error") @JvmField val error: TransitTripPlanError? = null
 )

@@ -8,6 +8,6 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class TransitTripPlanError(
-    @Json(name = "message") val message: String? = null,
-    @Json(name = "missing") val missing: List<String>? = null
+    @Json(name = "message") @JvmField val message: String? = null,
+    @Json(name = "missing") @JvmField val missing: List<String>? = null
 )

@@ -10,7 +10,7 @@ import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 import com.squareup.moshi.internal.Util;
 
-import common.util.StreamUtils;
+import com.squareup.moshi.Types;
 
 import kotlin.collections.EmptySet;
 import kotlin.jvm.internal.Intrinsics;
@@ -36,7 +36,7 @@ public final class TransitTripPlanErrorJsonAdapter extends JsonAdapter {
         Intrinsics.checkNotNullExpressionValue(messageJsonAdapter, "moshi.adapter(String::cl\u2026   emptySet(), \"message\")");
         this.messageAdapter = messageJsonAdapter;
         // Uses a parameterized List<String> so each element is read as a string.
-        JsonAdapter<List<String>> missingJsonAdapter = moshi.adapter(StreamUtils.newParameterizedType(List.class, String.class), emptySet, "missing");
+        JsonAdapter<List<String>> missingJsonAdapter = moshi.adapter(Types.newParameterizedType(List.class, String.class), emptySet, "missing");
         Intrinsics.checkNotNullExpressionValue(missingJsonAdapter, "moshi.adapter(Types.newP\u2026tySet(),\n      \"missing\")");
         this.missingAdapter = missingJsonAdapter;
     }

@@ -6,7 +6,7 @@ import java.util.List;
 
 import kotlin.collections.SetsKt;
 
-import n.i.j.d;
+import com.squareup.moshi.Types;
 
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
@@ -76,12 +76,12 @@ public final class TransitTripPlanItineraryJsonAdapter extends JsonAdapter<Trans
                         endTimeSet = true;
                         break;
                     case 2:
-                        Double d0 = this.doubleAdapter.fromJson(reader);
-                        if (d0 == null) {
+                        Double Moshi = this.doubleAdapter.fromJson(reader);
+                        if (Moshi == null) {
                             throw Util.unexpectedNull("walkDistance", "walkDistance", reader);
                         }
 
-                        walkDistance = d0.doubleValue();
+                        walkDistance = Moshi.doubleValue();
                         // 4294967291 is 0xFFFFFFFB, which clears bit 2, the position of
                         // walkDistance in the constructor. This tells the constructor to use the
                         // parsed value instead of its default.
@@ -180,7 +180,7 @@ public final class TransitTripPlanItineraryJsonAdapter extends JsonAdapter<Trans
         // error messages.
         this.longAdapter = moshi.adapter(Long.TYPE, SetsKt.emptySet(), "startTime");
         this.doubleAdapter = moshi.adapter(Double.TYPE, SetsKt.emptySet(), "walkDistance");
-        this.legsAdapter = moshi.adapter(d.u(List.class, TransitTripPlanLeg.class), SetsKt.emptySet(), "legs");
+        this.legsAdapter = moshi.adapter(Types.newParameterizedType(List.class, TransitTripPlanLeg.class), SetsKt.emptySet(), "legs");
     }
 
     // Rethrows any throwable unchanged without declaring checked exceptions.

@@ -5,7 +5,7 @@ import java.util.List;
 
 import kotlin.collections.SetsKt;
 
-import n.i.j.d;
+import com.squareup.moshi.Types;
 
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
@@ -99,11 +99,11 @@ public final class TransitTripPlanJsonAdapter extends JsonAdapter<TransitTripPla
         } else {
             writer.beginObject();
             writer.name("from");
-            this.stopAdapter.toJson(writer, value.getFrom());
+            this.stopAdapter.toJson(writer, value.from);
             writer.name("to");
-            this.stopAdapter.toJson(writer, value.getTo());
+            this.stopAdapter.toJson(writer, value.to);
             writer.name("itineraries");
-            this.itinerariesAdapter.toJson(writer, value.getItineraries());
+            this.itinerariesAdapter.toJson(writer, value.itineraries);
             writer.endObject();
         }
     }
@@ -118,6 +118,6 @@ public final class TransitTripPlanJsonAdapter extends JsonAdapter<TransitTripPla
         // The name order fixes the case numbers used in fromJson.
         this.planOptions = Options.of("from", "to", "itineraries");
         this.stopAdapter = moshi.adapter(TransitTripPlanStop.class, SetsKt.emptySet(), "from");
-        this.itinerariesAdapter = moshi.adapter(d.u(List.class, TransitTripPlanItinerary.class), SetsKt.emptySet(), "itineraries");
+        this.itinerariesAdapter = moshi.adapter(Types.newParameterizedType(List.class, TransitTripPlanItinerary.class), SetsKt.emptySet(), "itineraries");
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 
 import kotlin.collections.SetsKt;
 
-import n.i.j.d;
+import com.squareup.moshi.Types;
 
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
@@ -104,12 +104,12 @@ public final class TransitTripPlanLegJsonAdapter extends JsonAdapter<TransitTrip
                         mask0 = (int)((long)mask0 & 4294967287L);
                         break;
                     case 4:
-                        Double d0 = this.doubleAdapter.fromJson(reader);
-                        if (d0 == null) {
+                        Double Moshi = this.doubleAdapter.fromJson(reader);
+                        if (Moshi == null) {
                             throw Util.unexpectedNull("distance", "distance", reader);
                         }
 
-                        distance = d0.doubleValue();
+                        distance = Moshi.doubleValue();
                         // 0xFFFFFFEF clears bit 4, for distance.
                         mask0 = (int)((long)mask0 & 4294967279L);
                         break;
@@ -133,7 +133,7 @@ public final class TransitTripPlanLegJsonAdapter extends JsonAdapter<TransitTrip
                         // 0xFFFFFF7F clears bit 7, for tripId.
                         mask0 = (int)((long)mask0 & 4294967167L);
                         break;
-                    // The JSON key is "serviceDate", but the value is stored as serviceDay.
+                    // The JSON key "serviceDate" is held in serviceDay until the constructor call.
                     case 8:
                         String s3 = this.stringAdapter.fromJson(reader);
                         serviceDay = s3;
@@ -267,7 +267,7 @@ public final class TransitTripPlanLegJsonAdapter extends JsonAdapter<TransitTrip
             // Written under "serviceDate", the same key fromJson reads, so a round trip keeps the
             // value.
             writer.name("serviceDate");
-            this.stringAdapter.toJson(writer, value.getServiceDay());
+            this.stringAdapter.toJson(writer, value.getServiceDate());
             writer.name("from");
             this.stopAdapter.toJson(writer, value.getFrom());
             writer.name("to");
@@ -297,7 +297,7 @@ public final class TransitTripPlanLegJsonAdapter extends JsonAdapter<TransitTrip
         this.stringAdapter = moshi.adapter(String.class, SetsKt.emptySet(), "mode");
         this.stopAdapter = moshi.adapter(TransitTripPlanStop.class, SetsKt.emptySet(), "from");
         this.polylineAdapter = moshi.adapter(TransitPolyline.class, SetsKt.emptySet(), "legGeometry");
-        this.stopsAdapter = moshi.adapter(d.u(List.class, TransitTripPlanStop.class), SetsKt.emptySet(), "intermediateStops");
+        this.stopsAdapter = moshi.adapter(Types.newParameterizedType(List.class, TransitTripPlanStop.class), SetsKt.emptySet(), "intermediateStops");
     }
 
     // Rethrows any throwable unchanged without declaring checked exceptions.

@@ -4,14 +4,14 @@ import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.util.Set;
 
-import q.m.a.JsonAdapter;
-import q.m.a.JsonDataException;
-import q.m.a.JsonReader;
-import q.m.a.JsonWriter;
-import q.m.a.Moshi;
-import q.m.a.g0.Util;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.internal.Util;
 
-import u.q.EmptySet;
+import kotlin.collections.EmptySet;
 
 /**
  * ```

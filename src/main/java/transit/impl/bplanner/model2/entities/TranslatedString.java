@@ -3,10 +3,10 @@ package transit.impl.bplanner.model2.entities;
 import java.util.Locale;
 import java.util.Map;
 
-import q.m.a.Json;
-import q.m.a.JsonClass;
+import com.squareup.moshi.Json;
+import com.squareup.moshi.JsonClass;
 
-import u.v.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 @JsonClass(
    generateAdapter = true

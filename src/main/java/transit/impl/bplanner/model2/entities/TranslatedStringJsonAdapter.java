@@ -4,16 +4,16 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.Set;
 
-import n.i.j.StreamUtils;
+import com.squareup.moshi.Types;
 
-import q.m.a.JsonAdapter;
-import q.m.a.JsonDataException;
-import q.m.a.JsonReader;
-import q.m.a.JsonWriter;
-import q.m.a.Moshi;
-import q.m.a.g0.Util;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.internal.Util;
 
-import u.q.EmptySet;
+import kotlin.collections.EmptySet;
 
 /**
  * ```
@@ -43,7 +43,7 @@ public final class TranslatedStringJsonAdapter extends JsonAdapter<TranslatedStr
         Set emptySet = EmptySet.INSTANCE;
         // The parameterized Map<String, String> type makes Moshi build a map adapter with String
         // keys and values.
-        JsonAdapter<Map<String, String>> adapter = moshi.adapter(StreamUtils.newParameterizedType(Map.class, String.class, String.class), emptySet, "translations");
+        JsonAdapter<Map<String, String>> adapter = moshi.adapter(Types.newParameterizedType(Map.class, String.class, String.class), emptySet, "translations");
         this.translationsAdapter = adapter;
     }
 

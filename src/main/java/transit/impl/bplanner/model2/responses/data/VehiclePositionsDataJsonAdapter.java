@@ -11,7 +11,7 @@ import java.util.List;
 
 import kotlin.collections.SetsKt;
 
-import n.i.j.d;
+import com.squareup.moshi.Types;
 
 import transit.impl.bplanner.model2.entities.TransitVehicle;
 import transit.impl.bplanner.model2.responses.TransitReferences;
@@ -102,6 +102,6 @@ public final class VehiclePositionsDataJsonAdapter extends JsonAdapter<VehiclePo
         this.options = JsonReader.Options.of("references", "list");
         this.referencesAdapter = moshi.adapter(TransitReferences.class, SetsKt.emptySet(), "references");
         // parameterized List<TransitVehicle> type
-        this.listAdapter = moshi.adapter(d.u(List.class, TransitVehicle.class), SetsKt.emptySet(), "list");
+        this.listAdapter = moshi.adapter(Types.newParameterizedType(List.class, TransitVehicle.class), SetsKt.emptySet(), "list");
     }
 }
