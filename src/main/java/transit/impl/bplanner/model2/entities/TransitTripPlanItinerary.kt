@@ -9,8 +9,8 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class TransitTripPlanItinerary(
-    @Json(name = "startTime") val startTime: Long,
-    @Json(name = "endTime") val endTime: Long,
-    @Json(name = "walkDistance") val walkDistance: Double = 0.0,
-    @Json(name = "legs") val legs: List<TransitTripPlanLeg>,
+    @Json(name = "startTime") @JvmField val startTime: Long,
+    @Json(name = "endTime") @JvmField val endTime: Long,
+    @Json(name = "walkDistance") @JvmField val walkDistance: Double = 0.0,
+    @Json(name = "legs") @JvmField val legs: List<TransitTripPlanLeg>,
 )

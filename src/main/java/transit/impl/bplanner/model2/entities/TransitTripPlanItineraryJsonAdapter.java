@@ -155,13 +155,13 @@ public final class TransitTripPlanItineraryJsonAdapter extends JsonAdapter<Trans
             // output always carries all four keys.
             writer.beginObject();
             writer.name("startTime");
-            this.longAdapter.toJson(writer, value.getStartTime());
+            this.longAdapter.toJson(writer, value.startTime);
             writer.name("endTime");
-            this.longAdapter.toJson(writer, value.getEndTime());
+            this.longAdapter.toJson(writer, value.endTime);
             writer.name("walkDistance");
-            this.doubleAdapter.toJson(writer, value.getWalkDistance());
+            this.doubleAdapter.toJson(writer, value.walkDistance);
             writer.name("legs");
-            this.legsAdapter.toJson(writer, value.getLegs());
+            this.legsAdapter.toJson(writer, value.legs);
             writer.endObject();
         }
     }
