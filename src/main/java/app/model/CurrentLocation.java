@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import transit.model.Place;
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Placeholder model for identifying which trip planner location is using the current location
@@ -24,7 +24,7 @@ public final class CurrentLocation implements Place {
     public static final Parcelable.Creator<CurrentLocation> CREATOR = new Parcelable.Creator<CurrentLocation>() {
         @Override
         public CurrentLocation createFromParcel(Parcel in) {
-            g.e(in, "parcel");
+            Intrinsics.checkNotNullParameter(in, "parcel");
             // Unparceling always returns the singleton; nothing is written to the parcel, so the
             // coordinates are not carried through it.
             return CurrentLocation.instance;
@@ -64,7 +64,7 @@ public final class CurrentLocation implements Place {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        g.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import transit.model.Place;
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InvalidPlace implements Place {
 
@@ -16,7 +16,7 @@ public final class InvalidPlace implements Place {
     public static final Parcelable.Creator<InvalidPlace> CREATOR = new Parcelable.Creator<InvalidPlace>() {
         @Override
         public InvalidPlace createFromParcel(Parcel in) {
-            g.e(in, "parcel");
+            Intrinsics.checkNotNullParameter(in, "parcel");
             // Unparceling returns the singleton, so identity comparison with instance still works
             // after crossing a parcel.
             return InvalidPlace.instance;
@@ -55,7 +55,7 @@ public final class InvalidPlace implements Place {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        g.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
     }
 
     @Override

@@ -25,7 +25,7 @@ class MutableLocation @JvmOverloads constructor(
 
     companion object {
         @JvmField
-        val CREATOR = object : Creator<MutableLocation> {
+        val CREATOR = object : Parcelable.Creator<MutableLocation> {
 
             override fun createFromParcel(parcel: Parcel) = MutableLocation(parcel)
 

@@ -12,10 +12,10 @@ data class SimpleArea(
     val lonMax: Double
 ) : Area, Parcelable {
 
-    override fun minLatitude(): Double = latMin
-    override fun minLongitude(): Double = lonMin
-    override fun maxLatitude(): Double = latMax
-    override fun maxLongitude(): Double = lonMax
+    override val minLatitude: Double get() = latMin
+    override val minLongitude: Double get() = lonMin
+    override val maxLatitude: Double get() = latMax
+    override val maxLongitude: Double get() = lonMax
 
     override fun describeContents(): Int = 0
     /**

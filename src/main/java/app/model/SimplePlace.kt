@@ -3,7 +3,7 @@ package app.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import common.util.ext.defaultName
+import common.util.extensions.fallbackDisplayName
 
 import transit.model.Place
 
@@ -11,16 +11,15 @@ data class SimplePlace(
     override val latitude: Double,
     override val longitude: Double,
     val customName: String?,
-    val description: String?
+    override val description: String?
 ) : Place {
 
     /**
-     * Without a custom name, the name comes from defaultName for these coordinates.
+     * Without a custom name, the name comes from fallbackDisplayName for these coordinates.
      */
-    override fun displayName(): String = customName ?: defaultName(this)
-    override val isCustomName: Boolean
-        get() = customName != null
-    override fun descriptionText(): String? = description
+    override val displayName: String get() = customName ?: fallbackDisplayName(this)
+    override val name: String get() = displayName
+    override fun hasName(): Boolean = customName != null
 
     override fun describeContents(): Int = 0
     /**

@@ -2,7 +2,7 @@ package app.model.segments;
 
 import app.recycler.adapter.CollectionObserver;
 
-import transit.model.PathSegment;
+import transit.model.PathElement;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -26,21 +26,21 @@ public final class SegmentChangeObserver extends ObservableProperty {
    @Override
    public void afterChange(KProperty property, Object oldValue, Object newValue) {
       Intrinsics.checkNotNullParameter(property, "property");
-      PathSegment newSegment = (PathSegment)newValue;
-      PathSegment oldSegment = (PathSegment)oldValue;
+      PathElement newSegment = (PathElement)newValue;
+      PathElement oldSegment = (PathElement)oldValue;
       // With no parent attached nothing is reported; the parent is expected to read size() afresh
       // when attached.
       if (this.segmentList.parent != null) {
          int oldCount;
          if (oldSegment != null) {
-            oldCount = oldSegment.getSize();
+            oldCount = oldSegment.getStopCount();
          } else {
             oldCount = 0;
          }
 
          int newCount;
          if (newSegment != null) {
-            newCount = newSegment.getSize();
+            newCount = newSegment.getStopCount();
          } else {
             newCount = 0;
          }

@@ -4,7 +4,7 @@ import app.recycler.adapter.CollectionObserver;
 import app.recycler.adapter.ObservableChild;
 import app.recycler.adapter.Items;
 
-import transit.model.PathSegment;
+import transit.model.PathElement;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
@@ -15,7 +15,7 @@ import kotlin.properties.ReadWriteProperty;
 import kotlin.reflect.KProperty;
 
 /**
- * Exposes the elements of the current PathSegment as list items; with no segment the list is
+ * Exposes the stops of the current PathElement as list items; with no segment the list is
  * empty.
  */
 public final class SegmentList implements Items, ObservableChild {
@@ -24,28 +24,28 @@ public final class SegmentList implements Items, ObservableChild {
    public CollectionObserver parent;
 
    static {
-      segmentProperties = new KProperty[]{Reflection.mutableProperty1(new MutablePropertyReference1Impl(SegmentList.class, "segment", "getSegment()Ltransit/model/PathSegment;", 0))};
+      segmentProperties = new KProperty[]{Reflection.mutableProperty1(new MutablePropertyReference1Impl(SegmentList.class, "segment", "getSegment()Ltransit/model/PathElement;", 0))};
    }
 
    public SegmentList() {
       // Setting the segment goes through this delegate, which reports row changes to the parent
       // observer.
-      this.segmentDelegate = (ReadWriteProperty)(new SegmentChangeObserver((PathSegment)null, (PathSegment)null, this));
+      this.segmentDelegate = (ReadWriteProperty)(new SegmentChangeObserver((PathElement)null, (PathElement)null, this));
    }
 
    @Override
    public Object get(int position) {
-      PathSegment segment = (PathSegment)this.segmentDelegate.getValue(this, segmentProperties[0]);
+      PathElement segment = (PathElement)this.segmentDelegate.getValue(this, segmentProperties[0]);
       // get must only be called while a segment is set; size() returns 0 otherwise, so positions
       // never reach here then.
       Intrinsics.checkNotNull(segment);
-      return segment.getElements()[position];
+      return segment.getStops()[position];
    }
 
    @Override
    public int size() {
-      PathSegment segment = (PathSegment)this.segmentDelegate.getValue(this, segmentProperties[0]);
-      return segment != null ? segment.getSize() : 0;
+      PathElement segment = (PathElement)this.segmentDelegate.getValue(this, segmentProperties[0]);
+      return segment != null ? segment.getStopCount() : 0;
    }
 
    @Override

@@ -2,7 +2,7 @@ package transit.impl.bplanner.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.util.path.PathUtils
+import common.util.extensions.isValidPath
 import transit.model.PathInfo
 import transit.model.Place
 
@@ -17,8 +17,8 @@ class BplannerPathInfo : PathInfo, Parcelable {
         wheelchairAccessible: Boolean,
         segments: Array<BplannerPathSegment>
     ) {
-        this.start = start
-        this.end = end
+        this.startPlace = start
+        this.endPlace = end
         this.startTime = startTime
         this.endTime = endTime
         this.distance = distance
@@ -27,7 +27,7 @@ class BplannerPathInfo : PathInfo, Parcelable {
         this.segments = segments
     }
 
-    override fun isValidPath() = PathUtils.isValidPath(this)
+    override fun isValid() = isValidPath(this)
 
     override fun isWheelchairAccessible() = wheelchairAccessible
 
@@ -45,8 +45,8 @@ class BplannerPathInfo : PathInfo, Parcelable {
      * silently shifts every later value.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeParcelable(start, flags)
-        dest.writeParcelable(end, flags)
+        dest.writeParcelable(startPlace, flags)
+        dest.writeParcelable(endPlace, flags)
         dest.writeLong(startTime)
         dest.writeLong(endTime)
         dest.writeLong(distance)
@@ -77,9 +77,9 @@ class BplannerPathInfo : PathInfo, Parcelable {
         parcel.readParcelableArray(BplannerPathSegment::class.java.classLoader)!!.map { it as BplannerPathSegment }.toTypedArray()
     )
 
-    override val start: Place?
+    override val startPlace: Place?
 
-    override val end: Place?
+    override val endPlace: Place?
 
     override val startTime: Long
 
@@ -91,6 +91,8 @@ class BplannerPathInfo : PathInfo, Parcelable {
 
     private val wheelchairAccessible: Boolean
 
-    override val segments: Array<BplannerPathSegment>
+    val segments: Array<BplannerPathSegment>
+
+    override val elements get() = segments
 
 }

@@ -2,8 +2,9 @@ package transit.impl.bplanner.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import transit.model.Line
 import transit.model.PathElement
+import transit.model.RouteLine
+import transit.model.RouteStop2
 import app.transit.id.TripId
 
 /**
@@ -15,37 +16,39 @@ abstract class BplannerPathSegment : PathElement, Parcelable {
 
     final override val endTime: Long
 
-    final override val duration: Long
+    val duration: Long
 
     final override val distance: Long
 
-    override val steps: Array<PathStep>
+    val steps: Array<PathStep>
+
+    override val stops: Array<out RouteStop2> get() = steps
 
     /**
      * Indexes are not checked here; an index outside 0 until stepCount() throws
      * ArrayIndexOutOfBoundsException.
      */
-    override fun placeAt(index: Int) = steps[index].place
+    override fun getPlace(index: Int) = steps[index].place
 
-    override fun stepCount() = steps.size
+    override val stopCount get() = steps.size
 
     /**
      * Returns null when the step's place is not a StopPlace.
      */
-    override fun stepAt(index: Int) = steps[index].asStop()
+    override fun getStopPlace(index: Int) = steps[index].asStop()
 
     /**
      * first() and last() throw NoSuchElementException when steps is empty.
      */
-    override val firstStep get() = steps.first()
+    override val firstStop get() = steps.first()
 
-    final override val polylineCoords: DoubleArray?
+    final override val latitudes: DoubleArray?
 
-    override fun hasPolyline() = polylineCoords?.size?.let { it > 2 } ?: false
+    override val hasCoordinates get() = latitudes?.size?.let { it > 2 } ?: false
 
-    final override val polylineAltitudes: DoubleArray?
+    final override val longitudes: DoubleArray?
 
-    override val lastStep get() = steps.last()
+    override val lastStop get() = steps.last()
 
     override fun describeContents() = 0
 
@@ -59,8 +62,8 @@ abstract class BplannerPathSegment : PathElement, Parcelable {
         dest.writeLong(duration)
         dest.writeLong(distance)
         dest.writeTypedArray(steps, flags)
-        dest.writeDoubleArray(polylineCoords)
-        dest.writeDoubleArray(polylineAltitudes)
+        dest.writeDoubleArray(latitudes)
+        dest.writeDoubleArray(longitudes)
     }
 
     constructor(
@@ -69,16 +72,16 @@ abstract class BplannerPathSegment : PathElement, Parcelable {
         duration: Long,
         distance: Long,
         steps: Array<PathStep>,
-        polylineCoords: DoubleArray?,
-        polylineAltitudes: DoubleArray?
+        latitudes: DoubleArray?,
+        longitudes: DoubleArray?
     ) {
         this.startTime = startTime
         this.endTime = endTime
         this.duration = duration
         this.distance = distance
         this.steps = steps
-        this.polylineCoords = polylineCoords
-        this.polylineAltitudes = polylineAltitudes
+        this.latitudes = latitudes
+        this.longitudes = longitudes
     }
 
     constructor(parcel: Parcel) {
@@ -88,22 +91,22 @@ abstract class BplannerPathSegment : PathElement, Parcelable {
         distance = parcel.readLong()
         // A null steps array written to the parcel makes this assertion throw.
         steps = parcel.createTypedArray<PathStep>(PathStep.CREATOR)!!
-        polylineCoords = parcel.createDoubleArray()
-        polylineAltitudes = parcel.createDoubleArray()
+        latitudes = parcel.createDoubleArray()
+        longitudes = parcel.createDoubleArray()
     }
 
-    class TripSegment : BplannerPathSegment, PathElement.ColoredRouseSegment {
-        override val trip: TripId?
+    class TripSegment : BplannerPathSegment, PathElement.ColoredRouteSegment {
+        override val tripId: TripId?
 
-        override val line: Line
+        override val routeLine: RouteLine
 
         /**
          * line and trip are appended after the base fields and read back in the same order.
          */
         override fun writeToParcel(dest: Parcel, flags: Int) {
             super.writeToParcel(dest, flags)
-            dest.writeParcelable(line, flags)
-            dest.writeParcelable(trip, flags)
+            dest.writeParcelable(routeLine, flags)
+            dest.writeParcelable(tripId, flags)
         }
 
         override fun describeContents() = 0
@@ -120,19 +123,19 @@ abstract class BplannerPathSegment : PathElement, Parcelable {
             duration: Long,
             distance: Long,
             steps: Array<PathStep>,
-            polylineCoords: DoubleArray?,
-            polylineAltitudes: DoubleArray?,
-            line: Line,
+            latitudes: DoubleArray?,
+            longitudes: DoubleArray?,
+            line: RouteLine,
             trip: TripId?
-        ) : super(startTime, endTime, duration, distance, steps, polylineCoords, polylineAltitudes) {
-            this.line = line
-            this.trip = trip
+        ) : super(startTime, endTime, duration, distance, steps, latitudes, longitudes) {
+            this.routeLine = line
+            this.tripId = trip
         }
 
         private constructor(parcel: Parcel) : super(parcel) {
             // line is required on read; trip may come back null.
-            line = parcel.readParcelable<Line>(Line::class.java.classLoader)!!
-            trip = parcel.readParcelable<TripId>(TripId::class.java.classLoader)
+            routeLine = parcel.readParcelable<RouteLine>(RouteLine::class.java.classLoader)!!
+            tripId = parcel.readParcelable<TripId>(TripId::class.java.classLoader)
         }
     }
 
@@ -158,9 +161,9 @@ abstract class BplannerPathSegment : PathElement, Parcelable {
             duration: Long,
             distance: Long,
             steps: Array<PathStep>,
-            polylineCoords: DoubleArray?,
-            polylineAltitudes: DoubleArray?
-        ) : super(startTime, endTime, duration, distance, steps, polylineCoords, polylineAltitudes)
+            latitudes: DoubleArray?,
+            longitudes: DoubleArray?
+        ) : super(startTime, endTime, duration, distance, steps, latitudes, longitudes)
 
         private constructor(parcel: Parcel) : super(parcel)
     }

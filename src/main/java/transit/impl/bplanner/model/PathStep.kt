@@ -27,11 +27,11 @@ class PathStep : RouteStop2, Parcelable {
 
     override val departureTime: Long
 
-    override fun isBoarding() = boarding
+    fun isBoarding() = boarding
 
     private val boarding: Boolean
 
-    override fun isAlighting() = alighting
+    fun isAlighting() = alighting
 
     private val alighting: Boolean
 
@@ -40,7 +40,7 @@ class PathStep : RouteStop2, Parcelable {
     /**
      * A safe cast, so places that are not stops give null instead of throwing.
      */
-    override fun asStop() = place as? StopPlace
+    fun asStop() = place as? StopPlace
 
     /**
      * Order must match the private parcel constructor: place, two times, then boarding and

@@ -17,5 +17,5 @@ class ServiceAlert(
     /**
      * The scheme check ignores case, so "HTTPS:" also counts; a null url gives false.
      */
-    override fun hasWebUrl() = url?.toLowerCase()?.let { it.startsWith("http:") || it.startsWith("https:") } ?: false
+    override fun hasWebUrl() = url?.lowercase()?.let { it.startsWith("http:") || it.startsWith("https:") } ?: false
 }

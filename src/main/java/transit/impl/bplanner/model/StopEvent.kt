@@ -3,13 +3,13 @@ package transit.impl.bplanner.model
 import android.os.Parcel
 import android.os.Parcelable
 import transit.model.Departure
-import transit.model.Line
+import transit.model.RouteLine
 import transit.model.StopPlace
 import app.transit.id.TripId
 
 class StopEvent : Departure, Parcelable {
     constructor(
-        line: Line,
+        line: RouteLine,
         stop: StopPlace,
         scheduledTime: Long,
         predictedTime: Long,
@@ -20,61 +20,59 @@ class StopEvent : Departure, Parcelable {
         isRealtime: Boolean,
         cancelled: Boolean
     ) {
-        this.line = line
+        this.routeLine = line
         this.stop = stop
         this.scheduledTime = scheduledTime
         this.predictedTime = predictedTime
         this.scheduledEnd = scheduledEnd
-        this.sequenceNumber = sequenceNumber
+        this.sequence = sequenceNumber
         this.headsign = headsign
-        this.tripId = tripId
+        this.trip = tripId
         this.isRealtime = isRealtime
         this.isCancelled = cancelled
     }
 
-    override val line: Line
+    override val routeLine: RouteLine
 
     override val stop: StopPlace
 
     private val scheduledTime: Long
 
-    override val predictedTime: Long
+    val predictedTime: Long
+
+    override val timestamp get() = predictedTime
 
     private val scheduledEnd: Long
 
-    override val sequenceNumber: Long
+    override val sequence: Long
 
     override val headsign: String?
 
     // Packs the headsign hash, the line's code and the sequence number into one key
-    override fun stableKey(): Long {
+    override val sortKey: Long get() {
         // Only the low 16 bits of the hash are kept, so different headsigns can share a key; a
         // null headsign gives 0.
         val headsignHash = headsign?.let { it.hashCode().toLong() and 0xffffL } ?: 0L
         // The line's type code is masked to 16 bits and placed in bits 32 to 47.
-        val vPart = (line.type.code and 0xffff).toLong() shl 32
+        val vPart = (routeLine.route.type and 0xffff).toLong() shl 32
         // Clearing bit 0 makes sequence numbers 4 and 5 give the same part. Values at or above
         // 2^32 overlap the higher fields, and since they are joined by addition the bits carry
         // over.
-        val sPart = sequenceNumber and 1L.inv()
+        val sPart = sequence and 1L.inv()
         // Example: hash 0x1234, code 3, sequence 7 give 0x1234_0003_0000_0006.
         return (headsignHash shl 48) + vPart + sPart
     }
 
-    override val tripId: TripId
+    override val trip: TripId
 
     /**
      * Delay is always reported as 0; predictedTime is the only source of timing.
      */
-    override val delay get() = 0L
+    val delay get() = 0L
 
-    override fun isRealtime() = isRealtime
+    override val isRealtime: Boolean
 
-    private val isRealtime: Boolean
-
-    override fun isCancelled() = isCancelled
-
-    private val isCancelled: Boolean
+    override val isCancelled: Boolean
 
     override fun describeContents() = 0
 
@@ -83,14 +81,14 @@ class StopEvent : Departure, Parcelable {
      * null in the stream.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeParcelable(line, flags)
+        dest.writeParcelable(routeLine, flags)
         dest.writeParcelable(stop, flags)
         dest.writeLong(scheduledTime)
         dest.writeLong(predictedTime)
         dest.writeLong(scheduledEnd)
-        dest.writeLong(sequenceNumber)
+        dest.writeLong(sequence)
         dest.writeString(headsign)
-        dest.writeParcelable(tripId, flags)
+        dest.writeParcelable(trip, flags)
         dest.writeByte(if (isRealtime) 1 else 0)
         dest.writeByte(if (isCancelled) 1 else 0)
     }
@@ -102,7 +100,7 @@ class StopEvent : Departure, Parcelable {
     }
 
     private constructor(parcel: Parcel) : this(
-        parcel.readParcelable<Line>(Line::class.java.classLoader)!!,
+        parcel.readParcelable<RouteLine>(RouteLine::class.java.classLoader)!!,
         parcel.readParcelable<StopPlace>(StopPlace::class.java.classLoader)!!,
         parcel.readLong(),
         parcel.readLong(),

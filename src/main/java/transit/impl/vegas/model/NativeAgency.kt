@@ -3,7 +3,7 @@ package transit.impl.vegas.model
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import core.model.Agency
+import transit.model.Agency
 
 /**
  * Private and kept, so instances come from the parcel creator below or from code that reaches the
@@ -24,7 +24,7 @@ class NativeAgency @Keep private constructor(val nativeId: Int,
             override fun createFromParcel(parcel: Parcel): NativeAgency {
                 return NativeAgency(
                         parcel.readInt(),
-                        parcel.readString(),
+                        parcel.readString()!!,
                         parcel.readString(),
                         parcel.readString(),
                         parcel.readString(),

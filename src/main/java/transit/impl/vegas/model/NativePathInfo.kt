@@ -18,7 +18,7 @@ class NativePathInfo @Keep constructor(override val startPlace: Place?, override
     /**
      * Returns the backing array itself, so callers that write into it change this path.
      */
-    override fun getPathElements() = segments
+    override val elements get() = segments
 
     override fun isValid(): kotlin.Boolean {
         return isValidPath(this)

@@ -3,9 +3,9 @@ package transit.impl.vegas.model
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import core.model.PathElement
-import core.model.RouteStop2
-import core.model.StopPlace
+import transit.model.PathElement
+import transit.model.RouteStop2
+import transit.model.StopPlace
 import app.transit.id.TripId
 import transit.model.Place
 
@@ -16,20 +16,20 @@ import transit.model.Place
 abstract class NativePathSegment @Keep constructor(
         final override val startTime: Long,
         final override val endTime: Long,
-        final override val walkedDistance: Long,
+        val walkedDistance: Long,
         final override val distance: Long,
         val steps: Array<NativePathStep>,
         final override val latitudes: DoubleArray?,
         final override val longitudes: DoubleArray?) : PathElement, Parcelable {
 
-    override fun getStops(): Array<out RouteStop2> = steps
+    override val stops: Array<out RouteStop2> get() = steps
 
-    override fun getStepCount(): Int = steps.size
+    override val stopCount: Int get() = steps.size
 
     /**
      * Throws IndexOutOfBoundsException for an index outside steps.
      */
-    override fun getStopPlace(index: Int): StopPlace? = steps[index].stopPlace
+    override fun getStopPlace(index: Int): StopPlace? = steps[index].stop
 
     /**
      * first() and last() throw NoSuchElementException on an empty steps array even though the type
@@ -80,7 +80,7 @@ abstract class NativePathSegment @Keep constructor(
         /**
          * Transit segments from this source never report a trip id.
          */
-        override fun getTripId(): TripId? = null
+        override val tripId: TripId? get() = null
 
         override fun describeContents(): Int = 0
 
@@ -104,7 +104,7 @@ abstract class NativePathSegment @Keep constructor(
                 parcel.createTypedArray(NativePathStep.CREATOR)!!,
                 parcel.createDoubleArray(),
                 parcel.createDoubleArray(),
-                parcel.readParcelable(NativeRouteLine::class.java.classLoader)
+                parcel.readParcelable<NativeRouteLine>(NativeRouteLine::class.java.classLoader)!!
             )
 
             override fun newArray(size: Int): Array<Transit?> = arrayOfNulls(size)
@@ -119,7 +119,7 @@ abstract class NativePathSegment @Keep constructor(
             steps: Array<NativePathStep>,
             latitudes: DoubleArray?,
             longitudes: DoubleArray?) : NativePathSegment(startTime, endTime, walkedDistance,
-            distance, steps, latitudes, longitudes), PathElement.Walk {
+            distance, steps, latitudes, longitudes), PathElement.PlainSegment {
 
         override fun describeContents(): Int = 0
 
@@ -149,7 +149,7 @@ abstract class NativePathSegment @Keep constructor(
 
     /**
      * Implements only PathElement, unlike Walk and Transit, so type checks against
-     * PathElement.Walk do not match a bicycle.
+     * PathElement.PlainSegment do not match a bicycle.
      */
     class Bicycle @Keep constructor(
             startTime: Long,

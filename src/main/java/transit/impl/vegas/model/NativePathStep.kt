@@ -3,17 +3,17 @@ package transit.impl.vegas.model
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import core.model.RouteStop2
-import core.model.StopPlace
+import transit.model.RouteStop2
+import transit.model.StopPlace
 import transit.model.Place
 
-class NativePathStep @Keep constructor(override val place: Place, override val startTime: Long,
-                                       override val endTime: Long, override val isWalking: Boolean,
-                                       override val isStop: Boolean) : RouteStop2, Parcelable {
+class NativePathStep @Keep constructor(override val place: Place, override val arrivalTime: Long,
+                                       override val departureTime: Long, val isWalking: Boolean,
+                                       val isStop: Boolean) : RouteStop2, Parcelable {
     /**
      * Null when the place is not a StopPlace.
      */
-    override val stopPlace: StopPlace?
+    override val stop: StopPlace?
         get() = place as? StopPlace
 
     override fun describeContents(): Int = 0
@@ -24,8 +24,8 @@ class NativePathStep @Keep constructor(override val place: Place, override val s
     override fun writeToParcel(dest: Parcel, parcelFlags: Int) {
         with(dest) {
             writeParcelable(place, parcelFlags)
-            writeLong(startTime)
-            writeLong(endTime)
+            writeLong(arrivalTime)
+            writeLong(departureTime)
             writeByte((if (isWalking) 1 else 0).toByte())
             writeByte((if (isStop) 1 else 0).toByte())
         }
@@ -40,7 +40,7 @@ class NativePathStep @Keep constructor(override val place: Place, override val s
 
         override fun createFromParcel(parcel: Parcel): NativePathStep {
             return NativePathStep(
-                    parcel.readParcelable(Place::class.java.classLoader),
+                    parcel.readParcelable<Place>(Place::class.java.classLoader)!!,
                     parcel.readLong(),
                     parcel.readLong(),
                     parcel.readByte() != 0.toByte(),

@@ -8,17 +8,21 @@ import transit.model.Place
 
 class NativePlace @Keep constructor(override val latitude: Double,
                                     override val longitude: Double,
-                                    val name: String?,
-                                    override val address: String?) : Place {
+                                    val customName: String?,
+                                    val address: String?) : Place {
 
     /**
      * True only for a real name; a restored instance always has one, since displayName is written
      * in its place.
      */
-    override val hasName: Boolean get() = name != null
+    override fun hasName(): Boolean = customName != null
 
     override val displayName: String
-        get() = name ?: fallbackDisplayName(this)
+        get() = customName ?: fallbackDisplayName(this)
+
+    override val name: String get() = displayName
+
+    override val description: String? get() = address
 
     override fun describeContents(): Int = 0
 

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import app.planner.api.GlobalConfig
-import app.transit.AlertRoute
+import transit.model.AlertRoute
 import app.transit.id.RouteId
 
 public class NativeRoute : AlertRoute, Parcelable {

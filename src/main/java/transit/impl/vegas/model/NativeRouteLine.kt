@@ -3,11 +3,11 @@ package transit.impl.vegas.model
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import app.transit.RouteLine
+import transit.model.RouteLine
 
 /**
- * A directional line of a route. It does not declare Parcelable, yet it parcels its route as a
- * nested Parcelable and supplies a CREATOR.
+ * A directional line of a route. It is Parcelable through RouteLine and parcels its route as a
+ * nested Parcelable.
  */
 public class NativeRouteLine @Keep private constructor(
     override val nativeId: Int,

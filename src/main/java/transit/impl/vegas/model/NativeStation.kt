@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import app.transit.format.StopCountLabels
-import app.transit.StationPlace
+import transit.model.StationPlace
 import app.transit.id.StopId
 
 /**
@@ -42,13 +42,13 @@ public class NativeStation : StationPlace {
             val stopCount = stops.size
             // Counts 0 to 8 use precomputed strings indexed by count, so those tables need at
             // least nine entries; larger counts are formatted each time.
-            if (stopCount <= 8) StopCountLabels.cachedStationDescriptions[stopCount]
+            if (stopCount <= 8) StopCountLabels.countLabels[stopCount]
             else String.format(StopCountLabels.stopCountFormat, stopCount)
         } else {
             val stopCount = stops.size
             // With a description, the cached prefix and suffix for the count wrap it, e.g. three
             // stops gives extras1[3] + description + extras2[3].
-            if (stopCount <= 8) StopCountLabels.cachedStationDescriptionsWithExtras1[stopCount] + description + StopCountLabels.cachedStationDescriptionsWithExtras2[stopCount]
+            if (stopCount <= 8) StopCountLabels.nameLabels[stopCount] + description + StopCountLabels.suffixLabels[stopCount]
             else String.format(StopCountLabels.stopNameCountFormat, stopCount, description)
         }
         this.stops = stops

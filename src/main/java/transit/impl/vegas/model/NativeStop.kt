@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import app.planner.api.GlobalConfig
-import app.transit.StopPlace
+import transit.model.StopPlace
 import app.transit.id.StopId
 
 /**

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import app.planner.api.GlobalConfig
-import app.transit.Departure
+import transit.model.Departure
 import app.transit.id.TripId
 
 /**
@@ -17,11 +17,11 @@ public class NativeStopTime : Departure, Parcelable {
      * Times and sequence are raw longs; no unit or range is checked here.
      */
     public val firstTime: Long
-    public override val arrivalTime: Long
+    public val arrivalTime: Long
     public val departureTime: Long
     public override val sequence: Long
     public override val tripId: String?
-    public override val offset: Long
+    public val offset: Long
     public val flags: Int
     public override val trip: TripId?
 
@@ -91,6 +91,8 @@ public class NativeStopTime : Departure, Parcelable {
      * top field. A sequence of 2^32 or more carries into the higher fields, and a hash with bit 15
      * set makes the key negative.
      */
+    public override val timestamp: Long get() = arrivalTime
+
     public override val sortKey: Long get() = ((tripId?.hashCode()?.and(0xFFFF)?.toLong() ?: 0L) shl 48) +
             (routeLine.route.nativeId.and(0xFFFF).toLong() shl 32) +
             (sequence and 1L.inv())
@@ -99,7 +101,7 @@ public class NativeStopTime : Departure, Parcelable {
      * Bit 4 marks cancelled; isComplete needs both bits 1 and 2 set.
      */
     public override val isCancelled: Boolean get() = flags and 4 != 0
-    public override val isComplete: Boolean get() = flags and 3 == 3
+    public val isComplete: Boolean get() = flags and 3 == 3
 
     override fun describeContents(): Int = 0
 

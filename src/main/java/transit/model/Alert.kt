@@ -1,0 +1,13 @@
+package transit.model
+
+/** A service alert affecting some routes for a time span. */
+interface Alert {
+    val id: String
+    val title: String?
+    val url: String?
+    val startTime: Long
+    val endTime: Long
+    val affectedRoutes: Array<out AlertRoute>
+
+    fun hasWebUrl(): Boolean
+}

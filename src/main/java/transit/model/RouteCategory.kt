@@ -1,0 +1,7 @@
+package transit.model
+
+interface RouteCategory {
+    val nativeId: Int
+    val name: String
+    val color: Int
+}
