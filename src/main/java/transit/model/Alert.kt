@@ -7,7 +7,7 @@ interface Alert {
     val url: String?
     val startTime: Long
     val endTime: Long
-    val affectedRoutes: Array<out AlertRoute>
+    val routes: Array<out AlertRoute>
 
-    fun hasWebUrl(): Boolean
+    fun hasUrl(): Boolean
 }

@@ -1,6 +1,8 @@
 package transit.model
 
+import android.graphics.Color
 import android.os.Parcelable
+import androidx.core.graphics.ColorUtils
 import app.transit.id.RouteId
 
 /** A transit route, as listed by stops, departures and service alerts. */
@@ -17,4 +19,7 @@ interface AlertRoute : Parcelable {
     val isLoop: Boolean
     val isExpress: Boolean
     val isNightService: Boolean
+
+    /** Black on light route colors, white on dark ones. */
+    val textColor: Int get() = if (ColorUtils.calculateLuminance(color or 0xFF000000.toInt()) > 0.5) Color.BLACK else Color.WHITE
 }

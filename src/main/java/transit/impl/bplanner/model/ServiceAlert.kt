@@ -12,10 +12,10 @@ class ServiceAlert(
     severity: Int,
     override val startTime: Long,
     override val endTime: Long,
-    override val affectedRoutes: Array<AlertRoute>
+    override val routes: Array<AlertRoute>
 ) : Alert {
     /**
      * The scheme check ignores case, so "HTTPS:" also counts; a null url gives false.
      */
-    override fun hasWebUrl() = url?.lowercase()?.let { it.startsWith("http:") || it.startsWith("https:") } ?: false
+    override fun hasUrl() = url?.lowercase()?.let { it.startsWith("http:") || it.startsWith("https:") } ?: false
 }
