@@ -42,11 +42,15 @@ abstract class BplannerPathSegment : PathElement, Parcelable {
      */
     override val firstStop get() = steps.first()
 
-    final override val latitudes: DoubleArray?
+    val polylineCoords: DoubleArray?
 
-    override val hasCoordinates get() = latitudes?.size?.let { it > 2 } ?: false
+    override val latitudes get() = polylineCoords
 
-    final override val longitudes: DoubleArray?
+    override val hasCoordinates get() = polylineCoords?.size?.let { it > 2 } ?: false
+
+    val polylineAltitudes: DoubleArray?
+
+    override val longitudes get() = polylineAltitudes
 
     override val lastStop get() = steps.last()
 
@@ -62,8 +66,8 @@ abstract class BplannerPathSegment : PathElement, Parcelable {
         dest.writeLong(duration)
         dest.writeLong(distance)
         dest.writeTypedArray(steps, flags)
-        dest.writeDoubleArray(latitudes)
-        dest.writeDoubleArray(longitudes)
+        dest.writeDoubleArray(polylineCoords)
+        dest.writeDoubleArray(polylineAltitudes)
     }
 
     constructor(
@@ -72,16 +76,16 @@ abstract class BplannerPathSegment : PathElement, Parcelable {
         duration: Long,
         distance: Long,
         steps: Array<PathStep>,
-        latitudes: DoubleArray?,
-        longitudes: DoubleArray?
+        polylineCoords: DoubleArray?,
+        polylineAltitudes: DoubleArray?
     ) {
         this.startTime = startTime
         this.endTime = endTime
         this.duration = duration
         this.distance = distance
         this.steps = steps
-        this.latitudes = latitudes
-        this.longitudes = longitudes
+        this.polylineCoords = polylineCoords
+        this.polylineAltitudes = polylineAltitudes
     }
 
     constructor(parcel: Parcel) {
@@ -91,8 +95,8 @@ abstract class BplannerPathSegment : PathElement, Parcelable {
         distance = parcel.readLong()
         // A null steps array written to the parcel makes this assertion throw.
         steps = parcel.createTypedArray<PathStep>(PathStep.CREATOR)!!
-        latitudes = parcel.createDoubleArray()
-        longitudes = parcel.createDoubleArray()
+        polylineCoords = parcel.createDoubleArray()
+        polylineAltitudes = parcel.createDoubleArray()
     }
 
     class TripSegment : BplannerPathSegment, PathElement.ColoredRouteSegment {
@@ -123,11 +127,11 @@ abstract class BplannerPathSegment : PathElement, Parcelable {
             duration: Long,
             distance: Long,
             steps: Array<PathStep>,
-            latitudes: DoubleArray?,
-            longitudes: DoubleArray?,
+            polylineCoords: DoubleArray?,
+            polylineAltitudes: DoubleArray?,
             line: RouteLine,
             trip: TripId?
-        ) : super(startTime, endTime, duration, distance, steps, latitudes, longitudes) {
+        ) : super(startTime, endTime, duration, distance, steps, polylineCoords, polylineAltitudes) {
             this.routeLine = line
             this.tripId = trip
         }
@@ -161,9 +165,9 @@ abstract class BplannerPathSegment : PathElement, Parcelable {
             duration: Long,
             distance: Long,
             steps: Array<PathStep>,
-            latitudes: DoubleArray?,
-            longitudes: DoubleArray?
-        ) : super(startTime, endTime, duration, distance, steps, latitudes, longitudes)
+            polylineCoords: DoubleArray?,
+            polylineAltitudes: DoubleArray?
+        ) : super(startTime, endTime, duration, distance, steps, polylineCoords, polylineAltitudes)
 
         private constructor(parcel: Parcel) : super(parcel)
     }
