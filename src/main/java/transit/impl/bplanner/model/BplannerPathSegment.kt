@@ -2,8 +2,9 @@ package transit.impl.bplanner.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import transit.model.Line
 import transit.model.PathElement
+import transit.model.RouteLine
+import transit.model.RouteStop2
 import app.transit.id.TripId
 
 /**
@@ -15,37 +16,43 @@ abstract class BplannerPathSegment : PathElement, Parcelable {
 
     final override val endTime: Long
 
-    final override val duration: Long
+    val duration: Long
 
     final override val distance: Long
 
-    override val steps: Array<PathStep>
+    val steps: Array<PathStep>
+
+    override val stops: Array<out RouteStop2> get() = steps
 
     /**
      * Indexes are not checked here; an index outside 0 until stepCount() throws
      * ArrayIndexOutOfBoundsException.
      */
-    override fun placeAt(index: Int) = steps[index].place
+    override fun getPlace(index: Int) = steps[index].place
 
-    override fun stepCount() = steps.size
+    override val stopCount get() = steps.size
 
     /**
      * Returns null when the step's place is not a StopPlace.
      */
-    override fun stepAt(index: Int) = steps[index].asStop()
+    override fun getStopPlace(index: Int) = steps[index].asStop()
 
     /**
      * first() and last() throw NoSuchElementException when steps is empty.
      */
-    override val firstStep get() = steps.first()
+    override val firstStop get() = steps.first()
 
-    final override val polylineCoords: DoubleArray?
+    val polylineCoords: DoubleArray?
 
-    override fun hasPolyline() = polylineCoords?.size?.let { it > 2 } ?: false
+    override val latitudes get() = polylineCoords
 
-    final override val polylineAltitudes: DoubleArray?
+    override val hasCoordinates get() = polylineCoords?.size?.let { it > 2 } ?: false
 
-    override val lastStep get() = steps.last()
+    val polylineAltitudes: DoubleArray?
+
+    override val longitudes get() = polylineAltitudes
+
+    override val lastStop get() = steps.last()
 
     override fun describeContents() = 0
 
@@ -92,18 +99,18 @@ abstract class BplannerPathSegment : PathElement, Parcelable {
         polylineAltitudes = parcel.createDoubleArray()
     }
 
-    class TripSegment : BplannerPathSegment, PathElement.ColoredRouseSegment {
-        override val trip: TripId?
+    class TripSegment : BplannerPathSegment, PathElement.ColoredRouteSegment {
+        override val tripId: TripId?
 
-        override val line: Line
+        override val routeLine: RouteLine
 
         /**
          * line and trip are appended after the base fields and read back in the same order.
          */
         override fun writeToParcel(dest: Parcel, flags: Int) {
             super.writeToParcel(dest, flags)
-            dest.writeParcelable(line, flags)
-            dest.writeParcelable(trip, flags)
+            dest.writeParcelable(routeLine, flags)
+            dest.writeParcelable(tripId, flags)
         }
 
         override fun describeContents() = 0
@@ -122,17 +129,17 @@ abstract class BplannerPathSegment : PathElement, Parcelable {
             steps: Array<PathStep>,
             polylineCoords: DoubleArray?,
             polylineAltitudes: DoubleArray?,
-            line: Line,
+            line: RouteLine,
             trip: TripId?
         ) : super(startTime, endTime, duration, distance, steps, polylineCoords, polylineAltitudes) {
-            this.line = line
-            this.trip = trip
+            this.routeLine = line
+            this.tripId = trip
         }
 
         private constructor(parcel: Parcel) : super(parcel) {
             // line is required on read; trip may come back null.
-            line = parcel.readParcelable<Line>(Line::class.java.classLoader)!!
-            trip = parcel.readParcelable<TripId>(TripId::class.java.classLoader)
+            routeLine = parcel.readParcelable<RouteLine>(RouteLine::class.java.classLoader)!!
+            tripId = parcel.readParcelable<TripId>(TripId::class.java.classLoader)
         }
     }
 
