@@ -1,7 +1,12 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import hu.torsalor.menetrend.debrecen.R;
 
 /**
  * Holds a row root with three text views.
@@ -21,5 +26,18 @@ public final class RelativeDetailBinding {
         this.nameText = nameText;
         this.dateText = dateText;
         this.priceText = priceText;
+    }
+
+    public static RelativeDetailBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.row_news, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    public static RelativeDetailBinding bind(View rootView) {
+        return new RelativeDetailBinding((RelativeLayout) rootView, (TextView) rootView.findViewById(R.id.name),
+                (TextView) rootView.findViewById(R.id.date), (TextView) rootView.findViewById(R.id.price));
     }
 }
