@@ -5,11 +5,15 @@ import android.view.View;
 /**
  * Wraps one divider view, fixed at construction.
  */
-public final class DividerBinding {
+public final class DrawerSeparatorBinding {
 
     public final View dividerView;
 
-    public DividerBinding(View dividerView) {
+    public DrawerSeparatorBinding(View dividerView) {
         this.dividerView = dividerView;
+    }
+
+    public View getRoot() {
+        return dividerView;
     }
 }

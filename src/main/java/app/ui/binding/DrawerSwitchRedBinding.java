@@ -7,16 +7,20 @@ import androidx.appcompat.widget.SwitchCompat;
 /**
  * Immutable pair holding a layout and its switch.
  */
-public final class LinearSwitchBinding {
+public final class DrawerSwitchRedBinding {
 
     public final LinearLayout linearLayout;
-    public final SwitchCompat switchControl;
+    public final SwitchCompat switchView;
 
     /**
      * Both views are stored as given; the switch is kept alongside its enclosing linear layout.
      */
-    public LinearSwitchBinding(LinearLayout linearLayout, SwitchCompat switchControl) {
+    public DrawerSwitchRedBinding(LinearLayout linearLayout, SwitchCompat switchView) {
         this.linearLayout = linearLayout;
-        this.switchControl = switchControl;
+        this.switchView = switchView;
+    }
+
+    public LinearLayout getRoot() {
+        return linearLayout;
     }
 }
