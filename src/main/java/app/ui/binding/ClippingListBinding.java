@@ -1,10 +1,12 @@
 package app.ui.binding;
 
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import hu.torsalor.menetrend.debrecen.R;
 import hu.torsalor.menetrend.ui.common.widget.recycler.ClippingRecyclerView;
 
 /**
@@ -25,5 +27,16 @@ public final class ClippingListBinding {
         this.frameLayout = frameLayout;
         this.recyclerView = list;
         this.swipeRefresh = swipeRefresh;
+    }
+
+    public FrameLayout getRoot() {
+        return frameLayout;
+    }
+
+    public static ClippingListBinding bind(View rootView) {
+        return new ClippingListBinding((FrameLayout) rootView,
+                (ClippingRecyclerView) rootView.findViewById(R.id.recycler_view),
+                (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout),
+                (ImageView) rootView.findViewById(R.id.results_image));
     }
 }

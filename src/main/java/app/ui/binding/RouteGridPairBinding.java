@@ -1,5 +1,10 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import hu.torsalor.menetrend.debrecen.R;
 import hu.torsalor.menetrend.ui.main.schedules.list.widget.RouteGridCellView;
 
 /**
@@ -17,5 +22,18 @@ public final class RouteGridPairBinding {
     public RouteGridPairBinding(RouteGridCellView firstRouteCell, RouteGridCellView secondRouteCell) {
         this.firstRouteCell = firstRouteCell;
         this.secondRouteCell = secondRouteCell;
+    }
+
+    public static RouteGridPairBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.row_route_cell, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    // The layout is a single cell view, which is both the root and the cell that shows the name.
+    public static RouteGridPairBinding bind(View rootView) {
+        return new RouteGridPairBinding((RouteGridCellView) rootView, (RouteGridCellView) rootView);
     }
 }

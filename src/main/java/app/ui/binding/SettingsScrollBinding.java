@@ -18,7 +18,7 @@ public final class SettingsScrollBinding {
     public final Button firstButton;
     public final Button secondButton;
     public final Button thirdButton;
-    public final TextView titleText;
+    public final TextView downloadSizeText;
     public final LinearLayout firstSection;
     public final LinearLayout secondSection;
     public final FrameLayout frameContainer;
@@ -33,14 +33,14 @@ public final class SettingsScrollBinding {
      * swap still compiles silently.
      */
     public SettingsScrollBinding(ScrollView scrollRoot, Button firstButton, Button secondButton,
-            Button thirdButton, TextView titleText, LinearLayout firstSection, LinearLayout secondSection,
+            Button thirdButton, TextView downloadSizeText, LinearLayout firstSection, LinearLayout secondSection,
             FrameLayout frameContainer, LinearLayout thirdSection, LinearLayout fourthSection,
             CircularProgressIndicator progressIndicator, TextView messageText) {
         this.scrollRoot = scrollRoot;
         this.firstButton = firstButton;
         this.secondButton = secondButton;
         this.thirdButton = thirdButton;
-        this.titleText = titleText;
+        this.downloadSizeText = downloadSizeText;
         this.firstSection = firstSection;
         this.secondSection = secondSection;
         this.frameContainer = frameContainer;
@@ -48,5 +48,9 @@ public final class SettingsScrollBinding {
         this.fourthSection = fourthSection;
         this.progressIndicator = progressIndicator;
         this.messageText = messageText;
+    }
+
+    public ScrollView getRoot() {
+        return scrollRoot;
     }
 }
