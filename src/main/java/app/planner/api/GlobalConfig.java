@@ -2,6 +2,8 @@ package app.planner.api;
 
 import java.util.Locale;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class GlobalConfig {
 
     public static String defaultFeedId;
@@ -12,14 +14,14 @@ public final class GlobalConfig {
     public static String getDefaultFeedId() {
         String str = defaultFeedId;
         if(str == null) {
-            u.v.c.g.k("defaultFeedId");
+            Intrinsics.throwUninitializedPropertyAccessException("defaultFeedId");
             throw null;
         }
         return str;
     }
 
     public static void setDefaultFeedId(String defaultFeedId) {
-        u.v.c.g.e(defaultFeedId, "<set-?>");
+        Intrinsics.checkNotNullParameter(defaultFeedId, "<set-?>");
         GlobalConfig.defaultFeedId = defaultFeedId;
     }
 
@@ -35,7 +37,7 @@ public final class GlobalConfig {
      */
     public static NameMapper nameMapper = new IdentityNameMapper();
     public static void setNameMapper(NameMapper nameMapper) {
-        u.v.c.g.e(nameMapper, "<set-?>");
+        Intrinsics.checkNotNullParameter(nameMapper, "<set-?>");
         GlobalConfig.nameMapper = nameMapper;
     }
     public static Locale locale;
@@ -44,12 +46,12 @@ public final class GlobalConfig {
         // Captured once when the class loads; later changes to the JVM default locale are not
         // seen.
         Locale defaultLocale = Locale.getDefault();
-        u.v.c.g.d(defaultLocale, "Locale.getDefault()");
+        Intrinsics.checkNotNullExpressionValue(defaultLocale, "Locale.getDefault()");
         locale = defaultLocale;
     }
 
     public static void setLocale(Locale locale) {
-        u.v.c.g.e(locale, "<set-?>");
+        Intrinsics.checkNotNullParameter(locale, "<set-?>");
         GlobalConfig.locale = locale;
     }
 

@@ -9,7 +9,7 @@ public final class IdentityNameMapper
 
     public String map(String originalName)
     {
-        u.v.c.g.e(originalName, "originalName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(originalName, "originalName");
         return originalName;
     }
 
