@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.model.AlertRoute;
+import transit.model.AlertRoute;
 import app.model.ServiceAlert;
 import app.tour.span.RouteLabelSpan;
 import app.ui.binding.RowServiceAlertEmbeddedBinding;

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import app.model.CurrentLocation;
 import app.model.InvalidPlace;
-import app.model.transit.AlertRoute;
-import app.model.transit.StationPlace;
-import app.model.transit.StopPlace;
+import transit.model.AlertRoute;
+import transit.model.StationPlace;
+import transit.model.StopPlace;
 import app.recycler.adapter.ItemBinder;
 import app.recycler.adapter.ItemViewHolder;
 import app.text.format.TransitFormat;

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.model.transit.AlertRoute;
+import transit.model.AlertRoute;
 import app.recycler.adapter.ItemBinder;
 import app.recycler.adapter.ItemViewHolder;
 import app.ui.binding.RouteGridPairBinding;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import app.data.AlertRoute
+import transit.model.AlertRoute
 import app.recycler.adapter.ItemBinder
 import app.recycler.adapter.ItemViewHolder
 import app.ui.binding.RowRouteBinding

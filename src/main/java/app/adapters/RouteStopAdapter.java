@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.model.CurrentLocation;
 import app.location.factory.LocationModule;
-import app.model.StopPlace;
+import transit.model.StopPlace;
 import app.text.format.TransitFormat;
 import app.ui.binding.RowRouteStopBinding;
 import ui.common.ColorUtils;

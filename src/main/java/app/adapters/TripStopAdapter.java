@@ -19,7 +19,7 @@ import app.recycler.adapter.ItemBinder;
 import app.recycler.adapter.ItemViewHolder;
 import app.text.format.TransitFormat;
 import app.tour.span.RouteLabelSpan;
-import app.transit.RouteStop2;
+import transit.model.RouteStop2;
 import app.transit.id.StopId;
 import app.transit.trip.ColoredRouteSegment;
 import app.ui.binding.RowTripStopTimeBinding;

@@ -19,7 +19,7 @@ import app.planner.api.Clock;
 import app.recycler.adapter.ItemBinder;
 import app.recycler.adapter.ItemViewHolder;
 import app.tour.span.RouteLabelSpan;
-import app.transit.Vehicle;
+import transit.model.Vehicle;
 import app.ui.binding.RowVehicleBinding;
 import app.ui.listener.Collapsible;
 

@@ -5,7 +5,7 @@ import app.transit.util.AppExtensionsKt;
 import app.planner.api.Clock;
 import app.planner.api.RequestOptions;
 import app.model.CurrentLocation;
-import data.realtime.Vehicle;
+import transit.model.Vehicle;
 
 import hu.torsalor.menetrend.ui.main.labs.NearbyFragment;
 

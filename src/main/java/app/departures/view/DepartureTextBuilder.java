@@ -7,8 +7,8 @@ import android.text.style.StyleSpan;
 
 import app.text.format.TransitFormat;
 import app.tour.span.RouteLabelSpan;
-import app.trip.model.AlertRoute;
-import app.trip.model.Departure;
+import transit.model.AlertRoute;
+import transit.model.Departure;
 
 import hu.torsalor.menetrend.debrecen.R;
 

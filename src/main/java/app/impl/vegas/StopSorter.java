@@ -1,6 +1,6 @@
 package app.impl.vegas;
 
-import app.model.StopPlace;
+import transit.model.StopPlace;
 
 import java.text.CollationKey;
 import java.text.Collator;

@@ -1,6 +1,6 @@
 package app.location.progress;
 
-import data.routes.AlertRoute;
+import transit.model.AlertRoute;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,9 +12,9 @@ import hu.torsalor.menetrend.App;
 import hu.torsalor.menetrend.ui.main.MainActivity;
 import hu.torsalor.menetrend.ui.main.map.MapFragment;
 
-import network.model.StationPlace;
-import network.model.StopPlace;
-import network.model.Vehicle;
+import transit.model.StationPlace;
+import transit.model.StopPlace;
+import transit.model.Vehicle;
 
 import transit.impl.vegas.model.NativeRoute;
 

@@ -14,10 +14,10 @@ import app.text.format.TransitFormat;
 
 import app.tour.span.RouteLabelSpan;
 
-import app.transit.AlertRoute;
-import app.transit.StationPlace;
-import app.transit.StopPlace;
-import app.transit.Vehicle;
+import transit.model.AlertRoute;
+import transit.model.StationPlace;
+import transit.model.StopPlace;
+import transit.model.Vehicle;
 
 import hu.torsalor.menetrend.App;
 import hu.torsalor.menetrend.debrecen.R;

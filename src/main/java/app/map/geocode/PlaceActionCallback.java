@@ -14,9 +14,9 @@ import app.main.listeners.Screen;
 import app.transit.common.AppExtensionsKt;
 
 import app.model.SimplePlace;
-import core.transit.StationPlace;
+import transit.model.StationPlace;
 import core.transit.StopLocation;
-import core.transit.StopPlace;
+import transit.model.StopPlace;
 
 import hu.torsalor.menetrend.debrecen.R;
 import hu.torsalor.menetrend.ui.main.MainActivity;

@@ -12,8 +12,8 @@ import app.model.SimpleArea;
 
 import app.transit.id.RouteId;
 
-import app.transit.PathElement;
-import app.transit.StopPlace;
+import transit.model.PathElement;
+import transit.model.StopPlace;
 
 import app.util.AppExtensionsKt;
 

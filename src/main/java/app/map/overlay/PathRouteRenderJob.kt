@@ -19,7 +19,7 @@ import hu.torsalor.util.distanceBetween
 import kotlinx.coroutines.withContext
 import l.a.q1
 import transit.model.PathInfo
-import transit.path.PathElement
+import transit.model.PathElement
 
 /**
  * Builds GeoJSON for path lines, route labels and stops off the main thread, then applies it to

@@ -36,9 +36,9 @@ import kotlinx.coroutines.Job;
 import transit.model.PathInfo;
 import transit.model.Place;
 
-import route.model.PathElement;
-import route.model.RouteStop2;
-import route.model.StopPlace;
+import transit.model.PathElement;
+import transit.model.RouteStop2;
+import transit.model.StopPlace;
 
 import app.analytics.AnalyticsManager;
 import app.map.geocode.InfoViews;

@@ -23,14 +23,14 @@ import app.trip.match.AreaFilter;
 import app.trip.match.TripFilter;
 import app.trip.result.TimedResult;
 import app.trip.result.VehicleListResult;
-import core.transit.Vehicle;
+import transit.model.Vehicle;
 import app.transit.id.RouteId;
 import app.transit.id.TripId;
 import app.transit.id.VehicleId;
 
 import hu.torsalor.menetrend.ui.main.map.MapFragment;
 
-import lib.android.os.handler.MessageHandler;
+import app.os.MessageHandler;
 
 import q.h.b.b.d.k;
 import q.h.b.b.i.j.a;

@@ -2,7 +2,7 @@ package app.map.route;
 
 import q.h.b.b.i.j.BitmapDescriptor;
 
-import schedule.model.Vehicle;
+import transit.model.Vehicle;
 
 import java.util.HashMap;
 

@@ -10,7 +10,7 @@ import app.trip.result.RealtimeResult
 import app.trip.result.ScheduleResult
 import app.trip.result.StatusResult
 import app.trip.result.TimedResult
-import app.planner.model.Departure
+import transit.model.Departure
 import app.planner.model.ServiceAlert
 
 class CompositeTransitApi(

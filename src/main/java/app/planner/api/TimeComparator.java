@@ -2,7 +2,7 @@ package app.planner.api;
 
 import java.util.Comparator;
 
-import app.model.Departure;
+import transit.model.Departure;
 
 /**
  * Orders Departure objects by timestamp, earliest first; equal timestamps compare as 0.

@@ -2,7 +2,7 @@ package app.planner.api;
 
 import java.util.Comparator;
 
-import app.model.Departure;
+import transit.model.Departure;
 
 /**
  * Same order as TripTimeComparator: earlier timestamps first, equal ones compare as 0.

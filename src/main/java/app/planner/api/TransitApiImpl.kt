@@ -25,11 +25,11 @@ import transit.impl.bplanner.model.BplannerPathInfo
 import transit.impl.bplanner.model.BplannerPathSegment
 import transit.impl.bplanner.model.PathStep
 import transit.impl.bplanner.model.StopEvent
-import app.transit.AlertRoute
-import app.transit.Departure
+import transit.model.AlertRoute
+import transit.model.Departure
 import app.transit.ServiceAlert
-import app.transit.StopPlace
-import app.transit.Vehicle
+import transit.model.StopPlace
+import transit.model.Vehicle
 import app.transit.id.RouteId
 import app.transit.id.StopId
 import app.transit.id.TripId

@@ -8,12 +8,12 @@ import app.main.listeners.Screen.TripDetailScreen;
 
 import hu.torsalor.menetrend.App;
 
-import routing.model.AlertRoute;
-import routing.model.StopPlace;
+import transit.model.AlertRoute;
+import transit.model.StopPlace;
 import app.transit.id.TripId;
 import routing.planner.paths.PathDetails.PathEntry;
 
-import support.ui.theme.ThemeUtils;
+import app.theme.ThemeUtils;
 
 import transit.impl.vegas.model.NativeRoute;
 import transit.impl.vegas.model.NativeStop;

@@ -16,8 +16,8 @@ import app.tour.span.PulseTextSpan;
 import app.tour.span.RouteLabelSpan;
 
 import app.planner.api.GlobalConfig;
-import routing.path.PathElement;
-import routing.path.StopPlace;
+import transit.model.PathElement;
+import transit.model.StopPlace;
 import app.model.CurrentLocation;
 import app.model.InvalidPlace;
 import app.model.SimplePlace;

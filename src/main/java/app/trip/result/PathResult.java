@@ -1,7 +1,7 @@
 package app.trip.result;
 
 import app.transit.ServiceAlert;
-import app.transit.Vehicle;
+import transit.model.Vehicle;
 import transit.model.PathInfo;
 import u.v.c.g;
 

@@ -1,6 +1,6 @@
 package app.trip.result;
 
-import app.transit.Departure;
+import transit.model.Departure;
 import app.transit.ServiceAlert;
 
 public final class RealtimeResult extends TransitResult {

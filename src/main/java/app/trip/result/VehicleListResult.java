@@ -1,6 +1,6 @@
 package app.trip.result;
 
-import app.transit.Vehicle;
+import transit.model.Vehicle;
 import u.v.c.g;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package app.ui.diff;
 
 import app.recycler.adapter.DiffHelper;
 
-import schedule.data.Departure;
+import transit.model.Departure;
 
 /**
  * Diff rules for departures, comparing the results of getId.

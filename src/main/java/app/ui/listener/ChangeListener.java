@@ -1,6 +1,6 @@
 package app.ui.listener;
 
-import schedule.data.StopPlace;
+import transit.model.StopPlace;
 
 /**
  * Receives stop additions and removals; a removal returns a result flag.

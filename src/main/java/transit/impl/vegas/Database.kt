@@ -3,9 +3,9 @@ package transit.impl.vegas
 import app.planner.api.GlobalConfig
 import app.planner.api.TimeFilter
 import app.impl.vegas.StopSorter
-import core.places.Place
-import core.places.StationPlace
-import core.places.StopPlace
+import transit.model.Place
+import transit.model.StationPlace
+import transit.model.StopPlace
 import app.transit.id.RouteId
 import app.transit.id.StopId
 import transit.impl.vegas.model.NativeDatabaseInfo

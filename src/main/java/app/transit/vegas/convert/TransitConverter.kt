@@ -1,7 +1,7 @@
 package app.transit.vegas.convert
 
 import app.api.PathSegment
-import app.api.Vehicle
+import transit.model.Vehicle
 import app.transit.id.RouteId
 import app.transit.id.StopId
 import app.transit.id.TripId

@@ -12,7 +12,7 @@ import app.ui.listener.ItemListener;
 import hu.torsalor.menetrend.debrecen.R;
 import hu.torsalor.menetrend.ui.common.recycler.binders.favorites.BaseViewHolder;
 
-import q.k.b.ThemeUtils;
+import app.theme.ThemeUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import b0.d.Agency;
+import transit.model.Agency;
 
 import hu.torsalor.menetrend.ui.main.schedules.detail.RouteFragment;
 import hu.torsalor.menetrend.ui.main.trip.AgencyInfoDialogFragment;

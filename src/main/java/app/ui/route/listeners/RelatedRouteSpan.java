@@ -6,7 +6,7 @@ import android.view.View;
 import app.analytics.AnalyticsManager;
 import app.main.listeners.Screen;
 
-import b0.d.AlertRoute;
+import transit.model.AlertRoute;
 
 import hu.torsalor.menetrend.ui.main.MainActivity;
 import hu.torsalor.menetrend.ui.main.schedules.detail.RouteFragment;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import app.main.listeners.Screen;
 import app.transit.id.StopId;
 
-import b0.d.StopPlace;
+import transit.model.StopPlace;
 
 import h.a.b.AppExtensionsKt;
 

@@ -1,6 +1,6 @@
 package app.ui.stops.actions;
 
-import b0.d.StopPlace;
+import transit.model.StopPlace;
 
 import h.a.b.AppExtensionsKt;
 

@@ -35,7 +35,7 @@ import n.i.b.l_2;
 import n.i.b.p_2;
 import n.i.b.t_2;
 
-import util.common.os.handler.MessageHandler;
+import app.os.MessageHandler;
 
 public class UpdateService extends IntentService implements MessageHandler.MessageHandlerCallback {
     public static boolean updateRunning;

@@ -14,7 +14,7 @@ import android.view.View;
 import app.onboarding.CrossfadeEndListener;
 import app.onboarding.CrossfadeUpdateListener;
 
-import r.a.a.g.MessageHandler;
+import app.os.MessageHandler;
 
 import h.a.b.AppExtensionsKt;
 

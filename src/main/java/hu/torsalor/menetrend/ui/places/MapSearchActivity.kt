@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar
 import app.analytics.AnalyticsManager
 import app.location.factory.LocationModule
 import app.model.SimplePlace
-import app.res.concurrent.MessageHandler
+import app.os.MessageHandler
 import app.res.concurrent.Worker
 import app.ui.base.TrackingActivity
 import app.updateLocale
@@ -29,7 +29,7 @@ import hu.torsalor.menetrend.helpers.geo.api.model.ReverseGeocode
 import hu.torsalor.menetrend.helpers.transit.ContentManager
 import hu.torsalor.menetrend.ui.main.map.CommonMapFragment
 import kotlinx.coroutines.runBlocking
-import lib.common.core.ThemeUtils
+import app.theme.ThemeUtils
 import lib.common.core.maps.MapController
 import lib.common.core.maps.OnCameraIdleListener
 import transit.model.Place

@@ -46,11 +46,11 @@ import app.recycler.decoration.DividerDecoration
 import app.text.format.TransitFormat
 import app.text.method.ClickableLinkMovementMethod
 import app.transit.Station
-import app.transit.Stop
+import transit.model.Stop
 import app.ui.base.TrackingActivity
 import app.ui.listener.PlaceListener
 import app.ui.listener.RefreshListener
-import app.worker.MessageHandler
+import app.os.MessageHandler
 import app.worker.WorkerGroup
 import place.history.PlaceSearchHistory
 

@@ -23,7 +23,7 @@ import com.google.android.gms.maps.model.RuntimeRemoteException
 import hu.torsalor.menetrend.App
 import hu.torsalor.menetrend.debrecen.R
 import hu.torsalor.menetrend.helpers.transit.ContentManager
-import lib.common.core.ThemeUtils
+import app.theme.ThemeUtils
 import util.geo.centerLat
 import util.geo.centerLon
 import util.geo.isInArea

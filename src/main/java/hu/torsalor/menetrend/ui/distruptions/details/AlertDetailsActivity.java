@@ -65,7 +65,7 @@ import n.q.l0;
 import n.w.b.a0_2;
 import n.w.b.d;
 
-import toolkit.ui.theme.ThemeUtils;
+import app.theme.ThemeUtils;
 
 /**
  * Detail screen for one route variant's alert: a header row with the variant and alert text, then

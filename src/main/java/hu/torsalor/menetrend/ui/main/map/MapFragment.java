@@ -70,7 +70,7 @@ import l.a.z0;
 
 import org.mapsforge.map.reader.MapDatabase;
 
-import planner.model.PathElement;
+import transit.model.PathElement;
 import app.trip.match.TripFilter;
 
 import q.h.b.b.d.k;
@@ -84,7 +84,7 @@ import app.map.listener.o_2;
 import app.map.listener.q_2;
 import app.map.listener.r_2;
 
-import support.os.messaging.handler.MessageHandler;
+import app.os.MessageHandler;
 
 import transit.impl.vegas.Database;
 import transit.impl.vegas.model.NativeRoute;

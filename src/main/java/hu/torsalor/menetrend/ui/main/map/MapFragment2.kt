@@ -38,10 +38,10 @@ import app.map.overlay.UserPlaceLayer
 import app.core.client.ui.screens.map.layers.VehicleLayer
 import app.main.listeners.TripDetailScreen
 import app.core.util.queryFeature
-import transitcore.model.PathElement
-import transitcore.model.StationPlace
-import transitcore.model.StopPlace
-import transitcore.model.Vehicle
+import transit.model.PathElement
+import transit.model.StationPlace
+import transit.model.StopPlace
+import transit.model.Vehicle
 import app.transit.id.StopId
 import app.transit.id.TripId
 import transit.model.PathInfo

@@ -52,13 +52,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import kit.android.ui.handler.MessageHandler;
+import app.os.MessageHandler;
 import app.recycler.adapter.DelegateAdapter;
 import app.graph.node.CompositeCollection;
 import app.graph.node.LeafNode;
 import app.graph.node.ListCollection;
 
-import lib.view.util.ThemeUtils;
+import app.theme.ThemeUtils;
 
 import app.planner.api.RequestHandler;
 import app.planner.api.ResultListener;
@@ -71,8 +71,8 @@ import app.trip.result.TransitResult;
 import planner.data.model.departure.grouped.DepartureGroupImpl;
 import app.model.Accuracy;
 import app.model.MutableLocation;
-import planner.model.Departure;
-import planner.model.Stop;
+import transit.model.Departure;
+import transit.model.Stop;
 import planner.model.grouping.DepartureGroup;
 
 import transit.model.Location;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import b0.d.Agency;
+import transit.model.Agency;
 
 import hu.torsalor.menetrend.debrecen.R;
 

@@ -6,7 +6,7 @@ import android.telephony.PhoneNumberUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import b0.d.Agency;
+import transit.model.Agency;
 
 import butterknife.Unbinder;
 

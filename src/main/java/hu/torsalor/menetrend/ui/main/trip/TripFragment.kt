@@ -70,8 +70,8 @@ import app.download.NetworkState
 import app.core.Services
 import app.text.format.TransitFormat
 import app.os.MessageHandler
-import app.util.ThemeUtils
-import app.transit.PathElement
+import app.theme.ThemeUtils
+import transit.model.PathElement
 import app.transit.ServiceAlert
 import map.staticmap.AttributionClickListener
 import map.staticmap.StaticMapBuilder

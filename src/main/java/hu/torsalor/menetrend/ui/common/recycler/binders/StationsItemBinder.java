@@ -19,7 +19,7 @@ import app.core.util.AppExtensionsKt;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import data.model.Departure;
+import transit.model.Departure;
 import data.model.Station;
 import data.model.lines.Line;
 import data.model.stops.Stop;

@@ -35,7 +35,7 @@ import java.util.List;
 import app.recycler.adapter.ItemBinder;
 import app.recycler.adapter.ItemViewHolder;
 
-import schedule.model.Departure;
+import transit.model.Departure;
 
 import transit.impl.vegas.Database;
 import transit.impl.vegas.model.NativeStopTime;

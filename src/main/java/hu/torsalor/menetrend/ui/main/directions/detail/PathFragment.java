@@ -55,9 +55,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Objects;
 
-import routing.model.PathElement;
-import routing.model.PathElement.ColoredRouteSegment;
-import routing.model.StopPlace;
+import transit.model.PathElement;
+import transit.model.PathElement.ColoredRouteSegment;
+import transit.model.StopPlace;
 
 import state.support.util.InstanceStateHelper;
 

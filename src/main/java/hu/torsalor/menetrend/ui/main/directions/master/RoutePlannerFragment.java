@@ -74,7 +74,7 @@ import app.location.tracker.TrackerListener;
 import app.text.format.RealtimeProviderFactory;
 import app.text.format.TransitFormat;
 import app.util.AppExtensionsKt;
-import app.util.ThemeUtils;
+import app.theme.ThemeUtils;
 import place.history.PlaceSearchHistory;
 import ui.common.ColorUtils;
 

@@ -44,7 +44,7 @@ import app.category.icons.RouteCategoryIcons;
 import app.drawer.DrawerController;
 import app.core.extensions.AppExtensionsKt;
 
-import data.transit.AlertRoute;
+import transit.model.AlertRoute;
 import app.transit.id.RouteId;
 
 import hu.torsalor.menetrend.App;
@@ -70,7 +70,7 @@ import lib.kit.android.recycler.decorations.HeaderDecoration;
 import lib.kit.android.recycler.decorations.ItemSpacingDecoration;
 import app.state.SelectionTracker;
 
-import support.view.theme.ThemeUtils;
+import app.theme.ThemeUtils;
 
 import transit.impl.vegas.Database;
 import transit.model.RouteCategory;

@@ -35,9 +35,9 @@ import app.trip.result.RealtimeResult
 import app.trip.result.TimedResult
 
 import app.model.Accuracy
-import planner.model.Departure
+import transit.model.Departure
 import planner.model.ServiceAlert
-import planner.model.StopPlace
+import transit.model.StopPlace
 
 import butterknife.BindView
 import butterknife.ButterKnife
@@ -101,7 +101,7 @@ import hu.torsalor.menetrend.ui.main.MainActivity
 import hu.torsalor.menetrend.ui.main.Screens
 import hu.torsalor.menetrend.ui.main.stops.common.widget.CompassView
 
-import toolkit.os.MessageHandler
+import app.os.MessageHandler
 import app.recycler.adapter.DelegateAdapter
 import app.recycler.adapter.ItemBinder
 import app.recycler.adapter.ItemViewHolder

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.Accuracy;
 import app.model.SimpleLocation;
 import app.transit.id.StopId;
-import transport.stops.StopPlace;
+import transit.model.StopPlace;
 
 import app.text.format.TransitFormat;
 import app.adapters.LocationPermissionAdapter;

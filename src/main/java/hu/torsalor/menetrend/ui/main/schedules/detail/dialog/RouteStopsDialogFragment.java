@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import data.stops.StopPlace;
+import transit.model.StopPlace;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

@@ -25,7 +25,7 @@ import app.main.common.analytics.tracking.events.Analytics;
 
 import app.main.common.screens.TripScreen;
 
-import schedule.model.Departure;
+import transit.model.Departure;
 import app.transit.id.RouteId;
 
 import hu.torsalor.menetrend.App;
