@@ -1,0 +1,77 @@
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Stand-in for the servers the app talks to (the app backend, the transit APIs, the geocoder...):
+ * one small local HTTP server on this machine, on 127.0.0.1 only. Its port is a setting: the
+ * system property {@code stubs.port}, default {@value #DEFAULT_PORT}, the port that the bundled
+ * configs (src/main/res/raw) name. Each endpoint registers itself with {@link #route} and computes
+ * its answer from the sample data in stubs/.
+ */
+public final class StubServer {
+
+    public static final int DEFAULT_PORT = 8765;
+
+    private final HttpServer server;
+
+    public StubServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    }
+
+    public static int configuredPort() {
+        return Integer.getInteger("stubs.port", DEFAULT_PORT);
+    }
+
+    /** Serves requests whose path starts with {@code pathPrefix}. */
+    public StubServer route(String pathPrefix, HttpHandler handler) {
+        server.createContext(pathPrefix, handler);
+        return this;
+    }
+
+    public StubServer start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public static String body(HttpExchange exchange) throws IOException {
+        try (InputStream in = exchange.getRequestBody()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    public static void reply(HttpExchange exchange, int status, String contentType, byte[] body)
+            throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    public static void replyJson(HttpExchange exchange, int status, String json) throws IOException {
+        reply(exchange, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Runs the server until the process is stopped. */
+    public static void main(String[] args) throws IOException {
+        StubServer stub = new StubServer(configuredPort()).start();
+        System.out.println("stand-in server on http://127.0.0.1:" + stub.port() + "/");
+    }
+}
