@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import common.lang.ext.AppExtensionsKt;
+import kotlin.LazyKt;
 
 import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
@@ -34,8 +34,8 @@ public final class StopSorter
         {
             // Stop indices are 1-based, so index n uses slot n-1. An index of 0 or one above the
             // stop count throws.
-            if (value.keys[stop.getIndex() - 1] == null)
-                value.keys[stop.getIndex() - 1] = value.collator.getCollationKey(stop.getName());
+            if (value.keys[stop.getNativeId() - 1] == null)
+                value.keys[stop.getNativeId() - 1] = value.collator.getCollationKey(stop.getName());
         }
         // Keys must be filled for every stop in the list before sorting. compare fails on a stop
         // that has no cached key.
@@ -45,7 +45,7 @@ public final class StopSorter
     public StopSorter(Database database)
     {
         this.database = database;
-        this.comparator = AppExtensionsKt.lazy(() -> new StopNameComparator(this.database.getStopsCount()));
+        this.comparator = LazyKt.lazy(() -> new StopNameComparator(this.database.getStopsCount()));
     }
 
     public static final class StopNameComparator implements Comparator<StopPlace>
@@ -56,9 +56,9 @@ public final class StopSorter
         @Override
         public int compare(StopPlace stop1, StopPlace stop2)
         {
-            CollationKey key1 = this.keys[stop1.getIndex() - 1];
+            CollationKey key1 = this.keys[stop1.getNativeId() - 1];
             Intrinsics.checkNotNull(key1);
-            CollationKey key2 = this.keys[stop2.getIndex() - 1];
+            CollationKey key2 = this.keys[stop2.getNativeId() - 1];
             Intrinsics.checkNotNull(key2);
             return key1.compareTo(key2);
         }

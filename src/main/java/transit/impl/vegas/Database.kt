@@ -1,7 +1,7 @@
 package transit.impl.vegas
 
 import app.planner.api.GlobalConfig
-import app.planner.api.TimeFilter
+import app.planner.api.RequestTimeWindow as TimeFilter
 import app.impl.vegas.StopSorter
 import transit.model.Place
 import transit.model.StationPlace
@@ -26,11 +26,11 @@ import util.app.extensions.distanceBetween
 import util.app.extensions.gtfsIdOf
 import java.text.Collator
 
-class Database(val handle: Long) {
+class Database(@JvmField val handle: Long) {
 
   val sorter = StopSorter(this)
 
-  val transitGraphs = ArrayList<TransitGraph>()
+  @JvmField val graphs = ArrayList<TransitGraph>()
   val lock = Any()
   var stationCache: Array<NativeStation>? = null
 
@@ -58,7 +58,7 @@ class Database(val handle: Long) {
     return array as Array<NativeRoute>
   }
 
-  fun getStopsByIds(stop_ids: IntArray): Array<NativeStop> {
+  fun findStopsByNativeIds(stop_ids: IntArray): Array<NativeStop> {
     val array = arrayOfNulls<NativeStop>(stop_ids.size)
     for (i in stop_ids.indices) {
       array[i] = getStopImpl(handle, stop_ids[i])
@@ -82,7 +82,7 @@ class Database(val handle: Long) {
   fun getActiveLinesOnDays(route_ids: IntArray, startDay: Int, endDay: Int): Array<NativeRouteLine> =
       getActiveLinesOnDaysImpl(handle, route_ids, startDay, endDay)
 
-  fun getDeparturesForFilter(stop_ids: IntArray, lineIds: IntArray?, filter: TimeFilter, isTimeAbsolute: Boolean): StopDepartureHolder? =
+  fun findStopDepartures(stop_ids: IntArray, lineIds: IntArray?, filter: TimeFilter, isTimeAbsolute: Boolean): StopDepartureHolder? =
       getDeparturesImpl(handle, stop_ids, lineIds,
           filter.baseTimestamp,
           filter.forwardTime,
@@ -96,7 +96,7 @@ class Database(val handle: Long) {
                     continueMidnight: Boolean, isTimeAbsolute: Boolean): StopDepartureHolder? =
       getDeparturesImpl(handle, stop_ids, lineIds, fromTimestamp, timeForward, countForward, timeBackward, countBackward, continueMidnight, isTimeAbsolute)
 
-  fun getNearestStop(lat: Double, lon: Double): NativeStop? =
+  fun findNearestStop(lat: Double, lon: Double): NativeStop? =
       getNearestStopImpl(handle, lat, lon)
 
   fun searchStations(query: String?, shouldSort: Boolean): List<StationPlace> {
@@ -231,7 +231,7 @@ class Database(val handle: Long) {
           lon += nativeStop.longitude
           // Normalized names go in a set, so duplicate names appear once in the joined station
           // name; HashSet order leaves the joined order unspecified.
-          set.add(GlobalConfig.normalizeStopName(nativeStop.name))
+          set.add(GlobalConfig.nameMapper.map(nativeStop.name))
         }
         // Position is the plain mean of member coordinates, e.g. latitudes 10.0 and 10.2 give
         // 10.1; no wrap across the antimeridian is handled.
@@ -252,7 +252,7 @@ class Database(val handle: Long) {
     return nativeStops.toTypedArray()
   }
 
-  fun getBestMatchingLineForStop(routeId: Int, stop_ids: IntArray, stopName: String?): NativeRouteLine? =
+  fun getBestMatchingLine(routeId: Int, stop_ids: IntArray, stopName: String?): NativeRouteLine? =
       getBestMatchingLineImpl(handle, routeId, stop_ids, stopName)
 
   fun getDatabaseInfo(): NativeDatabaseInfo =
