@@ -163,7 +163,7 @@ class Database(@JvmField val handle: Long) {
    * Stations and type 0 stops within radius are merged into one list sorted by distance from
    * location; stops of other types are reached only through stations.
    */
-  fun getStops(location: Location, radius: Double): List<Place> {
+  fun findStopsNear(location: Location, radius: Double): List<Place> {
     val stopPlaces = ArrayList<Place>()
     val stations = this.getStations()
     for (station in stations) {
@@ -220,7 +220,7 @@ class Database(@JvmField val handle: Long) {
     val nativeStops = ArrayList<NativeStation>(hashMap.size)
     for (list in hashMap.values) {
       // Single-stop groups are dropped, so a lone stop with a non-zero type appears neither as a
-      // station here nor in getStops, which keeps only type 0 stops.
+      // station here nor in findStopsNear, which keeps only type 0 stops.
       if (list.size >= 2) {
         var lat = 0.0
         var lon = 0.0
