@@ -3,7 +3,6 @@ package app.ads;
 import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -21,18 +20,9 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import q.h.b.b.a.e;
-import q.h.b.b.a.p_2;
-import q.h.b.b.d.k;
-import q.h.b.b.e.d;
-import q.h.b.b.g.a.hm2;
-import q.h.b.b.g.a.kn2;
-import q.h.b.b.g.a.l0;
-import q.h.b.b.g.a.mn2;
-import q.h.b.b.g.a.nn2;
-import q.h.b.b.g.a.ra;
-import q.h.b.b.g.a.wk2;
-import q.h.b.b.g.a.ya;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 
 /**
  * Process-wide holder for ad SDK setup and for building ad requests.
@@ -63,12 +53,12 @@ public class AdsManager {
     // load the stored consent on first access
     if (ConsentManager.adsPersonalisationState == null) {
       App app = App.getInstance();
-      ConsentManager.adsPersonalisationState = app.preferences.getString("ads_personalisation_state", null);
+      ConsentManager.adsPersonalisationState = app.userPrefs.getString("ads_personalisation_state", null);
     }
     return ConsentManager.adsPersonalisationState != null;
   }
 
-  public e buildAdRequest() {
+  public AdRequest buildAdRequest() {
     // This makes sure the SDK and request configuration are set up before any request is built.
     initialize();
 
@@ -77,7 +67,7 @@ public class AdsManager {
     // load the stored consent on first access
     if (ConsentManager.adsPersonalisationState == null) {
       App app = App.getInstance();
-      ConsentManager.adsPersonalisationState = app.preferences.getString("ads_personalisation_state", null);
+      ConsentManager.adsPersonalisationState = app.userPrefs.getString("ads_personalisation_state", null);
     }
     String pref = ConsentManager.adsPersonalisationState;
     // Only an exact "yes" allows personalised ads. A null or any other value sends npa=1, which
@@ -85,12 +75,12 @@ public class AdsManager {
     boolean personalised = pref != null && Intrinsics.areEqual(pref, "yes");
     extras.putString("npa", personalised ? "0" : "1");
 
-    e.a builder = new e.a();
+    AdRequest.Builder builder = new AdRequest.Builder();
     Location location = LocationModule.getTracker().getLastLocation();
     // The last known location is attached to the request and may be null.
-    builder.a.j = location;
-    builder.a(AdMobAdapter.class, extras);
-    return new e(builder);
+    builder.setLocation(location);
+    builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+    return builder.build();
   }
 
   /**
@@ -104,46 +94,13 @@ public class AdsManager {
       return;
 
     // initialise the Mobile Ads SDK
-    String appId = ConfigManager.getAdConfig().appId;
+    String appId = ConfigManager.INSTANCE.getAdConfig().appId;
     // An empty or null app id skips SDK start-up, but the test-device configuration below is still
     // applied.
     if (!TextUtils.isEmpty(appId)) {
       Context appContext = App.getInstance().getApplicationContext();
-      kn2 settings = kn2.c();
-      // Start-up runs under the settings lock, and only if those two flags show it has not already
-      // begun.
-      synchronized (settings.b) {
-        if (!settings.d_3 && !settings.e) {
-          settings.d_3 = true;
-
-          // The flag is already set before this check, so a null context leaves start-up marked as
-          // begun.
-          if (appContext == null) {
-            throw new IllegalArgumentException("Context cannot be null.");
-          }
-
-          try {
-            if (ra.b == null) {
-              ra.b = new ra();
-            }
-            ra.b.a(appContext, null);
-            settings.b(appContext);
-            settings.c.u5(new ya());
-            settings.c.X();
-            hm2 delegate = settings.c;
-            mn2 callback = new mn2(settings, appContext);
-            delegate.B7(null, new d<>(callback));
-
-            l0.a(appContext);
-            if (!wk2.j.f.a(l0.R2).booleanValue() && !settings.a().endsWith("0")) {
-              k.O2("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
-              settings.h = new nn2(settings);
-            }
-          } catch (RemoteException e) {
-            k.D2("MobileAdsSettingManager initialization failed", e);
-          }
-        }
-      }
+      // Start-up runs only once per process; the SDK logs and swallows its own start-up failures.
+      MobileAds.initialize(appContext);
     }
 
     // register the test devices in the request configuration
@@ -165,15 +122,11 @@ public class AdsManager {
       testDeviceList.addAll(testDeviceIds);
     }
 
-    p_2 requestConfiguration = new p_2(-1, -1,
-        null, testDeviceList, null);
+    RequestConfiguration requestConfiguration = new RequestConfiguration.Builder()
+        .setTestDeviceIds(testDeviceList).build();
 
-    kn2 settings = kn2.c();
-    n.i.j.d.c(requestConfiguration != null, "Null passed to setRequestConfiguration.");
     // The request configuration is replaced under the same lock that the start-up code uses.
-    synchronized (settings.b) {
-      settings.g = requestConfiguration;
-    }
+    MobileAds.setRequestConfiguration(requestConfiguration);
     // This is set only at the end, so an exception thrown above allows a later retry.
     initialized = true;
   }
@@ -182,7 +135,7 @@ public class AdsManager {
    * This returns whatever the configured map holds for adType.
    */
   public String getAdUnitId(String adType) {
-    return ConfigManager.getAdConfig().adUnitIds.get(adType);
+    return ConfigManager.INSTANCE.getAdConfig().adUnitIds.get(adType);
   }
 
 }

@@ -10,11 +10,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 
-import q.h.e.u_2;
+import com.google.gson.JsonParseException;
+import com.google.gson.internal.Primitives;
 
-import q.k.b.f;
-
-import u.v.c.g;
+import kotlin.io.FilesKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 public final class ConfigLoader<T extends DynamicConfig> {
 
@@ -40,7 +43,7 @@ public final class ConfigLoader<T extends DynamicConfig> {
       if (config == null) {
         try {
           if (cacheFile.canRead()) {
-            config = parseConfig(decodeBase64(f.k0(cacheFile)));
+            config = parseConfig(decodeBase64(FilesKt.readText(cacheFile, Charsets.UTF_8)));
           }
         } catch (IOException e) {
           // An unreadable or undecodable cache file is deleted so the bundled config is used next
@@ -49,8 +52,8 @@ public final class ConfigLoader<T extends DynamicConfig> {
         }
         if (config == null) {
           InputStream inputStream = App.getInstance().getResources().openRawResource(resourceId);
-          g.d(inputStream, "App.getInstance().resour\u2026enRawResource(resourceId)");
-          config = parseConfig(f.l0(inputStream));
+          Intrinsics.checkNotNullExpressionValue(inputStream, "App.getInstance().resour\u2026enRawResource(resourceId)");
+          config = parseConfig(TextStreamsKt.readText(new java.io.InputStreamReader(inputStream, Charsets.UTF_8)));
         }
         if (config != null) {
           cachedConfig = config;
@@ -65,29 +68,29 @@ public final class ConfigLoader<T extends DynamicConfig> {
 
   public final T parseConfig(String data) {
     try {
-      Object parsed = LocalizedGsonProvider.getGson().e(data, configClass);
-      DynamicConfig config = (DynamicConfig) q.h.b.c.a.I(configClass).cast(parsed);
+      Object parsed = LocalizedGsonProvider.getGson().fromJson(data, configClass);
+      DynamicConfig config = (DynamicConfig) Primitives.wrap(configClass).cast(parsed);
       // A config that fails isValid is treated like a parse failure and yields null.
       if (config != null && config.isValid()) {
         return (T) config;
       }
-    } catch (u_2 e) {
+    } catch (JsonParseException e) {
       e.printStackTrace();
     }
     return null;
   }
 
-  public final void saveConfig(String b64) {
+  public final void update(String b64) {
     synchronized (lock) {
       if (b64 != null) {
         // "default" in any letter case clears the cache so load falls back to the bundled config.
-        if (!u.b0.f.b(b64, "default", true)) {
+        if (!StringsKt.equals(b64, "default", true)) {
           try {
             T config = parseConfig(decodeBase64(b64));
             // Stores the parsed result even when it is null, and the raw text is written anyway,
             // so a bad payload still reaches the cache file.
             cachedConfig = config;
-            f.B0(cacheFile, b64);
+            FilesKt.writeText(cacheFile, b64, Charsets.UTF_8);
           } catch (IOException e) {
             e.printStackTrace();
           }
@@ -100,14 +103,14 @@ public final class ConfigLoader<T extends DynamicConfig> {
   }
 
   public ConfigLoader(Class<T> configClass, File configDir, String name, int resourceId) {
-    g.e(configClass, "configClass");
-    g.e(configDir, "configDir");
-    g.e(name, "name");
+    Intrinsics.checkNotNullParameter(configClass, "configClass");
+    Intrinsics.checkNotNullParameter(configDir, "configDir");
+    Intrinsics.checkNotNullParameter(name, "name");
     this.configClass = configClass;
     this.name = name;
     this.resourceId = resourceId;
     // The cache file is named after the config, e.g. "lines" gives lines.ejson.
-    this.cacheFile = new File(configDir, q.b.b.a.a.r(name, ".ejson"));
+    this.cacheFile = new File(configDir, name + ".ejson");
     this.lock = new Object();
   }
 
@@ -117,12 +120,12 @@ public final class ConfigLoader<T extends DynamicConfig> {
       // Flag 0 is Base64.DEFAULT; malformed input becomes an IOException so callers handle it like
       // a read failure.
       bytes = Base64.decode(b64, 0);
-      g.d(bytes, "Base64.decode(data, 0)");
+      Intrinsics.checkNotNullExpressionValue(bytes, "Base64.decode(data, 0)");
     } catch (IllegalArgumentException e) {
       throw new IOException("Unable to decode base64", e);
     }
     Charset forName = Charset.forName("utf-8");
-    g.d(forName, "Charset.forName(\"utf-8\")");
+    Intrinsics.checkNotNullExpressionValue(forName, "Charset.forName(\"utf-8\")");
     return new String(bytes, forName);
   }
 }

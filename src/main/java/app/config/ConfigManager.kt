@@ -28,10 +28,10 @@ object ConfigManager {
     private val adConfig: ConfigLoader<AdConfig>
     private val transitApiConfig: ConfigLoader<TransitApiConfig>
     private val announcementConfig: ConfigLoader<AnnouncementConfig>
-    private val informationConfig: ConfigLoader<InformationConfig>
+    private val informationLoader: ConfigLoader<InformationConfig>
     private val aboutConfig: ConfigLoader<AboutConfig>
-    private val mapsConfig: ConfigLoader<MapsConfig>
-    private val placesConfig: ConfigLoader<PlacesConfig>
+    private val mapsLoader: ConfigLoader<MapsConfig>
+    private val placesLoader: ConfigLoader<PlacesConfig>
     private val alertsConfig: ConfigLoader<AlertsConfig>
     private val regionsConfig: ConfigLoader<RegionsConfig>
 
@@ -53,7 +53,7 @@ object ConfigManager {
             AnnouncementConfig::class.java, configDir, "announcement_config", R.raw.announcement_config
         )
 
-        informationConfig = ConfigLoader(
+        informationLoader = ConfigLoader(
             InformationConfig::class.java, configDir, "information_config", R.raw.information_config
         )
 
@@ -61,11 +61,11 @@ object ConfigManager {
             AboutConfig::class.java, configDir, "about_config", R.raw.about_config
         )
 
-        mapsConfig = ConfigLoader(
+        mapsLoader = ConfigLoader(
             MapsConfig::class.java, configDir, "maps_config", R.raw.maps_config
         )
 
-        placesConfig = ConfigLoader(
+        placesLoader = ConfigLoader(
             PlacesConfig::class.java, configDir, "places_config", R.raw.places_config
         )
 
@@ -87,10 +87,10 @@ object ConfigManager {
             getAdConfig(); yield()
             getTransitApiConfig(); yield()
             getAnnouncementConfig(); yield()
-            getInformationConfig(); yield()
+            informationConfig; yield()
             getAboutConfig(); yield()
-            getMapsConfig(); yield()
-            getPlacesConfig(); yield()
+            mapsConfig; yield()
+            placesConfig; yield()
             getAlertsConfig(); yield()
             getRegionsConfig()
         }
@@ -101,17 +101,17 @@ object ConfigManager {
      * Shares the object lock with the getters, so no load runs while the set of updates is being
      * applied.
      */
-    @Synchronized
+    @JvmStatic @Synchronized
     fun updateConfigs(response: ConfigResponse) {
         // A response without config updates leaves every config as it is.
         response.configUpdates?.let {
             adConfig.update(it.adConfig)
             transitApiConfig.update(it.transitApiConfig)
             announcementConfig.update(it.announcementConfig)
-            informationConfig.update(it.informationConfig)
+            informationLoader.update(it.informationConfig)
             aboutConfig.update(it.aboutConfig)
-            mapsConfig.update(it.mapsConfig)
-            placesConfig.update(it.placesConfig)
+            mapsLoader.update(it.mapsConfig)
+            placesLoader.update(it.placesConfig)
             alertsConfig.update(it.alertsConfig)
             regionsConfig.update(it.regionsConfig)
         }
@@ -122,30 +122,30 @@ object ConfigManager {
      * Every getter is synchronized on the same object, so loads of different configs also run one
      * at a time.
      */
-    @Synchronized
+    @JvmStatic @Synchronized
     fun getAdConfig(): AdConfig = adConfig.load()
 
-    @Synchronized
+    @JvmStatic @Synchronized
     fun getTransitApiConfig(): TransitApiConfig = transitApiConfig.load()
 
-    @Synchronized
+    @JvmStatic @Synchronized
     fun getAnnouncementConfig(): AnnouncementConfig = announcementConfig.load()
 
-    @Synchronized
-    fun getInformationConfig(): InformationConfig = informationConfig.load()
+    @JvmStatic
+    val informationConfig: InformationConfig @Synchronized get() = informationLoader.load()
 
-    @Synchronized
+    @JvmStatic @Synchronized
     fun getAboutConfig(): AboutConfig = aboutConfig.load()
 
-    @Synchronized
-    fun getMapsConfig(): MapsConfig = mapsConfig.load()
+    @JvmStatic
+    val mapsConfig: MapsConfig @Synchronized get() = mapsLoader.load()
 
-    @Synchronized
-    fun getPlacesConfig(): PlacesConfig = placesConfig.load()
+    @JvmStatic
+    val placesConfig: PlacesConfig @Synchronized get() = placesLoader.load()
 
-    @Synchronized
+    @JvmStatic @Synchronized
     fun getAlertsConfig(): AlertsConfig = alertsConfig.load()
 
-    @Synchronized
+    @JvmStatic @Synchronized
     fun getRegionsConfig(): RegionsConfig = regionsConfig.load()
 }

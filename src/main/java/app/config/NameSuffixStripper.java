@@ -1,6 +1,7 @@
 package app.config;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class NameSuffixStripper extends NameFormatter {
     public final static NameSuffixStripper INSTANCE = new NameSuffixStripper();
@@ -10,7 +11,7 @@ public final class NameSuffixStripper extends NameFormatter {
      * "Main St (north)" gives "Main St".
      */
     public String stripSuffix(String name) {
-        g.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         int length = name.length();
         if (length == 0) {
             return name;
@@ -18,10 +19,10 @@ public final class NameSuffixStripper extends NameFormatter {
         if (name.charAt(length - 1) == ')') {
             // Uses the first "(" in the name; it must be past index 1, or the name is returned
             // unchanged.
-            int openIndex = u.b0.f.h(name, "(", 0, false, 6);
+            int openIndex = StringsKt.indexOf(name, "(", 0, false);
             if (openIndex > 1) {
                 String substring = name.substring(0, openIndex - 1);
-                g.d(substring, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                Intrinsics.checkNotNullExpressionValue(substring, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                 return substring;
             }
         }

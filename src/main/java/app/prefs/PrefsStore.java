@@ -9,12 +9,13 @@ import android.content.SharedPreferences;
 public final class PrefsStore {
 
     public final SharedPreferences preferences;
+    public final SharedPreferences prefs;
 
     public PrefsStore(SharedPreferences preferences) {
-        this.preferences = preferences;
+        this.preferences = this.prefs = preferences;
     }
 
-    public boolean containsKey(String key) {
+    public boolean contains(String key) {
         return preferences.contains(key);
     }
 
@@ -39,6 +40,10 @@ public final class PrefsStore {
 
     public String getString(String key, String defValue) {
         return preferences.getString(key, defValue);
+    }
+
+    public void setBoolean(String key, boolean value) {
+        putBoolean(key, value);
     }
 
     public void putBoolean(String key, boolean value) {

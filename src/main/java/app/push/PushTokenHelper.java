@@ -4,8 +4,8 @@ import android.content.Context;
 
 import hu.torsalor.menetrend.App;
 
-import q.h.b.b.d.e;
-import q.h.b.b.d.f;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
 public final class PushTokenHelper {
     public static final PushTokenHelper INSTANCE = new PushTokenHelper();
@@ -23,8 +23,7 @@ public final class PushTokenHelper {
         if (str != null) {
             return false;
         }
-        Object unused = e.c;
         // Any nonzero result from this check means registration is still needed.
-        return e.d_3.d(context, f.a_4) != 0;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) != 0;
     }
 }

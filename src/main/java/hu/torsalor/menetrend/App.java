@@ -28,19 +28,23 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.UUID;
 
-import n.u.f;
-import n.v.j;
+import androidx.core.content.ContextCompat;
+import androidx.multidex.MultiDexApplication;
+import androidx.preference.PreferenceManager;
 
 import app.planner.api.GlobalConfig;
 
-import s.b.g.b;
+import com.jakewharton.threetenabp.AndroidThreeTen;
+
+import io.sentry.Sentry;
+import io.sentry.android.AndroidSentryClientFactory;
 
 import transit.impl.vegas.Database;
 import transit.impl.vegas.Native;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
-public class App extends f {
+public class App extends MultiDexApplication {
 
     public static App instance;
     public Locale locale;
@@ -103,16 +107,16 @@ public class App extends f {
         Locale.setDefault(locale);
         Configuration config = getBaseContext().getResources().getConfiguration();
 
-        g.e(this, "app");
-        g.e(config, "configuration");
+        Intrinsics.checkNotNullParameter(this, "app");
+        Intrinsics.checkNotNullParameter(config, "configuration");
         if (LocaleHolder.locale != null) {
             // A copy is updated so the configuration passed in is not changed.
             Configuration localeConfig = new Configuration(config);
             localeConfig.locale = LocaleHolder.locale;
             Context context = this.getBaseContext();
-            g.d(context, "app.baseContext");
+            Intrinsics.checkNotNullExpressionValue(context, "app.baseContext");
             Resources res = context.getResources();
-            g.d(res, "res");
+            Intrinsics.checkNotNullExpressionValue(res, "res");
             res.updateConfiguration(localeConfig, res.getDisplayMetrics());
         }
     }
@@ -123,15 +127,15 @@ public class App extends f {
         // A system configuration change would reset resources to the device language, so the
         // chosen locale is applied again whenever one was set.
         if (locale != null) {
-            g.e(this, "app");
-            g.e(newConfig, "configuration");
+            Intrinsics.checkNotNullParameter(this, "app");
+            Intrinsics.checkNotNullParameter(newConfig, "configuration");
             if (LocaleHolder.locale != null) {
                 Configuration localeConfig = new Configuration(newConfig);
                 localeConfig.locale = LocaleHolder.locale;
                 Context context = this.getBaseContext();
-                g.d(context, "app.baseContext");
+                Intrinsics.checkNotNullExpressionValue(context, "app.baseContext");
                 Resources res = context.getResources();
-                g.d(res, "res");
+                Intrinsics.checkNotNullExpressionValue(res, "res");
                 res.updateConfiguration(localeConfig, res.getDisplayMetrics());
             }
         }
@@ -142,9 +146,9 @@ public class App extends f {
     public void onCreate() {
         super.onCreate();
 
-        s.b.b.d(getString(R.string.sentry_dsn), new b(this));
+        Sentry.init(getString(R.string.sentry_dsn), new AndroidSentryClientFactory(this));
 
-        q.j.b.a.a(this);
+        AndroidThreeTen.init(this);
 
         // Hide the hardware menu key flag on old devices so the overflow menu is shown
         if (ViewConfiguration.get(this).hasPermanentMenuKey()) {
@@ -167,17 +171,17 @@ public class App extends f {
 
         // Every preference read below depends on these stores, so they must be created before the
         // XML defaults, the IDs and applyLocale.
-        defaultPrefs = new PrefsStore(j.a(this));
+        defaultPrefs = preferences = prefs = settings = new PrefsStore(PreferenceManager.getDefaultSharedPreferences(this));
         devicePrefs = new PrefsStore(getSharedPreferences("device", MODE_PRIVATE));
         userPrefs = new PrefsStore(getSharedPreferences("user", MODE_PRIVATE));
 
         // The false argument writes XML defaults only for keys that have none yet, leaving user
         // choices alone.
-        j.f(this, R.xml.preferences_appearance, false);
-        j.f(this, R.xml.preferences_updates, false);
-        j.f(this, R.xml.preferences_notifications, false);
-        j.f(this, R.xml.preferences_planner, false);
-        j.f(this, R.xml.preferences_customization, false);
+        PreferenceManager.setDefaultValues(this, R.xml.preferences_appearance, false);
+        PreferenceManager.setDefaultValues(this, R.xml.preferences_updates, false);
+        PreferenceManager.setDefaultValues(this, R.xml.preferences_notifications, false);
+        PreferenceManager.setDefaultValues(this, R.xml.preferences_planner, false);
+        PreferenceManager.setDefaultValues(this, R.xml.preferences_customization, false);
 
         initDeviceId();
         initUserId();
@@ -199,7 +203,7 @@ public class App extends f {
         nativeTools.initialize(this, "Europe/Budapest");
         // A native load failure is reported but not thrown, so startup goes on without it.
         if (nativeTools.hasLoadError()) {
-            s.b.b.a(nativeTools.getLoadError());
+            Sentry.capture(nativeTools.getLoadError());
         }
 
         GlobalConfig transitConfig = GlobalConfig.INSTANCE;
@@ -209,12 +213,12 @@ public class App extends f {
         transitConfig.setLocale((locale != null) ? locale : getBaseContext().getResources().getConfiguration().locale);
         transitConfig.setDebugMode(false);
 
-        PushTokenHelper pushTokenHelper = PushTokenHelper.instance;
+        PushTokenHelper pushTokenHelper = PushTokenHelper.INSTANCE;
         CompassHolder.listener = new StopCallbackAdapter(pushTokenHelper);
         CompassHolder.callback = new ArrivalsCallbackAdapter(pushTokenHelper);
 
         if (pushTokenHelper.needsTokenRegistration(this)) {
-            g.e(this, "context");
+            Intrinsics.checkNotNullParameter(this, "context");
         }
 
         AdsManager adsManager = AdsManager.getInstance();
@@ -228,14 +232,26 @@ public class App extends f {
                 || hasPermission(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
+    public boolean isLocationPermissionGranted() {
+        return hasLocationPermission();
+    }
+
     public boolean hasPermission(String permission){
-        return n.i.c.a.a(this, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public int fontStyle;
 
     public String getLocaleId() {
         return getString(R.string.locale_id);
+    }
+
+    public String getCurrentLocaleId() {
+        return getLocaleId();
+    }
+
+    public String getRegionId() {
+        return getEdition();
     }
 
     public String getEdition() {
@@ -248,6 +264,7 @@ public class App extends f {
     public PrefsStore defaultPrefs;
     public PrefsStore devicePrefs;
     public PrefsStore userPrefs;
+    public PrefsStore preferences, prefs, settings;
 
     public final void initDeviceId() {
         // Generate device ID and drop legacy device entries from the default preferences
