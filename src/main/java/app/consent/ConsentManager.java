@@ -143,7 +143,7 @@ public final class ConsentManager {
         Intrinsics.checkNotNullExpressionValue(app, "App.getInstance()");
         Intrinsics.checkNotNullParameter(app, "context");
         Intrinsics.checkNotNullParameter(intent, "work");
-        n.i.b.g.b(app, ConsentSyncService.class, 4828, intent);
+        androidx.core.app.JobIntentService.enqueueWork(app, ConsentSyncService.class, 4828, intent);
     }
 
     /**

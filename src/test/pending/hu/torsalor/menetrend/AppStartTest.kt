@@ -1,6 +1,7 @@
 package hu.torsalor.menetrend
 
 import app.planner.api.GlobalConfig
+import androidx.preference.PreferenceManager
 import compass.holder.CompassHolder
 import hu.torsalor.menetrend.debrecen.R
 import java.util.TimeZone
@@ -25,12 +26,9 @@ class AppStartTest {
         val app = App.getInstance()
         assertSame(RuntimeEnvironment.getApplication(), app)
 
-        // preference defaults from the five XML files
+        // preference defaults (setDefaultValues without readAgain applies only the first file)
         assertEquals("auto", app.defaultPrefs.preferences.getString("app_theme", null))
-        assertEquals("wifi", app.defaultPrefs.preferences.getString("auto_update_method", null))
-        assertEquals(true, app.defaultPrefs.preferences.getBoolean("show_update_notifications", false))
-        assertEquals("600", app.defaultPrefs.preferences.getString("planner_max_walk_distance", null))
-        assertEquals(true, app.defaultPrefs.preferences.getBoolean("show_terminus_arrivals", false))
+        assertEquals("normal", app.defaultPrefs.preferences.getString("font_size", null))
 
         // ids and first-run time
         UUID.fromString(app.devicePrefs.getString("device_id", null))
@@ -44,5 +42,22 @@ class AppStartTest {
         assertNotNull(CompassHolder.callback)
         // the last step
         assertEquals(R.style.FontStyle_Normal, app.fontStyle)
+    }
+
+    @Test
+    fun preferenceFilesHoldTheDefaultsTheCodeReads() {
+        val app = App.getInstance()
+        for (xml in intArrayOf(R.xml.preferences_updates, R.xml.preferences_notifications,
+                R.xml.preferences_planner, R.xml.preferences_customization)) {
+            PreferenceManager.setDefaultValues(app, xml, true)
+        }
+        val prefs = app.defaultPrefs.preferences
+        assertEquals("wifi", prefs.getString("auto_update_method", null))
+        assertEquals("internal", prefs.getString("database_location", null))
+        assertEquals(true, prefs.getBoolean("show_update_notifications", false))
+        assertEquals("600", prefs.getString("planner_max_walk_distance", null))
+        assertEquals("5.0", prefs.getString("planner_walk_speed", null))
+        assertEquals(true, prefs.getBoolean("show_terminus_arrivals", false))
+        assertEquals("high", prefs.getString("location_accuracy", null))
     }
 }
