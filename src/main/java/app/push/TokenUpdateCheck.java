@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import util.AppExtensionsKt;
+import kotlin.ResultKt;
 
 @DebugMetadata(c = "hu.torsalor.menetrend.push.PushEventHandler$handleNewToken$1", f = "PushEventHandler.kt", l = {}, m = "invokeSuspend")
 public final class TokenUpdateCheck extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
@@ -35,7 +35,7 @@ public final class TokenUpdateCheck extends SuspendLambda implements Function2<C
         Context context = this.context;
         continuation.getContext();
         Unit unit = Unit.INSTANCE;
-        AppExtensionsKt.throwOnFailure(unit);
+        ResultKt.throwOnFailure(unit);
         Intent intent = new Intent(App.getInstance(), UpdateService.class);
         intent.putExtra("check_only", true);
         // startForegroundService is used so the start is allowed on API levels that restrict
@@ -47,7 +47,7 @@ public final class TokenUpdateCheck extends SuspendLambda implements Function2<C
     @Override
     public final Object invokeSuspend(Object obj) {
         // Rethrows a failure result passed in on resume before doing any work.
-        AppExtensionsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         Intent intent = new Intent(App.getInstance(), UpdateService.class);
         intent.putExtra("check_only", true);
         ContextCompat.startForegroundService(this.context, intent);

@@ -2,6 +2,7 @@ package hu.torsalor.menetrend
 
 import app.planner.api.GlobalConfig
 import androidx.preference.PreferenceManager
+import app.config.ConfigManager
 import compass.holder.CompassHolder
 import hu.torsalor.menetrend.debrecen.R
 import java.util.TimeZone
@@ -10,6 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -42,6 +44,21 @@ class AppStartTest {
         assertNotNull(CompassHolder.callback)
         // the last step
         assertEquals(R.style.FontStyle_Normal, app.fontStyle)
+    }
+
+    @Test
+    fun bundledConfigsLoadAndPointAtTheStandInServer() {
+        val server = "http://127.0.0.1:8765/"
+        assertEquals(server, ConfigManager.getTransitApiConfig().transitApis[0].apiServerUrl)
+        assertEquals(server, ConfigManager.placesConfig.geocoder.baseApiUrl)
+        assertEquals(server, ConfigManager.getAlertsConfig().semanticAlerts.baseApiUrl)
+        assertTrue(ConfigManager.informationConfig.isAnythingEnabled)
+        assertTrue(ConfigManager.mapsConfig.staticMaps.baseUrl.startsWith(server))
+        assertTrue(ConfigManager.getAboutConfig().legal.privacyPolicy.url.currentOrDefault().startsWith(server))
+        assertNotNull(ConfigManager.getAdConfig().adUnitIds["banner"])
+        assertNotNull(ConfigManager.getAnnouncementConfig().banner)
+        assertEquals("debrecen", ConfigManager.getRegionsConfig().regions[0].id)
+        assertEquals(server, App.getInstance().getString(R.string.api_server_url))
     }
 
     @Test
