@@ -15,7 +15,7 @@ import app.billing2.BillingManager;
 import app.consent.ConsentManager;
 import app.download.NetworkState;
 
-import common.AppExtensionsKt;
+import androidx.core.app.NotificationManagerCompat;
 
 import hu.torsalor.menetrend.App;
 
@@ -28,12 +28,15 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
-import l.a.d0;
-import l.a.n0;
-import l.a.z0;
+import kotlin.ResultKt;
+import kotlin.text.StringsKt;
 
-import q.h.b.b.g.i.f;
-import q.h.b.b.g.i.g0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+
 
 /**
  * Process-wide analytics entry point. Loading the class sets consent-related user properties and
@@ -55,16 +58,12 @@ public final class AnalyticsManager {
         // it is left unset rather than written as "false".
         if (ConsentManager.isAdsAllowed(false)) {
             String s = ConsentManager.isAdsPersonalised() ? "true" : "false";
-            firebase.a.i(null, "allow_personalized_ads", s, false);
+            firebase.setUserProperty("allow_personalized_ads", s);
         }
         // Applies a consent value of true to the analytics client only after the terms were
         // accepted. This is queued on the client's executor and is not applied at once.
         if (ConsentManager.isTosAccepted()) {
-            g0 api = firebase.a;
-            Boolean trueValue = true;
-            api.getClass();
-            f setConsent = new f(api, trueValue);
-            api.c_3.execute(setConsent);
+            firebase.setAnalyticsCollectionEnabled(true);
         }
 
         // Background job started from the static block. It records user properties that need
@@ -75,9 +74,9 @@ public final class AnalyticsManager {
             l = {},
             m = "invokeSuspend"
         )
-        final class InitJob extends SuspendLambda implements Function2<d0, Continuation<? super Unit>, Object> {
+        final class InitJob extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
             @Override
-            public final Object invoke(d0 o1, Continuation<? super Unit> o2) {
+            public final Object invoke(CoroutineScope o1, Continuation<? super Unit> o2) {
                 Continuation c = o2;
                 Intrinsics.checkNotNullParameter(c, "completion");
                 InitJob initJob = new InitJob(c);
@@ -98,14 +97,14 @@ public final class AnalyticsManager {
 
             @Override
             public final Object invokeSuspend(Object o) {
-                AppExtensionsKt.throwOnFailure(o);
+                ResultKt.throwOnFailure(o);
                 instance.logLocationPermission();
                 // check rooted
                 boolean rooted;
                 // Counts a device as rooted if it reports the Genymotion manufacturer, carries
                 // test-keys build tags, or has an "su" binary in any PATH directory.
                 if (Intrinsics.areEqual(Build.MANUFACTURER, "Genymotion") ||
-                    (Build.TAGS != null && u.b0.f.a(Build.TAGS, "test-keys", false, 2))) {
+                    (Build.TAGS != null && StringsKt.contains(Build.TAGS, "test-keys", false))) {
                     rooted = true;
                 } else {
                     String path = System.getenv("PATH");
@@ -115,7 +114,7 @@ public final class AnalyticsManager {
                     rooted = false;
                     // Splits PATH on ":", for example "/sbin:/system/bin" gives two directories.
                     // The loop stops at the first "su" found.
-                    for (String path2 : u.b0.f.m(path, new String[]{":"}, false, 0, 6)) {
+                    for (String path2 : StringsKt.split(path, new String[]{":"}, false, 0)) {
                         File file = new File(path2, "su");
                         if (file.exists()) {
                             rooted = true;
@@ -126,12 +125,12 @@ public final class AnalyticsManager {
                 // happens only once per process
                 synchronized (instance) {
                     String s = rooted ? "yes" : "no";
-                    firebase.a.i(null, "xd_device_rooted", s, false);
+                    firebase.setUserProperty("xd_device_rooted", s);
                 }
 
                 // The inverted result is passed on: a true from the check means notifications are
                 // enabled, which is logged as blocked "no".
-                instance.logNotificationsBlocked(!new n.i.b.p_2(App.getInstance()).a());
+                instance.logNotificationsBlocked(!NotificationManagerCompat.from(App.getInstance()).areNotificationsEnabled());
                 instance.logPurchaseState(BillingManager.INSTANCE.getLicenseType());
 
                 // Loads the stored personalisation state lazily, the same way ConsentManager does,
@@ -151,7 +150,7 @@ public final class AnalyticsManager {
                 // Locale and region are written under the same lock as the other user properties.
                 synchronized (instance) {
                     Intrinsics.checkNotNullParameter(locale, "locale");
-                    firebase.a.i(null, "xd_app_locale", locale, false);
+                    firebase.setUserProperty("xd_app_locale", locale);
                 }
                 app = App.getInstance();
                 Intrinsics.checkNotNullExpressionValue(app, "App.getInstance()");
@@ -159,7 +158,7 @@ public final class AnalyticsManager {
                 Intrinsics.checkNotNullExpressionValue(region, "App.getInstance().regionId");
                 synchronized (instance) {
                     Intrinsics.checkNotNullParameter(region, "regionId");
-                    firebase.a.i(null, "xd_region_id", region, false);
+                    firebase.setUserProperty("xd_region_id", region);
                 }
                 return Unit.INSTANCE;
             }
@@ -167,7 +166,7 @@ public final class AnalyticsManager {
 
         // Starts the job on a background dispatcher, so none of the reads above run on the
         // class-loading thread.
-        AppExtensionsKt.launch(z0.e, n0.b_3, null, new InitJob(null), 2, null);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new InitJob(null));
     }
 
     /**
@@ -226,22 +225,22 @@ public final class AnalyticsManager {
 
     public final synchronized void logLocationPermission() {
         String s = App.getInstance().hasLocationPermission() ? "yes" : "no";
-        firebase.a.i(null, "xd_location_permission", s, false);
+        firebase.setUserProperty("xd_location_permission", s);
     }
 
     public final synchronized void logNotificationsBlocked(boolean blocked) {
         String s = blocked ? "yes" : "no";
-        firebase.a.i(null, "xd_notifications_blocked", s, false);
+        firebase.setUserProperty("xd_notifications_blocked", s);
     }
 
     public final synchronized void logAdsPersonalisation(String personalisationState) {
         // A null state is passed straight through to the analytics client.
-        firebase.a.i(null, "xu_personalised_ads", personalisationState, false);
+        firebase.setUserProperty("xu_personalised_ads", personalisationState);
     }
 
     public final synchronized void logPurchaseState(String purchaseState) {
         Intrinsics.checkNotNullParameter(purchaseState, "purchaseState");
-        firebase.a.i(null, "xu_purchase_state", purchaseState, false);
+        firebase.setUserProperty("xu_purchase_state", purchaseState);
     }
 
     // == UI Interaction Log Events == //
