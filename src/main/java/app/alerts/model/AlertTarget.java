@@ -1,12 +1,12 @@
 package app.alerts.model;
 
-import y.b.a.d;
+import org.threeten.bp.Instant;
 
 /**
- * Something an alert can point at, shown with a label and a location.
+ * Something an alert can point at, shown with a label and the time it was last updated.
  */
 public interface AlertTarget {
     String getLabel();
 
-    d getLocation();
+    Instant getUpdatedAt();
 }

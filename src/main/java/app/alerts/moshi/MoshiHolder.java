@@ -10,10 +10,9 @@ import hu.torsalor.menetrend.transitx.distruptions.moshi.adapters.ColorAdapter;
 import hu.torsalor.menetrend.transitx.distruptions.moshi.adapters.MoshiInstantAdapter;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-
-import util.AppExtensionsKt;
 
 /**
  * Single Moshi instance with the alerts adapters, created on first use.
@@ -21,9 +20,9 @@ import util.AppExtensionsKt;
 public final class MoshiHolder {
     // Never instantiated; only the static members are used.
     public static final MoshiHolder INSTANCE = null;
-    public static final Lazy moshi = AppExtensionsKt.lazy(MoshiFactory.INSTANCE);
+    public static final Lazy moshi = LazyKt.lazy(MoshiFactory.INSTANCE);
 
-    public static final class MoshiFactory extends Lambda implements Function0<Moshi> {
+    public static final class MoshiFactory extends Lambda<Moshi> implements Function0<Moshi> {
         public static final MoshiFactory INSTANCE = new MoshiFactory();
 
         public MoshiFactory() {
@@ -39,7 +38,7 @@ public final class MoshiHolder {
             builder.add(new StopIdAdapterFactory());
             builder.add(new PostProcessableAdapterFactory());
             builder.add(new MoshiInstantAdapter());
-            return new Moshi(builder);
+            return builder.build();
         }
     }
 }

@@ -15,7 +15,7 @@ import java.util.Set;
 import kotlin.NotImplementedError;
 import kotlin.jvm.internal.Intrinsics;
 
-import shared.reflect.types.StreamUtils;
+import com.squareup.moshi.Types;
 
 import transit.impl.bplanner.model2.entities.TransitAgency;
 import transit.impl.bplanner.model2.entities.TransitAlert;
@@ -24,7 +24,7 @@ import transit.impl.bplanner.model2.entities.TransitStop;
 import transit.impl.bplanner.model2.entities.TransitTrip;
 import transit.impl.bplanner.model2.responses.TransitReferences;
 
-import u.q.f;
+import kotlin.collections.MapsKt;
 
 /**
  * Moshi factory that hands out ReferencesJsonAdapter for TransitReferences and returns null for
@@ -55,7 +55,7 @@ public final class ReferencesAdapterFactory implements JsonAdapter.Factory {
          * adapter fails.
          */
         @Override
-        public void toJson(JsonWriter writer, TransitReferences references) {
+        public void toJson(JsonWriter writer, TransitReferences references) throws IOException {
             // Writing references is not supported
             throw new NotImplementedError();
         }
@@ -480,8 +480,8 @@ public final class ReferencesAdapterFactory implements JsonAdapter.Factory {
                 }
             }
             reader.endObject();
-            // Each map goes through f.x before the TransitReferences is built.
-            return new TransitReferences(f.x(agenciesMap), f.x(routesMap), f.x(stopsMap), f.x(tripsMap), f.x(alertsMap));
+            // Each map goes through MapsKt.toMap before the TransitReferences is built.
+            return new TransitReferences(MapsKt.toMap(agenciesMap), MapsKt.toMap(routesMap), MapsKt.toMap(stopsMap), MapsKt.toMap(tripsMap), MapsKt.toMap(alertsMap));
         }
 
         /**
@@ -505,7 +505,7 @@ public final class ReferencesAdapterFactory implements JsonAdapter.Factory {
     {
         // Matches on the raw type only, so annotations are ignored and any parameterization of
         // TransitReferences also gets this adapter.
-        JsonAdapter<?> adapter = Intrinsics.areEqual(StreamUtils.getRawType(type), TransitReferences.class) ? new ReferencesJsonAdapter(moshi) : null;
+        JsonAdapter<?> adapter = Intrinsics.areEqual(Types.getRawType(type), TransitReferences.class) ? new ReferencesJsonAdapter(moshi) : null;
         return adapter;
     }
 }

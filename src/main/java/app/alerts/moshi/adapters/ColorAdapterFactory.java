@@ -2,7 +2,6 @@ package app.alerts.moshi.adapters;
 
 import app.alerts.model.RouteVariantId;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonDataException;
 import com.squareup.moshi.JsonReader;
@@ -16,7 +15,7 @@ import java.util.Set;
 
 import kotlin.collections.EmptySet;
 
-import n.i.j.d;
+import com.squareup.moshi.Types;
 
 import app.transit.id.RouteId;
 
@@ -49,35 +48,35 @@ public final class ColorAdapterFactory implements JsonAdapter.Factory {
         @Override
         public RouteVariantId fromJson(JsonReader reader) throws IOException {
             String variantId = null;
-            reader.e();
+            reader.beginObject();
             String routeEntityId = null;
             String feedId = null;
-            while (reader.t()) {
+            while (reader.hasNext()) {
                 int index = reader.selectName(this.options);
                 if (index != -1) {
                     if (index != 0) {
                         if (index != 1) {
                             if (index == 2 && (variantId = (String) this.variantIdAdapter.fromJson(reader)) == null) {
-                                throw new JsonDataException(GeneratedOutlineSupport.h(reader, GeneratedOutlineSupport.E("Non-null value 'variant_id' was null at ")));
+                                throw new JsonDataException("Non-null value 'variant_id' was null at " + reader.getPath());
                             }
                         } else if ((routeEntityId = (String) this.routeIdAdapter.fromJson(reader)) == null) {
-                            throw new JsonDataException(GeneratedOutlineSupport.h(reader, GeneratedOutlineSupport.E("Non-null value 'route_id' was null at ")));
+                            throw new JsonDataException("Non-null value 'route_id' was null at " + reader.getPath());
                         }
                     } else if ((feedId = (String) this.feedIdAdapter.fromJson(reader)) == null) {
-                        throw new JsonDataException(GeneratedOutlineSupport.h(reader, GeneratedOutlineSupport.E("Non-null value 'feed_id' was null at ")));
+                        throw new JsonDataException("Non-null value 'feed_id' was null at " + reader.getPath());
                     }
                 } else {
                     // Unknown names are skipped along with their values, so extra server fields
                     // are tolerated.
-                    reader.l0();
-                    reader.n0();
+                    reader.skipName();
+                    reader.skipValue();
                 }
             }
-            reader.p();
+            reader.endObject();
             // Checks run in the order feed_id, route_id, variant_id, so only the first missing
             // field is reported.
             if (feedId == null) {
-                throw new JsonDataException(GeneratedOutlineSupport.h(reader, GeneratedOutlineSupport.E("Required property 'feed_id' missing at ")));
+                throw new JsonDataException("Required property 'feed_id' missing at " + reader.getPath());
             } else if (routeEntityId != null) {
                 // feed_id and route_id form the RouteId; variant_id stays separate in
                 // RouteVariantId.
@@ -85,23 +84,23 @@ public final class ColorAdapterFactory implements JsonAdapter.Factory {
                 if (variantId != null) {
                     return new RouteVariantId(routeId, variantId);
                 }
-                throw new JsonDataException(GeneratedOutlineSupport.h(reader, GeneratedOutlineSupport.E("Required property 'variant_id' missing at ")));
+                throw new JsonDataException("Required property 'variant_id' missing at " + reader.getPath());
             } else {
-                throw new JsonDataException(GeneratedOutlineSupport.h(reader, GeneratedOutlineSupport.E("Required property 'route_id' missing at ")));
+                throw new JsonDataException("Required property 'route_id' missing at " + reader.getPath());
             }
         }
 
         @Override
         public void toJson(JsonWriter writer, RouteVariantId routeVariantId) throws IOException {
             if (routeVariantId != null) {
-                writer.e();
-                writer.v("feed_id");
-                writer.X(routeVariantId.routeId.feedId);
-                writer.v("route_id");
-                writer.X(routeVariantId.routeId.entityId);
-                writer.v("variant_id");
-                writer.X(routeVariantId.variantId);
-                writer.s();
+                writer.beginObject();
+                writer.name("feed_id");
+                writer.value(routeVariantId.getRouteId().getFeedId());
+                writer.name("route_id");
+                writer.value(routeVariantId.getRouteId().getEntityId());
+                writer.name("variant_id");
+                writer.value(routeVariantId.getVariantId());
+                writer.endObject();
                 return;
             }
             // A null value is rejected; nullable fields need the nullSafe wrapper.
@@ -112,7 +111,7 @@ public final class ColorAdapterFactory implements JsonAdapter.Factory {
     @Override
     public JsonAdapter<?> create(Type type, Set<? extends Annotation> annotations, Moshi moshi) {
         // Matches the raw type exactly; subclasses are not handled here.
-        if (RouteVariantId.class.equals(d.s(type))) {
+        if (RouteVariantId.class.equals(Types.getRawType(type))) {
             return new VariantDetailsAdapter(moshi);
         }
         return null;

@@ -12,7 +12,7 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.util.Set;
 
-import n.i.j.d;
+import com.squareup.moshi.Types;
 
 /**
  * Wraps the normal adapter of any PostProcessable type so decoding finishes with a postProcess
@@ -47,7 +47,7 @@ public final class PostProcessableAdapterFactory implements JsonAdapter.Factory 
     @Override
     public JsonAdapter<?> create(Type type, Set<? extends Annotation> annotations, Moshi moshi) {
         PostProcessableAdapter adapter;
-        if (PostProcessable.class.isAssignableFrom(d.s(type))) {
+        if (PostProcessable.class.isAssignableFrom(Types.getRawType(type))) {
             // nextAdapter skips this factory, so the wrapper does not wrap itself endlessly.
             JsonAdapter nextAdapter = moshi.nextAdapter(this, type, annotations);
             adapter = new PostProcessableAdapter(nextAdapter);

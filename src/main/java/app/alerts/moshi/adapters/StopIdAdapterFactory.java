@@ -1,6 +1,5 @@
 package app.alerts.moshi.adapters;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonDataException;
 import com.squareup.moshi.JsonReader;
@@ -14,7 +13,7 @@ import java.util.Set;
 
 import kotlin.collections.EmptySet;
 
-import n.i.j.d;
+import com.squareup.moshi.Types;
 
 import app.transit.id.StopId;
 
@@ -38,46 +37,46 @@ public final class StopIdAdapterFactory implements JsonAdapter.Factory {
 
         @Override
         public StopId fromJson(JsonReader reader) throws IOException {
-            reader.e();
+            reader.beginObject();
             String stopId = null;
             String feedId = null;
-            while (reader.t()) {
+            while (reader.hasNext()) {
                 // Index order follows the options above: 0 feed_id, 1 stop_id.
                 int index = reader.selectName(this.options);
                 if (index != -1) {
                     if (index != 0) {
                         if (index == 1 && (stopId = (String) this.stopIdAdapter.fromJson(reader)) == null) {
-                            throw new JsonDataException(GeneratedOutlineSupport.h(reader, GeneratedOutlineSupport.E("Non-null value 'stop_id' was null at ")));
+                            throw new JsonDataException("Non-null value 'stop_id' was null at " + reader.getPath());
                         }
                     } else if ((feedId = (String) this.feedIdAdapter.fromJson(reader)) == null) {
-                        throw new JsonDataException(GeneratedOutlineSupport.h(reader, GeneratedOutlineSupport.E("Non-null value 'feed_id' was null at ")));
+                        throw new JsonDataException("Non-null value 'feed_id' was null at " + reader.getPath());
                     }
                 } else {
                     // Unknown names are skipped along with their values.
-                    reader.l0();
-                    reader.n0();
+                    reader.skipName();
+                    reader.skipValue();
                 }
             }
-            reader.p();
+            reader.endObject();
             // feed_id is checked first, so only it is reported when both are missing.
             if (feedId == null) {
-                throw new JsonDataException(GeneratedOutlineSupport.h(reader, GeneratedOutlineSupport.E("Required property 'feed_id' missing at ")));
+                throw new JsonDataException("Required property 'feed_id' missing at " + reader.getPath());
             } else if (stopId != null) {
                 return new StopId(feedId, stopId);
             } else {
-                throw new JsonDataException(GeneratedOutlineSupport.h(reader, GeneratedOutlineSupport.E("Required property 'stop_id' missing at ")));
+                throw new JsonDataException("Required property 'stop_id' missing at " + reader.getPath());
             }
         }
 
         @Override
         public void toJson(JsonWriter writer, StopId stopId) throws IOException {
             if (stopId != null) {
-                writer.e();
-                writer.v("feed_id");
-                writer.X(stopId.feedId);
-                writer.v("stop_id");
-                writer.X(stopId.entityId);
-                writer.s();
+                writer.beginObject();
+                writer.name("feed_id");
+                writer.value(stopId.getFeedId());
+                writer.name("stop_id");
+                writer.value(stopId.getEntityId());
+                writer.endObject();
                 return;
             }
             // A null value is rejected; nullable fields need the nullSafe wrapper.
@@ -88,7 +87,7 @@ public final class StopIdAdapterFactory implements JsonAdapter.Factory {
     @Override
     public JsonAdapter<?> create(Type type, Set<? extends Annotation> annotations, Moshi moshi) {
         // Matches StopId exactly; any other type falls through to other factories.
-        if (StopId.class.equals(d.s(type))) {
+        if (StopId.class.equals(Types.getRawType(type))) {
             return new StopIdAdapter(moshi);
         }
         return null;

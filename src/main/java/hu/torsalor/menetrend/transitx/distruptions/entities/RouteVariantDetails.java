@@ -116,7 +116,7 @@ public final class RouteVariantDetails implements AlertTarget {
   }
 
   /**
-   * Colors are hashed by their value field rather than hashCode, so equal colors must share that
+   * Colors are hashed by their argb field rather than hashCode, so equal colors must share that
    * value to keep this consistent with equals.
    */
   @Override public int hashCode() {
@@ -125,8 +125,8 @@ public final class RouteVariantDetails implements AlertTarget {
     int result = 0;
     result = result * 31 + (variantId != null ? variantId.hashCode() : 0);
     result = result * 31 + (routeName != null ? routeName.hashCode() : 0);
-    result = result * 31 + (routeColor != null ? routeColor.value : 0);
-    result = result * 31 + (routeTextColor != null ? routeTextColor.value : 0);
+    result = result * 31 + (routeColor != null ? routeColor.argb : 0);
+    result = result * 31 + (routeTextColor != null ? routeTextColor.argb : 0);
     result = result * 31 + routeType;
     result = result * 31 + (variantDesc != null ? variantDesc.hashCode() : 0);
     result = result * 31 + (alertDescription != null ? alertDescription.hashCode() : 0);

@@ -3,6 +3,7 @@ package hu.torsalor.menetrend.transitx.distruptions.entities;
 import app.alerts.model.Color;
 import app.alerts.model.RouteVariantId;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Set;
 
@@ -90,7 +91,7 @@ public final class RouteVariantDetailsJsonAdapter extends JsonAdapter<RouteVaria
   }
 
   @Override
-  public void toJson(JsonWriter writer, RouteVariantDetails value) {
+  public void toJson(JsonWriter writer, RouteVariantDetails value) throws IOException {
     Intrinsics.checkNotNullParameter(writer, "writer");
     // A null value cannot be written by this adapter; callers wanting nulls must use nullSafe().
     if (value == null) {
@@ -122,7 +123,7 @@ public final class RouteVariantDetailsJsonAdapter extends JsonAdapter<RouteVaria
   }
 
   @Override
-  public RouteVariantDetails fromJson(JsonReader reader) {
+  public RouteVariantDetails fromJson(JsonReader reader) throws IOException {
     Intrinsics.checkNotNullParameter(reader, "reader");
     reader.beginObject();
     // Nulls here mean "not seen yet"; after the loop any still-null required field throws

@@ -154,7 +154,7 @@ public final class RouteVariantExcerpt implements AlertTarget {
   }
 
   /**
-   * Colors are hashed by their value field rather than hashCode, so equal colors must share that
+   * Colors are hashed by their argb field rather than hashCode, so equal colors must share that
    * value to keep this consistent with equals.
    */
   @Override public int hashCode() {
@@ -163,8 +163,8 @@ public final class RouteVariantExcerpt implements AlertTarget {
     result = result * 31 + (routeName != null ? routeName.hashCode() : 0);
     // Each step is result * 31 + next field hash; two fields hashing 1 and 2 give (0*31+1)*31+2 =
     // 33. Overflow just wraps.
-    result = result * 31 + (routeColor != null ? routeColor.value : 0);
-    result = result * 31 + (routeTextColor != null ? routeTextColor.value : 0);
+    result = result * 31 + (routeColor != null ? routeColor.argb : 0);
+    result = result * 31 + (routeTextColor != null ? routeTextColor.argb : 0);
     result = result * 31 + routeType;
     result = result * 31 + (variantDesc != null ? variantDesc.hashCode() : 0);
     result = result * 31 + (alertDescription != null ? alertDescription.hashCode() : 0);

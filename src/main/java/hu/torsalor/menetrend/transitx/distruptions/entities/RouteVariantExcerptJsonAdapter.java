@@ -3,20 +3,21 @@ package hu.torsalor.menetrend.transitx.distruptions.entities;
 import app.alerts.model.Color;
 import app.alerts.model.RouteVariantId;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Objects;
 
-import q.m.a.JsonAdapter;
-import q.m.a.JsonDataException;
-import q.m.a.JsonReader;
-import q.m.a.JsonWriter;
-import q.m.a.Moshi;
-import q.m.a.g0.Util;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.internal.Util;
 
-import u.q.EmptySet;
-import u.v.c.Intrinsics;
+import kotlin.collections.EmptySet;
+import kotlin.jvm.internal.Intrinsics;
 
-import y.b.a.Instant;
+import org.threeten.bp.Instant;
 
 /**
  * Reads and writes RouteVariantExcerpt as a JSON object with snake_case keys; unknown keys are
@@ -70,7 +71,7 @@ public final class RouteVariantExcerptJsonAdapter extends JsonAdapter<RouteVaria
 
         // The adapter is requested for the parameterized type List of Segment, so each element is
         // read through the Segment adapter rather than as a raw map.
-        JsonAdapter<List<RouteVariantExcerpt.Segment>> adapter7 = moshi.adapter(n.i.j.d.u(List.class, RouteVariantExcerpt.Segment.class), EmptySet.INSTANCE, "segments");
+        JsonAdapter<List<RouteVariantExcerpt.Segment>> adapter7 = moshi.adapter(com.squareup.moshi.Types.newParameterizedType(List.class, RouteVariantExcerpt.Segment.class), EmptySet.INSTANCE, "segments");
         Intrinsics.checkNotNullExpressionValue(adapter7, "moshi.adapter(Types.newP…, emptySet(), \"segments\")");
         this.segmentsAdapter = adapter7;
     }
@@ -82,7 +83,7 @@ public final class RouteVariantExcerptJsonAdapter extends JsonAdapter<RouteVaria
     }
 
     @Override
-    public RouteVariantExcerpt fromJson(JsonReader reader) {
+    public RouteVariantExcerpt fromJson(JsonReader reader) throws IOException {
         Intrinsics.checkNotNullParameter(reader, "reader");
         reader.beginObject();
 
@@ -224,7 +225,7 @@ public final class RouteVariantExcerptJsonAdapter extends JsonAdapter<RouteVaria
     }
 
     @Override
-    public void toJson(JsonWriter writer, RouteVariantExcerpt value_) {
+    public void toJson(JsonWriter writer, RouteVariantExcerpt value_) throws IOException {
         Intrinsics.checkNotNullParameter(writer, "writer");
         // A null excerpt is rejected here; callers needing null output must wrap the adapter with
         // nullSafe().

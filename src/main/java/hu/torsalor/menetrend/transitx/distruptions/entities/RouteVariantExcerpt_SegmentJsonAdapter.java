@@ -1,16 +1,17 @@
 package hu.torsalor.menetrend.transitx.distruptions.entities;
 
+import java.io.IOException;
 import java.util.Objects;
 
-import q.m.a.JsonAdapter;
-import q.m.a.JsonDataException;
-import q.m.a.JsonReader;
-import q.m.a.JsonWriter;
-import q.m.a.Moshi;
-import q.m.a.g0.Util;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.internal.Util;
 
-import u.q.EmptySet;
-import u.v.c.Intrinsics;
+import kotlin.collections.EmptySet;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reads and writes one Segment as an object with required keys length and status_id; unknown keys
@@ -47,7 +48,7 @@ public final class RouteVariantExcerpt_SegmentJsonAdapter extends JsonAdapter<Ro
     }
 
     @Override
-    public RouteVariantExcerpt.Segment fromJson(JsonReader reader) {
+    public RouteVariantExcerpt.Segment fromJson(JsonReader reader) throws IOException {
         Intrinsics.checkNotNullParameter(reader, "reader");
         reader.beginObject();
 
@@ -100,7 +101,7 @@ public final class RouteVariantExcerpt_SegmentJsonAdapter extends JsonAdapter<Ro
     }
 
     @Override
-    public void toJson(JsonWriter writer, RouteVariantExcerpt.Segment value_) {
+    public void toJson(JsonWriter writer, RouteVariantExcerpt.Segment value_) throws IOException {
         Intrinsics.checkNotNullParameter(writer, "writer");
         Objects.requireNonNull(value_, "value was null! Wrap in .nullSafe() to write nullable values.");
 

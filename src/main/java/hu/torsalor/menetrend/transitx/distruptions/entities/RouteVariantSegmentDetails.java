@@ -1,9 +1,9 @@
 package hu.torsalor.menetrend.transitx.distruptions.entities;
 
-import q.m.a.Json;
-import q.m.a.JsonClass;
+import com.squareup.moshi.Json;
+import com.squareup.moshi.JsonClass;
 
-import u.v.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A stretch of a route variant from firstStopIndex to lastStopIndex with one service status; the

@@ -1,16 +1,17 @@
 package hu.torsalor.menetrend.transitx.distruptions.entities;
 
+import java.io.IOException;
 import java.util.Objects;
 
-import q.m.a.JsonAdapter;
-import q.m.a.JsonDataException;
-import q.m.a.JsonReader;
-import q.m.a.JsonWriter;
-import q.m.a.Moshi;
-import q.m.a.g0.Util;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.internal.Util;
 
-import u.q.EmptySet;
-import u.v.c.Intrinsics;
+import kotlin.collections.EmptySet;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reads and writes RouteVariantSegmentDetails; all three keys are required and non-null, and
@@ -51,7 +52,7 @@ public final class RouteVariantSegmentDetailsJsonAdapter extends JsonAdapter<Rou
     }
 
     @Override
-    public RouteVariantSegmentDetails fromJson(JsonReader reader) {
+    public RouteVariantSegmentDetails fromJson(JsonReader reader) throws IOException {
         Intrinsics.checkNotNullParameter(reader, "reader");
         reader.beginObject();
 
@@ -122,7 +123,7 @@ public final class RouteVariantSegmentDetailsJsonAdapter extends JsonAdapter<Rou
     }
 
     @Override
-    public void toJson(JsonWriter writer, RouteVariantSegmentDetails value_) {
+    public void toJson(JsonWriter writer, RouteVariantSegmentDetails value_) throws IOException {
         Intrinsics.checkNotNullParameter(writer, "writer");
         // A null value is rejected; wrap with nullSafe() to write JSON null.
         Objects.requireNonNull(value_, "value was null! Wrap in .nullSafe() to write nullable values.");

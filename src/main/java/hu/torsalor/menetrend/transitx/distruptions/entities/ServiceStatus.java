@@ -45,7 +45,7 @@ public final class ServiceStatus {
 		String name = this.name;
 		result = (result + (name != null ? name.hashCode() : 0)) * 31;
 		Color color2 = this.color;
-		return result + (color2 != null ? color2.value : 0);
+		return result + (color2 != null ? color2.argb : 0);
 	}
 
 	public final boolean isNoService() {

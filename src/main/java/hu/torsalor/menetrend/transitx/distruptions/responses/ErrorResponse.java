@@ -1,10 +1,9 @@
 package hu.torsalor.menetrend.transitx.distruptions.responses;
 
-import q.b.b.a.a;
-import q.m.a.Json;
-import q.m.a.JsonClass;
+import com.squareup.moshi.Json;
+import com.squareup.moshi.JsonClass;
 
-import u.v.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Server error body; only status_code is required by the generated adapter, while error and
@@ -58,11 +57,11 @@ public final class ErrorResponse {
 
     @Override
     public String toString() {
-        StringBuilder sb = a.E("ErrorResponse(statusCode=");
+        StringBuilder sb = new StringBuilder("ErrorResponse(statusCode=");
         sb.append(this.statusCode);
         sb.append(", error=");
         sb.append(this.error);
         sb.append(", message=");
-        return a.y(sb, this.message, ")");
+        return sb.append(this.message).append(")").toString();
     }
 }

@@ -1,16 +1,17 @@
 package hu.torsalor.menetrend.transitx.distruptions.responses;
 
+import java.io.IOException;
 import java.util.Objects;
 
-import q.m.a.JsonAdapter;
-import q.m.a.JsonDataException;
-import q.m.a.JsonReader;
-import q.m.a.JsonWriter;
-import q.m.a.Moshi;
-import q.m.a.g0.Util;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.internal.Util;
 
-import u.q.EmptySet;
-import u.v.c.Intrinsics;
+import kotlin.collections.EmptySet;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Generated reader and writer for ErrorResponse; the option indexes in fromJson follow the order
@@ -22,40 +23,40 @@ public final class ErrorResponseJsonAdapter extends JsonAdapter {
     public final JsonAdapter<Integer> intAdapter;
 
     public ErrorResponseJsonAdapter(Moshi moshi) {
-        Intrinsics.e(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
         JsonReader.Options selectOptions = JsonReader.Options.of("status_code", "error", "message");
-        Intrinsics.d(selectOptions, "JsonReader.Options.of(\"s…ode\", \"error\", \"message\")");
+        Intrinsics.checkNotNullExpressionValue(selectOptions, "JsonReader.Options.of(\"s…ode\", \"error\", \"message\")");
         this.options = selectOptions;
         // One string adapter serves both error and message, since both are nullable strings.
         JsonAdapter integerAdapter = moshi.adapter(Integer.TYPE, EmptySet.INSTANCE, "statusCode");
-        Intrinsics.d(integerAdapter, "moshi.adapter(Int::class…et(),\n      \"statusCode\")");
+        Intrinsics.checkNotNullExpressionValue(integerAdapter, "moshi.adapter(Int::class…et(),\n      \"statusCode\")");
         this.intAdapter = integerAdapter;
         JsonAdapter nullableStringAdapter = moshi.adapter(String.class, EmptySet.INSTANCE, "error");
-        Intrinsics.d(nullableStringAdapter, "moshi.adapter(String::cl…     emptySet(), \"error\")");
+        Intrinsics.checkNotNullExpressionValue(nullableStringAdapter, "moshi.adapter(String::cl…     emptySet(), \"error\")");
         this.stringAdapter = nullableStringAdapter;
     }
 
     @Override
     public String toString() {
-        Intrinsics.d("GeneratedJsonAdapter(ErrorResponse)", "StringBuilder(capacity).…builderAction).toString()");
+        Intrinsics.checkNotNullExpressionValue("GeneratedJsonAdapter(ErrorResponse)", "StringBuilder(capacity).…builderAction).toString()");
         return "GeneratedJsonAdapter(ErrorResponse)";
     }
 
-    @Override // q.m.a.JsonAdapter
-    public Object fromJson(JsonReader reader) {
-        Intrinsics.e(reader, "reader");
+    @Override // com.squareup.moshi.JsonAdapter
+    public Object fromJson(JsonReader reader) throws IOException {
+        Intrinsics.checkNotNullParameter(reader, "reader");
         // statusCode stays null until the field is read, so a missing key can be told apart from a
         // zero value.
         Integer statusCode = null;
-        reader.e();
+        reader.beginObject();
         String error = null;
         String message = null;
-        while (reader.t()) {
-            int index = reader.e0(this.options);
+        while (reader.hasNext()) {
+            int index = reader.selectName(this.options);
             // Unknown keys have their name and value skipped, so extra server fields are ignored.
             if (index == -1) {
-                reader.l0();
-                reader.n0();
+                reader.skipName();
+                reader.skipValue();
             } else if (index != 0) {
                 if (index == 1) {
                     error = this.stringAdapter.fromJson(reader);
@@ -64,36 +65,37 @@ public final class ErrorResponseJsonAdapter extends JsonAdapter {
                 }
             } else if ((statusCode = this.intAdapter.fromJson(reader)) == null) {
                 JsonDataException unexpectedNull = Util.unexpectedNull("statusCode", "status_code", reader);
-                Intrinsics.d(unexpectedNull, "Util.unexpectedNull(\"sta…   \"status_code\", reader)");
+                Intrinsics.checkNotNullExpressionValue(unexpectedNull, "Util.unexpectedNull(\"sta…   \"status_code\", reader)");
                 throw unexpectedNull;
             }
         }
-        reader.p();
+        reader.endObject();
         // This check runs only after the object is closed, so an absent status_code fails with a
         // "missing" error instead of an "unexpected null" error.
         if (statusCode == null) {
             JsonDataException missingProperty = Util.missingProperty("statusCode", "status_code", reader);
-            Intrinsics.d(missingProperty, "Util.missingProperty(\"st…\", \"status_code\", reader)");
+            Intrinsics.checkNotNullExpressionValue(missingProperty, "Util.missingProperty(\"st…\", \"status_code\", reader)");
             throw missingProperty;
         }
         ErrorResponse errorResponse = new ErrorResponse(statusCode.intValue(), error, message);
         return errorResponse;
     }
 
-    @Override // q.m.a.JsonAdapter
-    public void toJson(JsonWriter writer, Object obj) {
+    @Override // com.squareup.moshi.JsonAdapter
+    public void toJson(JsonWriter writer, Object obj) throws IOException {
         ErrorResponse errorResponse = (ErrorResponse) obj;
-        Intrinsics.e(writer, "writer");
+        Intrinsics.checkNotNullParameter(writer, "writer");
         // A null value is refused instead of being written, so callers that need null output must
         // use nullSafe().
         Objects.requireNonNull(errorResponse, "value was null! Wrap in .nullSafe() to write nullable values.");
-        writer.e();
-        writer.v("status_code");
+        writer.beginObject();
+        writer.name("status_code");
         // writes the status code value, then the "error" name
-        q.b.b.a.a.M(errorResponse.statusCode, this.intAdapter, writer, "error");
+        this.intAdapter.toJson(writer, errorResponse.statusCode);
+        writer.name("error");
         this.stringAdapter.toJson(writer, errorResponse.error);
-        writer.v("message");
+        writer.name("message");
         this.stringAdapter.toJson(writer, errorResponse.message);
-        writer.s();
+        writer.endObject();
     }
 }

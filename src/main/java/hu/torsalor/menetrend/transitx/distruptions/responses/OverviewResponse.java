@@ -8,10 +8,9 @@ import hu.torsalor.menetrend.transitx.distruptions.entities.ServiceStatus;
 import java.util.List;
 import java.util.Map;
 
-import q.b.b.a.a;
-import q.m.a.JsonClass;
+import com.squareup.moshi.JsonClass;
 
-import u.v.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Overview payload in which segments refer to entries in statuses by their statusId; postProcess
@@ -23,8 +22,8 @@ public final class OverviewResponse implements PostProcessable {
     public final Map<String, ServiceStatus> statuses;
 
     public OverviewResponse(List<RouteVariantExcerpt> variants, Map<String, ServiceStatus> statuses) {
-        Intrinsics.e(variants, "variants");
-        Intrinsics.e(statuses, "statuses");
+        Intrinsics.checkNotNullParameter(variants, "variants");
+        Intrinsics.checkNotNullParameter(statuses, "statuses");
         this.variants = variants;
         this.statuses = statuses;
     }
@@ -38,7 +37,7 @@ public final class OverviewResponse implements PostProcessable {
                 ServiceStatus serviceStatus = this.statuses.get(segment.statusId);
                 Intrinsics.checkNotNull(serviceStatus);
                 ServiceStatus serviceStatus2 = serviceStatus;
-                Intrinsics.e(serviceStatus2, "<set-?>");
+                Intrinsics.checkNotNullParameter(serviceStatus2, "<set-?>");
                 // This writes into the segment objects of the list that was passed in, so every
                 // holder of those segments sees the change.
                 segment.serviceStatus = serviceStatus2;
@@ -75,7 +74,7 @@ public final class OverviewResponse implements PostProcessable {
 
     @Override
     public String toString() {
-        StringBuilder sb = a.E("OverviewResponse(variants=");
+        StringBuilder sb = new StringBuilder("OverviewResponse(variants=");
         sb.append(this.variants);
         sb.append(", statuses=");
         sb.append(this.statuses);

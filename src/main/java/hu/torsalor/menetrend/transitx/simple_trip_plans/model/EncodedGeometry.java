@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.mapbox.geojson.LineString;
 
-import serialization.json.hooks.PostProcess;
+import io.gsonfire.annotations.PostDeserialize;
 
 public class EncodedGeometry implements Parcelable {
     public String points;
@@ -66,7 +66,7 @@ public class EncodedGeometry implements Parcelable {
     public transient LineString lineString;
 
     // Decodes the polyline, using the number of decimal digits given by the precision.
-    @PostProcess
+    @PostDeserialize
     public void postProcess() {
         // Rounding keeps a log10 result that lands just below an integer from losing a digit when
         // it is cast to int.

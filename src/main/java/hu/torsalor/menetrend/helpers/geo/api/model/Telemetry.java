@@ -5,7 +5,8 @@ import android.os.Build;
 import com.squareup.moshi.Json;
 import com.squareup.moshi.JsonClass;
 
-import u.b0.f;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -35,7 +36,7 @@ public final class Telemetry {
     */
    public Telemetry(String requestSource, String geocoderStatus) {
       // The app id is the last dot-separated part of the application package
-      this(Build.DEVICE, Build.MODEL, Build.MANUFACTURER, Build.VERSION.SDK_INT, geocoderStatus, "2.19.1.8893", 8893, (String)u.q.f.k(f.m("hu.torsalor.menetrend.debrecen", new String[]{"."}, false, 0, 6)), requestSource);
+      this(Build.DEVICE, Build.MODEL, Build.MANUFACTURER, Build.VERSION.SDK_INT, geocoderStatus, "2.19.1.8893", 8893, (String)CollectionsKt.last(StringsKt.split("hu.torsalor.menetrend.debrecen", new String[]{"."}, false, 0)), requestSource);
    }
 
    /**

@@ -1,6 +1,5 @@
 package hu.torsalor.menetrend.helpers.geo.api.responses;
 
-import com.generated.outline.strings.StringOutlines;
 import com.squareup.moshi.Json;
 import com.squareup.moshi.JsonClass;
 
@@ -55,6 +54,6 @@ public final class ErrorResponse {
 
   @Override
   public String toString() {
-    return StringOutlines.appendAndBuild(StringOutlines.newBuilder("ErrorResponse(statusCode=").append(statusCode).append(", error=").append(error).append(", "+"message="), message, ")");
+    return new StringBuilder("ErrorResponse(statusCode=").append(statusCode).append(", error=").append(error).append(", "+"message=").append(message).append(")").toString();
   }
 }

@@ -2,7 +2,6 @@ package hu.torsalor.menetrend.helpers.geo.api.responses;
 
 import java.io.IOException;
 
-import com.generated.outline.strings.StringOutlines;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonDataException;
 import com.squareup.moshi.JsonReader;
@@ -95,7 +94,8 @@ public final class ErrorResponseJsonAdapter extends JsonAdapter<ErrorResponse> {
       JsonAdapter<Integer> statusCodeAdapter = this.statusCodeAdapter;
       // Writes the status code through the int adapter and then emits the "error" name, so the
       // next line only writes its value.
-      StringOutlines.writeIntAndName(response.statusCode, statusCodeAdapter, writer, "error");
+      statusCodeAdapter.toJson(writer, response.statusCode);
+      writer.name("error");
       errorAdapter.toJson(writer, response.error);
       writer.name("message");
       errorAdapter.toJson(writer, response.message);

@@ -6,7 +6,6 @@ import hu.torsalor.menetrend.helpers.geo.api.model.Notice;
 
 import java.util.List;
 
-import com.generated.outline.strings.StringOutlines;
 import com.squareup.moshi.JsonClass;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -59,6 +58,6 @@ public final class ForwardGeocodeResponse {
 
   @Override
   public String toString() {
-    return StringOutlines.newBuilder("ForwardGeocodeResponse(places=").append(places).append(", attribution=").append(attribution).append(", "+"notice=").append(notice).append(")").toString();
+    return new StringBuilder("ForwardGeocodeResponse(places=").append(places).append(", attribution=").append(attribution).append(", "+"notice=").append(notice).append(")").toString();
   }
 }

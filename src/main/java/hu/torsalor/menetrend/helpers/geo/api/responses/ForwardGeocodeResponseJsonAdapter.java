@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.util.List;
 
-import common.util.reflect.StreamUtils;
+import com.squareup.moshi.Types;
 
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonDataException;
@@ -113,7 +113,7 @@ public final class ForwardGeocodeResponseJsonAdapter extends JsonAdapter<Forward
     this.options = options;
     // Builds the List<GeoPlace> generic type so Moshi resolves an element adapter for GeoPlace
     // rather than a raw list.
-    ParameterizedType type = StreamUtils.newParameterizedType(List.class, GeoPlace.class);
+    ParameterizedType type = Types.newParameterizedType(List.class, GeoPlace.class);
     EmptySet emptySet = EmptySet.INSTANCE;
     JsonAdapter placesAdapter = moshi.adapter(type, emptySet, "places");
     Intrinsics.checkNotNullExpressionValue(placesAdapter, "moshi.adapter(Types.newP\u2026ptySet(),\n      \"places\")");

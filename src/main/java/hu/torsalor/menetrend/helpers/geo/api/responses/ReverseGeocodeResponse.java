@@ -4,7 +4,6 @@ import hu.torsalor.menetrend.helpers.geo.api.model.Attribution;
 import hu.torsalor.menetrend.helpers.geo.api.model.GeoPlace;
 import hu.torsalor.menetrend.helpers.geo.api.model.Notice;
 
-import com.generated.outline.strings.StringOutlines;
 import com.squareup.moshi.JsonClass;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -55,6 +54,6 @@ public final class ReverseGeocodeResponse {
 
   @Override
   public String toString() {
-    return StringOutlines.newBuilder("ReverseGeocodeResponse(place=").append(place).append(", attribution=").append(attribution).append(", "+"notice=").append(notice).append(")").toString();
+    return new StringBuilder("ReverseGeocodeResponse(place=").append(place).append(", attribution=").append(attribution).append(", "+"notice=").append(notice).append(")").toString();
   }
 }

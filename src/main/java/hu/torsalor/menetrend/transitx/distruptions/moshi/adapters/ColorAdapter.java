@@ -1,25 +1,23 @@
 package hu.torsalor.menetrend.transitx.distruptions.moshi.adapters;
 
-import android.graphics.Color;
+import app.alerts.model.Color;
 
-import app.alerts.model.Color2;
+import com.squareup.moshi.FromJson;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.ToJson;
 
-import q.m.a.FromJson;
-import q.m.a.JsonDataException;
-import q.m.a.ToJson;
-
-import u.v.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ColorAdapter {
     @FromJson
-    public final Color2 fromJson(String value) {
-        Intrinsics.e(value, "value");
+    public final Color fromJson(String value) {
+        Intrinsics.checkNotNullParameter(value, "value");
         try {
-            Intrinsics.e(value, "str");
+            Intrinsics.checkNotNullParameter(value, "str");
             // An empty string is rejected with its own message, so callers send null for "no
             // color" instead.
             if (!(value.length() == 0)) {
-                return new Color2(Color.parseColor(value));
+                return new Color(android.graphics.Color.parseColor(value));
             }
             throw new IllegalArgumentException("color value must not be empty (use null instead)");
         } catch (Exception exc) {
@@ -28,8 +26,8 @@ public final class ColorAdapter {
     }
 
     @ToJson
-    public final String toJson(Color2 value) {
-        Intrinsics.e(value, "value");
+    public final String toJson(Color value) {
+        Intrinsics.checkNotNullParameter(value, "value");
         return value.toString();
     }
 }

@@ -1,12 +1,12 @@
 package hu.torsalor.menetrend.transitx.distruptions.moshi.adapters;
 
-import q.m.a.FromJson;
-import q.m.a.JsonDataException;
-import q.m.a.ToJson;
+import com.squareup.moshi.FromJson;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.ToJson;
 
-import u.v.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import y.b.a.Instant;
+import org.threeten.bp.Instant;
 
 /**
  * Moshi adapter that maps an Instant to and from its string form.
@@ -14,10 +14,10 @@ import y.b.a.Instant;
 public final class MoshiInstantAdapter {
     @FromJson
     public final Instant fromJson(String value) {
-        Intrinsics.e(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         try {
             Instant instant = Instant.parse(value);
-            Intrinsics.d(instant, "Instant.parse(value)");
+            Intrinsics.checkNotNullExpressionValue(instant, "Instant.parse(value)");
             return instant;
         } catch (Exception exc) {
             throw new JsonDataException(exc);
@@ -26,9 +26,9 @@ public final class MoshiInstantAdapter {
 
     @ToJson
     public final String toJson(Instant value) {
-        Intrinsics.e(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         String text = value.toString();
-        Intrinsics.d(text, "value.toString()");
+        Intrinsics.checkNotNullExpressionValue(text, "value.toString()");
         return text;
     }
 }

@@ -5,11 +5,11 @@ import java.util.Arrays;
 /**
  * Wraps a packed ARGB int; equality and hash rest on the int alone.
  */
-public final class Color2 {
-    public final int value;
+public final class Color {
+    public final int argb;
 
-    public Color2(int i) {
-        this.value = i;
+    public Color(int i) {
+        this.argb = i;
     }
 
     @Override
@@ -17,22 +17,22 @@ public final class Color2 {
         if (this == obj) {
             return true;
         }
-        if (!(obj instanceof Color2)) {
+        if (!(obj instanceof Color)) {
             return false;
         }
-        Color2 color2 = (Color2) obj;
-        return this.value == color2.value;
+        Color color = (Color) obj;
+        return this.argb == color.argb;
     }
 
     @Override
     public final int hashCode() {
-        return this.value;
+        return this.argb;
     }
 
     @Override
     public final String toString() {
         String str;
-        int i = this.value;
+        int i = this.argb;
         // Fully opaque colors print as #RRGGBB, others keep alpha: 0xFF112233 gives #112233,
         // 0x80112233 gives #80112233.
         if ((i & -16777216) != -16777216) {
