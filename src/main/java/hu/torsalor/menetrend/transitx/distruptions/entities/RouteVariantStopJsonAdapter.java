@@ -173,15 +173,15 @@ public final class RouteVariantStopJsonAdapter extends JsonAdapter {
 		} else {
 			writer.beginObject();
 			writer.name("stop_id");
-			this.stopIdAdapter.toJson(writer, routeVariantStop.stopId);
+			this.stopIdAdapter.toJson(writer, routeVariantStop.getStopId());
 			writer.name("stop_name");
-			this.nameAdapter.toJson(writer, routeVariantStop.name);
+			this.nameAdapter.toJson(writer, routeVariantStop.getName());
 			writer.name("stop_desc");
-			this.descriptionAdapter.toJson(writer, routeVariantStop.description);
+			this.descriptionAdapter.toJson(writer, routeVariantStop.getDescription());
 			writer.name("latitude");
-			this.doubleAdapter.toJson(writer, routeVariantStop.latitude);
+			this.doubleAdapter.toJson(writer, routeVariantStop.getLatitude());
 			writer.name("longitude");
-			this.doubleAdapter.toJson(writer, routeVariantStop.longitude);
+			this.doubleAdapter.toJson(writer, routeVariantStop.getLongitude());
 			writer.endObject();
 		}
 	}
