@@ -1,9 +1,9 @@
 package account.json;
 
-import java.util.Map;
+import com.fasterxml.jackson.core.JsonGenerator;
 
-import q.f.a.a.d;
-import q.f.a.a.e;
+import java.io.IOException;
+import java.util.Map;
 
 import reporting.client.event.user.Account;
 import reporting.client.event.user.Entity;
@@ -11,22 +11,22 @@ import reporting.client.event.user.Entity;
 public class AccountAdapter implements JsonSerializer {
 
     @Override
-    public void write(e writer, Entity entity) throws d {
+    public void write(JsonGenerator writer, Entity entity) throws IOException {
         Account ent = (Account) entity;
 
-        writer.a0(); // {
+        writer.writeStartObject(); // {
 
-        writer.f0("id", ent.id);
-        writer.f0("username", ent.username);
-        writer.f0("email", ent.email);
-        writer.f0("ip_address", ent.ipAddress);
+        writer.writeStringField("id", ent.id);
+        writer.writeStringField("username", ent.username);
+        writer.writeStringField("email", ent.email);
+        writer.writeStringField("ip_address", ent.ipAddress);
 
         Map<String, Object> flexFields = ent.data;
         // The "data" key is left out entirely when the map is null or empty, so a reader must
         // treat a missing key the same as {}.
         if (flexFields != null && !flexFields.isEmpty()) {
-            writer.s("data");
-            writer.a0(); // {
+            writer.writeFieldName("data");
+            writer.writeStartObject(); // {
 
             for (Map.Entry<String, Object> entry : ent.data.entrySet()) {
                 String fieldName = entry.getKey();
@@ -34,19 +34,19 @@ public class AccountAdapter implements JsonSerializer {
                 // Null values are still written as an explicit null, so the key stays in the
                 // output instead of vanishing.
                 if (fieldValue == null) {
-                    writer.s(fieldName);
-                    writer.t(); // null
+                    writer.writeFieldName(fieldName);
+                    writer.writeNull(); // null
                     continue;
                 }
 
-                writer.s(fieldName);
-                writer.X(fieldValue);
+                writer.writeFieldName(fieldName);
+                writer.writeObject(fieldValue);
             }
 
-            writer.p(); // }
+            writer.writeEndObject(); // }
         }
 
 
-        writer.p(); // }
+        writer.writeEndObject(); // }
     }
 }
