@@ -24,7 +24,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import util.AppExtensionsKt;
+import kotlin.LazyKt;
 
 /**
  * Retrofit service for the semantic alerts endpoints; calls return Deferred through the coroutine
@@ -47,7 +47,11 @@ public interface AlertsApi {
         public static final Lazy api$delegate;
         public static final Lazy httpClient$delegate;
 
-        public static final class ApiFactory extends Lambda implements Function0<AlertsApi> {
+        public final AlertsApi getApi() {
+            return (AlertsApi) api$delegate.getValue();
+        }
+
+        public static final class ApiFactory extends Lambda<AlertsApi> implements Function0<AlertsApi> {
             public final ServiceHolder holder;
 
             public ApiFactory(ServiceHolder serviceHolder) {
@@ -70,7 +74,7 @@ public interface AlertsApi {
                 // Retrofit resolves the relative paths above against this URL, so it is expected
                 // to end with a slash.
                 builder.baseUrl(baseApiUrl);
-                builder.addCallAdapterFactory(new CoroutineCallAdapterFactory(null));
+                builder.addCallAdapterFactory(CoroutineCallAdapterFactory.create());
                 MoshiHolder moshiHolder = MoshiHolder.INSTANCE;
                 Moshi value = (Moshi) MoshiHolder.moshi.getValue();
                 if (value == null) {
@@ -78,12 +82,12 @@ public interface AlertsApi {
                 }
                 // Uses the shared Moshi instance so the custom adapters in MoshiHolder apply to
                 // responses.
-                builder.addConverterFactory(new MoshiConverterFactory(value, false, false, false));
-                return (AlertsApi) builder.d().create(AlertsApi.class);
+                builder.addConverterFactory(MoshiConverterFactory.create(value));
+                return (AlertsApi) builder.build().create(AlertsApi.class);
             }
         }
 
-        public static final class HttpClientFactory extends Lambda implements Function0<OkHttpClient> {
+        public static final class HttpClientFactory extends Lambda<OkHttpClient> implements Function0<OkHttpClient> {
             public static final HttpClientFactory INSTANCE = new HttpClientFactory();
 
             public HttpClientFactory() {
@@ -98,21 +102,21 @@ public interface AlertsApi {
             public final OkHttpClient invoke() {
                 OkHttpClient.Builder OkHttpClientBuilder = new OkHttpClient.Builder();
                 TimeUnit timeUnit = TimeUnit.SECONDS;
-                OkHttpClientBuilder.b(15, timeUnit);
-                OkHttpClientBuilder.c(10, timeUnit);
-                OkHttpClientBuilder.d(10, timeUnit);
-                OkHttpClientBuilder.e(10, timeUnit);
+                OkHttpClientBuilder.connectTimeout(15, timeUnit);
+                OkHttpClientBuilder.readTimeout(10, timeUnit);
+                OkHttpClientBuilder.writeTimeout(10, timeUnit);
+                OkHttpClientBuilder.callTimeout(10, timeUnit);
                 AlertsRequestInterceptor alertsRequestInterceptor = AlertsRequestInterceptor.INSTANCE;
                 // Every request on this client gets locale and, when set, api_key appended by the
                 // interceptor.
-                OkHttpClientBuilder.f_3.add(alertsRequestInterceptor);
-                return new OkHttpClient(OkHttpClientBuilder);
+                OkHttpClientBuilder.addInterceptor(alertsRequestInterceptor);
+                return OkHttpClientBuilder.build();
             }
         }
 
         static {
-            httpClient$delegate = AppExtensionsKt.lazy(HttpClientFactory.INSTANCE);
-            api$delegate = AppExtensionsKt.lazy(new ApiFactory(INSTANCE));
+            httpClient$delegate = LazyKt.lazy(HttpClientFactory.INSTANCE);
+            api$delegate = LazyKt.lazy(new ApiFactory(INSTANCE));
         }
     }
 }

@@ -3,6 +3,7 @@ package app.alerts
 import app.alerts.moshi.MoshiHolder
 import app.log.Logger
 import com.squareup.moshi.JsonDataException
+import com.squareup.moshi.Moshi
 import hu.torsalor.menetrend.transitx.distruptions.responses.ErrorResponse
 import java.io.IOException
 import java.util.concurrent.CancellationException
@@ -35,7 +36,7 @@ internal object ApiManager {
                             // failure rather than throwing.
                             try {
                                 string()?.let { string ->
-                                    MoshiHolder.instance.adapter(ErrorResponse::class.java).fromJson(string)
+                                    (MoshiHolder.moshi.value as Moshi).adapter(ErrorResponse::class.java).fromJson(string)
                                 }
                             } catch (e: IOException) {
                                 null
