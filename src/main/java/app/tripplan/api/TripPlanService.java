@@ -3,10 +3,10 @@ package app.tripplan.api;
 import hu.torsalor.menetrend.transitx.simple_trip_plans.model.DetailsResult;
 import hu.torsalor.menetrend.transitx.simple_trip_plans.model.SummaryResult;
 
-import l.a.i0;
+import kotlinx.coroutines.Deferred;
 
-import z.j0.f;
-import z.j0.t_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Retrofit endpoints resolved against the configured apiServerUrl; the key, version, appVersion
@@ -14,12 +14,12 @@ import z.j0.t_2;
  */
 public interface TripPlanService {
 
-    @f("summary.json")
-    public abstract i0<SummaryResult> fetchSummary(@t_2("modes") String modes, @t_2("fromPlace") String fromPlace, @t_2("toPlace") String toPlace, @t_2("walkOptimization") String walkOptimization, @t_2("bikeOptimization") String bikeOptimization, @t_2("showGeometry") boolean showGeometry);
+    @GET("summary.json")
+    public abstract Deferred<SummaryResult> fetchSummary(@Query("modes") String modes, @Query("fromPlace") String fromPlace, @Query("toPlace") String toPlace, @Query("walkOptimization") String walkOptimization, @Query("bikeOptimization") String bikeOptimization, @Query("showGeometry") boolean showGeometry);
 
     /**
      * The locale is also added by ApiKeyInterceptor, so a request can carry two locale parameters.
      */
-    @f("details.json")
-    public abstract i0<DetailsResult> fetchDetails(@t_2("mode") String mode, @t_2("fromPlace") String fromPlace, @t_2("toPlace") String toPlace, @t_2("optimizationPreset") String optimizationPreset, @t_2("locale") String locale);
+    @GET("details.json")
+    public abstract Deferred<DetailsResult> fetchDetails(@Query("mode") String mode, @Query("fromPlace") String fromPlace, @Query("toPlace") String toPlace, @Query("optimizationPreset") String optimizationPreset, @Query("locale") String locale);
 }

@@ -6,13 +6,15 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import n.f.h_2;
+import androidx.collection.ArrayMap;
 
-import q.h.e.k;
+import com.google.gson.Gson;
+import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory;
 
-import w.w_2;
+import okhttp3.OkHttpClient;
 
-import z.d0;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class TripPlanServiceFactory {
     public static final TripPlanServiceFactory INSTANCE = new TripPlanServiceFactory();
@@ -20,35 +22,35 @@ public final class TripPlanServiceFactory {
      * One service per extension config; lookups use the config's equals and hashCode, so equal
      * configs share one client.
      */
-    public static final h_2<TransitApiConfig.Extensions.SimpleTripPlansExtension, TripPlanService> serviceCache = new h_2<>();
+    public static final ArrayMap<TransitApiConfig.Extensions.SimpleTripPlansExtension, TripPlanService> serviceCache = new ArrayMap<>();
 
     /**
      * Builds a fresh OkHttp client and Retrofit service for one config; callers should go through
      * getService to reuse it.
      */
     public final TripPlanService createService(TransitApiConfig.Extensions.SimpleTripPlansExtension config) {
-        w_2.b clientBuilder = new w_2.b();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
         // Timeouts are in seconds: 15 for the first setting and 10 for each of the others.
-        clientBuilder.b(15L, timeUnit);
-        clientBuilder.c(10L, timeUnit);
-        clientBuilder.d(10L, timeUnit);
-        clientBuilder.e(10L, timeUnit);
-        clientBuilder.a(new ApiKeyInterceptor(config));
-        w_2 okClient = new w_2(clientBuilder);
-        d0.b retrofitBuilder = new d0.b();
-        retrofitBuilder.b = okClient;
-        retrofitBuilder.c(config.apiServerUrl);
-        retrofitBuilder.a(new q.j.a.a.a.a.c(null));
+        clientBuilder.connectTimeout(15L, timeUnit);
+        clientBuilder.readTimeout(10L, timeUnit);
+        clientBuilder.writeTimeout(10L, timeUnit);
+        clientBuilder.callTimeout(10L, timeUnit);
+        clientBuilder.addInterceptor(new ApiKeyInterceptor(config));
+        OkHttpClient okClient = clientBuilder.build();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.client(okClient);
+        retrofitBuilder.baseUrl(config.apiServerUrl);
+        retrofitBuilder.addCallAdapterFactory(CoroutineCallAdapterFactory.create());
         GsonHolder holder = GsonHolder.INSTANCE;
-        k gson = (k) GsonHolder.gson.getValue();
+        Gson gson = (Gson) GsonHolder.gson.getValue();
         // Guards the converter, which needs a Gson instance.
         if (gson == null) {
             throw new NullPointerException("gson == null");
         }
-        retrofitBuilder.b(new z.i0.a.a(gson));
-        d0 retrofit = retrofitBuilder.d();
-        Object service = retrofit.b(TripPlanService.class);
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
+        Retrofit retrofit = retrofitBuilder.build();
+        Object service = retrofit.create(TripPlanService.class);
         Intrinsics.checkNotNullExpressionValue(service, "retrofit.create(WalkBikeService::class.java)");
         return (TripPlanService) service;
     }
@@ -59,7 +61,7 @@ public final class TripPlanServiceFactory {
      */
     public final synchronized TripPlanService getService(TransitApiConfig.Extensions.SimpleTripPlansExtension config) {
         Intrinsics.checkNotNullParameter(config, "config");
-        h_2<TransitApiConfig.Extensions.SimpleTripPlansExtension, TripPlanService> serviceCache2 = serviceCache;
+        ArrayMap<TransitApiConfig.Extensions.SimpleTripPlansExtension, TripPlanService> serviceCache2 = serviceCache;
         TripPlanService orDefault = serviceCache2.getOrDefault(config, null);
         if (orDefault != null) {
             return orDefault;
