@@ -33,13 +33,13 @@ class WalkBikeDataSource(private val extensionConfig: TransitApiConfig.Extension
 
         // Creating the request only returns a Deferred; the result is awaited on the main thread
         // below.
-        val deferred = TripPlanServiceFactory.getService(extensionConfig).planTrip(
-            modes = "WALK|BICYCLE",
-            startPoint = source.toLocationString(),
-            endPoint = destination.toLocationString(),
-            travelClass = null,
-            speed = "balanced",
-            showRestrictions = true,
+        val deferred = TripPlanServiceFactory.getService(extensionConfig).fetchSummary(
+            "WALK|BICYCLE",
+            source.toLocationString(),
+            destination.toLocationString(),
+            null,
+            "balanced",
+            true,
         )
         searchJob = deferred
 
