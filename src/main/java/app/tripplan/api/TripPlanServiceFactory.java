@@ -59,14 +59,14 @@ public final class TripPlanServiceFactory {
      * Synchronized so two threads asking for the same new config cannot each create and cache a
      * separate service.
      */
-    public final synchronized TripPlanService getService(TransitApiConfig.Extensions.SimpleTripPlansExtension config) {
+    public static synchronized TripPlanService getService(TransitApiConfig.Extensions.SimpleTripPlansExtension config) {
         Intrinsics.checkNotNullParameter(config, "config");
         ArrayMap<TransitApiConfig.Extensions.SimpleTripPlansExtension, TripPlanService> serviceCache2 = serviceCache;
         TripPlanService orDefault = serviceCache2.getOrDefault(config, null);
         if (orDefault != null) {
             return orDefault;
         }
-        TripPlanService service = createService(config);
+        TripPlanService service = INSTANCE.createService(config);
         serviceCache2.put(config, service);
         return service;
     }
