@@ -71,7 +71,10 @@ public final class StubServer {
 
     /** Runs the server until the process is stopped. */
     public static void main(String[] args) throws IOException {
-        StubServer stub = new StubServer(configuredPort()).start();
+        StubServer stub = new StubServer(configuredPort());
+        stubs.server.alerts.AlertsEndpoints.register(stub);
+        stubs.server.walkbike.WalkBikeEndpoints.register(stub);
+        stub.start();
         System.out.println("stand-in server on http://127.0.0.1:" + stub.port() + "/");
     }
 }
