@@ -6,29 +6,31 @@ import hu.torsalor.menetrend.api.responses.ConfigResponse;
 import hu.torsalor.menetrend.api.responses.ConsentResponse;
 import hu.torsalor.menetrend.api.responses.UpdatesResponse;
 
-import u.s.d;
+import kotlin.coroutines.Continuation;
 
-import z.j0.f;
-import z.j0.o_2;
-import z.j0.t_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
- * The two Object methods take a d continuation, while postUpdates returns a z.b call.
+ * The two Object methods take a Continuation, while postUpdates returns a Call.
  */
 public interface ApiService {
 
-  @f("v3/config/")
+  @GET("v3/config/")
   Object getConfig(
-          @t_2("app_id") String appId,
-          @t_2("app_version") int appVersion,
-          d<? super ConfigResponse> d);
+          @Query("app_id") String appId,
+          @Query("app_version") int appVersion,
+          Continuation<? super ConfigResponse> d);
 
-  @o_2("v3/updates/")
-  z.b<UpdatesResponse> postUpdates(
-          @z.j0.a UpdatesRequest request);
+  @POST("v3/updates/")
+  Call<UpdatesResponse> postUpdates(
+          @Body UpdatesRequest request);
 
-  @o_2("v3/consent/")
+  @POST("v3/consent/")
   Object postConsent(
-          @z.j0.a ConsentRequest request,
-          d<? super ConsentResponse> d);
+          @Body ConsentRequest request,
+          Continuation<? super ConsentResponse> d);
 }

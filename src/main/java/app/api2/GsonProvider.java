@@ -3,25 +3,27 @@ package app.api2;
 import hu.torsalor.menetrend.api.entities.FileInfo;
 import hu.torsalor.menetrend.api.responses.UpdatesResponse;
 
-import q.h.e.d;
-import q.h.e.k;
-import q.h.e.l_2;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import io.gsonfire.GsonFireBuilder;
 
 public class GsonProvider {
 
-  public static k gson;
+  public static Gson gson;
 
-  public static synchronized k getGson() {
+  public static synchronized Gson getGson() {
     if (gson != null) {
       return gson;
     }
-    s.a.b builder = new s.a.b();
-    builder.b(FileInfo.class).b = FileInfoSerializer.INSTANCE;
-    // Only the Update class gets the e flag set.
-    builder.b(UpdatesResponse.Update.class).e = true;
-    l_2 gsonBuilder = builder.a();
+    GsonFireBuilder builder = new GsonFireBuilder();
+    builder.registerTypeSelector(FileInfo.class, FileInfoSerializer.INSTANCE);
+    // Only the Update class gets its hooks (postDeserializeLogic) run.
+    builder.enableHooks(UpdatesResponse.Update.class);
+    GsonBuilder gsonBuilder = builder.createGsonBuilder();
     // JSON keys use lower case with underscores.
-    gsonBuilder.c = d.LOWER_CASE_WITH_UNDERSCORES;
-    return gson = gsonBuilder.a();
+    gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
+    return gson = gsonBuilder.create();
   }
 }

@@ -15,11 +15,11 @@ public final class TransitFileInfo extends FileInfo {
      * differ on each side.
      */
     public TransitFileInfo(NativeDatabaseInfo nativeDatabaseInfo) {
-        super(nativeDatabaseInfo.schemaVersion, nativeDatabaseInfo.pageSize);
-        this.gen_version = nativeDatabaseInfo.indexCount;
-        this.min_version = nativeDatabaseInfo.tableCount;
-        this.generated_on = nativeDatabaseInfo.createdTimestamp;
-        this.valid_from = nativeDatabaseInfo.rowCount;
-        this.valid_until = nativeDatabaseInfo.flags;
+        super(nativeDatabaseInfo.getSchemaVersion(), nativeDatabaseInfo.getPageSize());
+        this.gen_version = nativeDatabaseInfo.getIndexCount();
+        this.min_version = nativeDatabaseInfo.getTableCount();
+        this.generated_on = nativeDatabaseInfo.getCreatedTimestamp();
+        this.valid_from = nativeDatabaseInfo.getRowCount();
+        this.valid_until = nativeDatabaseInfo.getFlags();
     }
 }

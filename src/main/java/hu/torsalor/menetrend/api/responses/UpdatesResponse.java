@@ -7,7 +7,7 @@ import hu.torsalor.menetrend.api.entities.PackageUpdateInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import s.a.f.b;
+import io.gsonfire.annotations.PostDeserialize;
 
 public class UpdatesResponse {
 
@@ -28,7 +28,7 @@ public class UpdatesResponse {
          * Runs after deserialization: the flat url, size and mode become the first entry in
          * downloads, with the alternatives after it, so downloads is never empty.
          */
-        @b
+        @PostDeserialize
         public void postDeserializeLogic() {
             downloads = new ArrayList<>();
             downloads.add(new PackageUpdateInfo(url, downloadSize, transferMode, null));
