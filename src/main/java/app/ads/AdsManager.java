@@ -76,7 +76,7 @@ public class AdsManager {
     extras.putString("npa", personalised ? "0" : "1");
 
     AdRequest.Builder builder = new AdRequest.Builder();
-    Location location = LocationModule.getTracker().getLastLocation();
+    Location location = LocationModule.getTracker().getLocation();
     // The last known location is attached to the request and may be null.
     builder.setLocation(location);
     builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);

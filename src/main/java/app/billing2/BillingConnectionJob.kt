@@ -1,6 +1,9 @@
 package app.billing2
 
 import app.log.Logger
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientImpl
+import com.android.billingclient.api.BillingClientStateListener
 import hu.torsalor.menetrend.App
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -14,19 +17,19 @@ import kotlinx.coroutines.launch
 
 class BillingConnectionJob(private val manager: BillingConnectionWrapper) {
 
-    suspend fun connect(): q.b.a.a.b {
+    suspend fun connect(): BillingClient {
         // Suspends until the listener reports the first connection result; later callbacks must
         // not resume the continuation again.
-        val connectedClient = suspendCoroutine<q.b.a.a.b> { cont ->
+        val connectedClient = suspendCoroutine<BillingClient> { cont ->
             val appContext = App.instance ?: throw IllegalArgumentException(
                 "Please provide a valid Context.")
-            val client = q.b.a.a.c(appContext, 0, 0, manager)
+            val client = BillingClientImpl(appContext, 0, 0, manager)
 
             // reports only the first result of the connection attempt
-            val listener = object : q.b.a.a.i {
+            val listener = object : BillingClientStateListener {
                 var pending = true
 
-                override fun a(responseCode: Int) {
+                override fun onBillingSetupFinished(responseCode: Int) {
                     // Response code 0 means success; any other code fails the connect call with a
                     // PurchaseException.
                     if (responseCode != 0) /* OK */ {
@@ -42,7 +45,7 @@ class BillingConnectionJob(private val manager: BillingConnectionWrapper) {
                     // throws.
                     pending = false
                 }
-                override fun b() {
+                override fun onBillingServiceDisconnected() {
                     Logger.verbose("Disconnected from Billing service (will reconnect automatically)")
                 }
             }
@@ -55,7 +58,7 @@ class BillingConnectionJob(private val manager: BillingConnectionWrapper) {
             // Closes the client 15 seconds after connecting, whether or not it is still in use.
             delay(15 * 1000L)
             Logger.verbose("Closing billing service connection due to inactivity...")
-            connectedClient.b()
+            connectedClient.endConnection()
             // A lazy deferred is installed, so the next connection starts only when someone awaits
             // it.
             manager.billingClientDeferred =

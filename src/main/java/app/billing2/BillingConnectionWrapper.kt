@@ -23,7 +23,7 @@ import kotlin.coroutines.suspendCoroutine
 
 class BillingConnectionWrapper : PurchasesUpdatedListener {
   // Connected billing client, set up once on the main thread; every call below awaits it first.
-  val billingClientDeferred: Deferred<BillingClient> = GlobalScope.async(Dispatchers.Main) {
+  var billingClientDeferred: Deferred<BillingClient> = GlobalScope.async(Dispatchers.Main) {
     // This object is the PurchasesUpdatedListener handed to the connection job, so purchase
     // updates come back through onPurchasesUpdated.
     BillingConnectionJob(this@BillingConnectionWrapper).connect()

@@ -14,7 +14,9 @@ import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import l.a.n0
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.log.Logger
+import kotlinx.coroutines.Dispatchers
 
 object BillingManager {
 
@@ -39,6 +41,7 @@ object BillingManager {
         private set
     var donationProcessed = false
         private set
+    @get:JvmName("hasLicense")
     val hasLicense: Boolean
         get() = licenseType != "free"
     val licenseType: String
@@ -73,7 +76,7 @@ object BillingManager {
         }
     }
 
-    private fun processUpdatedPurchases(purchases: List<Purchase>, announce: Boolean) {
+    internal fun processUpdatedPurchases(purchases: List<Purchase>, announce: Boolean) {
         val interestingPurchases = mutableListOf<Purchase>()
         var purchaseSku: String? = null
         var pro = false
@@ -95,7 +98,7 @@ object BillingManager {
                     interestingPurchases += purchase
                     if (announce) {
                         donationProcessed = true
-                        n.s.a.a.a(App.instance).c(Intent(BROADCAST_DONATION_PROCESSED))
+                        LocalBroadcastManager.getInstance(App.instance).sendBroadcast(Intent(BROADCAST_DONATION_PROCESSED))
                     }
                 }
             }
@@ -117,10 +120,10 @@ object BillingManager {
                 isPro = pro
                 isProSubscription = proSubscription
                 if (purchaseSku != null) {
-                    AnalyticsManager.logPurchaseEvent("purchased", purchaseSku!!)
+                    AnalyticsManager.instance.logPurchaseEvent("purchased", purchaseSku!!)
                 }
-                AnalyticsManager.logPurchaseState(licenseType)
-                n.s.a.a.a(App.instance).c(Intent(BROADCAST_LICENSE_CHANGED))
+                AnalyticsManager.instance.logPurchaseState(licenseType)
+                LocalBroadcastManager.getInstance(App.instance).sendBroadcast(Intent(BROADCAST_LICENSE_CHANGED))
 
                 if (!pro && !App.instance.defaultPrefs.getBoolean(PREFS_SHOW_APP_NEWS_NOTIFICATIONS, true)) {
                     App.instance.defaultPrefs.setBoolean(PREFS_SHOW_APP_NEWS_NOTIFICATIONS, true)
@@ -134,10 +137,10 @@ object BillingManager {
                 for (interestingPurchase in interestingPurchases) {
                     try {
                         billingApi.consumePurchase(interestingPurchase.purchaseToken, interestingPurchase.sku)
-                        AnalyticsManager.logPurchaseEvent("consumed", interestingPurchase.sku)
+                        AnalyticsManager.instance.logPurchaseEvent("consumed", interestingPurchase.sku)
                     } catch (e: PurchaseException) {
-                        a0.a.a.c(e)
-                        AnalyticsManager.logPurchaseEvent("consume_failed", interestingPurchase.sku)
+                        Logger.warning(e)
+                        AnalyticsManager.instance.logPurchaseEvent("consume_failed", interestingPurchase.sku)
                     }
                 }
             })
@@ -148,7 +151,7 @@ object BillingManager {
         val purchases = mutableListOf<Purchase>()
         purchases += billingApi.queryPurchases(BillingClient.SkuType.INAPP)
         purchases += billingApi.queryPurchases(BillingClient.SkuType.SUBS)
-        kotlinx.coroutines.withContext(n0.a, {
+        kotlinx.coroutines.withContext(Dispatchers.Default, {
             processUpdatedPurchases(purchases, false)
         })
     }

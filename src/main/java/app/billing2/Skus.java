@@ -1,7 +1,5 @@
 package app.billing2;
 
-import common.AppExtensionsKt;
-
 import java.util.List;
 
 /**
@@ -11,11 +9,11 @@ public final class Skus {
 
     public static final Skus instance = new Skus();
 
-    public static final List<String> allSkus = u.q.f.m(new String[]{"pro", "donation_500", "donation_750", "donation_1000"});
+    public static final List<String> allSkus = kotlin.collections.CollectionsKt.listOf(new String[]{"pro", "donation_500", "donation_750", "donation_1000"});
 
-    public static final List<String> proSkus = AppExtensionsKt.listOf("pro_monthly");
+    public static final List<String> proSkus = kotlin.collections.CollectionsKt.listOf("pro_monthly");
 
-    public static final List<String> consumableSkus = u.q.f.m(new String[]{"donation_500", "donation_750", "donation_1000"});
+    public static final List<String> consumableSkus = kotlin.collections.CollectionsKt.listOf(new String[]{"donation_500", "donation_750", "donation_1000"});
 
     static {
         // Fails at class load if a pro SKU is ever listed as consumable, since consuming it would

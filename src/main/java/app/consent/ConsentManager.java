@@ -192,7 +192,7 @@ public final class ConsentManager {
         }
         // Mirrors isAdsPersonalised: only "yes" maps to "true".
         String s = Intrinsics.areEqual(adsPersonalisationState, null) ^ true && Intrinsics.areEqual(adsPersonalisationState, "yes") ? "true" : "false";
-        firebase.a.i(null, "allow_personalized_ads", s, false);
+        firebase.setUserProperty("allow_personalized_ads", s);
         analytics.logAdsPersonalisation(adPersonalisationState);
 
         syncConsent();

@@ -3,17 +3,16 @@ package app.location.factory;
 import compass.sensor.HeadingSource;
 import app.location.tracker.LocationTracker;
 
-import h.a.b.g;
-
-import u.c;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class LocationModule {
 
     /**
      * Each tracker and heading source is built on first access from its factory and then reused.
      */
-    public static final c trackerLazy = g.P0(TrackerFactory.INSTANCE);
-    public static final c monitorLazy = g.P0(MonitorFactory.INSTANCE);
+    public static final Lazy trackerLazy = LazyKt.lazy(TrackerFactory.INSTANCE);
+    public static final Lazy monitorLazy = LazyKt.lazy(MonitorFactory.INSTANCE);
 
     /**
      * The first call decides between the fused and platform tracker for the rest of the process.

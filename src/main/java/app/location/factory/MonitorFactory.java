@@ -4,15 +4,15 @@ import compass.sensor.CompassSensor;
 
 import hu.torsalor.menetrend.App;
 
-import u.v.b.a;
-import u.v.c.h_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class MonitorFactory extends h_2 implements a<CompassSensor> {
+public final class MonitorFactory extends Lambda<CompassSensor> implements Function0<CompassSensor> {
 
     public static final MonitorFactory INSTANCE = new MonitorFactory();
 
     @Override
-    public CompassSensor a() {
+    public CompassSensor invoke() {
         return new CompassSensor(App.getInstance());
     }
 

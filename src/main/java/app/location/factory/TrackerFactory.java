@@ -7,23 +7,23 @@ import app.location.tracker.PlatformLocationTracker;
 
 import hu.torsalor.menetrend.App;
 
-import q.h.b.b.d.e;
-import q.h.b.b.d.f;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
-import u.v.b.a;
-import u.v.c.h_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class TrackerFactory extends h_2 implements a<LocationTracker> {
+public final class TrackerFactory extends Lambda<LocationTracker> implements Function0<LocationTracker> {
 
     public static final TrackerFactory INSTANCE = new TrackerFactory();
 
     @Override
-    public LocationTracker a() {
+    public LocationTracker invoke() {
         AccuracyProvider settings = new AccuracySettings();
         App app = App.getInstance();
-        Object lazy = e.c;
+        Object lazy = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_PACKAGE;
         // The fused tracker is used only when the availability check returns 0
-        FusedLocationTracker fusedTracker = e.d_3.d(app, f.a_4) == 0 ?
+        FusedLocationTracker fusedTracker = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(app, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 0 ?
                 new FusedLocationTracker(app, settings) : null;
         // Falls back to the platform tracker whenever the availability check returns anything
         // other than 0.

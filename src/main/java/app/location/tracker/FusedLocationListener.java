@@ -2,10 +2,10 @@ package app.location.tracker;
 
 import android.location.Location;
 
-import q.h.b.b.m.d;
-import q.h.b.b.m.i;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-public final class FusedLocationListener implements d {
+public final class FusedLocationListener implements OnCompleteListener<Location> {
 
     public final FusedLocationTracker tracker;
 
@@ -14,10 +14,10 @@ public final class FusedLocationListener implements d {
     }
 
     @Override
-    public final void a(i task) {
+    public final void onComplete(Task<Location> task) {
         FusedLocationTracker manager = tracker;
-        if (task.l()) {
-            Location location = (Location) task.h();
+        if (task.isSuccessful()) {
+            Location location = (Location) task.getResult();
             if (location != null) {
                 manager.setLocation(location);
             }

@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 
@@ -17,23 +19,21 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executor;
 
-import q.h.b.b.m.e0;
-import q.h.b.b.m.i;
-import q.h.b.b.m.k;
-import q.h.b.b.m.t_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 public class FusedLocationTracker implements LocationTracker {
 
     public final AccuracyProvider accuracySource;
     public final Handler handler;
-    public final q.h.b.b.h.a client;
+    public final FusedLocationProviderClient client;
     public Set<TrackerListener> listeners = new HashSet();
     public Location lastLocation;
 
-    public final q.h.b.b.h.b locationCallback = new q.h.b.b.h.b() {
+    public final LocationCallback locationCallback = new LocationCallback() {
         @Override
-        public void a(LocationResult locationResult) {
-            List<Location> locations = locationResult.e;
+        public void onLocationResult(LocationResult locationResult) {
+            List<Location> locations = locationResult.getLocations();
             Location location = locations.isEmpty() ? null : locations.get(locations.size() - 1);
             if (location != null) {
                 FusedLocationTracker.this.setLocation(location);
@@ -72,14 +72,12 @@ public class FusedLocationTracker implements LocationTracker {
                             LocationRequest request = new LocationRequest();
                             // 100 for "high", 105 for "idle", 102 for anything else such as
                             // "balanced".
-                            request.x("high".equals(accuracy) ? 100 : "idle".equals(accuracy) ? 105 : 102);
-                            LocationRequest.Y(1000L);
-                            request.h = true;
-                            request.g = 1000;
-                            request.v(2000);
-                            request.D(1.5f);
+                            request.setPriority("high".equals(accuracy) ? 100 : "idle".equals(accuracy) ? 105 : 102);
+                            request.setFastestInterval(1000L);
+                            request.setInterval(2000);
+                            request.setSmallestDisplacement(1.5f);
                             FusedLocationTracker.this.requestLocationOnce();
-                            FusedLocationTracker.this.client.e(request, FusedLocationTracker.this.locationCallback, Looper.getMainLooper());
+                            FusedLocationTracker.this.client.requestLocationUpdates(request, FusedLocationTracker.this.locationCallback, Looper.getMainLooper());
                             return;
                         }
                         return;
@@ -91,7 +89,7 @@ public class FusedLocationTracker implements LocationTracker {
                 }
             }
         };
-        this.client = new q.h.b.b.h.a(context);
+        this.client = new FusedLocationProviderClient(context);
     }
 
     public Location getLocation() {
@@ -141,12 +139,10 @@ public class FusedLocationTracker implements LocationTracker {
 
     // Asks once for the last known location and delivers it on the main thread executor
     public final void requestLocationOnce() {
-        i<Location> task = this.client.c();
+        Task<Location> task = this.client.getLastLocation();
         FusedLocationListener listener = new FusedLocationListener(this);
-        e0 taskImpl = (e0) task;
-        Executor executor = k.a;
-        taskImpl.b_3.a(new t_2<>(executor, listener));
-        taskImpl.t();
+        Executor executor = TaskExecutors.MAIN_THREAD;
+        task.addOnCompleteListener(executor, listener);
     }
 
     public final TrackerListener refreshCallback = new TrackerListener() {
@@ -158,7 +154,7 @@ public class FusedLocationTracker implements LocationTracker {
     };
 
     public CurrentLocation getState() {
-        return CurrentLocation.INSTANCE;
+        return CurrentLocation.instance;
     }
 
     public void onResume(Activity activity) {

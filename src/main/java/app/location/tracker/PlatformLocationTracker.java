@@ -57,7 +57,7 @@ public class PlatformLocationTracker implements LocationTracker, LocationListene
                                     }
                                     networkLocation = PlatformLocationTracker.this.manager.getLastKnownLocation("network");
                                 } catch (IllegalArgumentException e) {
-                                    a0.a.a.e("LocationManager threw IllegalArgumentException on network provider");
+                                    app.log.Logger.info("LocationManager threw IllegalArgumentException on network provider");
                                 } catch (SecurityException e2) {
                                 }
                                 try {
@@ -67,7 +67,7 @@ public class PlatformLocationTracker implements LocationTracker, LocationListene
                                     gpsLocation = PlatformLocationTracker.this.manager.getLastKnownLocation("gps");
                                 } catch (IllegalArgumentException e3) {
                                     gpsLocation = null;
-                                    a0.a.a.e("LocationManager threw IllegalArgumentException on gps provider");
+                                    app.log.Logger.info("LocationManager threw IllegalArgumentException on gps provider");
                                 } catch (SecurityException e4) {
                                     gpsLocation = null;
                                 }
@@ -77,7 +77,7 @@ public class PlatformLocationTracker implements LocationTracker, LocationListene
                                     }
                                     passiveLocation = PlatformLocationTracker.this.manager.getLastKnownLocation("passive");
                                 } catch (IllegalArgumentException e5) {
-                                    a0.a.a.e("LocationManager threw IllegalArgumentException on passive provider");
+                                    app.log.Logger.info("LocationManager threw IllegalArgumentException on passive provider");
                                 } catch (SecurityException e6) {
                                 }
                                 // Passive replaces gps unless gps is better, then network wins
@@ -207,7 +207,7 @@ public class PlatformLocationTracker implements LocationTracker, LocationListene
             }
             setLocation(networkLocation);
         }
-        return CurrentLocation.INSTANCE;
+        return CurrentLocation.instance;
     }
 
     // Decides whether a new fix should replace the current best one

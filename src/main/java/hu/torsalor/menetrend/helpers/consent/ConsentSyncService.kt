@@ -3,7 +3,7 @@ package hu.torsalor.menetrend.helpers.consent
 import android.content.Intent
 import androidx.core.app.JobIntentService
 import app.consent.ConsentManager
-import app.ext.getApi
+import common.configApi
 import hu.torsalor.menetrend.App
 import kotlinx.coroutines.runBlocking
 import network.RequestException
@@ -22,7 +22,7 @@ class ConsentSyncService : JobIntentService() {
         try {
             val request = ConsentManager.buildConsentRequest()
             runBlocking {
-                getApi().postConsent(request)
+                configApi().postConsent(request)
             }
             // The flag is cleared only after the post returns, so a RequestException or
             // IOException leaves it set for a later run.
