@@ -7,6 +7,8 @@ import hu.torsalor.menetrend.debrecen.R
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
+// Not compiled yet: it needs App, which is still left out. Move to src/main/java/common/ with App.
+
 /**
  * The app backend (config, updates index, consent); its base URL is R.string.api_server_url.
  */
