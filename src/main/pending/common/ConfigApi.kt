@@ -7,7 +7,7 @@ import hu.torsalor.menetrend.debrecen.R
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-// Not compiled yet: app/api2 is still left out. Move to src/main/java/common/ when it comes in.
+// Not compiled yet: it needs App, which is still left out. Move to src/main/java/common/ with App.
 
 /**
  * The app backend (config, updates index, consent); its base URL is R.string.api_server_url.
