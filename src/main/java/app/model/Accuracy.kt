@@ -8,6 +8,7 @@ class Accuracy() : Parcelable {
     /**
      * NaN marks that no accuracy is known; hasValue() tests for it.
      */
+    @JvmField
     var value: Float = Float.NaN
 
     /**
