@@ -1,8 +1,6 @@
 package app.geo.api;
 
 import app.config.ConfigManager;
-import app.transit.util.AppExtensionsKt;
-
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory;
 import com.squareup.moshi.Moshi;
 
@@ -14,6 +12,7 @@ import hu.torsalor.menetrend.helpers.geo.api.responses.ReverseGeocodeResponse;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -38,15 +37,15 @@ public interface GeocodeApi {
         /**
          * Created on first use, so the HTTP client is shared by every service built from it.
          */
-        public static final Lazy<OkHttpClient> client = AppExtensionsKt.lazy(ClientFactory.INSTANCE);
+        public static final Lazy<OkHttpClient> client = LazyKt.lazy(ClientFactory.INSTANCE);
         /**
          * Building is deferred so the geocoder config is read only when the API is first needed,
          * not at class load.
          */
-        public static final Lazy<GeocodeApi> api = AppExtensionsKt.lazy(new ApiFactory(Companion.INSTANCE));
+        public static final Lazy<GeocodeApi> api = LazyKt.lazy(new ApiFactory(Companion.INSTANCE));
 
         /** Builds the Retrofit service for the configured geocoder endpoint. */
-        public static final class ApiFactory extends Lambda implements Function0<GeocodeApi> {
+        public static final class ApiFactory extends Lambda<GeocodeApi> implements Function0<GeocodeApi> {
             public final Companion companion;
 
             public ApiFactory(Companion companion) {
@@ -71,7 +70,7 @@ public interface GeocodeApi {
         }
 
         /** Builds the HTTP client with the geocoder timeouts. */
-        public static final class ClientFactory extends Lambda implements Function0<OkHttpClient> {
+        public static final class ClientFactory extends Lambda<OkHttpClient> implements Function0<OkHttpClient> {
             public static final ClientFactory INSTANCE = new ClientFactory();
 
             public ClientFactory() {
@@ -81,13 +80,12 @@ public interface GeocodeApi {
             @Override
             public final OkHttpClient invoke() {
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                // One 15 second timeout and three 10 second ones; which builder setting each call
-                // sets is not shown here.
-                builder.b(15L, TimeUnit.SECONDS);
-                builder.c(10L, TimeUnit.SECONDS);
-                builder.d(10L, TimeUnit.SECONDS);
-                builder.e(10L, TimeUnit.SECONDS);
-                return new OkHttpClient(builder);
+                // A 15 second connect timeout; read, write and the whole call get 10 seconds.
+                builder.connectTimeout(15L, TimeUnit.SECONDS);
+                builder.readTimeout(10L, TimeUnit.SECONDS);
+                builder.writeTimeout(10L, TimeUnit.SECONDS);
+                builder.callTimeout(10L, TimeUnit.SECONDS);
+                return builder.build();
             }
         }
 

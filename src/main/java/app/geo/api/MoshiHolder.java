@@ -1,10 +1,9 @@
 package app.geo.api;
 
-import app.transit.util.AppExtensionsKt;
-
 import com.squareup.moshi.Moshi;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -13,9 +12,9 @@ public final class MoshiHolder {
     /**
      * One shared Moshi instance, built on first use.
      */
-    public static final Lazy<Moshi> moshi = AppExtensionsKt.lazy(MoshiFactory.INSTANCE);
+    public static final Lazy<Moshi> moshi = LazyKt.lazy(MoshiFactory.INSTANCE);
 
-    public static final class MoshiFactory extends Lambda implements Function0<Moshi> {
+    public static final class MoshiFactory extends Lambda<Moshi> implements Function0<Moshi> {
         public static final MoshiFactory INSTANCE = new MoshiFactory();
 
         public MoshiFactory() {
@@ -26,7 +25,7 @@ public final class MoshiHolder {
         public final Moshi invoke() {
             Moshi.Builder builder = new Moshi.Builder();
             // A plain builder with no adapters added, so only Moshi's built-in adapters are used.
-            return new Moshi(builder);
+            return builder.build();
         }
     }
 }
