@@ -94,11 +94,11 @@ object PlaceGeocoder {
                 Notice("no_results",
                     App.getInstance().getString(R.string.places_minimum_length, 3)))
         }
-        val area = App.getInstance().database.area()
+        val area = App.getInstance().database.getServiceArea()!!
 
         // The area bounds the engine search and the backend bbox, its extended form filters the results
-        val areaFilter = expandArea(area.minLatDegrees, area.minLonDegrees,
-            area.maxLatDegrees, area.maxLonDegrees, 1.5)
+        val areaFilter = expandArea(area.minLatitude, area.minLongitude,
+            area.maxLatitude, area.maxLongitude, 1.5)
 
         // Try using the engine
         var errorType: String? = null
@@ -106,8 +106,8 @@ object PlaceGeocoder {
             val geoPlaces = withContext(Dispatchers.IO) {
                 try {
                     geocoder.value.getFromLocationName(query, 10,
-                        area.minLatDegrees, area.minLonDegrees,
-                        area.maxLatDegrees, area.maxLonDegrees)?.mapNotNull { address ->
+                        area.minLatitude, area.minLongitude,
+                        area.maxLatitude, area.maxLongitude)?.mapNotNull { address ->
                         if (areaFilter.isWithinArea(address.latitude, address.longitude)) {
                             address.toGeoPlace()
                         } else {
@@ -136,10 +136,10 @@ object PlaceGeocoder {
         }
 
         // Use backend service
-        val bbox = area.let { String.format(Locale.ENGLISH, "%.6f", it.minLatDegrees) +
-                ',' + String.format(Locale.ENGLISH, "%.6f", it.minLonDegrees) +
-                ',' + String.format(Locale.ENGLISH, "%.6f", it.maxLatDegrees) +
-                ',' + String.format(Locale.ENGLISH, "%.6f", it.maxLonDegrees)
+        val bbox = area.let { String.format(Locale.ENGLISH, "%.6f", it.minLatitude) +
+                ',' + String.format(Locale.ENGLISH, "%.6f", it.minLongitude) +
+                ',' + String.format(Locale.ENGLISH, "%.6f", it.maxLatitude) +
+                ',' + String.format(Locale.ENGLISH, "%.6f", it.maxLongitude)
         }
         // Every path that falls through to the backend assigns errorType first, so this never
         // throws.
