@@ -76,7 +76,7 @@ object PlaceGeocoder {
                     null, true),
                 null,
                 when (response) {
-                    is Result.Failure.UnhandledFailure -> if (NetworkState.isConnected()) {
+                    is Result.Failure.UnhandledFailure -> if (NetworkState.isConnected) {
                         Notice("network_error", App.getInstance().getString(R.string.places_network_error))
                     } else {
                         Notice("network_error", App.getInstance().getString(R.string.places_requires_network))
@@ -147,7 +147,7 @@ object PlaceGeocoder {
         return when (val response = ApiManager.performApiRequest(Dispatchers.IO, ForwardGeocodeLambda(action, query, bbox, telemetry))) {
             is Result.Success -> PlaceSearchResult(response.value.places, response.value.attribution, response.value.notice)
             is Result.Failure -> PlaceSearchResult(emptyList(), null, when (response) {
-                is Result.Failure.UnhandledFailure -> if (NetworkState.isConnected()) {
+                is Result.Failure.UnhandledFailure -> if (NetworkState.isConnected) {
                         Notice("network_error", App.getInstance().getString(R.string.places_network_error))
                     } else {
                         Notice("network_error", App.getInstance().getString(R.string.places_requires_network))

@@ -34,7 +34,7 @@ object ApiManager {
                             // or not valid JSON, and each of those cases also gives a failure
                             // without a body.
                             val error = ex.response()?.errorBody()?.string()
-                                ?.let { err -> MoshiHolder.moshi.adapter(ErrorResponse::class.java).fromJson(err) }
+                                ?.let { err -> MoshiHolder.moshi.value.adapter(ErrorResponse::class.java).fromJson(err) }
                             when {
                                 error != null -> Result.Failure.HttpFailure.HttpFailureWithBody(ex, error)
                                 else -> Result.Failure.HttpFailure.HttpFailureWithoutBody(ex)
