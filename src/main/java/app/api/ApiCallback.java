@@ -1,24 +1,26 @@
 package app.api;
 
-import u.v.c.g;
-import w.d0;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-public final class ApiCallback implements w.e {
+public final class ApiCallback implements Callback {
 
     /**
      * Both callbacks only check their arguments and ignore the outcome.
      */
     @Override
-    public void a(w.d call, d0 response) {
-        g.e(call, "call");
-        g.e(response, "response");
+    public void onResponse(Call call, Response response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
     }
 
     @Override
-    public void b(w.d call, IOException exception) {
-        g.e(call, "call");
-        g.e(exception, "e");
+    public void onFailure(Call call, IOException exception) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(exception, "e");
     }
 }

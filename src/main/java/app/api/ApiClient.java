@@ -1,36 +1,37 @@
 package app.api;
 
 import app.planner.api.GlobalConfig;
-import u.v.c.g;
-import w.w_2;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
 public final class ApiClient {
     public final String baseUrl;
     public final ApiCallback callback;
-    public final w_2 httpClient;
+    public final OkHttpClient httpClient;
 
     public ApiClient(String baseUrl) {
-        g.e(baseUrl, "baseUrl");
+        Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
         this.baseUrl = baseUrl;
         this.callback = new ApiCallback();
-        w_2.b builder = new w_2.b();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
         // Timeouts are 15 seconds for the first setting and 10 seconds for the other three.
-        builder.b(15L, timeUnit);
-        builder.c(10L, timeUnit);
-        builder.d(10L, timeUnit);
-        builder.e(10L, timeUnit);
+        builder.connectTimeout(15L, timeUnit);
+        builder.readTimeout(10L, timeUnit);
+        builder.writeTimeout(10L, timeUnit);
+        builder.callTimeout(10L, timeUnit);
         GlobalConfig config = GlobalConfig.INSTANCE;
         // Basic request logging is added only in debug builds.
-        if (GlobalConfig.debug) {
-            w.i0.a logging = new w.i0.a();
-            logging.c = w.i0.a.a_2.BASIC;
-            builder.a(logging);
+        if (GlobalConfig.debugMode) {
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+            logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
+            builder.addInterceptor(logging);
         }
-        w_2 build = new w_2(builder);
-        g.d(build, "builder.build()");
+        OkHttpClient build = builder.build();
+        Intrinsics.checkNotNullExpressionValue(build, "builder.build()");
         this.httpClient = build;
     }
 }

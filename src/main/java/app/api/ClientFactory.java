@@ -1,10 +1,11 @@
 package app.api;
 
 import app.references.json.ReferencesAdapterFactory;
-import q.m.a.d0;
-import u.v.c.h_2;
+import com.squareup.moshi.Moshi;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class ClientFactory extends h_2 implements u.v.b.a<d0> {
+public final class ClientFactory extends Lambda<Moshi> implements Function0<Moshi> {
     public static final ClientFactory INSTANCE = new ClientFactory();
 
     public ClientFactory() {
@@ -12,11 +13,11 @@ public final class ClientFactory extends h_2 implements u.v.b.a<d0> {
     }
 
     @Override
-    public d0 a() {
+    public Moshi invoke() {
         // The reference adapter factory must be registered before the builder is turned into a
         // client.
-        d0.a builder = new d0.a();
-        builder.a(new ReferencesAdapterFactory());
-        return new d0(builder);
+        Moshi.Builder builder = new Moshi.Builder();
+        builder.add(new ReferencesAdapterFactory());
+        return builder.build();
     }
 }

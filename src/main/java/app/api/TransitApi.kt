@@ -10,7 +10,7 @@ import com.squareup.moshi.JsonEncodingException
 
 import common.util.ext.urlEncode
 
-import support.reflect.types.TypeUtils
+import com.squareup.moshi.Types
 
 import transit.impl.bplanner.model2.responses.TransitResponse
 import transit.impl.bplanner.model2.responses.data.RoutePlanData
@@ -90,7 +90,7 @@ class TransitApi(
     }
 
     @Throws(ApiException::class)
-    fun execute(request: Request): app.api.Response {
+    fun execute(request: Request): okhttp3.Response {
         // The cache call is fire-and-forget: enqueue runs asynchronously and its result never
         // affects the response returned here.
         cache?.let {
@@ -116,7 +116,7 @@ class TransitApi(
         }
     }
 
-    private fun buildRequest(url: String, tag: Any?): Request {
+    fun buildRequest(url: String, tag: Any?): Request {
         return Request.Builder().run {
             url(url)
             tag(Any::class.java, tag)
@@ -129,7 +129,7 @@ class TransitApi(
     }
 
     @Throws(IOException::class)
-    private fun readBody(response: app.api.Response): String {
+    private fun readBody(response: okhttp3.Response): String {
         var stream: InputStream = response.body()!!.byteStream()
         // The body is decompressed here only when the server says gzip.
         if (response.header("Content-Encoding")?.equals("gzip", true) == true) {
@@ -145,7 +145,7 @@ class TransitApi(
         return body
     }
 
-    private fun buildUrl(endpoint: String): String {
+    fun buildUrl(endpoint: String): String {
         // Every endpoint carries appVersion, key and API version 3; feedIds is added only when
         // set.
         var url = baseUrl + endpoint + "?appVersion=" + appVersion + "&key=" + apiKey + "&version=3"
@@ -223,8 +223,8 @@ class TransitApi(
 
         val r =
             try {
-                MoshiFactory.moshi.adapter<TransitResponse<T>>(
-                    TypeUtils.parameterizedType(TransitResponse::class.java, mc))
+                ClientHolder.client.value.adapter<TransitResponse<T>>(
+                    Types.newParameterizedType(TransitResponse::class.java, mc))
                     .fromJson(body)
             } catch (e: JsonDataException) {
                 if (GlobalConfig.debugMode) e.printStackTrace()

@@ -11,7 +11,7 @@ import app.trip.result.ScheduleResult
 import app.trip.result.StatusResult
 import app.trip.result.TimedResult
 import transit.model.Departure
-import app.planner.model.ServiceAlert
+import transit.model.Alert as ServiceAlert
 
 class CompositeTransitApi(
         private val transitApis: List<TransitApi>

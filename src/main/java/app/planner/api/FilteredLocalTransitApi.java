@@ -1,11 +1,13 @@
 package app.planner.api;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import app.model.ServiceAlert;
+import transit.model.Alert;
 import app.transit.id.RouteId;
 import app.transit.id.StopId;
 import app.trip.match.MultiStopFilter;
@@ -32,7 +34,7 @@ public final class FilteredLocalTransitApi
 
     public TimedResult process(TripFilter request)
     {
-        u.v.c.g.e(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         if(request instanceof MultiStopFilter)
         {
             MultiStopFilter multiStopFilter = (MultiStopFilter)request;
@@ -42,14 +44,14 @@ public final class FilteredLocalTransitApi
             int routeIds[];
             if(multiStopFilter.routes != null)
             {
-                u.v.c.g.c(multiStopFilter.routes);
+                Intrinsics.checkNotNull(multiStopFilter.routes);
                 routeIds = toRouteIds(multiStopFilter.routes);
             } else
             {
                 // With no route list given, every route serving the requested stops is used, still
                 // filtered by supported feed.
                 Database database = this.database;
-                u.v.c.g.e(stopIds, "stop_ids");
+                Intrinsics.checkNotNullParameter(stopIds, "stop_ids");
                 NativeRoute routes_allocated_list[] = database.getAllRoutesForStopsImpl(database.handle, stopIds);
                 ArrayList<RouteId> routes = new ArrayList<>(routes_allocated_list.length);
                 int i = routes_allocated_list.length;
@@ -80,7 +82,7 @@ public final class FilteredLocalTransitApi
                 forwardCount = maxCount;
             StopDepartureHolder holder = database.getDepartures(stopIds, routeIds, timeFilter.baseTimestamp, forwardTime, forwardCount, backwardTime, backwardCount, timeFilter.continueMidnight, multiStopFilter.reverse);
             NativeStopTime stopTimes[] = holder.stopTimes;
-            ServiceAlert alerts[] = new ServiceAlert[0];
+            Alert alerts[] = new Alert[0];
             // validIndex is -1 when the current index lies past the last stop time, meaning no
             // current departure.
             int currentIndex = holder.currentIndex;
@@ -98,7 +100,7 @@ public final class FilteredLocalTransitApi
             int stopIds[] = new int[1];
             NativeStop stop = database.getStopForGtfsId(stopRouteFilter.stop);
             // The stop must exist; a missing stop fails here instead of yielding an empty result.
-            u.v.c.g.c(stop);
+            Intrinsics.checkNotNull(stop);
             stopIds[0] = stop.nativeId;
             int validIndex = 0;
             int routeIds[] = toRouteIds(stopRouteFilter.routes);
@@ -106,7 +108,7 @@ public final class FilteredLocalTransitApi
             RequestTimeWindow timeFilter1 = stopRouteFilter.timeFilter;
             StopDepartureHolder holder1 = database1.getDepartures(stopIds, routeIds, timeFilter1.baseTimestamp, timeFilter1.forwardTime, timeFilter1.forwardCount, timeFilter1.backwardTime, timeFilter1.backwardCount, timeFilter1.continueMidnight, stopRouteFilter.reverse);
             NativeStopTime stopTimes1[] = holder1.stopTimes;
-            ServiceAlert alerts1[] = new ServiceAlert[0];
+            Alert alerts1[] = new Alert[0];
             int currentIndex1 = holder1.currentIndex;
             if(currentIndex1 < stopTimes1.length)
                 validIndex = currentIndex1;
@@ -118,7 +120,7 @@ public final class FilteredLocalTransitApi
         {
             RouteTripFilter.PathEntry pathEntry = ((RouteTripFilter)request).entry;
             if(pathEntry != null)
-                return new PathResult(pathEntry.path, new ServiceAlert[0], pathEntry.position, null, 0, -1F);
+                return new PathResult(pathEntry.path, new Alert[0], pathEntry.position, null, 0, -1F);
             throw new AssertionError("request.fallbackData is null in FilteredLocalTransitApi.processTripDetailsRequest");
         } else
         {
@@ -132,14 +134,14 @@ public final class FilteredLocalTransitApi
      */
     public boolean canProcess(TripFilter request)
     {
-        u.v.c.g.e(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         if(request instanceof MultiStopFilter)
         {
             MultiStopFilter multiStopFilter = (MultiStopFilter)request;
             List<RouteId> routeList = multiStopFilter.routes;
             if(routeList != null)
             {
-                u.v.c.g.c(routeList);
+                Intrinsics.checkNotNull(routeList);
                 // An empty route list falls through and returns false.
                 if(!routeList.isEmpty())
                 {
@@ -156,7 +158,7 @@ public final class FilteredLocalTransitApi
             {
                 Database database = this.database;
                 int stopIds[] = toStopIds(multiStopFilter.stops);
-                u.v.c.g.e(stopIds, "stop_ids");
+                Intrinsics.checkNotNullParameter(stopIds, "stop_ids");
                 NativeRoute routes_allocated_list[] = database.getAllRoutesForStopsImpl(database.handle, stopIds);
                 ArrayList<RouteId> routes = new ArrayList<>(routes_allocated_list.length);
                 int count = routes_allocated_list.length;
@@ -256,8 +258,8 @@ public final class FilteredLocalTransitApi
 
     public FilteredLocalTransitApi(Database database, Set<String> supportedFeedIds, int maxCount, int maxDurationMinutes)
     {
-        u.v.c.g.e(database, "database");
-        u.v.c.g.e(supportedFeedIds, "supportedFeedIds");
+        Intrinsics.checkNotNullParameter(database, "database");
+        Intrinsics.checkNotNullParameter(supportedFeedIds, "supportedFeedIds");
         this.database = database;
         this.supportedFeedIds = supportedFeedIds;
         this.maxCount = maxCount;
@@ -266,7 +268,7 @@ public final class FilteredLocalTransitApi
 
     public void onRequest(TripFilter request)
     {
-        u.v.c.g.e(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
     }
 
     /**
@@ -274,7 +276,7 @@ public final class FilteredLocalTransitApi
      */
     public boolean accepts(TripFilter request)
     {
-        u.v.c.g.e(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         return true;
     }
 }

@@ -1,10 +1,12 @@
 package app.planner.api;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.model.ServiceAlert;
+import transit.model.Alert;
 import app.transit.id.RouteId;
 import app.transit.id.StopId;
 import app.trip.match.AreaFilter;
@@ -37,7 +39,7 @@ public final class LocalTransitApi
 
     public TimedResult process(TripFilter request)
     {
-        u.v.c.g.e(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         if(request instanceof MultiStopFilter)
         {
             MultiStopFilter multiStopFilter = (MultiStopFilter)request;
@@ -93,7 +95,7 @@ public final class LocalTransitApi
             boolean reverse = multiStopFilter.reverse;
             StopDepartureHolder holder = database.getDepartures(stopIds, routeIds, baseTimestamp, forwardTime, forwardCount, backwardTime, backwardCount, continue_midnight, reverse);
             NativeStopTime stopTimes[] = holder.stopTimes;
-            ServiceAlert alerts[] = new ServiceAlert[0];
+            Alert alerts[] = new Alert[0];
             int currentIndex = holder.currentIndex;
             int validIndex;
             if(currentIndex < stopTimes.length)
@@ -108,7 +110,7 @@ public final class LocalTransitApi
             Database database1 = database;
             int stopIds1[] = new int[1];
             NativeStop stop1 = database1.getStopForGtfsId(stopRouteFilter.stop);
-            u.v.c.g.c(stop1);
+            Intrinsics.checkNotNull(stop1);
             stopIds1[0] = stop1.nativeId;
             List<RouteId> routes = stopRouteFilter.routes;
             ArrayList<Integer> nativeRouteIds1 = new ArrayList<>();
@@ -129,7 +131,7 @@ public final class LocalTransitApi
             RequestTimeWindow timeFilter1 = stopRouteFilter.timeFilter;
             StopDepartureHolder holder1 = database1.getDepartures(stopIds1, routeIds1, timeFilter1.baseTimestamp, timeFilter1.forwardTime, timeFilter1.forwardCount, timeFilter1.backwardTime, timeFilter1.backwardCount, timeFilter1.continueMidnight, stopRouteFilter.reverse);
             NativeStopTime stopTimes1[] = holder1.stopTimes;
-            ServiceAlert alerts1[] = new ServiceAlert[0];
+            Alert alerts1[] = new Alert[0];
             int currentIndex1 = holder1.currentIndex;
             int validIndex1;
             if(currentIndex1 < stopTimes1.length)
@@ -142,7 +144,7 @@ public final class LocalTransitApi
         {
             RouteTripFilter.PathEntry pathEntry = ((RouteTripFilter)request).entry;
             if(pathEntry != null)
-                return new PathResult(pathEntry.path, new ServiceAlert[0], pathEntry.position, null, 0, -1F);
+                return new PathResult(pathEntry.path, new Alert[0], pathEntry.position, null, 0, -1F);
             throw new AssertionError("request.fallbackData is null in LocalTransitApi.processTripDetailsRequest");
         }
         if(request instanceof PlanRequest)
@@ -161,9 +163,9 @@ public final class LocalTransitApi
             if(resultCode == null || helper.searching)
                 throw new IllegalStateException("getResults was called but the last search has not finished yet");
             List<PathInfo> paths = helper.paths;
-            u.v.c.g.c(paths);
+            Intrinsics.checkNotNull(paths);
             int intValue = resultCode.intValue();
-            u.v.c.g.e(paths, "paths");
+            Intrinsics.checkNotNullParameter(paths, "paths");
             // Only the known result codes are passed on; any other code becomes 0.
             int code = 0;
             switch(intValue)
@@ -210,7 +212,7 @@ public final class LocalTransitApi
      */
     public boolean canProcess(TripFilter request)
     {
-        u.v.c.g.e(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         if(request instanceof MultiStopFilter) {
             return true;
         }
@@ -241,18 +243,18 @@ public final class LocalTransitApi
 
     public LocalTransitApi(Database database)
     {
-        u.v.c.g.e(database, "database");
+        Intrinsics.checkNotNullParameter(database, "database");
         this.database = database;
     }
 
     public void onRequest(TripFilter request)
     {
-        u.v.c.g.e(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
     }
 
     public boolean accepts(TripFilter request)
     {
-        u.v.c.g.e(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         // Plan requests are excluded here even though canProcess and process support them.
         return !(request instanceof PlanRequest);
     }

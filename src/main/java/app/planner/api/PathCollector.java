@@ -1,5 +1,7 @@
 package app.planner.api;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +21,7 @@ public final class PathCollector
      */
     public void onSearchStarted(PathSearch source)
     {
-        u.v.c.g.e(source, "source");
+        Intrinsics.checkNotNullParameter(source, "source");
         if(!searching)
         {
             searching = true;
@@ -36,15 +38,15 @@ public final class PathCollector
      */
     public boolean onSearchResult(PathSearch source, PathInfo result)
     {
-        u.v.c.g.e(source, "source");
-        u.v.c.g.e(result, "result");
+        Intrinsics.checkNotNullParameter(source, "source");
+        Intrinsics.checkNotNullParameter(result, "result");
         if(!searching)
         {
             throw new IllegalStateException("onSearchResult was called but no search is in progress");
         } else
         {
             List<PathInfo> paths = this.paths;
-            u.v.c.g.c(paths);
+            Intrinsics.checkNotNull(paths);
             paths.add(result);
             return true;
         }
@@ -56,7 +58,7 @@ public final class PathCollector
      */
     public void onSearchFinished(PathSearch source, int resultCode)
     {
-        u.v.c.g.e(source, "source");
+        Intrinsics.checkNotNullParameter(source, "source");
         if(!searching)
         {
             throw new IllegalStateException("onSearchFinished was called but no search is in progress");

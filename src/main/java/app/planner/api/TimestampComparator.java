@@ -1,5 +1,7 @@
 package app.planner.api;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Comparator;
 
 import transit.model.Departure;
@@ -15,8 +17,8 @@ public final class TimestampComparator
     {
         Departure lhs = (Departure)obj;
         Departure rhs = (Departure)obj1;
-        u.v.c.g.e(lhs, "lhs");
-        u.v.c.g.e(rhs, "rhs");
+        Intrinsics.checkNotNullParameter(lhs, "lhs");
+        Intrinsics.checkNotNullParameter(rhs, "rhs");
         long lhsTime = lhs.getTimestamp();
         long rhsTime = rhs.getTimestamp();
         // Compares directly instead of subtracting, so the long difference is never cut to an int.

@@ -17,17 +17,17 @@ import app.trip.result.ScheduleResult
 import app.trip.result.StatusResult
 import app.trip.result.TimedResult
 import app.trip.result.VehicleListResult
-import app.service.api.TransitApiClient
-import app.service.api.TransitApiClient.Response
+import app.api.TransitApi as TransitApiClient
+import app.api.TransitApi.Response
 import app.transit.vegas.convert.TransitConverter
-import app.service.api.model.BplannerAlert
+import transit.impl.bplanner.model.ServiceAlert as BplannerAlert
 import transit.impl.bplanner.model.BplannerPathInfo
 import transit.impl.bplanner.model.BplannerPathSegment
 import transit.impl.bplanner.model.PathStep
 import transit.impl.bplanner.model.StopEvent
 import transit.model.AlertRoute
 import transit.model.Departure
-import app.transit.ServiceAlert
+import transit.model.Alert as ServiceAlert
 import transit.model.StopPlace
 import transit.model.Vehicle
 import app.transit.id.RouteId

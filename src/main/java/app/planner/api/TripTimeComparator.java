@@ -1,5 +1,7 @@
 package app.planner.api;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Comparator;
 
 import transit.model.Departure;
@@ -16,8 +18,8 @@ public final class TripTimeComparator
     {
         Departure lhs = (Departure)obj;
         Departure rhs = (Departure)obj1;
-        u.v.c.g.e(lhs, "lhs");
-        u.v.c.g.e(rhs, "rhs");
+        Intrinsics.checkNotNullParameter(lhs, "lhs");
+        Intrinsics.checkNotNullParameter(rhs, "rhs");
         long lhsTime = lhs.getTimestamp();
         long rhsTime = rhs.getTimestamp();
         // The byte cast only narrows 1 or 0, so the result stays -1, 0 or 1.

@@ -2,7 +2,7 @@ package app.trip.match;
 
 import app.transit.id.RouteId;
 import app.transit.id.TripId;
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public final class AreaFilter extends TripFilter {
      * trips is null.
      */
     public AreaFilter(List<RouteId> routeIds) {
-        g.e(routeIds, "routeIds");
+        Intrinsics.checkNotNullParameter(routeIds, "routeIds");
         this.routes = routeIds;
         this.minLat = 0.0d;
         this.minLon = 0.0d;
@@ -48,7 +48,7 @@ public final class AreaFilter extends TripFilter {
      * List; it is not stored.
      */
     public AreaFilter(List<TripId> tripIds, boolean byTrip) {
-        g.e(tripIds, "tripIds");
+        Intrinsics.checkNotNullParameter(tripIds, "tripIds");
         this.trips = tripIds;
         this.minLat = 0.0d;
         this.minLon = 0.0d;

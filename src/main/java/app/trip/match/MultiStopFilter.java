@@ -1,9 +1,9 @@
 package app.trip.match;
 
-import app.planner.api.TimeFilter;
+import app.planner.api.RequestTimeWindow;
 import app.transit.id.RouteId;
 import app.transit.id.StopId;
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -13,10 +13,10 @@ import java.util.List;
 public final class MultiStopFilter extends TripFilter {
     public final List<StopId> stops;
     public final List<RouteId> routes;
-    public final TimeFilter timeFilter;
+    public final RequestTimeWindow timeFilter;
     public final boolean reverse;
 
-    public MultiStopFilter(List<StopId> stopIds, List<RouteId> routes, TimeFilter timeFilter, boolean reverse) {
+    public MultiStopFilter(List<StopId> stopIds, List<RouteId> routes, RequestTimeWindow timeFilter, boolean reverse) {
         this.stops = stopIds;
         this.routes = routes;
         this.timeFilter = timeFilter;
@@ -26,13 +26,13 @@ public final class MultiStopFilter extends TripFilter {
     @SuppressWarnings("RedundantIfStatement")
     @Override
     public boolean matches(TripFilter other) {
-        g.e(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         if (!(other instanceof MultiStopFilter))
             return false;
         // Stops and routes must be equal lists, so the order of elements counts.
-        if (!g.a(stops, ((MultiStopFilter)other).stops))
+        if (!Intrinsics.areEqual(stops, ((MultiStopFilter)other).stops))
             return false;
-        if (!g.a(routes, ((MultiStopFilter)other).routes))
+        if (!Intrinsics.areEqual(routes, ((MultiStopFilter)other).routes))
             return false;
         // The reverse flag is not compared here, so two filters that differ only in direction
         // still match.

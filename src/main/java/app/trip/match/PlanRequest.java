@@ -2,7 +2,7 @@ package app.trip.match;
 
 import app.planner.api.TripPlanConfig;
 import transit.model.Place;
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlanRequest extends TripFilter {
     public final Place from;
@@ -17,9 +17,9 @@ public final class PlanRequest extends TripFilter {
      * arriveBy hold the same state.
      */
     public PlanRequest(Place from, Place to, long departure, int walkLimit, int transferLimit, boolean arriveBy, TripPlanConfig tripPlanConfig) {
-        g.e(from, "from");
-        g.e(to, "to");
-        g.e(tripPlanConfig, "config");
+        Intrinsics.checkNotNullParameter(from, "from");
+        Intrinsics.checkNotNullParameter(to, "to");
+        Intrinsics.checkNotNullParameter(tripPlanConfig, "config");
         this.from = from;
         this.to = to;
         this.departure = departure;
@@ -31,7 +31,7 @@ public final class PlanRequest extends TripFilter {
     // Plan requests never match another filter
     @Override
     public boolean matches(TripFilter tripFilter) {
-        g.e(tripFilter, "other");
+        Intrinsics.checkNotNullParameter(tripFilter, "other");
         boolean isPlanRequest = tripFilter instanceof PlanRequest;
         return false;
     }

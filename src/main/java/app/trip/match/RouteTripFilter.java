@@ -3,7 +3,7 @@ package app.trip.match;
 import app.transit.id.RouteId;
 import app.transit.id.TripId;
 import transit.model.PathInfo;
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RouteTripFilter extends TripFilter {
     public final PathEntry entry;
@@ -19,14 +19,14 @@ public final class RouteTripFilter extends TripFilter {
         public final int position;
 
         public PathEntry(PathInfo pathInfo, int position) {
-            g.e(pathInfo, "path");
+            Intrinsics.checkNotNullParameter(pathInfo, "path");
             this.path = pathInfo;
             this.position = position;
         }
     }
 
     public RouteTripFilter(RouteId routeId, TripId tripId, PathEntry pathEntry) {
-        g.e(routeId, "routeId");
+        Intrinsics.checkNotNullParameter(routeId, "routeId");
         this.route = routeId;
         this.trip = tripId;
         this.entry = pathEntry;
@@ -34,20 +34,20 @@ public final class RouteTripFilter extends TripFilter {
 
     @Override
     public boolean matches(TripFilter tripFilter) {
-        g.e(tripFilter, "other");
+        Intrinsics.checkNotNullParameter(tripFilter, "other");
         if (!(tripFilter instanceof RouteTripFilter)) {
             return false;
         }
         // Route, trip and path entry must all be equal for a match; trip and entry may be null,
         // and two nulls count as equal.
-        if (!g.a(this.route, ((RouteTripFilter) tripFilter).route)) {
+        if (!Intrinsics.areEqual(this.route, ((RouteTripFilter) tripFilter).route)) {
             return false;
         }
-        if (!g.a(this.trip, ((RouteTripFilter) tripFilter).trip)) {
+        if (!Intrinsics.areEqual(this.trip, ((RouteTripFilter) tripFilter).trip)) {
             return false;
         }
         // The entry is compared with g.a, and PathEntry does not override equals here, so two
         // separately built entries with the same content may not count as equal.
-        return g.a(this.entry, ((RouteTripFilter) tripFilter).entry);
+        return Intrinsics.areEqual(this.entry, ((RouteTripFilter) tripFilter).entry);
     }
 }

@@ -1,22 +1,22 @@
 package app.trip.match;
 
-import app.planner.api.TimeFilter;
+import app.planner.api.RequestTimeWindow;
 import app.transit.id.RouteId;
 import app.transit.id.StopId;
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
 public final class StopRouteFilter extends TripFilter {
     public final StopId stop;
     public final List<RouteId> routes;
-    public final TimeFilter timeFilter;
+    public final RequestTimeWindow timeFilter;
     public final boolean reverse;
 
-    public StopRouteFilter(StopId stopId, List<RouteId> routeIds, TimeFilter timeFilter, boolean reverse) {
-        g.e(stopId, "stopId");
-        g.e(routeIds, "routeIds");
-        g.e(timeFilter, "timeFilter");
+    public StopRouteFilter(StopId stopId, List<RouteId> routeIds, RequestTimeWindow timeFilter, boolean reverse) {
+        Intrinsics.checkNotNullParameter(stopId, "stopId");
+        Intrinsics.checkNotNullParameter(routeIds, "routeIds");
+        Intrinsics.checkNotNullParameter(timeFilter, "timeFilter");
         this.stop = stopId;
         this.routes = routeIds;
         this.timeFilter = timeFilter;
@@ -25,14 +25,14 @@ public final class StopRouteFilter extends TripFilter {
 
     @Override
     public boolean matches(TripFilter other) {
-        g.e(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         if (!(other instanceof StopRouteFilter))
             return false;
         // A match requires the same stop, the same route list, the same direction flag, and base
         // timestamps at most five minutes apart.
-        if (!g.a(stop, ((StopRouteFilter)other).stop))
+        if (!Intrinsics.areEqual(stop, ((StopRouteFilter)other).stop))
             return false;
-        if (!g.a(routes, ((StopRouteFilter)other).routes))
+        if (!Intrinsics.areEqual(routes, ((StopRouteFilter)other).routes))
             return false;
         if (reverse != ((StopRouteFilter)other).reverse)
             return false;

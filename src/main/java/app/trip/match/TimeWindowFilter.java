@@ -1,6 +1,6 @@
 package app.trip.match;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Date;
 
@@ -17,7 +17,7 @@ public final class TimeWindowFilter extends TripFilter {
 
     @Override
     public boolean matches(TripFilter tripFilter) {
-        g.e(tripFilter, "other");
+        Intrinsics.checkNotNullParameter(tripFilter, "other");
         if (!(tripFilter instanceof TimeWindowFilter)) {
             return false;
         }
@@ -42,6 +42,6 @@ public final class TimeWindowFilter extends TripFilter {
         }
         // The label is stored as null in every instance, so in practice this comparison always
         // succeeds once the dates are within tolerance.
-        return g.a(this.label, ((TimeWindowFilter) tripFilter).label);
+        return Intrinsics.areEqual(this.label, ((TimeWindowFilter) tripFilter).label);
     }
 }

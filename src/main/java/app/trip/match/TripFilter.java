@@ -1,6 +1,6 @@
 package app.trip.match;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base class for Trip Filters
@@ -17,7 +17,7 @@ public abstract class TripFilter {
     public boolean matches(TripFilter other) {
         // The base filter never matches anything; subclasses override this to define their own
         // equivalence rules.
-        g.e(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         return false;
     }
 }

@@ -1,18 +1,18 @@
 package app.trip.result;
 
-import app.transit.ServiceAlert;
-import u.v.c.g;
+import transit.model.Alert;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
 public final class AlertsResult extends TimedResult {
-    public final List<ServiceAlert> alerts;
+    public final List<Alert> alerts;
 
-    public AlertsResult(List<? extends ServiceAlert> serviceAlerts) {
+    public AlertsResult(List<? extends Alert> serviceAlerts) {
         super(0);
-        g.e(serviceAlerts, "serviceAlerts");
+        Intrinsics.checkNotNullParameter(serviceAlerts, "serviceAlerts");
         // This unchecked cast assumes the list is only read afterward, never given a different
-        // ServiceAlert subtype.
-        this.alerts = (List<ServiceAlert>) serviceAlerts;
+        // Alert subtype.
+        this.alerts = (List<Alert>) serviceAlerts;
     }
 }

@@ -1,7 +1,7 @@
 package app.trip.result;
 
 import transit.model.PathInfo;
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ public final class PathListResult extends TimedResult {
 
     public PathListResult(List<? extends PathInfo> results, int total) {
         super(0);
-        g.e(results, "results");
+        Intrinsics.checkNotNullParameter(results, "results");
         // This is an unchecked cast of a read-only view; total may be larger than paths.size().
         this.paths = (List<PathInfo>) results;
         this.total = total;

@@ -1,12 +1,12 @@
 package app.trip.result;
 
-import app.transit.ServiceAlert;
+import transit.model.Alert;
 import transit.model.Vehicle;
 import transit.model.PathInfo;
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PathResult extends TimedResult {
-    public final ServiceAlert[] alerts;
+    public final Alert[] alerts;
     public final int index;
     public final PathInfo path;
     public final float progress;
@@ -14,10 +14,10 @@ public final class PathResult extends TimedResult {
     public final int seats;
     public final Vehicle vehicle;
 
-    public PathResult(PathInfo pathInfo, ServiceAlert[] serviceAlerts, int index, Vehicle vehicle, int seats, float progress) {
+    public PathResult(PathInfo pathInfo, Alert[] serviceAlerts, int index, Vehicle vehicle, int seats, float progress) {
         super(0);
-        g.e(pathInfo, "path");
-        g.e(serviceAlerts, "alerts");
+        Intrinsics.checkNotNullParameter(pathInfo, "path");
+        Intrinsics.checkNotNullParameter(serviceAlerts, "alerts");
         this.path = pathInfo;
         this.alerts = serviceAlerts;
         this.index = index;

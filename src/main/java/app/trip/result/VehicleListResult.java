@@ -1,7 +1,7 @@
 package app.trip.result;
 
 import transit.model.Vehicle;
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public final class VehicleListResult extends TimedResult {
 
     public VehicleListResult(boolean realtime, List<? extends Vehicle> vehicles, long updatedAt) {
         super(0);
-        g.e(vehicles, "vehicles");
+        Intrinsics.checkNotNullParameter(vehicles, "vehicles");
         this.realtime = realtime;
         // updatedAt is kept separately from createdAt and may refer to when the vehicle data
         // itself was last refreshed.
