@@ -62,7 +62,7 @@ class TransitApi(
     private val appVersion = appVersion
     private val feedIds = feedIds
 
-    private val httpClient: OkHttpClient
+    val httpClient: OkHttpClient
 
     init {
         cache = cacheUrl?.let { ApiClient(it) }

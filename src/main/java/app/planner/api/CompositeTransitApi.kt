@@ -71,7 +71,7 @@ class CompositeTransitApi(
                         for (d: Departure in departures) {
                             // Relies on departures already being sorted by timestamp, so the count
                             // stops at the first departure at or after baseTimestamp.
-                            if (d.timestamp() < request.timeFilter.baseTimestamp) {
+                            if (d.timestamp < request.timeFilter.baseTimestamp) {
                                 validTripCount++
                             } else {
                                 break
@@ -111,7 +111,7 @@ class CompositeTransitApi(
                     // Recounts the past departures after trimming; for example, with backwardCount
                     // 2 and 5 past departures, this yields 2.
                     for (d: Departure in departures) {
-                        if (d.timestamp() >= request.timeFilter.baseTimestamp) {
+                        if (d.timestamp >= request.timeFilter.baseTimestamp) {
                             break
                         }
                         minValidTimestamp++
@@ -130,7 +130,7 @@ class CompositeTransitApi(
                     for (a in alerts) {
                         // Set.add returns false for an id already seen, which filters duplicates
                         // in a single pass.
-                        if (uniqueAlertIds.add(a.id())) {
+                        if (uniqueAlertIds.add(a.id)) {
                             uniqueAlerts.add(a)
                         }
                     }
@@ -171,7 +171,7 @@ class CompositeTransitApi(
                         for (d: Departure in departures) {
                             // The cut below assumes TripTimeComparator also orders past departures
                             // before later ones by timestamp.
-                            if (d.timestamp() < request.timeFilter.baseTimestamp) {
+                            if (d.timestamp < request.timeFilter.baseTimestamp) {
                                 validTripCount++
                             } else {
                                 break
@@ -207,7 +207,7 @@ class CompositeTransitApi(
                     // calculate stats
                     var minValidTimestamp = 0
                     for (d: Departure in departures) {
-                        if (d.timestamp() >= request.timeFilter.baseTimestamp) {
+                        if (d.timestamp >= request.timeFilter.baseTimestamp) {
                             break
                         }
                         minValidTimestamp++
@@ -220,7 +220,7 @@ class CompositeTransitApi(
                     val uniqueAlertIds: MutableSet<String> = HashSet()
                     val uniqueAlerts = mutableListOf<ServiceAlert>()
                     for (a in alerts) {
-                        if (uniqueAlertIds.add(a.id())) {
+                        if (uniqueAlertIds.add(a.id)) {
                             uniqueAlerts.add(a)
                         }
                     }

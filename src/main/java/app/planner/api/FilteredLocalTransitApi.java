@@ -57,7 +57,7 @@ public final class FilteredLocalTransitApi
                 int i = routes_allocated_list.length;
                 for(int k = 0; k < i; k++)
                 {
-                    RouteId routeId = routes_allocated_list[k].routeId;
+                    RouteId routeId = routes_allocated_list[k].getRouteId();
                     routes.add(routeId);
                 }
 
@@ -101,7 +101,7 @@ public final class FilteredLocalTransitApi
             NativeStop stop = database.getStopForGtfsId(stopRouteFilter.stop);
             // The stop must exist; a missing stop fails here instead of yielding an empty result.
             Intrinsics.checkNotNull(stop);
-            stopIds[0] = stop.nativeId;
+            stopIds[0] = stop.getNativeId();
             int validIndex = 0;
             int routeIds[] = toRouteIds(stopRouteFilter.routes);
             Database database1 = database;
@@ -164,7 +164,7 @@ public final class FilteredLocalTransitApi
                 int count = routes_allocated_list.length;
                 for(int k = 0; k < count; k++)
                 {
-                    RouteId routeId = routes_allocated_list[k].routeId;
+                    RouteId routeId = routes_allocated_list[k].getRouteId();
                     routes.add(routeId);
                 }
 
@@ -192,7 +192,7 @@ public final class FilteredLocalTransitApi
             RouteTripFilter routeTripFilter = (RouteTripFilter)request;
             if(routeTripFilter.entry == null)
                 return false;
-            return isSupportedFeed(routeTripFilter.routeId);
+            return isSupportedFeed(routeTripFilter.route);
         }
         return false;
     }
@@ -200,7 +200,7 @@ public final class FilteredLocalTransitApi
     public final boolean isSupportedFeed(RouteId routeId)
     {
         // Decided only by the feed id; the route itself is not looked up here.
-        return supportedFeedIds.contains(routeId.feedId);
+        return supportedFeedIds.contains(routeId.getFeedId());
     }
 
     /**
@@ -213,20 +213,20 @@ public final class FilteredLocalTransitApi
         for(Iterator<RouteId> iterator = routes.iterator(); iterator.hasNext();)
         {
             RouteId routeId = iterator.next();
-            String feedId = routeId.feedId;
+            String feedId = routeId.getFeedId();
             boolean supported = supportedFeedIds.contains(feedId);
             Integer id = null;
             if(supported)
             {
                 NativeRoute nativeRoute = database.getRouteForGtfsId(routeId);
                 if(nativeRoute != null)
-                    id = Integer.valueOf(nativeRoute.nativeId);
+                    id = Integer.valueOf(nativeRoute.getNativeId());
             }
             if(id != null)
                 ids.add(id);
         }
 
-        return u.q.f.t(ids);
+        return kotlin.collections.CollectionsKt.toIntArray(ids);
     }
 
     /**
@@ -241,14 +241,14 @@ public final class FilteredLocalTransitApi
             NativeStop stop = database.getStopForGtfsId(stopId);
             Integer id;
             if(stop != null)
-                id = Integer.valueOf(stop.nativeId);
+                id = Integer.valueOf(stop.getNativeId());
             else
                 id = null;
             if(id != null)
                 result.add(id);
         }
 
-        return u.q.f.t(result);
+        return kotlin.collections.CollectionsKt.toIntArray(result);
     }
 
     public final Database database;

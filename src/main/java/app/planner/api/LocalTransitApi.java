@@ -52,14 +52,14 @@ public final class LocalTransitApi
                 NativeStop stop = this.database.getStopForGtfsId(stopId);
                 Integer id;
                 if(stop != null)
-                    id = Integer.valueOf(stop.nativeId);
+                    id = Integer.valueOf(stop.getNativeId());
                 else
                     id = null;
                 if(id != null)
                     nativeStopIds.add(id);
             }
 
-            int stopIds[] = u.q.f.t(nativeStopIds);
+            int stopIds[] = kotlin.collections.CollectionsKt.toIntArray(nativeStopIds);
             int routeIds[];
             // A null route list is passed on as null, unlike an empty list, which becomes an empty
             // array.
@@ -73,14 +73,14 @@ public final class LocalTransitApi
                     NativeRoute route = this.database.getRouteForGtfsId(routeId);
                     Integer id1;
                     if(route != null)
-                        id1 = Integer.valueOf(route.nativeId);
+                        id1 = Integer.valueOf(route.getNativeId());
                     else
                         id1 = null;
                     if(id1 != null)
                         nativeRouteIds.add(id1);
                 }
 
-                routeIds = u.q.f.t(nativeRouteIds);
+                routeIds = kotlin.collections.CollectionsKt.toIntArray(nativeRouteIds);
             } else
             {
                 routeIds = null;
@@ -111,7 +111,7 @@ public final class LocalTransitApi
             int stopIds1[] = new int[1];
             NativeStop stop1 = database1.getStopForGtfsId(stopRouteFilter.stop);
             Intrinsics.checkNotNull(stop1);
-            stopIds1[0] = stop1.nativeId;
+            stopIds1[0] = stop1.getNativeId();
             List<RouteId> routes = stopRouteFilter.routes;
             ArrayList<Integer> nativeRouteIds1 = new ArrayList<>();
             for(Iterator<RouteId> iterator2 = routes.iterator(); iterator2.hasNext();)
@@ -120,14 +120,14 @@ public final class LocalTransitApi
                 NativeRoute route1 = database.getRouteForGtfsId(routeId);
                 Integer id2;
                 if(route1 != null)
-                    id2 = Integer.valueOf(route1.nativeId);
+                    id2 = Integer.valueOf(route1.getNativeId());
                 else
                     id2 = null;
                 if(id2 != null)
                     nativeRouteIds1.add(id2);
             }
 
-            int routeIds1[] = u.q.f.t(nativeRouteIds1);
+            int routeIds1[] = kotlin.collections.CollectionsKt.toIntArray(nativeRouteIds1);
             RequestTimeWindow timeFilter1 = stopRouteFilter.timeFilter;
             StopDepartureHolder holder1 = database1.getDepartures(stopIds1, routeIds1, timeFilter1.baseTimestamp, timeFilter1.forwardTime, timeFilter1.forwardCount, timeFilter1.backwardTime, timeFilter1.backwardCount, timeFilter1.continueMidnight, stopRouteFilter.reverse);
             NativeStopTime stopTimes1[] = holder1.stopTimes;

@@ -19,7 +19,8 @@ import app.trip.result.TimedResult
 import app.trip.result.VehicleListResult
 import app.api.TransitApi as TransitApiClient
 import app.api.TransitApi.Response
-import app.transit.vegas.convert.TransitConverter
+import app.transit.vegas.convert.convertItinerary
+import app.transit.vegas.convert.convertVehicle
 import transit.impl.bplanner.model.ServiceAlert as BplannerAlert
 import transit.impl.bplanner.model.BplannerPathInfo
 import transit.impl.bplanner.model.BplannerPathSegment
@@ -34,7 +35,6 @@ import app.transit.id.RouteId
 import app.transit.id.StopId
 import app.transit.id.TripId
 import common.util.ext.decodePolyline
-import common.util.ext.placeId
 import common.util.ext.polylineLength
 import common.util.ext.toRemoteId
 import common.util.ext.urlEncode
@@ -171,12 +171,12 @@ class TransitApiImpl(
                 var firstForwardIndex = -1
                 var visibleIndex = 0
                 for (i in departures.indices) {
-                    val time = departures[i].timestamp()
+                    val time = departures[i].timestamp
                     if (time < timeFilter.baseTimestamp - timeFilter.backwardTime) visibleIndex = i + 1
                     // Entries are checked against baseTimestamp before the loop breaks, so this
                     // branch can only run once time is past baseTimestamp.
                     if (time > timeFilter.baseTimestamp + timeFilter.forwardTime) visibleIndex = i - 1
-                    if (departures[i].timestamp() >= timeFilter.baseTimestamp) {
+                    if (departures[i].timestamp >= timeFilter.baseTimestamp) {
                         firstForwardIndex = i
                         break
                     }
@@ -219,7 +219,7 @@ class TransitApiImpl(
                         timeFilter.continueMidnight,
                         reverse
                     )
-                    if (holder.departures.isEmpty()) remotelyAvailable = holder.total
+                    if (holder?.stopTimes?.isEmpty() == true) remotelyAvailable = holder.totalCount
                 }
                 val alerts = buildAlerts(data.arrivalsAndDepartures.alertIds, data.references, null)
                 // renderIndex is the position of the first forward entry inside the visible slice.
@@ -263,7 +263,7 @@ class TransitApiImpl(
                 val data = (response as Response.Success<ScheduleData>).data
                 val departures = mutableListOf<Departure>()
                 var skippedReverse = false
-                for (route in data.schedule.routes) {
+                for (route in data.schedule.schedules) {
                     val routeId = route.routeId.toRouteId()
                     if (restrictToFeeds && !supportedFeedIds.contains(routeId.feedId)) continue
                     // Unlike the multi-stop case, routes is required here and only listed routes
@@ -305,14 +305,14 @@ class TransitApiImpl(
                 }
                 // Schedule results come grouped by route and direction, so they must be sorted
                 // before the time-window scan.
-                departures.sortWith(TimeComparator)
+                departures.sortWith(TimeComparator.INSTANCE)
                 var firstForwardIndex = -1
                 var visibleIndex = 0
                 for (i in departures.indices) {
-                    val time = departures[i].timestamp()
+                    val time = departures[i].timestamp
                     if (time < timeFilter.baseTimestamp - timeFilter.backwardTime) visibleIndex = i + 1
                     if (time > timeFilter.baseTimestamp + timeFilter.forwardTime) visibleIndex = i - 1
-                    if (departures[i].timestamp() >= timeFilter.baseTimestamp) {
+                    if (departures[i].timestamp >= timeFilter.baseTimestamp) {
                         firstForwardIndex = i
                         break
                     }
@@ -340,7 +340,7 @@ class TransitApiImpl(
                             timeFilter.baseTimestamp, timeFilter.forwardTime, timeFilter.forwardCount, timeFilter.backwardTime, timeFilter.backwardCount,
                             timeFilter.continueMidnight, reverse
                         )
-                    if (holder.departures.isEmpty()) remotelyAvailable = holder.total
+                    if (holder?.stopTimes?.isEmpty() == true) remotelyAvailable = holder.totalCount
                 }
                 // Alerts are limited to the requested routes, and alerts that ended before the
                 // base time are dropped.
@@ -373,7 +373,7 @@ class TransitApiImpl(
                                 timestamp = response.timestamp
                                 val entry = response.data.entry
                                 entry.vehicle?.let { vehicle ->
-                                    updated.add(TransitConverter.convertVehicle(
+                                    updated.add(convertVehicle(
                                         database,
                                         vehicle,
                                         response.data.references))
@@ -402,7 +402,7 @@ class TransitApiImpl(
                             is Response.Success -> {
                                 timestamp = response.timestamp
                                 response.data.list.forEach {
-                                    updated.add(TransitConverter.convertVehicle(
+                                    updated.add(convertVehicle(
                                         database,
                                         it,
                                         response.data.references))
@@ -433,7 +433,7 @@ class TransitApiImpl(
                                 // With restrictToFeeds set, vehicles from unsupported feeds are
                                 // dropped by the feed prefix of their id.
                                 if (restrictToFeeds && !supportedFeedIds.contains(it.vehicleId.splitRemoteId().first)) return@forEach
-                                updated.add(TransitConverter.convertVehicle(
+                                updated.add(convertVehicle(
                                     database,
                                     it,
                                     response.data.references))
@@ -479,11 +479,11 @@ class TransitApiImpl(
     override fun onRequest(request: TripFilter) {
         request.valid = true
         apiClient.httpClient.let {
-            it.e.c().forEach { call ->
-                if (request === call.v().b()) call.cancel()
+            it.dispatcher().queuedCalls().forEach { call ->
+                if (request === call.request().tag()) call.cancel()
             }
-            it.e.d().forEach { call ->
-                if (request === call.v().b()) call.cancel()
+            it.dispatcher().runningCalls().forEach { call ->
+                if (request === call.request().tag()) call.cancel()
             }
         }
     }
@@ -601,7 +601,7 @@ class TransitApiImpl(
                 val stopIds = mutableListOf<Int>()
                 for (step in stepsArray) {
                     val stop = step.place
-                    if (stop is StopPlace) stopIds.add(stop.nativeStopId())
+                    if (stop is StopPlace) stopIds.add(stop.nativeId)
                 }
                 val route = database.getRouteForGtfsId(routeId) ?: return StatusResult(1005)
                 val routeLine = database.getBestMatchingLine(route.nativeId, stopIds.toIntArray(), null) ?: return StatusResult(1005)
@@ -611,7 +611,7 @@ class TransitApiImpl(
                 val segment = BplannerPathSegment.TripSegment(stepsArray[0].departureTime, stepsArray[stepsArray.size - 1].arrivalTime, 0, polylineLength(latitudes, longitudes), stepsArray, latitudes, longitudes, routeLine, tripId)
                 val tripInfo = data.references.trips[entry.tripId]
                 val path = BplannerPathInfo(null, null, segment.startTime, segment.endTime, segment.distance, 0, false, arrayOf(segment))
-                val position = entry.vehicle?.let { TransitConverter.convertVehicle(database, it, data.references) }
+                val position = entry.vehicle?.let { convertVehicle(database, it, data.references) }
                 // Status is 3 for an accessible trip, 1 for a trip that is not accessible, and 0
                 // when trip info is missing.
                 val status = if (tripInfo != null) {
@@ -630,7 +630,7 @@ class TransitApiImpl(
                         val stopId = currentStopId.toStopId()
                         stopsLoop@ for (i in segment.steps.indices) {
                             val step = segment.steps[i].asStop()
-                            if (step == null || stopId != step.gtfsStopId()) continue@stopsLoop
+                            if (step == null || stopId != step.stopId) continue@stopsLoop
                             vehiclePosition = i.toFloat()
                             break
                         }
@@ -648,16 +648,16 @@ class TransitApiImpl(
     }
 
     fun handleRoutePlan(request: PlanRequest): TimedResult {
-        val fromPlaceId = request.from.placeId()
-        val fromPlaceName = request.from.displayName()
+        val fromPlaceId = request.from.placeId.orEmpty()
+        val fromPlaceName = request.from.displayName
         val fromPlaceLoc = request.from.locationString()
         val fromPlacePrefix = "$fromPlaceName::$fromPlaceId"
-        val toPlaceId = request.to.placeId()
-        val toPlaceName = request.to.displayName()
+        val toPlaceId = request.to.placeId.orEmpty()
+        val toPlaceName = request.to.displayName
         val toPlaceLoc = request.to.locationString()
         val toPlacePrefix = "$toPlaceName::$toPlaceId"
         when (val response = apiClient.planTrip(request,
-            true, 5, request.config.debugMode,
+            true, 5, request.config.accessibleOnly,
             request.departure, request.walkLimit == 3,
             fromPlaceId, fromPlaceName, fromPlaceLoc, fromPlacePrefix,
             toPlaceId, toPlaceName, toPlaceLoc, toPlacePrefix, null)) {
@@ -689,7 +689,7 @@ class TransitApiImpl(
                 plan?.itineraries?.let { itineraries ->
                     val maxCount = request.transferLimit.let { if (it <= 0) Int.MAX_VALUE else it }
                     for (i in 0 until min(maxCount, itineraries.size))
-                        paths.add(TransitConverter.convertItinerary(database, plan.from, plan.to, itineraries[i]))
+                        paths.add(convertItinerary(database, plan.from, plan.to, itineraries[i]))
                 }
                 return PathListResult(paths, 0)
             }

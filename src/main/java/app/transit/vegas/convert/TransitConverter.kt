@@ -1,12 +1,13 @@
 package app.transit.vegas.convert
 
-import app.api.PathSegment
 import transit.model.Vehicle
 import app.transit.id.RouteId
 import app.transit.id.StopId
 import app.transit.id.TripId
 import app.transit.id.VehicleId
-import app.model.SpecialPlaces
+import app.model.InvalidPlace
+import app.model.SimpleLocation
+import app.model.SimplePlace
 import transit.impl.bplanner.model.BplannerPathInfo
 import transit.impl.bplanner.model.BplannerPathSegment
 import transit.impl.bplanner.model.BplannerPathSegment.PlainSegment
@@ -31,7 +32,7 @@ fun convertItinerary(
     from: TransitTripPlanStop,
     to: TransitTripPlanStop,
     itinerary: TransitTripPlanItinerary,
-): PathInfo {
+): BplannerPathInfo {
     val segments = arrayListOf<BplannerPathSegment>()
     // Holds the class of the last segment emitted. It decides whether a waiting segment is
     // inserted before a ride and whether a walk merges into the segment before it.
@@ -90,12 +91,12 @@ fun convertItinerary(
             val line = route?.let {
                 // Steps whose place is not a database stop are skipped when matching the line.
                 val segmentPoints = steps.mapNotNull { step -> step.stop?.nativeId }.toIntArray()
-                database.getBestMatchingLine(it.id, segmentPoints, null)
+                database.getBestMatchingLine(it.nativeId, segmentPoints, null)
             }
             // Two rides in a row get a waiting segment between them, from the previous leg's end
             // to this leg's start. Indexing legIndex - 1 is valid because a non-null type means an
             // earlier leg was processed.
-            if (lastSegmentType != null && PathSegment.Trip::class.java.isAssignableFrom(lastSegmentType)) {
+            if (lastSegmentType != null && TripSegment::class.java.isAssignableFrom(lastSegmentType)) {
                 // waiting time between the previous ride and this one
                 val previousLeg = itinerary.legs[legIndex - 1]
                 segments.add(
@@ -127,7 +128,7 @@ fun convertItinerary(
             // Consecutive walk or bicycle legs merge into one segment. The merged segment keeps
             // only two steps: the first step of the earlier segment and the last step of this one.
             // Durations, distances and polylines are added together.
-            if (lastSegmentType != null && PathSegment.Plain::class.java.isAssignableFrom(lastSegmentType)) {
+            if (lastSegmentType != null && PlainSegment::class.java.isAssignableFrom(lastSegmentType)) {
                 // coalesce steps, duration, distance and polyline
                 val lastSegment = segments[segments.size - 1]
                 // The earlier segment is removed here and replaced by the merged segment added
@@ -137,11 +138,11 @@ fun convertItinerary(
                 duration += lastSegment.duration
                 distance += lastSegment.distance
                 steps = arrayOf(
-                    PathStep(lastSegment.firstStep!!.place, lastSegment.firstStep!!.arrivalTime, lastSegment.firstStep!!.departureTime, false, false),
+                    PathStep(lastSegment.firstStop.place, lastSegment.firstStop.arrivalTime, lastSegment.firstStop.departureTime, false, false),
                     PathStep(steps.last().place, steps.last().arrivalTime, steps.last().departureTime, false, false),
                 )
-                lat = concatArrays(lastSegment.polylineLatitudes, lat)
-                lon = concatArrays(lastSegment.polylineLongitudes, lon)
+                lat = concatArrays(lastSegment.polylineCoords, lat)
+                lon = concatArrays(lastSegment.polylineAltitudes, lon)
             }
             segment = PlainSegment(startTime, endTime, duration, distance, steps, lat, lon)
             lastSegmentType = PlainSegment::class.java
@@ -156,7 +157,7 @@ fun convertItinerary(
     // An itinerary ending with a ride gets a zero-length closing segment at the itinerary end
     // time, placed at the ride's last stop. The size check also keeps the !! on lastSegmentType
     // from running when there were no legs.
-    if (segments.size > 0 && PathSegment.Trip::class.java.isAssignableFrom(lastSegmentType!!)) {
+    if (segments.size > 0 && TripSegment::class.java.isAssignableFrom(lastSegmentType!!)) {
         val lastSegment = segments[segments.size - 1]
         segments.add(
             PlainSegment(itinerary.endTime, itinerary.endTime, 0L, 0L, arrayOf(
@@ -181,7 +182,7 @@ fun asPlace(database: Database, stop: TransitTripPlanStop): Place {
     }
     return gtfsStopId?.let {
         database.getStopForGtfsId(it)
-    } ?: SpecialPlaces.SimplePlace(stop.lat, stop.lon, stop.name, null)
+    } ?: SimplePlace(stop.lat, stop.lon, stop.name, null)
 }
 
 fun convertVehicle(database: Database, vehicle: TransitVehicle, references: TransitReferences): Vehicle {
@@ -208,7 +209,7 @@ fun convertVehicle(database: Database, vehicle: TransitVehicle, references: Tran
     // time becomes 0.
     return BplannerVehicle(
         id = id,
-        location = vehicle.location?.let { SpecialPlaces.SimpleLocation(it.lat, it.lon) } ?: SpecialPlaces.InvalidPlace.instance,
+        location = vehicle.location?.let { SimpleLocation(it.lat, it.lon) } ?: InvalidPlace.instance,
         bearing = vehicle.bearing ?: Double.NaN,
         licensePlate = vehicle.licensePlate,
         model = vehicle.model,
