@@ -1,0 +1,122 @@
+package app.planner.api
+
+import app.api.TransitApi.Response
+import app.transit.id.StopId
+import app.trip.match.MultiStopFilter
+import app.trip.match.PlanRequest
+import app.trip.result.PathListResult
+import app.trip.result.RealtimeResult
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.server.StubServer
+import stubs.server.transit.TransitEndpoints
+import transit.impl.bplanner.model.BplannerPathInfo
+import transit.impl.bplanner.model.BplannerPathSegment
+import transit.impl.bplanner.model2.responses.data.ArrivalsAndDeparturesData
+import transit.impl.vegas.Database
+import transit.impl.vegas.Native
+import java.io.File
+import java.time.ZoneId
+import java.time.ZonedDateTime
+
+/** The app's realtime transit client, wired as RealtimeProviderFactory wires it, against the stand-in API. */
+@RunWith(RobolectricTestRunner::class)
+class TransitApiStandInTest {
+
+    private lateinit var server: StubServer
+    private lateinit var db: Database
+    private lateinit var api: TransitApiImpl
+
+    /** 2026-03-18 is a Wednesday. */
+    private fun at(hour: Int, minute: Int) =
+        ZonedDateTime.of(2026, 3, 18, hour, minute, 0, 0, ZoneId.of("Europe/Budapest")).toEpochSecond()
+
+    @Before
+    fun setUp() {
+        server = StubServer(0)
+        TransitEndpoints.register(server)
+        server.start()
+        val app = RuntimeEnvironment.getApplication()
+        Native.initialize(app, "Europe/Budapest")
+        val file = File(app.filesDir, "databases/main.db")
+        file.parentFile!!.mkdirs()
+        File(System.getProperty("vegas.database")!!).copyTo(file, true)
+        db = Database(Native.loadDatabaseImpl(file.absolutePath, null, "demo"))
+        // As RealtimeProviderFactory builds it from the bundled transit_api_config.
+        api = TransitApiImpl(db, setOf("demo"), "http://127.0.0.1:${server.port()}/" + "ws/otp/api/where/",
+            "stand-in", "2.19.1.8893", true, false, 200, 360, null)
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun stop(key: String) = db.getStopForGtfsId(StopId("demo", key))!!
+
+    @Test
+    fun arrivalsComeWithRealtimeDelaysInTimeOrder() {
+        val base = at(8, 0).toInt()
+        val filter = MultiStopFilter(listOf(StopId("demo", "S1")), null, RequestTimeWindow(base, 3600, 8, 600, 2, false), false)
+        val transit = CompositeTransitApi(listOf<TransitApi>(api))
+        assertTrue(transit.canProcess(filter))
+        val realtime = transit.process(filter) as RealtimeResult
+        val times = realtime.departures.map { it.timestamp }
+        assertTrue(times.size >= 6)
+        assertEquals(times.sorted(), times)
+        assertTrue(realtime.departures.all { it.isRealtime })
+        assertTrue(realtime.alerts.any { it.id == "demo_A1" })
+
+        // The offline timetable for the same stop and hour: every realtime departure is a
+        // scheduled one of its route moved by the stand-in's delay (-30 s .. +4 min), not all by 0.
+        val wide = MultiStopFilter(listOf(StopId("demo", "S1")), null, RequestTimeWindow(base, 7200, 40, 1200, 10, false), false)
+        val offline = LocalTransitApi(db).process(wide) as RealtimeResult
+        val scheduled = offline.departures.map { it.routeLine.route.shortName to it.timestamp }
+        for (d in realtime.departures) {
+            assertTrue(d.toString(), scheduled.any { (route, t) -> route == d.routeLine.route.shortName && d.timestamp - t in -30..240 })
+        }
+        assertFalse(scheduled.map { it.second }.containsAll(times))
+    }
+
+    @Test
+    fun planTripReturnsDirectAndOneTransferJourneys() {
+        val config = TripPlanConfig(1000, 1.3f, 2, false)
+        val direct = api.handleRoutePlan(PlanRequest(stop("S1"), stop("S10"), at(8, 0), 0, 0, false, config)) as PathListResult
+        assertTrue(direct.paths.isNotEmpty())
+        val first = direct.paths[0] as BplannerPathInfo
+        assertTrue(first.startTime >= at(8, 0) * 1000)
+        assertEquals(1, first.segments.count { it is BplannerPathSegment.TripSegment })
+
+        val transfer = api.handleRoutePlan(PlanRequest(stop("S1"), stop("S9"), at(8, 0), 0, 0, false, config)) as PathListResult
+        val path = transfer.paths[0] as BplannerPathInfo
+        assertEquals(2, path.segments.count { it is BplannerPathSegment.TripSegment })
+        assertTrue(path.endTime > path.startTime)
+    }
+
+    @Test
+    fun errorsReachTheClientAsCodes() {
+        val client = api.apiClient
+        val url = client.buildUrl("arrivals-and-departures-for-stop.json") + "&time=${at(8, 0)}"
+        // An unknown stop: the body's code 404 overrides HTTP 200.
+        val unknown = client.request(ArrivalsAndDeparturesData::class.java, client.buildRequest("$url&stopId=demo_S99", null))
+        assertEquals(404, (unknown as Response.Error).code)
+        // A value the server cannot read: HTTP 500 without a JSON body.
+        val broken = client.request(ArrivalsAndDeparturesData::class.java, client.buildRequest("$url&stopId=demo_S1&limit=x", null))
+        assertEquals(500, (broken as Response.Error).code)
+        // A missing parameter.
+        val missing = client.request(ArrivalsAndDeparturesData::class.java, client.buildRequest(url, null))
+        assertEquals(400, (missing as Response.Error).code)
+        // Nothing listens: the client's own network error.
+        val port = server.port()
+        server.stop()
+        val offline = client.request(ArrivalsAndDeparturesData::class.java,
+            client.buildRequest("http://127.0.0.1:$port/ws/otp/api/where/arrivals-and-departures-for-stop.json?key=k&stopId=demo_S1", null))
+        assertEquals(444, (offline as Response.Error).code)
+        server = StubServer(0)
+    }
+}
