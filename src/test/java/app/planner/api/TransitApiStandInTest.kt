@@ -38,8 +38,12 @@ class TransitApiStandInTest {
     private fun at(hour: Int, minute: Int) =
         ZonedDateTime.of(2026, 3, 18, hour, minute, 0, 0, ZoneId.of("Europe/Budapest")).toEpochSecond()
 
+    private val zone = java.util.TimeZone.getDefault()
+
     @Before
     fun setUp() {
+        // The app runs in the timetable's zone (App sets it at start); plan-trip sends local date and time.
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/Budapest"))
         server = StubServer(0)
         TransitEndpoints.register(server)
         server.start()
@@ -55,7 +59,10 @@ class TransitApiStandInTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        server.stop()
+        java.util.TimeZone.setDefault(zone)
+    }
 
     private fun stop(key: String) = db.getStopForGtfsId(StopId("demo", key))!!
 
@@ -81,6 +88,20 @@ class TransitApiStandInTest {
             assertTrue(d.toString(), scheduled.any { (route, t) -> route == d.routeLine.route.shortName && d.timestamp - t in -30..240 })
         }
         assertFalse(scheduled.map { it.second }.containsAll(times))
+    }
+
+    @Test
+    fun compositeMergesRealtimeAndOfflineDeparturesInTimeOrder() {
+        val base = at(8, 0).toInt()
+        val filter = MultiStopFilter(listOf(StopId("demo", "S1")), null, RequestTimeWindow(base, 3600, 6, 600, 2, false), false)
+        val offline = FilteredLocalTransitApi(db, setOf("demo"), 200, 360)
+        val merged = CompositeTransitApi(listOf(api, offline)).process(filter) as RealtimeResult
+        val times = merged.departures.map { it.timestamp }
+        assertEquals(times.sorted(), times)
+        // At most backwardCount before the base time and exactly forwardCount from it on.
+        assertTrue(times.count { it < base } <= 2)
+        assertEquals(6, times.count { it >= base })
+        assertTrue(merged.departures.any { it.isRealtime } && merged.departures.any { !it.isRealtime })
     }
 
     @Test
