@@ -2,7 +2,17 @@ package app.planner.api
 
 import app.api.TransitApi.Response
 import app.transit.id.StopId
+import app.transit.id.RouteId
+import app.trip.match.AreaFilter
 import app.trip.match.MultiStopFilter
+import app.trip.match.RouteTripFilter
+import app.trip.match.StopRouteFilter
+import app.trip.match.TimeWindowFilter
+import app.trip.result.AlertsResult
+import app.trip.result.PathResult
+import app.trip.result.ScheduleResult
+import app.trip.result.VehicleListResult
+import java.util.Date
 import app.trip.match.PlanRequest
 import app.trip.result.PathListResult
 import app.trip.result.RealtimeResult
@@ -117,6 +127,28 @@ class TransitApiStandInTest {
         val path = transfer.paths[0] as BplannerPathInfo
         assertEquals(2, path.segments.count { it is BplannerPathSegment.TripSegment })
         assertTrue(path.endTime > path.startTime)
+    }
+
+    @Test
+    fun scheduleTripDetailsAlertsAndVehiclesParseThroughTheClient() {
+        val window = RequestTimeWindow(at(8, 0).toInt(), 3600, 5, 600, 2, false)
+        val schedule = api.process(StopRouteFilter(StopId("demo", "S1"), listOf(RouteId("demo", "R1")), window, false)) as ScheduleResult
+        val times = schedule.departures.map { it.timestamp }
+        assertTrue(times.isNotEmpty())
+        assertEquals(times.sorted(), times)
+        assertTrue(schedule.departures.all { it.routeLine.route.shortName == "1" })
+
+        val trip = schedule.departures.first { it.timestamp >= at(8, 0) }.trip!!
+        val details = api.process(RouteTripFilter(RouteId("demo", "R1"), trip, null)) as PathResult
+        assertEquals(5, (details.path as BplannerPathInfo).segments[0].steps.size)
+
+        val alerts = api.process(TimeWindowFilter(Date(at(8, 0) * 1000), Date(at(9, 0) * 1000), "all")) as AlertsResult
+        assertEquals(setOf("demo_A1", "demo_A2"), alerts.alerts.map { it.id }.toSet())
+
+        // Positions asked again within the same 10 seconds are not modified.
+        val since = System.currentTimeMillis()
+        val vehicles = api.process(AreaFilter(47.5, 21.6, 47.56, 21.65, since)) as VehicleListResult
+        assertTrue(vehicles.realtime && vehicles.vehicles.isEmpty())
     }
 
     @Test
