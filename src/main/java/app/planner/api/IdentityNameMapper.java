@@ -1,7 +1,5 @@
 package app.planner.api;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Returns each name unchanged; used as the default NameMapper.
  */
