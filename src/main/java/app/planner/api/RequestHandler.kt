@@ -284,7 +284,7 @@ class RequestHandler private constructor(
         /**
          * Registers the specified [TransitApi] under the given priority, enabled unless stated otherwise.
          */
-        fun addApi(priority: Int, transitApi: TransitApi, enabled: Boolean=true): Builder {
+        @JvmOverloads fun addApi(priority: Int, transitApi: TransitApi, enabled: Boolean=true): Builder {
             apis.add(ApiRegistration(transitApi, priority, enabled))
             return this
         }
