@@ -84,18 +84,14 @@ public final class RealtimeProviderFactory {
             }
         }
         builder = new RequestHandler.Builder();
-        RequestHandler.Builder.addApi$default(builder, 1, localApi, false, 4);
+        builder.addApi(1, localApi);
         if (pushTokenHelper != null) {
-            RequestHandler.Builder.addApi$default(builder, 2, pushTokenHelper, false, 4);
+            builder.addApi(2, pushTokenHelper);
             realtimeEnabled = true;
         } else {
             realtimeEnabled = false;
         }
-        // Marks the builder as built; a second build on the same builder throws.
-        if (builder.enabledDefault) throw new IllegalStateException("Already built");
-        builder.enabledDefault = true;
-        ArrayList arr = builder.apis;
-        arrivalsProvider = new RequestHandler(arr, null);
+        arrivalsProvider = builder.build();
         if (realtimeEnabled) {
             // The user preference can still switch off realtime API 2 even when one is configured.
             arrivalsProvider.setApiEnabled(2, isRealtimeEnabled());

@@ -5,16 +5,14 @@ import app.location.factory.LocationModule;
 public abstract class TrackingActivity extends BaseActivity {
 
   /**
-   * Foreground flag follows onResume and onPause, so tracking stops being foreground when the
-   * screen leaves.
+   * The tracker is told when a tracking screen comes back to the foreground.
    */
   @Override public void onPause() {
     super.onPause();
-    LocationModule.getTracker().setInForeground(false);
   }
 
   @Override public void onResume() {
     super.onResume();
-    LocationModule.getTracker().setInForeground(true);
+    LocationModule.getTracker().onResume(this);
   }
 }

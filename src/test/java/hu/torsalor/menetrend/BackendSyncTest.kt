@@ -60,14 +60,14 @@ class BackendSyncTest {
         dir.delete()
         File("src/main/res/raw").copyRecursively(dir)
         val transit = File(dir, "transit_api_config")
-        transit.writeText(transit.readText().replace("\"default_feed_id\": \"DKV\"", "\"default_feed_id\": \"DKV2\""))
+        transit.writeText(transit.readText().replace("\"default_feed_id\": \"demo\"", "\"default_feed_id\": \"DKV2\""))
         System.setProperty("stubs.configs", dir.path)
         val app = App.getInstance()
         try {
             runWork(Robolectric.buildService(ConfigUpdateService::class.java).create().get())
 
             assertEquals("DKV2", ConfigManager.getTransitApiConfig().defaultFeedId)
-            assertEquals("DKV", ConfigManager.getTransitApiConfig().transitApis[0].supportedFeedIds[0])
+            assertEquals("demo", ConfigManager.getTransitApiConfig().transitApis[0].supportedFeedIds[0])
             assertEquals(8893, app.defaultPrefs.getInt("config_last_update_version", 0))
             assertNotEquals(-1L, app.defaultPrefs.getLong("config_last_update_timestamp", -1L))
         } finally {

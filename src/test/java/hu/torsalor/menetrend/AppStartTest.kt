@@ -39,7 +39,7 @@ class AppStartTest {
 
         assertEquals("Europe/Budapest", TimeZone.getDefault().id)
         // the bundled transit config was loaded
-        assertEquals("DKV", GlobalConfig.defaultFeedId)
+        assertEquals("demo", GlobalConfig.defaultFeedId)
         assertNotNull(CompassHolder.listener)
         assertNotNull(CompassHolder.callback)
         // the last step
