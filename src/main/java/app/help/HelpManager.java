@@ -69,7 +69,7 @@ public class HelpManager implements HelpListener {
     public synchronized void show(OverlayConfig config, String key, HelpListener listener) {
         // A second show replaces the open overlay, and the old key is marked as shown.
         if (this.currentKey != null) {
-            a0.a.a.e("Attempted to open help overlay twice: %s", key);
+            app.log.Logger.error(null, "Attempted to open help overlay twice: %s", key);
             dismiss(false, true);
         }
         this.listener = listener;

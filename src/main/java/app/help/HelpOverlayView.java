@@ -124,10 +124,10 @@ public class HelpOverlayView extends FrameLayout implements View.OnClickListener
     public final void tintCloseButtons(ViewGroup parentView) {
         for (int i = 0; i < parentView.getChildCount(); i++) {
             View v = parentView.getChildAt(i);
-            if (v instanceof n.b.i.g) {
+            if (v instanceof androidx.appcompat.widget.AppCompatButton) {
                 if (v.getId() == R.id.help_overlay_close) {
                     ColorStateList color = v.getResources().getColorStateList(R.color.blue_500);
-                    ((n.b.i.g) v).setSupportBackgroundTintList(color);
+                    ((androidx.appcompat.widget.AppCompatButton) v).setSupportBackgroundTintList(color);
                 }
             }
             if (v instanceof ViewGroup) {

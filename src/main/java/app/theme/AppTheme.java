@@ -3,7 +3,7 @@ package app.theme;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable pair of styles, one for light mode and one for dark mode, compared and hashed by value
@@ -16,8 +16,8 @@ public final class AppTheme {
      * constructed theme never holds a null style.
      */
     public AppTheme(@NonNull Style lightStyle, @NonNull Style darkStyle) {
-        g.e(lightStyle, "lightStyle");
-        g.e(darkStyle, "darkStyle");
+        Intrinsics.checkNotNullParameter(lightStyle, "lightStyle");
+        Intrinsics.checkNotNullParameter(darkStyle, "darkStyle");
         this.lightStyle = lightStyle;
         this.darkStyle = darkStyle;
     }
@@ -185,7 +185,7 @@ public final class AppTheme {
                 if (this != other) {
                     // Titles are compared with g.a, so differing CharSequence types holding the
                     // same text may not be equal unless their equals says so.
-                    if (other instanceof Toolbar2 && g.a(title, ((Toolbar2) other).title) && g.a(subTitle, ((Toolbar2) other).subTitle) && this.color == ((Toolbar2) other).color && this.textColor == ((Toolbar2) other).textColor && this.drawAccent == ((Toolbar2) other).drawAccent) {
+                    if (other instanceof Toolbar2 && Intrinsics.areEqual(title, ((Toolbar2) other).title) && Intrinsics.areEqual(subTitle, ((Toolbar2) other).subTitle) && this.color == ((Toolbar2) other).color && this.textColor == ((Toolbar2) other).textColor && this.drawAccent == ((Toolbar2) other).drawAccent) {
                         return true;
                     }
                 } else {
@@ -224,7 +224,7 @@ public final class AppTheme {
             }
 
             public Toolbar2(@NonNull CharSequence title, CharSequence subTitle, @ColorInt int color, @ColorInt int textColor, boolean drawAccent) {
-                g.e(title, "title");
+                Intrinsics.checkNotNullParameter(title, "title");
                 this.title = title;
                 this.subTitle = subTitle;
                 this.color = color;
@@ -251,9 +251,9 @@ public final class AppTheme {
          * toolbar in this mode.
          */
         public Style(@NonNull Background background, @NonNull StatusBar statusBar, @NonNull NavigationBar navigationBar, Toolbar2 toolbar) {
-            g.e(background, "background");
-            g.e(statusBar, "statusBar");
-            g.e(navigationBar, "navigationBar");
+            Intrinsics.checkNotNullParameter(background, "background");
+            Intrinsics.checkNotNullParameter(statusBar, "statusBar");
+            Intrinsics.checkNotNullParameter(navigationBar, "navigationBar");
             this.background = background;
             this.statusBar = statusBar;
             this.navigationBar = navigationBar;
@@ -274,7 +274,7 @@ public final class AppTheme {
          */
         public boolean equals(Object other) {
             if (this != other) {
-                if (other instanceof Style && g.a(background, ((Style) other).background) && g.a(statusBar, ((Style) other).statusBar) && g.a(navigationBar, ((Style) other).navigationBar) && g.a(toolbar, ((Style) other).toolbar)) {
+                if (other instanceof Style && Intrinsics.areEqual(background, ((Style) other).background) && Intrinsics.areEqual(statusBar, ((Style) other).statusBar) && Intrinsics.areEqual(navigationBar, ((Style) other).navigationBar) && Intrinsics.areEqual(toolbar, ((Style) other).toolbar)) {
                     return true;
                 }
             } else {
@@ -292,7 +292,7 @@ public final class AppTheme {
     @Override
     public boolean equals(Object other) {
         if (this != other) {
-            if (other instanceof AppTheme && g.a(this.lightStyle, ((AppTheme) other).lightStyle) && g.a(this.darkStyle, ((AppTheme) other).darkStyle)) {
+            if (other instanceof AppTheme && Intrinsics.areEqual(this.lightStyle, ((AppTheme) other).lightStyle) && Intrinsics.areEqual(this.darkStyle, ((AppTheme) other).darkStyle)) {
                 return true;
             }
         } else {

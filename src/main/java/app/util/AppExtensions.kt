@@ -1,6 +1,7 @@
 package app.util
 
 import android.content.Context
+import android.content.Intent
 import android.content.res.ColorStateList
 import android.content.res.Resources
 import android.graphics.drawable.Drawable
@@ -119,4 +120,90 @@ fun parseStopId(value: String): StopId {
     val separatorIndex = value.indexOf('_')
     if (separatorIndex == -1) throw IllegalArgumentException("Invalid stop id $value: separator '_' not found")
     return StopId(value.substring(0, separatorIndex), value.substring(separatorIndex + 1))
+}
+
+/** Key of the screen type label in a screen's arguments; the other keys are the screen's fields. */
+const val SCREEN_KIND = "screen_kind"
+
+/** The screen as fragment arguments: its type label and its fields; [getScreen] reads it back. */
+fun toBundle(screen: app.main.listeners.Screen): Bundle {
+    val b = Bundle()
+    b.putString(SCREEN_KIND, screen.type.label)
+    when (screen) {
+        is app.main.listeners.Screen.Favorites -> { b.putLong("folderId", screen.folderId); b.putString("folderName", screen.folderName) }
+        is app.main.listeners.Screen.RoutesList -> b.putString("filter", screen.filter)
+        is app.main.listeners.Screen.StopsList -> { b.putString("mode", screen.mode); b.putString("filter", screen.filter); b.putParcelable("location", screen.location) }
+        is app.main.listeners.Screen.ScheduleDetail -> {
+            b.putIntArray("nativeRouteIds", screen.nativeRouteIds); b.putIntArray("searchResults", screen.searchResults)
+            screen.nativeStopId?.let { b.putInt("nativeStopId", it) }; screen.directionId?.let { b.putInt("directionId", it) }
+            screen.startTime?.let { b.putLong("startTime", it) }; screen.showAllDay?.let { b.putBoolean("showAllDay", it) }
+            screen.selectClosestStop?.let { b.putBoolean("selectClosestStop", it) }
+        }
+        is app.main.listeners.Screen.StopDetail -> { b.putParcelableArrayList("stopIds", ArrayList(screen.stopIds)); screen.startTime?.let { b.putLong("startTime", it) } }
+        is app.main.listeners.Screen.Directions -> {
+            b.putParcelable("source", screen.source); b.putParcelable("destination", screen.destination)
+            screen.startTime?.let { b.putLong("startTime", it) }; screen.arrivalTime?.let { b.putLong("arrivalTime", it) }
+        }
+        is app.main.listeners.Screen.Path -> { b.putParcelable("path", screen.path); b.putParcelable("source", screen.source); b.putParcelable("destination", screen.destination) }
+        is app.main.listeners.Screen.TripDetail -> {
+            b.putParcelable("tripId", screen.tripId); b.putInt("nativeRouteId", screen.nativeRouteId)
+            screen.nativeStopId?.let { b.putInt("nativeStopId", it) }; screen.nativeTripFlags?.let { b.putInt("nativeTripFlags", it) }
+            b.putParcelable("nativePath", screen.nativePath); screen.time?.let { b.putLong("time", it) }
+        }
+        is app.main.listeners.Screen.Map -> {
+            b.putString("mode", screen.mode); screen.stopIds?.let { b.putParcelableArrayList("stopIds", ArrayList(it)) }
+            b.putIntArray("nativeRouteIds", screen.nativeRouteIds); b.putIntArray("nativeLineIds", screen.nativeLineIds)
+            b.putParcelable("path", screen.path); screen.nativeRouteId?.let { b.putInt("nativeRouteId", it) }
+            b.putParcelableArrayList("knownLocations", screen.knownLocations)
+            screen.location?.let { b.putDouble("latitude", it.latitude); b.putDouble("longitude", it.longitude) }
+            b.putString("address", screen.address); screen.zoom?.let { b.putInt("zoom", it) }
+        }
+        is app.main.listeners.Screen.WalkbikeDetails -> {
+            b.putString("mode", screen.mode); b.putParcelable("source", screen.source)
+            b.putParcelable("destination", screen.destination); b.putParcelable("summary", screen.summary)
+        }
+        else -> {}
+    }
+    return b
+}
+
+/** The screen [toBundle] wrote into these arguments. */
+fun getScreen(b: Bundle): app.main.listeners.Screen {
+    b.classLoader = app.main.listeners.Screen::class.java.classLoader
+    return when (app.main.listeners.ScreenType.fromValue(b.getString(SCREEN_KIND)!!)!!) {
+        app.main.listeners.ScreenType.FAVORITES -> app.main.listeners.Screen.Favorites(b.getLong("folderId"), b.getString("folderName"))
+        app.main.listeners.ScreenType.NEWS -> app.main.listeners.Screen.NewsScreen
+        app.main.listeners.ScreenType.STATIONS -> app.main.listeners.Screen.StationsScreen
+        app.main.listeners.ScreenType.DISRUPTIONS -> app.main.listeners.Screen.DisruptionsScreen
+        app.main.listeners.ScreenType.SEARCH -> app.main.listeners.Screen.SearchScreen
+        app.main.listeners.ScreenType.ROUTES_LIST -> app.main.listeners.Screen.RoutesList(b.getString("filter"))
+        app.main.listeners.ScreenType.STOPS_LIST -> app.main.listeners.Screen.StopsList(b.getString("mode")!!, b.getString("filter"), b.getParcelable("location"))
+        app.main.listeners.ScreenType.SCHEDULE_DETAIL -> app.main.listeners.Screen.ScheduleDetail(b.getIntArray("nativeRouteIds")!!,
+            b.getIntArray("searchResults"), b.getIntOrNull("nativeStopId"), b.getIntOrNull("directionId"), b.getLongOrNull("startTime"),
+            if (b.containsKey("showAllDay")) b.getBoolean("showAllDay") else null,
+            if (b.containsKey("selectClosestStop")) b.getBoolean("selectClosestStop") else null)
+        app.main.listeners.ScreenType.STOP_DETAIL -> app.main.listeners.Screen.StopDetail(b.getParcelableArrayList<StopId>("stopIds")!!, b.getLongOrNull("startTime"))
+        app.main.listeners.ScreenType.DIRECTIONS -> app.main.listeners.Screen.Directions(b.getParcelable("source"), b.getParcelable("destination"),
+            b.getLongOrNull("startTime"), b.getLongOrNull("arrivalTime"))
+        app.main.listeners.ScreenType.PATH -> app.main.listeners.Screen.Path(b.getParcelable("path")!!, b.getParcelable("source")!!, b.getParcelable("destination")!!)
+        app.main.listeners.ScreenType.TRIP_DETAIL -> app.main.listeners.Screen.TripDetail(b.getParcelable("tripId"), b.getInt("nativeRouteId"),
+            b.getIntOrNull("nativeStopId"), b.getIntOrNull("nativeTripFlags"), b.getParcelable("nativePath"), b.getLongOrNull("time"))
+        app.main.listeners.ScreenType.MAP -> app.main.listeners.Screen.Map(b.getString("mode")!!, b.getParcelableArrayList<StopId>("stopIds"),
+            b.getIntArray("nativeRouteIds"), b.getIntArray("nativeLineIds"), b.getParcelable("path"), b.getIntOrNull("nativeRouteId"),
+            b.getParcelableArrayList("knownLocations"),
+            if (b.containsKey("latitude")) app.model.SimpleLocation(b.getDouble("latitude"), b.getDouble("longitude")) else null,
+            b.getString("address"), b.getIntOrNull("zoom"))
+        app.main.listeners.ScreenType.WALKBIKE_DETAILS -> app.main.listeners.Screen.WalkbikeDetails(b.getString("mode")!!, b.getParcelable("source")!!,
+            b.getParcelable("destination")!!, b.getParcelable("summary"))
+    }
+}
+
+/**
+ * An intent that opens the screen labelled [kind] (a ScreenType label) in the main activity; with
+ * [replaceCurrent] it takes the place of the screen shown now.
+ */
+fun createScreenIntent(context: Context, kind: String, replaceCurrent: Boolean): Intent {
+    return Intent(context, hu.torsalor.menetrend.ui.main.MainActivity::class.java)
+        .putExtra("kind", kind)
+        .putExtra("replace_current", replaceCurrent)
 }

@@ -5,7 +5,7 @@ import app.analytics.AnalyticsManager;
 import hu.torsalor.menetrend.helpers.platform.CompatibilityUtils;
 import hu.torsalor.menetrend.ui.main.MainActivity;
 
-public class MainAdListener extends q.h.b.b.a.c {
+public class MainAdListener extends com.google.android.gms.ads.AdListener {
 
     public final MainActivity activity;
 
@@ -15,17 +15,17 @@ public class MainAdListener extends q.h.b.b.a.c {
     }
 
     @Override
-    public void e() {
-        AnalyticsManager.INSTANCE.logAdEvent("ad_closed");
+    public void onAdClosed() {
+        AnalyticsManager.instance.logAdEvent("ad_closed");
     }
 
     @Override
-    public void v() {
-        AnalyticsManager.INSTANCE.logAdEvent("ad_left_application");
+    public void onAdLeftApplication() {
+        AnalyticsManager.instance.logAdEvent("ad_left_application");
     }
 
     @Override
-    public void y() {
+    public void onAdLoaded() {
         final String label;
         // switchPending stays true after the first load, so later loads log "ad_reloaded".
         if (!activity.switchPending) {
@@ -33,9 +33,9 @@ public class MainAdListener extends q.h.b.b.a.c {
         } else {
             label = "ad_reloaded";
         }
-        AnalyticsManager.INSTANCE.logAdEvent(label);
+        AnalyticsManager.instance.logAdEvent(label);
         activity.switchPending = true;
-        // Drops any pending message 1, the retry posted by q after a failed first load.
+        // Drops any pending message 1, the retry posted by onAdFailedToLoad after a failed first load.
         activity.uiHandler.removeMessages(1);
         // 8 and 0 are View.GONE and View.VISIBLE: the placeholder is hidden and the ad shown.
         activity.adPlaceholder.setVisibility(8);
@@ -43,12 +43,12 @@ public class MainAdListener extends q.h.b.b.a.c {
     }
 
     @Override
-    public void C() {
-        AnalyticsManager.INSTANCE.logAdEvent("ad_opened");
+    public void onAdOpened() {
+        AnalyticsManager.instance.logAdEvent("ad_opened");
     }
 
     @Override
-    public void q(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         final String label;
         // Only before the first successful load is the placeholder shown and message 1 posted
         // after 10000 ms (10 s); earlier pending copies are removed first so only one remains.
@@ -64,11 +64,11 @@ public class MainAdListener extends q.h.b.b.a.c {
             label = "ad_failed_to_reload_";
         }
         // The error code is appended to the label, e.g. "ad_failed_to_load_3" for code 3.
-        AnalyticsManager.INSTANCE.logAdEvent(label + errorCode);
+        AnalyticsManager.instance.logAdEvent(label + errorCode);
     }
 
     @Override
-    public void o() {
-        AnalyticsManager.INSTANCE.logAdEvent("ad_clicked");
+    public void onAdClicked() {
+        AnalyticsManager.instance.logAdEvent("ad_clicked");
     }
 }

@@ -8,7 +8,6 @@ import android.view.ViewTreeObserver;
 
 import androidx.fragment.app.Fragment;
 
-import app.favorite.stop.Favorite;
 import app.theme.ContentInsets;
 
 import hu.torsalor.menetrend.ui.main.MainActivity;
@@ -66,7 +65,7 @@ public abstract class InsetsFragment extends Fragment {
     return false;
   }
 
-  public Favorite createPresenter() {
+  public Object createPresenter() {
     return null;
   }
 

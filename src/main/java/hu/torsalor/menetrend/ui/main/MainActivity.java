@@ -1,0 +1,411 @@
+package hu.torsalor.menetrend.ui.main;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
+import java.util.UUID;
+import java.util.regex.Matcher;
+
+import app.ads.AdsManager;
+import app.geocode.GeoUriParser;
+import app.help.HelpManager;
+import app.main.listeners.Screen;
+import app.model.SimpleLocation;
+import app.theme.AppTheme;
+import app.theme.ContentInsets;
+import app.ui.base.InsetsFragment;
+import app.util.AppExtensionsKt;
+
+import hu.torsalor.menetrend.App;
+import hu.torsalor.menetrend.debrecen.R;
+
+/**
+ * The main shell: toolbar, drawer and the screen fragments with their back stack. Every screen
+ * switch goes through {@link #switchToView}.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    public static int companionState;
+    public static int orderFlags;
+    public static final int DEFAULT_STATE = 0;
+
+    public static final String EXTRA_KIND = "kind";
+    public static final String EXTRA_ARGUMENTS = "arguments";
+    public static final String EXTRA_REPLACE_CURRENT = "replace_current";
+    public static final String EXTRA_LAUNCHED_FROM_APP_WIDGET = "launched_from_app_widget";
+    public static final String ARG_UNIQUE_FRAGMENT_TAG = "unique_fragment_tag";
+
+    /** One shown screen: its fragment's tag and the screen it shows. */
+    public static final class BackStackEntry {
+        public final String tag;
+        public final Screen screen;
+
+        public BackStackEntry(String tag, Screen screen) {
+            this.tag = tag;
+            this.screen = screen;
+        }
+    }
+
+    /** Notified when the user switches realtime data on or off in the drawer. */
+    public interface RealtimeListener {
+        void onRealtimeSettingChanged();
+    }
+
+    /** A dimension resource read when needed. */
+    public static final class DimensionRes {
+        public final int resId;
+
+        public DimensionRes(int resId) {
+            this.resId = resId;
+        }
+
+        public int resolve(Context context) {
+            return context.getResources().getDimensionPixelSize(resId);
+        }
+    }
+
+    public final ArrayList<BackStackEntry> backStack = new ArrayList<>();
+    public InsetsFragment currentFragment;
+
+    public ContentInsets contentInsets = new ContentInsets();
+    public ContentInsets windowInsets = new ContentInsets();
+    public ContentInsets systemInsets = new ContentInsets();
+    public ViewGroup contentContainer;
+    public View drawerContent;
+    public View bottomBar;
+    public DimensionRes bottomBarHeight = new DimensionRes(R.dimen.main_bottom_bar_height);
+    public View floatingButton;
+    public Toolbar toolbar;
+
+    public RealtimeListener realtimeListener;
+    public HelpManager helpManager;
+    public HelpManager announcementController;
+
+    public int loadedDbVersion;
+    public boolean databaseChanged;
+
+    public boolean switchPending;
+    public Handler uiHandler;
+    public AdView adView;
+    public View adPlaceholder;
+    public View adCloseButton;
+
+    public static MainActivity get(Fragment fragment) {
+        return (MainActivity) fragment.requireActivity();
+    }
+
+    public static MainActivity getMainActivity(Fragment fragment) {
+        return get(fragment);
+    }
+
+    /**
+     * Shows the screen: in this activity when the context belongs to it, else by starting it.
+     * With replaceCurrent the screen takes the place of the one shown now.
+     */
+    public static void switchToView(Context context, Screen screen, @Nullable Bundle extras, boolean replaceCurrent) {
+        Context base = context;
+        while (!(base instanceof MainActivity) && base instanceof ContextWrapper) {
+            base = ((ContextWrapper) base).getBaseContext();
+        }
+        if (base instanceof MainActivity) {
+            ((MainActivity) base).showScreen(screen, extras, replaceCurrent);
+            return;
+        }
+        Bundle arguments = AppExtensionsKt.toBundle(screen);
+        if (extras != null) {
+            arguments.putAll(extras);
+        }
+        context.startActivity(new Intent(context, MainActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra(EXTRA_KIND, screen.getType().getLabel())
+                .putExtra(EXTRA_ARGUMENTS, arguments)
+                .putExtra(EXTRA_REPLACE_CURRENT, replaceCurrent));
+    }
+
+    public static void showScreen(Context context, Screen screen, @Nullable Bundle extras, boolean replaceCurrent) {
+        switchToView(context, screen, extras, replaceCurrent);
+    }
+
+    public static void openScreen(Context context, Screen screen, @Nullable Bundle extras, boolean replaceCurrent) {
+        switchToView(context, screen, extras, replaceCurrent);
+    }
+
+    public static void switchTo(Context context, Screen screen, @Nullable Bundle extras, boolean replaceCurrent) {
+        switchToView(context, screen, extras, replaceCurrent);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        contentContainer = findViewById(R.id.content_container);
+        drawerContent = findViewById(R.id.main_content);
+        bottomBar = findViewById(R.id.bottom_bar);
+        floatingButton = findViewById(R.id.floating_button);
+        adPlaceholder = findViewById(R.id.ad_placeholder);
+        adCloseButton = findViewById(R.id.ad_close_button);
+        uiHandler = new Handler(Looper.getMainLooper(), message -> {
+            // Message 1 retries the banner after a failed first load.
+            if (message.what == 1 && adView != null) {
+                adView.loadAd(AdsManager.getInstance().buildAdRequest());
+            }
+            return true;
+        });
+        helpManager = new HelpManager(this);
+        announcementController = helpManager;
+        setupAds();
+
+        if (savedInstanceState != null) {
+            // The fragment manager restored the fragments; the entries follow their tags.
+            ArrayList<String> tags = savedInstanceState.getStringArrayList("back_stack");
+            for (String tag : tags) {
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+                if (fragment != null) {
+                    backStack.add(new BackStackEntry(tag, AppExtensionsKt.getScreen(fragment.requireArguments())));
+                }
+            }
+            syncBackStack();
+        } else {
+            showScreen(new Screen.Favorites(0, null), null, false);
+            handleIntent(getIntent());
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        ArrayList<String> tags = new ArrayList<>();
+        for (BackStackEntry entry : backStack) {
+            tags.add(entry.tag);
+        }
+        outState.putStringArrayList("back_stack", tags);
+    }
+
+    /** Opens the screen a widget, the launcher or a geo: link asks for. */
+    public void handleIntent(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        Uri data = intent.getData();
+        if (Intent.ACTION_VIEW.equals(intent.getAction()) && data != null && "geo".equals(data.getScheme())) {
+            Screen.Map map = parseGeoUri(data.toString());
+            if (map != null) {
+                showScreen(map, null, false);
+            }
+            return;
+        }
+        Bundle arguments = intent.getBundleExtra(EXTRA_ARGUMENTS);
+        String kind = intent.getStringExtra(EXTRA_KIND);
+        if (arguments == null && kind == null) {
+            return;
+        }
+        if (arguments == null) {
+            arguments = new Bundle();
+        }
+        if (kind != null && !arguments.containsKey(AppExtensionsKt.SCREEN_KIND)) {
+            arguments.putString(AppExtensionsKt.SCREEN_KIND, kind);
+        }
+        Screen screen = AppExtensionsKt.getScreen(arguments);
+        showScreen(screen, arguments, intent.getBooleanExtra(EXTRA_REPLACE_CURRENT, false));
+    }
+
+    /** The map screen of a geo: URI (coordinates or an address, optional zoom), or null. */
+    @Nullable
+    public static Screen.Map parseGeoUri(String uri) {
+        Matcher matcher = GeoUriParser.INSTANCE.getGEO_PATTERN().matcher(uri);
+        if (!matcher.matches()) {
+            return null;
+        }
+        GeoUriParser.GeoResult result = new GeoUriParser.GeoResult(0.0, 0.0, 0.0, null, 0);
+        boolean found = GeoUriParser.INSTANCE.parse(result, matcher.group(1));
+        String query = matcher.group(2);
+        if (query != null) {
+            for (String part : query.split("&")) {
+                if (part.startsWith("q=")) {
+                    found = GeoUriParser.INSTANCE.parse(result, part.substring(2)) || found;
+                } else if (part.startsWith("z=")) {
+                    try {
+                        result.setZoom(Integer.parseInt(part.substring(2)));
+                    } catch (NumberFormatException ignored) {
+                    }
+                }
+            }
+        }
+        if (!found) {
+            return null;
+        }
+        boolean hasLocation = result.getLatitude() != 0.0 || result.getLongitude() != 0.0;
+        return new Screen.Map("overview", null, null, null, null, null, null,
+                hasLocation ? new SimpleLocation(result.getLatitude(), result.getLongitude()) : null,
+                result.getAddress(), result.getZoom() != 0 ? result.getZoom() : null);
+    }
+
+    /** The one screen switch behind switchToView, showScreen, openScreen and switchTo. */
+    public void showScreen(Screen screen, @Nullable Bundle extras, boolean replaceCurrent) {
+        Bundle arguments = AppExtensionsKt.toBundle(screen);
+        if (extras != null) {
+            arguments.putAll(extras);
+        }
+        String tag = UUID.randomUUID().toString();
+        arguments.putString(ARG_UNIQUE_FRAGMENT_TAG, tag);
+        InsetsFragment fragment = ScreenFragments.create(screen.getType(), arguments);
+        if (fragment == null) {
+            // No fragment serves this screen in the build yet.
+            return;
+        }
+        fragment.setArguments(arguments);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if (replaceCurrent && fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStackImmediate();
+        }
+        backStack.add(new BackStackEntry(tag, screen));
+        if (backStack.size() == 1) {
+            fragmentManager.beginTransaction().replace(R.id.fragment_container, fragment, tag).commitNow();
+        } else {
+            fragmentManager.beginTransaction().replace(R.id.fragment_container, fragment, tag).addToBackStack(tag).commit();
+            fragmentManager.executePendingTransactions();
+        }
+        syncBackStack();
+    }
+
+    /** Back to the favorites root, dropping every screen above it. */
+    public void resetToRoot() {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStackImmediate(fragmentManager.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+        if (backStack.isEmpty() || !(backStack.get(0).screen instanceof Screen.Favorites)) {
+            showScreen(new Screen.Favorites(0, null), null, true);
+        }
+    }
+
+    /** Rebuilds the activity and its screens, e.g. after the timetable database changed. */
+    public void restartActivity() {
+        databaseChanged = true;
+        recreate();
+    }
+
+    public boolean isDatabaseChanged() {
+        return databaseChanged;
+    }
+
+    /** Points currentFragment at the top entry and refreshes what depends on it. */
+    public void syncBackStack() {
+        currentFragment = null;
+        if (!backStack.isEmpty()) {
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(backStack.get(backStack.size() - 1).tag);
+            if (fragment instanceof InsetsFragment) {
+                currentFragment = (InsetsFragment) fragment;
+            }
+        }
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(backStack.size() > 1);
+        }
+        invalidateOptionsMenu();
+    }
+
+    /** Padding the screens give their content: the bottom inset and the bottom bar stay clear. */
+    public ContentInsets getContentPadding() {
+        int bottom = contentInsets.bottom;
+        if (bottomBar != null && bottomBar.getVisibility() == View.VISIBLE) {
+            bottom = bottomBar.getLayoutParams().height;
+        }
+        return new ContentInsets(0, 0, 0, bottom);
+    }
+
+    public boolean needsLayoutRefresh() {
+        return !contentInsets.equals(windowInsets);
+    }
+
+    public void refreshLayout() {
+        windowInsets = contentInsets;
+        systemInsets = contentInsets;
+        if (currentFragment != null && currentFragment.getView() != null) {
+            currentFragment.applyInsets(getContentPadding());
+        }
+    }
+
+    /** The screen's colours on the toolbar, bars and background (light or dark style). */
+    public void applyTheme(AppTheme theme) {
+        AppTheme.Style style = App.getInstance().isDarkTheme() ? theme.darkStyle : theme.lightStyle;
+        contentContainer.setBackgroundColor(style.background.color);
+        if (style.toolbar != null) {
+            toolbar.setBackgroundColor(style.toolbar.color);
+            toolbar.setTitle(style.toolbar.title);
+            toolbar.setSubtitle(style.toolbar.subTitle);
+            if (style.toolbar.textColor != -1) {
+                toolbar.setTitleTextColor(style.toolbar.textColor);
+            }
+        }
+    }
+
+    /** The main banner at the bottom; the placeholder stands in while it fails to load. */
+    public void setupAds() {
+        String adUnitId = AdsManager.getInstance().getAdUnitId("banner");
+        if (adUnitId == null || !app.consent.ConsentManager.isAdsAllowed(false)) {
+            bottomBar.setVisibility(View.GONE);
+            return;
+        }
+        adView = new AdView(this);
+        adView.setAdSize(AdSize.SMART_BANNER);
+        adView.setAdUnitId(adUnitId);
+        adView.setAdListener(new app.main.listeners.MainAdListener(this));
+        ((FrameLayout) bottomBar).addView(adView, 0, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        adView.loadAd(AdsManager.getInstance().buildAdRequest());
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStackImmediate();
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (uiHandler != null) {
+            uiHandler.removeCallbacksAndMessages(null);
+        }
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+}
