@@ -9,7 +9,7 @@ public final class DrawerCloseTask implements Runnable {
     @Override
     public final void run() {
         if (!this.controller.activity.isFinishing() && !this.controller.isDrawerOpen()) {
-            this.controller.drawerLayout.s(this.controller.drawerRecyclerView, true);
+            this.controller.drawerLayout.openDrawer(this.controller.drawerRecyclerView, true);
         }
     }
 

@@ -10,6 +10,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.os.BundleKt;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -91,14 +92,10 @@ public final class DrawerController implements RouteUpdateCallback, RouteSelectC
         this.drawerRecyclerView.setHasFixedSize(true);
         this.drawerRecyclerView.setAdapter(this.menuAdapter);
         // Registers the decoration that draws the offline overlay after the items.
-        this.drawerRecyclerView.k(this.overlayDecoration);
+        this.drawerRecyclerView.addItemDecoration(this.overlayDecoration);
         Drawable drawable = ContextCompat.getDrawable(this.drawerLayout.getContext(), R.drawable.drawer_shadow);
         // The shadow drawable is only applied when the platform does not draw it from elevation
-        if (!DrawerLayout.O) {
-            this.drawerLayout.E = drawable;
-            this.drawerLayout.t();
-            this.drawerLayout.invalidate();
-        }
+        this.drawerLayout.setDrawerShadow(drawable, GravityCompat.START);
         // The toggle is created with no toolbar, so it only follows the drawer state through the
         // listener below.
         this.drawerToggle = new ActionBarDrawerToggle(this.activity, this.drawerLayout, (Toolbar) null, R.string.drawer_open, R.string.drawer_close) {
@@ -130,11 +127,11 @@ public final class DrawerController implements RouteUpdateCallback, RouteSelectC
      * Closes the drawer with an animation.
      */
     public final void closeDrawer() {
-        this.drawerLayout.b(this.drawerRecyclerView, true);
+        this.drawerLayout.closeDrawer(this.drawerRecyclerView, true);
     }
 
     public final boolean isDrawerOpen() {
-        return this.drawerLayout.n(this.drawerRecyclerView);
+        return this.drawerLayout.isDrawerOpen(this.drawerRecyclerView);
     }
 
     /**

@@ -6,7 +6,7 @@ import app.main.listeners.Screen
 /**
  * The id is null only for the placeholder entries.
  */
-sealed class DrawerItem(@Suppress("MemberVisibilityCanBePrivate") val id: String?) {
+sealed class DrawerItem(@JvmField val id: String?) {
 
     class LogoItem: DrawerItem("logo")
 
@@ -17,18 +17,18 @@ sealed class DrawerItem(@Suppress("MemberVisibilityCanBePrivate") val id: String
      */
     class PlaceholderItem protected constructor() : DrawerItem(null)
 
-    class ImageItem(id: String, val width: Int, val height: Int, var drawable: Drawable?) : DrawerItem(id)
+    class ImageItem(id: String, @JvmField val icon: Int, @JvmField val title: Int, @JvmField var drawable: Drawable?) : DrawerItem(id)
 
     /**
      * Unlike ImageItem, the drawable may be left out and set later.
      */
-    class DefaultImageItem(id: String, val width: Int, val height: Int, var drawable: Drawable? = null) : DrawerItem(id)
+    class DefaultImageItem(id: String, @JvmField val icon: Int, @JvmField val title: Int, @JvmField var drawable: Drawable? = null) : DrawerItem(id)
 
-    class ButtonItem(id: String, val icon: Drawable, val name: String, val targetScreen: Screen) : DrawerItem(id)
+    class ButtonItem(id: String, @JvmField val icon: Drawable, @JvmField val name: String, @JvmField val targetScreen: Screen) : DrawerItem(id)
 
-    class FlowItem(id: String, val subItems: List<ButtonItem>) : DrawerItem(id)
+    class FlowItem(id: String, @JvmField val subItems: List<ButtonItem>) : DrawerItem(id)
 
-    sealed class ToggleDrawerItem(id: String?, val colorRes: Int, val labelRes: Int, var selected: Boolean) : DrawerItem(id) {
+    sealed class ToggleDrawerItem(id: String?, @JvmField val colorRes: Int, @JvmField val labelRes: Int, @JvmField var selected: Boolean) : DrawerItem(id) {
         /**
          * A blank toggle with no id, colour or label. Its constructor is protected, so no code
          * outside it can create one.

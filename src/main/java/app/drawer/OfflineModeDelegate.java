@@ -22,7 +22,7 @@ public final class OfflineModeDelegate extends ObservableProperty<Boolean> {
         // not offline.
         if (!Objects.equals(bool, bool2)) {
             this.controller.overlayDecoration.offlineMode = Boolean.TRUE.equals(bool2);
-            this.controller.drawerRecyclerView.T();
+            this.controller.drawerRecyclerView.invalidateItemDecorations();
         }
     }
 }

@@ -19,7 +19,7 @@ public final class OfflineOverlayDecoration extends RecyclerView.ItemDecoration 
     public Drawable overlayDrawable;
 
     @Override
-    public void g(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
+    public void onDrawOver(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
         if (!this.offlineMode) {
             return;
         }

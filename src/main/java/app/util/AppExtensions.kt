@@ -207,3 +207,6 @@ fun createScreenIntent(context: Context, kind: String, replaceCurrent: Boolean):
         .putExtra("kind", kind)
         .putExtra("replace_current", replaceCurrent)
 }
+
+/** A length already in pixels, rounded to whole pixels. */
+fun toPixels(px: Float): Int = Math.round(px)

@@ -10,9 +10,11 @@ import app.route.callback.RouteSelectCallback
 import app.ui.binding.DrawerFlowBinding
 import hu.torsalor.menetrend.debrecen.R
 
-class FlowAdapter(val listener: RouteSelectCallback?) : ItemBinder() {
+class FlowAdapter(@JvmField val listener: RouteSelectCallback?) : ItemBinder<Any, ItemViewHolder>() {
 
-    inner class FlowViewHolder(val binding: DrawerFlowBinding) : ItemViewHolder(binding.root)
+    inner class FlowViewHolder(val binding: DrawerFlowBinding) : ItemViewHolder(binding.root) {
+        fun getOuter() = this@FlowAdapter
+    }
 
     override fun onBindItem(holder: ItemViewHolder, item: Any, payloads: List<Any>) {
         holder as FlowViewHolder

@@ -12,7 +12,7 @@ import app.ui.binding.DrawerLogoBinding
 import hu.torsalor.menetrend.App
 import hu.torsalor.menetrend.debrecen.R
 
-class LogoAdapter : ItemBinder() {
+class LogoAdapter : ItemBinder<Any, ItemViewHolder>() {
     /**
      * Nothing depends on the item, so all setup is done once in the holder's init. The casts only
      * check that the binder matches.

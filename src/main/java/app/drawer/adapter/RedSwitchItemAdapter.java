@@ -21,7 +21,7 @@ import hu.torsalor.menetrend.debrecen.R;
 import java.util.List;
 
 /**
- * Binds DrawerItem.SwitchItem.ToggleItem rows; the layout is a LinearLayout wrapping a
+ * Binds DrawerItem.ToggleDrawerItem.ToggleItem rows; the layout is a LinearLayout wrapping a
  * SwitchCompat.
  */
 public final class RedSwitchItemAdapter extends ItemBinder {
@@ -46,7 +46,7 @@ public final class RedSwitchItemAdapter extends ItemBinder {
 
     @Override
     public boolean isForItem(Object obj) {
-        return obj instanceof DrawerItem.SwitchItem.ToggleItem;
+        return obj instanceof DrawerItem.ToggleDrawerItem.ToggleItem;
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class RedSwitchItemAdapter extends ItemBinder {
     @Override
     public void onBindItem(ItemViewHolder itemViewHolder, Object obj, List list) {
         RedSwitchViewHolder redSwitchViewHolder = (RedSwitchViewHolder) itemViewHolder;
-        DrawerItem.SwitchItem.ToggleItem toggleItem = (DrawerItem.SwitchItem.ToggleItem) obj;
+        DrawerItem.ToggleDrawerItem.ToggleItem toggleItem = (DrawerItem.ToggleDrawerItem.ToggleItem) obj;
         redSwitchViewHolder.binding.switchView.setText(toggleItem.labelRes);
         CompoundButton compoundButton = redSwitchViewHolder.binding.switchView;
         Context context = compoundButton.getContext();

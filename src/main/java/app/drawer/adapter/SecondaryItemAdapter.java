@@ -48,7 +48,7 @@ public final class SecondaryItemAdapter extends ItemBinder {
                         // Guards against a click arriving before the first bind, when item is
                         // still null.
                         Objects.requireNonNull(boundItem);
-                        listener.updateSecondary(boundItem);
+                        listener.update(boundItem);
                     }
                 }
             });

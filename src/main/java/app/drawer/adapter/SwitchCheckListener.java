@@ -11,16 +11,16 @@ import app.route.callback.StopChangeCallback;
  */
 public final class SwitchCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final RedSwitchItemAdapter.RedSwitchViewHolder holder;
-    public final DrawerItem.SwitchItem.ToggleItem item;
+    public final DrawerItem.ToggleDrawerItem.ToggleItem item;
 
-    public SwitchCheckListener(RedSwitchItemAdapter.RedSwitchViewHolder holder, DrawerItem.SwitchItem.ToggleItem item) {
+    public SwitchCheckListener(RedSwitchItemAdapter.RedSwitchViewHolder holder, DrawerItem.ToggleDrawerItem.ToggleItem item) {
         this.holder = holder;
         this.item = item;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        DrawerItem.SwitchItem switchItem = this.item;
+        DrawerItem.ToggleDrawerItem switchItem = this.item;
         // The item is written before the callback runs, so the callback and any later rebind see
         // the new state even with no listener.
         switchItem.selected = isChecked;

@@ -20,7 +20,7 @@ import hu.torsalor.menetrend.debrecen.R;
 import java.util.List;
 
 /**
- * Binds DrawerItem.SwitchItem.EmptyToggleItem rows; the drawer_switch root view is itself the
+ * Binds DrawerItem.ToggleDrawerItem.EmptyToggleItem rows; the drawer_switch root view is itself the
  * SwitchCompat.
  */
 public final class SwitchItemAdapter extends ItemBinder {
@@ -45,7 +45,7 @@ public final class SwitchItemAdapter extends ItemBinder {
 
     @Override
     public boolean isForItem(Object obj) {
-        return obj instanceof DrawerItem.SwitchItem.EmptyToggleItem;
+        return obj instanceof DrawerItem.ToggleDrawerItem.EmptyToggleItem;
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class SwitchItemAdapter extends ItemBinder {
     @Override
     public void onBindItem(ItemViewHolder itemViewHolder, Object obj, List list) {
         SwitchViewHolder switchViewHolder = (SwitchViewHolder) itemViewHolder;
-        DrawerItem.SwitchItem.EmptyToggleItem emptyToggleItem = (DrawerItem.SwitchItem.EmptyToggleItem) obj;
+        DrawerItem.ToggleDrawerItem.EmptyToggleItem emptyToggleItem = (DrawerItem.ToggleDrawerItem.EmptyToggleItem) obj;
         switchViewHolder.binding.switchView.setText(emptyToggleItem.labelRes);
         CompoundButton compoundButton = switchViewHolder.binding.switchView;
         Context context = compoundButton.getContext();

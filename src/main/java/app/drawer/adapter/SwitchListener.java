@@ -11,16 +11,16 @@ import app.route.callback.StopChangeCallback;
  */
 public final class SwitchListener implements CompoundButton.OnCheckedChangeListener {
     public final SwitchItemAdapter.SwitchViewHolder holder;
-    public final DrawerItem.SwitchItem.EmptyToggleItem item;
+    public final DrawerItem.ToggleDrawerItem.EmptyToggleItem item;
 
-    public SwitchListener(SwitchItemAdapter.SwitchViewHolder holder, DrawerItem.SwitchItem.EmptyToggleItem item) {
+    public SwitchListener(SwitchItemAdapter.SwitchViewHolder holder, DrawerItem.ToggleDrawerItem.EmptyToggleItem item) {
         this.holder = holder;
         this.item = item;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        DrawerItem.SwitchItem switchItem = this.item;
+        DrawerItem.ToggleDrawerItem switchItem = this.item;
         // Set before notifying, so the item keeps the user's choice even when no listener is
         // present.
         switchItem.selected = isChecked;

@@ -3,8 +3,8 @@ package app.graph.node;
 import java.security.InvalidParameterException;
 import java.util.List;
 
-import n.w.b.j;
-import n.w.b.s_2;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListUpdateCallback;
 
 import app.recycler.adapter.CollectionObserver;
 import app.recycler.adapter.DiffHelper;
@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Wraps a replaceable list; changes are posted only while an observer is attached.
  */
-public final class ListCollection<T> implements Items<T>, ObservableChild, s_2 {
+public final class ListCollection<T> implements Items<T>, ObservableChild, ListUpdateCallback {
 
     public List<? extends T> list;
 
@@ -42,8 +42,8 @@ public final class ListCollection<T> implements Items<T>, ObservableChild, s_2 {
                 // The list is replaced before dispatching, so observers reading positions during
                 // the callbacks see the new data.
                 list = newList;
-                j.c result = j.a(diffHelper, detectMoves);
-                result.a(this);
+                DiffUtil.DiffResult result = DiffUtil.calculateDiff(diffHelper, detectMoves);
+                result.dispatchUpdatesTo(this);
                 // References are cleared so the helper does not hold both lists afterward.
                 diffHelper.oldList = null;
                 diffHelper.newList = null;
@@ -118,12 +118,14 @@ public final class ListCollection<T> implements Items<T>, ObservableChild, s_2 {
 
     // region diff callbacks
 
-    public void e(int positionStart, int count, Object payload) {
+    @Override
+    public void onChanged(int positionStart, int count, Object payload) {
         if (observer != null)
             observer.onItemRangeChanged(this, positionStart, count, payload);
     }
 
-    public void d(int position, int count) {
+    @Override
+    public void onInserted(int position, int count) {
         if (observer != null)
             observer.onItemRangeInserted(this, position, count);
     }
@@ -131,12 +133,14 @@ public final class ListCollection<T> implements Items<T>, ObservableChild, s_2 {
     /**
      * Each diff move is reported as a single item.
      */
-    public void b(int fromPosition, int toPosition) {
+    @Override
+    public void onMoved(int fromPosition, int toPosition) {
         if (observer != null)
             observer.onItemRangeMoved(this, fromPosition, toPosition, 1);
     }
 
-    public void a(int position, int count) {
+    @Override
+    public void onRemoved(int position, int count) {
         if (observer != null)
             observer.onItemRangeRemoved(this, position, count);
     }
