@@ -67,6 +67,7 @@ public final class DrawerController implements RouteUpdateCallback, RouteSelectC
     public final MenuAdapter menuAdapter;
     public final DrawerLayout drawerLayout;
     public final RecyclerView drawerRecyclerView;
+    public final RecyclerView contentView;
     public final OfflineOverlayDecoration overlayDecoration;
     public final DrawerEdgeSizer drawerSlider;
     public final ReadWriteProperty offlineModeDelegate$delegate;
@@ -84,6 +85,8 @@ public final class DrawerController implements RouteUpdateCallback, RouteSelectC
         this.activity = mainActivity;
         this.drawerLayout = drawerLayout;
         this.drawerRecyclerView = recyclerView;
+        // The drawer list is padded clear of the navigation bar by ScrimInsetsFrameLayout.
+        this.contentView = recyclerView;
         this.menuAdapter = new MenuAdapter();
         this.overlayDecoration = new OfflineOverlayDecoration();
         // The delegate repaints the offline overlay whenever its value actually changes.
@@ -149,7 +152,7 @@ public final class DrawerController implements RouteUpdateCallback, RouteSelectC
     public final void refreshUpdatesIcon() {
         MenuAdapter adapter = this.menuAdapter;
         Items collection = adapter.getCollection();
-        Iterable items = ((ListCollection) collection).items;
+        Iterable items = ((ListCollection) collection).list;
         if (items != null) {
             int i = 0;
             for (Object next : items) {
@@ -165,7 +168,7 @@ public final class DrawerController implements RouteUpdateCallback, RouteSelectC
                         if ((imageItem.drawable == null) != (updatesIcon == null)) {
                             imageItem.drawable = updatesIcon;
                             Items collection2 = adapter.getCollection();
-                            ((ListCollection) collection2).notifyRangeChanged(i, 1, null);
+                            ((ListCollection) collection2).onChanged(i, 1, null);
                         }
                     } else {
                         throw new AssertionError("Expected updates menu item to be a MainMenuItem.Primary, found " + t.getClass().getSimpleName() + " instead");
@@ -185,7 +188,7 @@ public final class DrawerController implements RouteUpdateCallback, RouteSelectC
         }
         AnalyticsManager analyticsManager = AnalyticsManager.instance;
         String str = drawerItem.id;
-        AnalyticsManager.logEvent$default(analyticsManager, "drawer_item_click", str, null, 4);
+        AnalyticsManager.logEvent(analyticsManager, "drawer_item_click", str, null, 4);
         closeDrawer();
         String str2 = drawerItem.id;
         switch (str2) {
@@ -195,24 +198,24 @@ public final class DrawerController implements RouteUpdateCallback, RouteSelectC
                 if (!ConfigManager.getInformationConfig().isAnythingEnabled()) {
                     return;
                 }
-                navigateTo$default(this, Screen.NewsScreen.instance, null, 2);
+                navigateTo$default(this, Screen.NewsScreen.INSTANCE, null, 2);
                 return;
             // Both map entries open the same screen. The bundle tells it which map implementation
             // to use, which is why these cases post the task directly with extras.
             case "map_v1": {
-                Screen.MapScreen mapScreen = new Screen.MapScreen();
+                Screen.Map mapScreen = new Screen.Map();
                 Bundle bundle = BundleKt.bundleOf(new Pair<>("preferred_map_implementation", "v1"));
                 this.drawerLayout.postDelayed(new DrawerNavigateTask(this, mapScreen, bundle), 230L);
                 return;
             }
             case "map_v2": {
-                Screen.MapScreen mapScreen = new Screen.MapScreen();
+                Screen.Map mapScreen = new Screen.Map();
                 Bundle bundle = BundleKt.bundleOf(new Pair<>("preferred_map_implementation", "v2"));
                 this.drawerLayout.postDelayed(new DrawerNavigateTask(this, mapScreen, bundle), 230L);
                 return;
             }
             case "routes":
-                navigateTo$default(this, new Screen.RoutesListScreen(null), null, 2);
+                navigateTo$default(this, new Screen.RoutesList(null), null, 2);
                 return;
             // Full activities start at once, without waiting for the drawer to close.
             case "updates":
@@ -223,27 +226,27 @@ public final class DrawerController implements RouteUpdateCallback, RouteSelectC
                 this.activity.startActivity(new Intent(this.activity, AboutActivity.class));
                 return;
             case "stops":
-                navigateTo$default(this, Screen.StopsListScreen.Companion.all$default(Screen.StopsListScreen.companion, null, null, 3), null, 2);
+                navigateTo$default(this, Screen.StopsList.Companion.all(null, null), null, 2);
                 return;
             case "directions":
-                navigateTo$default(this, new Screen.DirectionsScreen(null, null, null, null), null, 2);
+                navigateTo$default(this, new Screen.Directions(null, null, null, null), null, 2);
                 return;
             case "nearby_stops":
-                navigateTo$default(this, Screen.StopsListScreen.Companion.nearbyStops$default(Screen.StopsListScreen.companion, null, null, 3), null, 2);
+                navigateTo$default(this, Screen.StopsList.Companion.nearby(null, null), null, 2);
                 return;
             // This id must match the spelling used when the row is built.
             case "distruptions":
-                navigateTo$default(this, Screen.DisruptionsScreen.instance, null, 2);
+                navigateTo$default(this, Screen.DisruptionsScreen.INSTANCE, null, 2);
                 return;
             case "regions":
-                new RegionChooserDialog().f2(this.activity.t(), "dialog_regions");
+                new RegionChooserDialog().show(this.activity.getSupportFragmentManager(), "dialog_regions");
                 return;
             case "donation":
                 Intent intent4 = new Intent(this.activity, DonationActivity.class);
                 this.activity.startActivity(intent4);
                 return;
             case "nearby_stations":
-                navigateTo$default(this, Screen.StationsScreen.instance, null, 2);
+                navigateTo$default(this, Screen.StationsScreen.INSTANCE, null, 2);
                 return;
             case "settings":
                 Intent intent3 = new Intent(this.activity, SettingsActivity.class);
@@ -263,7 +266,7 @@ public final class DrawerController implements RouteUpdateCallback, RouteSelectC
         if (buttonItem.id.startsWith("routes_")) {
             AnalyticsManager analyticsManager = AnalyticsManager.instance;
             String str = buttonItem.id;
-            AnalyticsManager.logEvent$default(analyticsManager, "drawer_item_click", str, null, 4);
+            AnalyticsManager.logEvent(analyticsManager, "drawer_item_click", str, null, 4);
             closeDrawer();
             navigateTo$default(this, buttonItem.targetScreen, null, 2);
             return;
@@ -282,9 +285,9 @@ public final class DrawerController implements RouteUpdateCallback, RouteSelectC
         // The switch shows offline mode, so its state is the inverse of the show_realtime_data
         // preference.
         boolean showRealtimeData = !z;
-        // statusFlags may be null, and flag 2 is only updated when it exists.
-        if (RealtimeProviderFactory.statusFlags != null) {
-            RealtimeProviderFactory.statusFlags.setFlag(2, showRealtimeData);
+        // The provider may be null, and api 2 is only updated when it exists.
+        if (RealtimeProviderFactory.arrivalsProvider != null) {
+            RealtimeProviderFactory.arrivalsProvider.setApiEnabled(2, showRealtimeData);
         }
         App.getInstance().preferences.putBoolean("show_realtime_data", showRealtimeData);
         if (this.activity.realtimeListener != null) {
@@ -323,7 +326,7 @@ public final class DrawerController implements RouteUpdateCallback, RouteSelectC
                 arrayList.add(new DrawerItem.ImageItem("news_and_information", R.drawable.ic_drawer_news_mtrl_alpha, R.string.news_and_information, null));
             }
             arrayList.add(new DrawerItem.ImageItem("routes", R.drawable.ic_drawer_routes_mtrl_alpha, R.string.schedules, null));
-            RouteCategory[] routeCategories = App.getInstance().database.getRouteCategories();
+            RouteCategory[] routeCategories = App.getInstance().database.getVisibleRouteCategories();
             // The row of category buttons appears only when there are at least two categories. A
             // single category would duplicate the "routes" row.
             if (routeCategories.length > 1) {
@@ -333,7 +336,7 @@ public final class DrawerController implements RouteUpdateCallback, RouteSelectC
                     Drawable categoryDrawable = RouteCategoryIcons.getCategoryDrawable(DrawerController.this.drawerRecyclerView.getContext(), routeCategory, z);
                     // This prefix is what select() checks for.
                     String str = "routes_" + routeCategory.getId();
-                    arrayList2.add(new DrawerItem.ButtonItem(str, categoryDrawable, localizedName, new Screen.RoutesListScreen(localizedName)));
+                    arrayList2.add(new DrawerItem.ButtonItem(str, categoryDrawable, localizedName, new Screen.RoutesList(localizedName)));
                 }
                 arrayList.add(new DrawerItem.FlowItem("route_icons", arrayList2));
             }
