@@ -6,25 +6,26 @@ import android.content.SharedPreferences;
 import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceGroupAdapter;
+import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 import androidx.recyclerview.widget.RecyclerView;
 
-import n.v.f;
-import n.v.g;
-import n.v.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Common base: acts as change and click listener for every leaf preference and keeps list and text
  * summaries current.
  */
-public abstract class BasePreferenceFragment extends f implements Preference.d, Preference.e {
+public abstract class BasePreferenceFragment extends PreferenceFragmentCompat implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
     // Wraps the default adapter so that preference icons get tinted.
     @Override
-    public RecyclerView.e<?> Z1(PreferenceScreen preferenceScreen) {
-        g preferenceAdapter = new g(preferenceScreen);
-        u.v.c.g.d(preferenceAdapter, "adapter");
+    public RecyclerView.Adapter<?> onCreateAdapter(PreferenceScreen preferenceScreen) {
+        PreferenceGroupAdapter preferenceAdapter = new PreferenceGroupAdapter(preferenceScreen);
+        Intrinsics.checkNotNullExpressionValue(preferenceAdapter, "adapter");
         return new TintingPreferenceAdapter(preferenceAdapter, preferenceAdapter);
     }
 
@@ -36,38 +37,35 @@ public abstract class BasePreferenceFragment extends f implements Preference.d, 
             ListPreference listPreference = (ListPreference) preference;
             // Maps the stored value to its displayed entry; an unknown value gives a null summary
             // rather than the raw value.
-            int index = listPreference.R(valueStr);
-            summary = index >= 0 ? listPreference.X[index] : null;
+            int index = listPreference.findIndexOfValue(valueStr);
+            summary = index >= 0 ? listPreference.getEntries()[index] : null;
         }
-        preference.N(summary);
+        preference.setSummary(summary);
     }
 
     /**
      * Walks nested groups recursively so preferences inside categories are also wired.
      */
     public final void initPreferences(PreferenceGroup preferenceGroup) {
-        for (int i = 0, n = preferenceGroup.T(); i < n; i++) {
-            Preference preference = preferenceGroup.S(i);
+        for (int i = 0, n = preferenceGroup.getPreferenceCount(); i < n; i++) {
+            Preference preference = preferenceGroup.getPreference(i);
             if (preference instanceof PreferenceGroup) {
                 initPreferences((PreferenceGroup) preference);
             } else {
-                u.v.c.g.d(preference, "preference");
-                preference.i = this;
+                Intrinsics.checkNotNullExpressionValue(preference, "preference");
+                preference.setOnPreferenceChangeListener(this);
                 // Click listener is attached only to plain Preference rows, not to subclasses that
                 // handle their own clicks.
-                if (u.v.c.g.a(preference.getClass(), Preference.class)) {
-                    preference.j = this;
+                if (Intrinsics.areEqual(preference.getClass(), Preference.class)) {
+                    preference.setOnPreferenceClickListener(this);
                 }
                 if (preference instanceof ListPreference || preference instanceof EditTextPreference) {
-                    Context context = preference.e;
-                    SharedPreferences defaultPrefs = context.getSharedPreferences(
-                            j.b(context),
-                            Context.MODE_PRIVATE
-                    );
+                    Context context = preference.getContext();
+                    SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
                     // Reads from the default shared preferences file; a missing value yields an
                     // empty summary.
-                    String value = defaultPrefs.getString(preference.p, "");
-                    u.v.c.g.c(value);
+                    String value = defaultPrefs.getString(preference.getKey(), "");
+                    Intrinsics.checkNotNull(value);
                     updateSummary(preference, value);
                 }
             }
@@ -76,9 +74,9 @@ public abstract class BasePreferenceFragment extends f implements Preference.d, 
 
     // Keeps the summary in sync with the new value.
     @Override
-    public boolean b(Preference preference, Object value) {
-        u.v.c.g.e(preference, "preference");
-        u.v.c.g.e(value, "value");
+    public boolean onPreferenceChange(Preference preference, Object value) {
+        Intrinsics.checkNotNullParameter(preference, "preference");
+        Intrinsics.checkNotNullParameter(value, "value");
         if (preference instanceof ListPreference || preference instanceof EditTextPreference) {
             updateSummary(preference, value);
         }
@@ -86,18 +84,18 @@ public abstract class BasePreferenceFragment extends f implements Preference.d, 
     }
 
     @Override
-    public boolean r(Preference preference) {
-        u.v.c.g.e(preference, "preference");
+    public boolean onPreferenceClick(Preference preference) {
+        Intrinsics.checkNotNullParameter(preference, "preference");
         // Returning false leaves click handling to the preference's own behaviour.
         return false;
     }
 
     // Registers the listeners and summaries once the screen is set.
     @Override
-    public void c2(PreferenceScreen preferenceScreen) {
-        u.v.c.g.e(preferenceScreen, "preferenceScreen");
+    public void setPreferenceScreen(PreferenceScreen preferenceScreen) {
+        Intrinsics.checkNotNullParameter(preferenceScreen, "preferenceScreen");
         // Listeners are attached after the screen is set, since the preferences only exist then.
-        super.c2(preferenceScreen);
+        super.setPreferenceScreen(preferenceScreen);
         initPreferences(preferenceScreen);
     }
 

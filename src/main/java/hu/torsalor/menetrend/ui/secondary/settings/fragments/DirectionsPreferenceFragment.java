@@ -3,11 +3,12 @@ package hu.torsalor.menetrend.ui.secondary.settings.fragments;
 import android.app.Activity;
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 
 import app.analytics.AnalyticsManager;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Planner settings screen; any change is signalled back to the launching activity.
@@ -16,31 +17,31 @@ public final class DirectionsPreferenceFragment extends BasePreferenceFragment {
 
     // Reports the screen to analytics.
     @Override
-    public void y1() {
-        I = true;
+    public void onResume() {
+        super.onResume();
         AnalyticsManager analyticsManager = AnalyticsManager.instance;
-        n.n.b.e requireActivity = I1();
-        g.d(requireActivity, "requireActivity()");
+        FragmentActivity requireActivity = requireActivity();
+        Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
         analyticsManager.setCurrentScreen(requireActivity, "settings", "planner");
     }
 
     @Override
-    public void a2(Bundle savedInstanceState, String rootKey) {
-        d2(hu.torsalor.menetrend.debrecen.R.xml.preferences_planner, rootKey);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(hu.torsalor.menetrend.debrecen.R.xml.preferences_planner, rootKey);
     }
 
     // Marks the result as changed so the caller reloads its planner settings.
     @Override
-    public boolean b(Preference preference, Object value) {
-        g.e(preference, "preference");
-        g.e(value, "value");
-        Activity activity = w0();
+    public boolean onPreferenceChange(Preference preference, Object value) {
+        Intrinsics.checkNotNullParameter(preference, "preference");
+        Intrinsics.checkNotNullParameter(value, "value");
+        Activity activity = getActivity();
         if (activity != null) {
             // -1 is RESULT_OK; set before the value is stored, on every change, even one that is
             // later reverted.
             activity.setResult(-1);
         }
-        super.b(preference, value);
+        super.onPreferenceChange(preference, value);
         return true;
     }
 

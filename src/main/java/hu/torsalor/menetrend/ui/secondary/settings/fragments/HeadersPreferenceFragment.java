@@ -8,8 +8,8 @@ import android.os.Bundle;
 public final class HeadersPreferenceFragment extends BasePreferenceFragment {
 
     @Override
-    public void a2(Bundle savedInstanceState, String rootKey) {
-        d2(hu.torsalor.menetrend.debrecen.R.xml.preference_headers, rootKey);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(hu.torsalor.menetrend.debrecen.R.xml.preference_headers, rootKey);
     }
 
 }

@@ -4,50 +4,46 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.delegate.DelegatingAdapter;
+import app.theme.ThemeUtils;
 
 import hu.torsalor.menetrend.debrecen.R;
 
-import n.i.b.c;
-import n.i.j.u_2;
-import n.i.j.v_2;
-
-import q.k.b.f;
-
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Delegates all adapter work to the wrapped adapter and only adjusts freshly created view holders.
  */
-public final class TintingPreferenceAdapter extends DelegatingAdapter<RecyclerView.b0_2> {
+public final class TintingPreferenceAdapter extends DelegatingAdapter<RecyclerView.ViewHolder> {
 
     public TintingPreferenceAdapter(
-            RecyclerView.e adapter,
-            RecyclerView.e target
+            RecyclerView.Adapter adapter,
+            RecyclerView.Adapter target
     ) {
         super(target);
     }
 
     // Tints the row icon with the accent colour, except for the app icon.
     @Override
-    public RecyclerView.b0_2 r(ViewGroup parent, int viewType) {
-        g.e(parent, "parent");
-        RecyclerView.b0_2 viewHolder = target.r(parent, viewType);
-        g.d(viewHolder, "target.onCreateViewHolder(parent, viewType)");
-        View itemView = viewHolder.e;
-        g.d(itemView, "viewHolder.itemView");
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        RecyclerView.ViewHolder viewHolder = target.onCreateViewHolder(parent, viewType);
+        Intrinsics.checkNotNullExpressionValue(viewHolder, "target.onCreateViewHolder(parent, viewType)");
+        View itemView = viewHolder.itemView;
+        Intrinsics.checkNotNullExpressionValue(itemView, "viewHolder.itemView");
         ImageView itemIcon = findImageView(itemView);
         // Rows without an icon are left alone; the view named app_icon keeps its own colours.
         if (itemIcon != null
-                && !g.a(
+                && !Intrinsics.areEqual(
                         itemIcon.getResources().getResourceEntryName(itemIcon.getId()),
                         "app_icon"
                 )
         ) {
             // Tinting at creation covers every row, since view holders are reused when binding.
-            c.b0(itemIcon, f.o0(itemIcon.getContext(), R.attr.colorAccent));
+            ImageViewCompat.setImageTintList(itemIcon, ThemeUtils.colorStateListOf(ThemeUtils.resolveColor(itemIcon.getContext(), R.attr.colorAccent)));
         }
         return viewHolder;
     }
@@ -60,11 +56,11 @@ public final class TintingPreferenceAdapter extends DelegatingAdapter<RecyclerVi
         if (!(itemView instanceof ViewGroup)) {
             return null;
         }
-        v_2 iterator = (v_2) ((u_2) c.y((ViewGroup) itemView)).iterator();
-        if (!iterator.hasNext()) {
+        ViewGroup group = (ViewGroup) itemView;
+        if (group.getChildCount() == 0) {
             return null;
         }
-        return findImageView((View) iterator.next());
+        return findImageView(group.getChildAt(0));
     }
 
 }

@@ -2,22 +2,23 @@ package hu.torsalor.menetrend.ui.secondary.settings.fragments;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 
 import app.analytics.AnalyticsManager;
 
 import hu.torsalor.menetrend.helpers.transit.ContentManager;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UpdatesPreferenceFragment extends BasePreferenceFragment {
 
     // Moving the database location is only accepted when the repository could be moved.
     @Override
-    public boolean b(Preference preference, Object value) {
-        g.e(preference, "preference");
-        g.e(value, "value");
-        String key = preference.p;
+    public boolean onPreferenceChange(Preference preference, Object value) {
+        Intrinsics.checkNotNullParameter(preference, "preference");
+        Intrinsics.checkNotNullParameter(value, "value");
+        String key = preference.getKey();
         // The hash check only shortcuts the string comparison; behaviour depends solely on the key
         // equalling database_location.
         if (key != null && key.hashCode() == 972569081 && key.equals("database_location")) {
@@ -27,23 +28,23 @@ public final class UpdatesPreferenceFragment extends BasePreferenceFragment {
                 return false;
             }
         }
-        super.b(preference, value);
+        super.onPreferenceChange(preference, value);
         return true;
     }
 
     // Reports the screen to analytics.
     @Override
-    public void y1() {
-        I = true;
+    public void onResume() {
+        super.onResume();
         AnalyticsManager analyticsManager = AnalyticsManager.instance;
-        n.n.b.e requireActivity = I1();
-        g.d(requireActivity, "requireActivity()");
+        FragmentActivity requireActivity = requireActivity();
+        Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
         analyticsManager.setCurrentScreen(requireActivity, "settings", "updates");
     }
 
     @Override
-    public void a2(Bundle savedInstanceState, String rootKey) {
-        d2(hu.torsalor.menetrend.debrecen.R.xml.preferences_updates, rootKey);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(hu.torsalor.menetrend.debrecen.R.xml.preferences_updates, rootKey);
     }
 
 }
