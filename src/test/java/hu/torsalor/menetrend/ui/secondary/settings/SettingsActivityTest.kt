@@ -1,0 +1,114 @@
+package hu.torsalor.menetrend.ui.secondary.settings
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper.getMainLooper
+import androidx.preference.ListPreference
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import hu.torsalor.menetrend.App
+import hu.torsalor.menetrend.debrecen.R
+import hu.torsalor.menetrend.ui.secondary.settings.fragments.AppearancePreferenceFragment
+import hu.torsalor.menetrend.ui.secondary.settings.fragments.DirectionsPreferenceFragment
+import hu.torsalor.menetrend.ui.secondary.settings.fragments.HeadersPreferenceFragment
+import hu.torsalor.menetrend.ui.secondary.settings.fragments.NotificationsPreferenceFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsActivityTest {
+
+    private val app get() = App.getInstance()
+
+    private fun open(intent: Intent): ActivityController<SettingsActivity> {
+        val controller = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup()
+        shadowOf(getMainLooper()).idle()
+        return controller
+    }
+
+    private fun open(fragmentClass: Class<out PreferenceFragmentCompat>) =
+            open(SettingsActivity.createIntent(app, fragmentClass))
+
+    private fun fragmentOf(controller: ActivityController<SettingsActivity>) =
+            controller.get().supportFragmentManager.findFragmentById(android.R.id.content) as PreferenceFragmentCompat
+
+    @Test
+    fun drawerIntentShowsTheHeadersAndAHeaderOpensItsScreen() {
+        val headers = open(Intent(app, SettingsActivity::class.java))
+        val fragment = fragmentOf(headers)
+        assertTrue(fragment is HeadersPreferenceFragment)
+        assertEquals(4, fragment.preferenceScreen.preferenceCount)
+
+        fragment.findPreference<Preference>("header_appearance")!!.performClick()
+        val next = shadowOf(headers.get()).nextStartedActivity
+        assertEquals(AppearancePreferenceFragment::class.java.name, next.getStringExtra(SettingsActivity.EXTRA_FRAGMENT))
+
+        val sub = open(next)
+        assertTrue(fragmentOf(sub) is AppearancePreferenceFragment)
+        assertEquals(app.getString(R.string.pref_category_appearance), sub.get().title.toString())
+    }
+
+    @Test
+    fun darkThemeAndLargeFontApplyAfterTheRestart() {
+        val controller = open(AppearancePreferenceFragment::class.java)
+        val fragment = fragmentOf(controller)
+        val warning = fragment.findPreference<Preference>("app_restart_warning")!!
+        assertFalse(warning.isVisible)
+        assertEquals("auto", app.defaultPrefs.getString("app_theme", null))
+
+        val theme = fragment.findPreference<ListPreference>("app_theme")!!
+        assertTrue(theme.callChangeListener("dark"))
+        assertTrue(fragment.findPreference<ListPreference>("font_size")!!.callChangeListener("large"))
+        assertTrue(app.isDarkTheme)
+        assertEquals("Dark", theme.summary.toString())
+        assertTrue(warning.isVisible)
+
+        controller.pause()
+        assertEquals(RestartActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
+        assertTrue(controller.get().isFinishing)
+        // what the restarted App.onCreate does
+        app.applyFontSize()
+        assertEquals(R.style.FontStyle_Large, app.fontStyle)
+    }
+
+    @Test
+    fun aChangeUndoneBeforeLeavingNeedsNoRestart() {
+        val controller = open(AppearancePreferenceFragment::class.java)
+        val fragment = fragmentOf(controller)
+        val theme = fragment.findPreference<ListPreference>("app_theme")!!
+        theme.callChangeListener("dark")
+        theme.callChangeListener("auto")
+        assertFalse(fragment.findPreference<Preference>("app_restart_warning")!!.isVisible)
+
+        controller.pause()
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
+    }
+
+    @Test
+    fun plannerChangeSetsResultOk() {
+        val controller = open(DirectionsPreferenceFragment::class.java)
+        val walkSpeed = fragmentOf(controller).findPreference<ListPreference>("planner_walk_speed")!!
+        assertTrue(walkSpeed.callChangeListener("7.0"))
+        assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).resultCode)
+        assertEquals("7.0", walkSpeed.summary.toString())
+    }
+
+    @Test
+    fun notificationsLinkToTheSystemChannelSettings() {
+        val fragment = fragmentOf(open(NotificationsPreferenceFragment::class.java))
+        assertNull(fragment.findPreference<Preference>("default_group"))
+        val link = fragment.findPreference<Preference>("notification_preferences_link")!!
+        link.performClick()
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", started.action)
+        assertEquals(app.packageName, started.getStringExtra("android.provider.extra.APP_PACKAGE"))
+    }
+}
