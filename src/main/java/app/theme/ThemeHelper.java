@@ -9,9 +9,9 @@ import ui.common.ColorUtils;
 import hu.torsalor.menetrend.debrecen.R;
 import hu.torsalor.menetrend.ui.main.MainActivity;
 
-import n.i.c.a;
+import androidx.core.content.ContextCompat;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds AppTheme instances for a fragment's screen and hands them to the hosting MainActivity.
@@ -21,14 +21,14 @@ public final class ThemeHelper {
     public final MainActivity activity;
 
     public ThemeHelper(@NonNull Fragment fragment) {
-        g.e(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         // The activity is looked up once here, so the helper must be created while the fragment is
         // attached.
         this.activity = MainActivity.get(fragment);
     }
 
     public final void applyCustomColor(@NonNull CharSequence title, CharSequence subTitle, @ColorInt int color) {
-        g.e(title, "title");
+        Intrinsics.checkNotNullParameter(title, "title");
         // The light toolbar and bars use the palette color nearest to the given one, while the
         // dark toolbar uses a darkened copy of the original color.
         int primaryColor = ColorUtils.nearestPaletteColor(color);
@@ -45,8 +45,8 @@ public final class ThemeHelper {
     }
 
     public final void applyPrimaryTheme(@NonNull CharSequence title, CharSequence subTitle) {
-        g.e(title, "title");
-        int primaryColor = a.b(activity, R.color.flavorColorPrimary);
+        Intrinsics.checkNotNullParameter(title, "title");
+        int primaryColor = ContextCompat.getColor(activity, R.color.flavorColorPrimary);
 
         AppTheme theme = new AppTheme(
                 new AppTheme.Style(lightBackground(), createStatusBar(primaryColor), createNavigationBar(primaryColor), new AppTheme.Style.Toolbar2(title, subTitle, primaryColor, -1, false)),
@@ -56,7 +56,7 @@ public final class ThemeHelper {
     }
 
     public final void applyGreyTheme(@NonNull CharSequence title, CharSequence subTitle) {
-        g.e(title, "title");
+        Intrinsics.checkNotNullParameter(title, "title");
         // Half-transparent grey used unchanged for both modes, so light and dark differ only in
         // background.
         int greyColor = 0x80808080;
@@ -70,12 +70,12 @@ public final class ThemeHelper {
 
     @NonNull
     public final AppTheme.Style.Background darkBackground() {
-        return new AppTheme.Style.Background(a.b(activity, R.color.mainBackgroundColorDark));
+        return new AppTheme.Style.Background(ContextCompat.getColor(activity, R.color.mainBackgroundColorDark));
     }
 
     @NonNull
     public final AppTheme.Style.Background lightBackground() {
-        return new AppTheme.Style.Background(a.b(activity, R.color.mainBackgroundColorLight));
+        return new AppTheme.Style.Background(ContextCompat.getColor(activity, R.color.mainBackgroundColorLight));
     }
 
     @NonNull

@@ -121,4 +121,15 @@ class MainActivityTest {
         assertEquals("Piac utca 20", address!!.address)
         assertEquals(null, MainActivity.parseGeoUri("geo:"))
     }
+
+    @Test
+    fun aScreenThemesTheToolbarThroughThemeHelper() {
+        hu.torsalor.menetrend.App.getInstance().defaultPrefs.putString("app_theme", "light")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        app.theme.ThemeHelper(activity.currentFragment!!).applyCustomColor("Route 2", "Nagyerdő", 0xFF43A047.toInt())
+        assertEquals("Route 2", activity.toolbar.title)
+        assertEquals("Nagyerdő", activity.toolbar.subtitle)
+        assertEquals(ui.common.ColorUtils.nearestPaletteColor(0xFF43A047.toInt()),
+            (activity.toolbar.background as android.graphics.drawable.ColorDrawable).color)
+    }
 }

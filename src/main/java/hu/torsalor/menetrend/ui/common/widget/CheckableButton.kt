@@ -7,13 +7,13 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.Checkable
 
-import n.b.i.g
+import androidx.appcompat.widget.AppCompatButton
 
 /**
  * Button implementing Checkable whose checked flag feeds the drawable state and survives
  * instance-state save and restore.
  */
-class CheckableButton(context: Context, attrs: AttributeSet) : g(context, attrs), Checkable {
+class CheckableButton(context: Context, attrs: AttributeSet) : AppCompatButton(context, attrs), Checkable {
     @JvmField
     var checked: Boolean = false
 

@@ -7,13 +7,13 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.Checkable
 
-import n.b.i.l_2
+import androidx.appcompat.widget.AppCompatImageButton
 
 /**
  * Image button implementing Checkable whose checked flag feeds the drawable state and survives
  * instance-state save and restore.
  */
-class CheckableImageButton(context: Context, attrs: AttributeSet) : l_2(context, attrs), Checkable {
+class CheckableImageButton(context: Context, attrs: AttributeSet) : AppCompatImageButton(context, attrs), Checkable {
     @JvmField
     var checked: Boolean = false
 
