@@ -4,15 +4,13 @@ import android.os.Build;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentHostCallback;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.analytics.AnalyticsManager;
-import app.transit.util.AppExtensionsKt;
+import kotlin.ResultKt;
 
 import hu.torsalor.menetrend.App;
 import hu.torsalor.menetrend.debrecen.R;
@@ -41,13 +39,7 @@ public final class LocationPermission {
 
         public PermissionFragment() {
             // retain this fragment across configuration changes
-            E = true;
-            FragmentManager fragmentManager = this.v_3;
-            if (fragmentManager != null) {
-                fragmentManager.c(this);
-            } else {
-                this.F = true;
-            }
+            setRetainInstance(true);
         }
 
         public final void handleGranted() {
@@ -65,7 +57,7 @@ public final class LocationPermission {
                     public final Object invoke(CoroutineScope receiver, Continuation<? super Unit> completion) {
                         completion.getContext();
                         Unit result = Unit.INSTANCE;
-                        AppExtensionsKt.throwOnFailure(result);
+                        ResultKt.throwOnFailure(result);
                         PermissionCallback permissionCallback = PermissionFragment.this.callback;
                         if (permissionCallback != null) {
                             permissionCallback.onResult(true);
@@ -75,7 +67,7 @@ public final class LocationPermission {
 
                     @Override
                     public final Object invokeSuspend(Object obj) {
-                        AppExtensionsKt.throwOnFailure(obj);
+                        ResultKt.throwOnFailure(obj);
                         PermissionCallback permissionCallback = PermissionFragment.this.callback;
                         if (permissionCallback != null) {
                             permissionCallback.onResult(true);
@@ -101,17 +93,12 @@ public final class LocationPermission {
         public final void requestLocationPermission() {
             this.pendingRequest = false;
             if (shouldRequestPermission()) {
-                FragmentHostCallback<?> host = this.w;
                 // Records the rationale flag before asking; a true value skips the settings dialog
                 // after a denial.
-                this.neverAskAgain = host != null ? host.l("android.permission.ACCESS_FINE_LOCATION") : false;
+                this.neverAskAgain = getHost() != null ? shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION") : false;
                 String[] permissions = {"android.permission.ACCESS_FINE_LOCATION"};
-                FragmentHostCallback<?> attachedHost = this.w;
-                if (attachedHost == null) {
-                    throw new IllegalStateException("Fragment " + this + " not attached to Activity");
-                }
                 // 837 is the request code of the location permission request
-                attachedHost.j(this, permissions, 837);
+                requestPermissions(permissions, 837);
             } else {
                 handleGranted();
             }
@@ -152,19 +139,18 @@ public final class LocationPermission {
                 if (index == -1 || grantResults[index] != 0) {
                     if (Build.VERSION.SDK_INT >= 23) {
                         if (!Intrinsics.areEqual(this.neverAskAgain, Boolean.TRUE)) {
-                            FragmentHostCallback<?> host = this.w;
                             boolean showRationale = false;
-                            if (host != null) {
-                                showRationale = host.l("android.permission.ACCESS_FINE_LOCATION");
+                            if (getHost() != null) {
+                                showRationale = shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION");
                             }
                             // "never ask again" was checked: offer to open the app settings
                             if (!showRationale) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), R.style.Theme_AppCompat_Light_Dialog_Alert);
-                                builder.e(R.string.location_permission_dialog_title);
-                                builder.b(R.string.location_permission_dialog_message);
-                                builder.c(R.string.button_cancel, DismissListener.INSTANCE);
-                                builder.d(R.string.button_continue, new OpenSettingsListener(this));
-                                builder.g();
+                                builder.setTitle(R.string.location_permission_dialog_title);
+                                builder.setMessage(R.string.location_permission_dialog_message);
+                                builder.setNegativeButton(R.string.button_cancel, DismissListener.INSTANCE);
+                                builder.setPositiveButton(R.string.button_continue, new OpenSettingsListener(this));
+                                builder.show();
                                 return;
                             }
                             return;
@@ -181,7 +167,7 @@ public final class LocationPermission {
 
         @Override
         public void onResume() {
-            this.I = true;
+            super.onResume();
             // Also covers a grant made in the settings screen: on return, onResume sees the
             // permission and reports it.
             if (shouldRequestPermission()) {
@@ -216,16 +202,14 @@ public final class LocationPermission {
             permissionCallback.onResult(false);
             return;
         }
-        PermissionFragment permissionFragment = (PermissionFragment) fragmentManager.I("LOCATION_FLOW_FRAGMENT_TAG");
+        PermissionFragment permissionFragment = (PermissionFragment) fragmentManager.findFragmentByTag("LOCATION_FLOW_FRAGMENT_TAG");
         if (permissionFragment == null) {
             permissionFragment = new PermissionFragment();
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.g(0, permissionFragment, "LOCATION_FLOW_FRAGMENT_TAG", 1);
-            transaction.e();
+            fragmentManager.beginTransaction().add(permissionFragment, "LOCATION_FLOW_FRAGMENT_TAG").commit();
         }
         permissionFragment.callback = permissionCallback;
         // Requests now when the fragment is ready, otherwise defers to onResume.
-        if (permissionFragment.w0() != null) {
+        if (permissionFragment.getActivity() != null) {
             permissionFragment.requestLocationPermission();
         } else {
             permissionFragment.pendingRequest = true;

@@ -18,7 +18,7 @@ public final class StopsListSelectionAction implements ViewHolderListener {
     public final void bindViewHolder(RecyclerView.ViewHolder viewHolder) {
         boolean animate = this.animate;
         // Touching the static field initializes StopsListFragment.
-        int staticMarker = StopsListFragment.staticMarker;
+        int staticMarker = StopsListFragment.DEFAULT_VALUE;
         // Holders that are not StopHolder are ignored.
         if (viewHolder instanceof StopAdapter.StopHolder) {
             StopAdapter.StopHolder holder = (StopAdapter.StopHolder) viewHolder;

@@ -7,7 +7,6 @@ import app.transit.id.StopId;
 
 import java.util.ArrayList;
 
-import q.k.b.f;
 
 import transit.model.Place;
 
@@ -25,17 +24,17 @@ public final class StopsListState {
 
     public ArrayList<StopId> selectedStops;
 
-    public StopsListState(Screen.StopsListScreen screen, Bundle savedInstanceState) {
-        String mode = screen.mode;
-        Place location = screen.location;
+    public StopsListState(Screen.StopsList screen, Bundle savedInstanceState) {
+        String mode = screen.getMode();
+        Place location = screen.getLocation();
         String savedFilter;
         // A saved filter overrides the screen's filter.
-        if (savedInstanceState == null || (savedFilter = f.B(savedInstanceState, "filter")) == null) {
-            savedFilter = screen.filter;
+        if (savedInstanceState == null || (savedFilter = savedInstanceState.getString("filter")) == null) {
+            savedFilter = screen.getFilter();
         }
         ArrayList savedSelection;
         // With no saved selection the list starts empty, never null.
-        if (savedInstanceState == null || (savedSelection = f.A(savedInstanceState, "selected_stops")) == null) {
+        if (savedInstanceState == null || (savedSelection = savedInstanceState.getParcelableArrayList("selected_stops")) == null) {
             savedSelection = new ArrayList<>();
         }
         this.currentMode = mode;

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import hu.torsalor.menetrend.debrecen.R;
 
-import q.k.b.f;
+import app.theme.ThemeUtils;
 
 /**
  * Holds the loading, empty and error views of one list screen; only one of the three is visible at
@@ -32,7 +32,7 @@ public class EmptyViewHolder {
         // Below API 23 the error text gets an extra tint from the colorHighlightTint theme
         // attribute; newer versions keep the styling from the layout.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            f.w0(errorText, R.attr.colorHighlightTint);
+            ThemeUtils.tintWithAttr(errorText, R.attr.colorHighlightTint);
         }
     }
 
@@ -42,7 +42,7 @@ public class EmptyViewHolder {
         this.retryListener = listener;
         ButterKnife.bind(this, rootView);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            f.w0(errorText, R.attr.colorHighlightTint);
+            ThemeUtils.tintWithAttr(errorText, R.attr.colorHighlightTint);
         }
     }
 

@@ -19,8 +19,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,7 +37,7 @@ import app.text.format.TransitFormat;
 import app.adapters.LocationPermissionAdapter;
 import app.adapters.StopAdapter;
 import app.ui.listener.RefreshListener;
-import core.android.app.ui.common.list.listeners.StopItemListener;
+import app.ui.listener.ChangeListener;
 import app.main.listeners.Screen;
 import app.favorite.stop.CommonProperties;
 import app.favorite.stop.Favorite;
@@ -56,17 +60,19 @@ import app.ui.stops.actions.StopsListFilterListener;
 import app.ui.stops.actions.StopsListSelectionAction;
 import app.ui.stops.actions.StopsListSortListener;
 import app.ui.stops.actions.StopsListState;
-import toolkit.android.widgets.handler.WeakHandler;
+import app.os.MessageHandler;
 import app.state.SelectionTracker;
 import app.recycler.adapter.DelegateAdapter;
 import app.graph.node.CompositeCollection;
 import app.graph.node.ListCollection;
 import app.graph.node.SingleItemCollection;
-import toolkit.android.widgets.recycler.decoration.DividerDecoration;
+import app.decor.DividerDecoration;
 import toolkit.android.widgets.recycler.decoration.SelectionDecoration;
 
 import core.android.extensions.AppExtensionsKt;
 import common.android.utils.CommonUtils;
+
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -87,7 +93,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import n.w.b.a0_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import transit.model.Location;
 import transit.model.Place;
@@ -95,9 +101,9 @@ import transit.model.Place;
 public class StopsListFragment extends InsetsFragment implements
         TrackerListener,
         HeadingListener,
-        WeakHandler.Callback,
-        StopItemListener,
-        SelectionTracker.Listener,
+        MessageHandler.MessageHandlerCallback,
+        ChangeListener,
+        SelectionTracker.ChangeListener,
         RefreshListener,
         RetryListener {
     public static final int DEFAULT_VALUE = 0;
@@ -105,7 +111,7 @@ public class StopsListFragment extends InsetsFragment implements
     @State
     public Parcelable recyclerLayoutState;
     public UpdateHandler updateHandler;
-    public WeakHandler uiHandler;
+    public MessageHandler uiHandler;
 
     @State
     public boolean shouldScrollToTop;
@@ -115,26 +121,26 @@ public class StopsListFragment extends InsetsFragment implements
     public List<StopPlace> nearbyStops;
     public HandlerThread updaterThread;
 
-    @BindView
+    @BindView(R.id.loading_view)
     public LoadingView loadingView;
 
     public StopsListState filter;
     public LocationPermission permissionChecker = new LocationPermission();
     public StopsAdapter adapter;
     public boolean pendingSelectionRestore;
-    public n.b.h.a actionMode;
+    public ActionMode actionMode;
     public SelectionTracker<StopId> stopSelection;
 
-    @BindView
+    @BindView(R.id.stops_notes_text)
     public TextView notesTitleView;
 
-    @BindView
+    @BindView(R.id.stops_notes)
     public ViewGroup notesContainer;
     public List<StopPlace> visibleStops;
     public Location fallbackLocation;
     public Accuracy accuracy;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     public TintedFastScrollRecyclerView recyclerView;
 
     /**
@@ -142,7 +148,7 @@ public class StopsListFragment extends InsetsFragment implements
      * adds each of them.
      */
     public static ArrayList collectNearbySelection(StopsListFragment fragment) {
-        Set<StopId> selectedItems = fragment.stopSelection.selectedItems;
+        Set<StopId> selectedItems = fragment.stopSelection.items;
         ArrayList answer = new ArrayList<>();
         for (StopId stopId : selectedItems) {
             for (StopPlace stopPlace : fragment.visibleStops) {
@@ -155,40 +161,40 @@ public class StopsListFragment extends InsetsFragment implements
     }
 
     public StopsListFragment() {
-        this.P1(true);
+        this.setHasOptionsMenu(true);
     }
 
     @Override
-    public void e1(Bundle instanceState) {
-        super.e1(instanceState);
+    public void onCreate(Bundle instanceState) {
+        super.onCreate(instanceState);
         StateSaver.restoreInstanceState(this, instanceState);
         this.fallbackLocation = LocationModule.getTracker().getLastLocation();
         this.accuracy = LocationModule.getMonitor().getAccuracy();
-        Bundle arguments = this.j_2;
-        Screen.StopsListScreen config = (Screen.StopsListScreen) AppExtensionsKt.getScreen(arguments);
+        Bundle arguments = this.getArguments();
+        Screen.StopsList config = (Screen.StopsList) AppExtensionsKt.getScreen(arguments);
         this.filter = new StopsListState(config, instanceState);
 
         this.stopSelection = new SelectionTracker<>(this, 0, 2);
         this.updaterThread = new HandlerThread("Stops Updater");
         this.updaterThread.start();
         this.updateHandler = new UpdateHandler(this.updaterThread.getLooper());
-        this.uiHandler = new WeakHandler(this);
+        this.uiHandler = new MessageHandler(this);
     }
 
     @Override
-    public void h1(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_stops_list, menu);
         MenuItem searchItem = menu.findItem(R.id.action_search);
         SearchView searchView = (SearchView) searchItem.getActionView();
         // The listener is detached before the query is restored. Otherwise setting the saved text
         // would run the handler below and start a reload.
-        searchView.setOnQueryTextListener((SearchView.l_2) null);
+        searchView.setOnQueryTextListener((SearchView.OnQueryTextListener) null);
         String filterText = this.filter.filter;
         searchView.setQuery(filterText == null ? "" : filterText, false);
-        searchView.setOnQueryTextListener(new SearchView.l_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
-                if (!StopsListFragment.this.X0()) {
+            public boolean onQueryTextChange(String query) {
+                if (!StopsListFragment.this.isAdded()) {
                     return true;
                 } else if (query.equals(StopsListFragment.this.filter.filter)) {
                     return true;
@@ -208,7 +214,7 @@ public class StopsListFragment extends InsetsFragment implements
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });
@@ -227,12 +233,12 @@ public class StopsListFragment extends InsetsFragment implements
     }
 
     @Override
-    public View i1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_stops, container, false);
-        MainActivity activity = (MainActivity) w0();
+        MainActivity activity = (MainActivity) getActivity();
         ContentInsets contentPadding = activity.contentPadding;
         fragmentView.setPadding(contentPadding.left, contentPadding.top, contentPadding.right, contentPadding.bottom);
-        ButterKnife.a(this, fragmentView);
+        ButterKnife.bind(this, fragmentView);
         this.loadingView.setOnRetryClickListener(this);
         this.loadingView.contentViews = new View[]{this.recyclerView};
         this.loadingView.showLoading();
@@ -240,21 +246,21 @@ public class StopsListFragment extends InsetsFragment implements
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         this.recyclerView.setHasFixedSize(true);
         if (this.filter.currentMode.equals("nearby")) {
-            a0_2 itemAnimator = new n.w.b.d();
-            itemAnimator.g = false;
+            SimpleItemAnimator itemAnimator = new DefaultItemAnimator();
+            itemAnimator.setSupportsChangeAnimations(false);
             this.recyclerView.setItemAnimator(itemAnimator);
             this.recyclerView.setViewClippingEnabled(true);
         } else {
             this.recyclerView.setItemAnimator(null);
         }
 
-        recyclerView.k(new DividerDecoration(recyclerView.getContext()));
-        recyclerView.k(new SelectionDecoration(recyclerView.getContext()));
+        recyclerView.addItemDecoration(new DividerDecoration(recyclerView.getContext()));
+        recyclerView.addItemDecoration(new SelectionDecoration(recyclerView.getContext()));
         this.adapter = new StopsAdapter();
         this.recyclerView.setAdapter(this.adapter);
         Place place = this.filter.place;
         if (place != null) {
-            this.notesTitleView.setText(this.O0(R.string.near_poi_2, new Object[]{place.getName()}));
+            this.notesTitleView.setText(this.getString(R.string.near_poi_2, new Object[]{place.getName()}));
             this.notesContainer.setVisibility(0);
         } else {
             this.notesContainer.setVisibility(8);
@@ -274,8 +280,8 @@ public class StopsListFragment extends InsetsFragment implements
     }
 
     @Override
-    public void y1() {
-        this.I = true;
+    public void onResume() {
+        super.onResume();
         this.shareFilter();
         UpdateHandler handler = this.updateHandler;
         // arg1 is 1, so the worker first asks the UI to show the loading view and sends message 6
@@ -286,8 +292,8 @@ public class StopsListFragment extends InsetsFragment implements
     }
 
     public final void shareFilter() {
-        if (this.X0()) {
-            String headerTitle = this.N0(this.filter.currentMode.equals("nearby") ? R.string.nearby_stops : R.string.stops);
+        if (this.isAdded()) {
+            String headerTitle = this.getString(this.filter.currentMode.equals("nearby") ? R.string.nearby_stops : R.string.stops);
             String filterText = this.filter.filter;
             // The subtitle shows the active filter wrapped in asterisks and is omitted for a null
             // or empty filter.
@@ -303,8 +309,8 @@ public class StopsListFragment extends InsetsFragment implements
     }
 
     @Override
-    public void j1() {
-        this.I = true;
+    public void onDestroy() {
+        super.onDestroy();
         if (this.updaterThread != null) {
             // Quitting the looper ends the worker thread. Any message posted to updateHandler
             // after this is not handled.
@@ -314,8 +320,8 @@ public class StopsListFragment extends InsetsFragment implements
     }
 
     @Override
-    public void t1() {
-        this.I = true;
+    public void onPause() {
+        super.onPause();
         // Queued reloads and location refreshes are cancelled while paused, so no work is done for
         // a hidden list.
         this.updateHandler.removeMessages(2);
@@ -329,42 +335,42 @@ public class StopsListFragment extends InsetsFragment implements
     }
 
     @Override
-    public void k1() {
+    public void onDestroyView() {
         // The selection is captured before the action mode is finished. Finishing it runs
         // ActionModeCallback.b, which clears the selection.
         this.filter.selectedStops = this.getSelectedStops();
-        this.recyclerLayoutState = this.recyclerView.getLayoutManager().C0();
+        this.recyclerLayoutState = this.recyclerView.getLayoutManager().onSaveInstanceState();
         this.pendingSelectionRestore = false;
-        n.b.h.a handle = this.actionMode;
+        ActionMode handle = this.actionMode;
         if (handle != null) {
-            handle.c();
+            handle.finish();
         }
 
-        super.k1();
+        super.onDestroyView();
     }
 
     public final ArrayList<StopId> getSelectedStops() {
-        Set<StopId> items = this.stopSelection.selectedItems;
+        Set<StopId> items = this.stopSelection.items;
         return new ArrayList<>(items);
     }
 
     @Override
-    public void z1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         this.filter.selectedStops = this.getSelectedStops();
-        CommonUtils.putString(outState, "filter", this.filter.filter);
-        CommonUtils.putList(outState, "selected_stops", this.filter.selectedStops);
+        outState.putString("filter", this.filter.filter);
+        outState.putParcelableArrayList("selected_stops", this.filter.selectedStops);
         RecyclerView view = this.recyclerView;
         // recyclerView can be null here when state is saved after the view was destroyed.
-        this.recyclerLayoutState = view != null ? view.getLayoutManager().C0() : null;
+        this.recyclerLayoutState = view != null ? view.getLayoutManager().onSaveInstanceState() : null;
         StateSaver.saveInstanceState(this, outState);
-        CommonUtils.saveState(outState, this);
+        StateSaver.saveInstanceState(this, outState);
     }
 
     // 3: loading started, 4: stop list ready, 5: nearby stops unchanged
     @Override
     public void handleMessage(Message msg) {
         // Messages arriving after the X0 check fails are dropped, because the views may be gone.
-        if (!this.X0()) {
+        if (!this.isAdded()) {
             return;
         }
 
@@ -386,10 +392,10 @@ public class StopsListFragment extends InsetsFragment implements
                 // A saved scroll position takes precedence over scrolling to the top. Both are
                 // used once and then cleared.
                 if (this.recyclerLayoutState != null) {
-                    this.recyclerView.getLayoutManager().B0(this.recyclerLayoutState);
+                    this.recyclerView.getLayoutManager().onRestoreInstanceState(this.recyclerLayoutState);
                     this.recyclerLayoutState = null;
                 } else if (this.shouldScrollToTop) {
-                    this.recyclerView.p0(0);
+                    this.recyclerView.scrollToPosition(0);
                     this.shouldScrollToTop = false;
                 }
 
@@ -427,16 +433,16 @@ public class StopsListFragment extends InsetsFragment implements
         if (this.actionMode != null) {
             this.stopSelection.toggle(stopPlace.getStopId());
         } else {
-            AnalyticsManager.INSTANCE.logListItemClick("stop");
-            Screen.StopDetailScreen config = new Screen.StopDetailScreen(stopPlace.getStopId(), null);
-            MainActivity.switchToView(w0(), config, null, false);
+            AnalyticsManager.instance.logListItemClick("stop");
+            Screen.StopDetail config = new Screen.StopDetail(Collections.singletonList(stopPlace.getStopId()), null);
+            MainActivity.switchToView(getActivity(), config, null, false);
         }
 
     }
 
     @Override
     public boolean onItemRemoved(StopPlace stopPlace) {
-        AnalyticsManager.INSTANCE.logListItemLongClick("stop");
+        AnalyticsManager.instance.logListItemLongClick("stop");
         if (this.actionMode == null) {
             // The action mode is started with no preset selection before the long-pressed stop is
             // toggled in.
@@ -448,14 +454,14 @@ public class StopsListFragment extends InsetsFragment implements
     }
 
     public final void startActionMode(List<StopId> targetSelection) {
-        n.n.b.e host = this.w0();
-        if (host instanceof n.b.c.m_2) {
+        FragmentActivity host = this.getActivity();
+        if (host instanceof AppCompatActivity) {
             // This clears the deferred-restore flag so message 4 does not start a second action
             // mode.
             this.pendingSelectionRestore = false;
-            n.b.c.m_2 activity = (n.b.c.m_2) host;
+            AppCompatActivity activity = (AppCompatActivity) host;
             ActionModeCallback callback = new ActionModeCallback();
-            this.actionMode = activity.y().B(callback);
+            this.actionMode = activity.startSupportActionMode(callback);
             this.restoreSelection(targetSelection);
         }
     }
@@ -484,9 +490,9 @@ public class StopsListFragment extends InsetsFragment implements
     @Override
     public void onChanged() {
         this.recyclerView.invalidate();
-        n.b.h.a handle = this.actionMode;
+        ActionMode handle = this.actionMode;
         if (handle != null) {
-            handle.o(this.I0().getQuantityString(R.plurals.x_stops_selected, this.stopSelection.count(), new Object[]{this.stopSelection.count()}));
+            handle.setTitle(this.getResources().getQuantityString(R.plurals.x_stops_selected, this.stopSelection.items.size(), new Object[]{this.stopSelection.items.size()}));
         }
 
     }
@@ -499,7 +505,7 @@ public class StopsListFragment extends InsetsFragment implements
         if (fragment.lastQueryLocation == null || AppExtensionsKt.distanceBetween(queryLocation, fragment.lastQueryLocation) > 250.0D || fragment.lastQueryFilter == null || !fragment.lastQueryFilter.equals(fragment.filter.filter)) {
             fragment.lastQueryLocation = queryLocation;
             fragment.lastQueryFilter = fragment.filter.filter;
-            List<StopPlace> stops = App.getInstance().database.findStops(fragment.filter.filter, false);
+            List<StopPlace> stops = App.getInstance().database.searchStops(fragment.filter.filter, false);
             Iterator<StopPlace> candidates = stops.iterator();
 
             while (candidates.hasNext()) {
@@ -555,18 +561,18 @@ public class StopsListFragment extends InsetsFragment implements
         CommonUtils.doOnView(this.recyclerView, new StopsListSelectionAction(withMessages));
     }
 
-    public class ActionModeCallback implements n.b.h.a.a_2 {
+    public class ActionModeCallback implements ActionMode.Callback {
         public ActionModeCallback() {
         }
 
         @Override
-        public boolean a(n.b.h.a mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean d(n.b.h.a mode, Menu menu) {
-            MenuInflater menuInflater = StopsListFragment.this.w0() != null ? StopsListFragment.this.w0().getMenuInflater() : mode.f();
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            MenuInflater menuInflater = StopsListFragment.this.getActivity() != null ? StopsListFragment.this.getActivity().getMenuInflater() : mode.getMenuInflater();
             menuInflater.inflate(R.menu.menu_stops_list_action, menu);
             MenuItem menuItem = menu.findItem(R.id.action_show_on_map);
             // The in-app map action is hidden and disabled where the platform has no map support.
@@ -580,18 +586,18 @@ public class StopsListFragment extends InsetsFragment implements
         }
 
         @Override
-        public boolean c(n.b.h.a mode, MenuItem item) {
-            AnalyticsManager.INSTANCE.logMenuItemClick(AppExtensionsKt.getScreenName(StopsListFragment.this), item);
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+            AnalyticsManager.instance.logMenuItemClick(StopsListFragment.this.getActivity(), item);
             int id = item.getItemId();
             ArrayList<StopId> selectedStops = StopsListFragment.this.getSelectedStops();
             Toast toast = null;
             // Actions need between 1 and 16 selected stops. Outside that range a toast is shown
             // and no action runs.
             if (selectedStops.isEmpty()) {
-                toast = Toast.makeText(StopsListFragment.this.w0(), R.string.no_stops_selected, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(StopsListFragment.this.getActivity(), R.string.no_stops_selected, Toast.LENGTH_SHORT);
             } else if (selectedStops.size() > 16) {
-                String text = StopsListFragment.this.O0(R.string.too_many_stops_selected, new Object[]{16});
-                toast = Toast.makeText(StopsListFragment.this.w0(), text, Toast.LENGTH_SHORT);
+                String text = StopsListFragment.this.getString(R.string.too_many_stops_selected, new Object[]{16});
+                toast = Toast.makeText(StopsListFragment.this.getActivity(), text, Toast.LENGTH_SHORT);
             } else {
                 switch (id) {
                     case R.id.action_nearby_stops: {
@@ -599,30 +605,30 @@ public class StopsListFragment extends InsetsFragment implements
                         // one place, and the "too far" toast covers that case.
                         Place place = TransitFormat.mergeStops(collectNearbySelection(StopsListFragment.this));
                         if (place != null) {
-                            Screen.StopsListScreen config = Screen.StopsListScreen.nearby(StopsListFragment.this.filter.filter, place);
-                            MainActivity.switchToView(StopsListFragment.this.w0(), config, null, false);
+                            Screen.StopsList config = Screen.StopsList.Companion.nearby(StopsListFragment.this.filter.filter, place);
+                            MainActivity.switchToView(StopsListFragment.this.getActivity(), config, null, false);
                         } else {
-                            Toast.makeText(StopsListFragment.this.w0(), R.string.endpoint_stops_too_far, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(StopsListFragment.this.getActivity(), R.string.endpoint_stops_too_far, Toast.LENGTH_SHORT).show();
                         }
                         return true;
                     }
                     case R.id.action_plan_from_here: {
                         Place place = TransitFormat.mergeStops(collectNearbySelection(StopsListFragment.this));
                         if (place != null) {
-                            Screen.DirectionsScreen config = new Screen.DirectionsScreen(place, null, null, null);
-                            MainActivity.switchToView(StopsListFragment.this.w0(), config, null, false);
+                            Screen.Directions config = new Screen.Directions(place, null, null, null);
+                            MainActivity.switchToView(StopsListFragment.this.getActivity(), config, null, false);
                         } else {
-                            Toast.makeText(StopsListFragment.this.w0(), R.string.endpoint_stops_too_far, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(StopsListFragment.this.getActivity(), R.string.endpoint_stops_too_far, Toast.LENGTH_SHORT).show();
                         }
                         return true;
                     }
                     case R.id.action_plan_to_here: {
                         Place place = TransitFormat.mergeStops(collectNearbySelection(StopsListFragment.this));
                         if (place != null) {
-                            Screen.DirectionsScreen config = new Screen.DirectionsScreen(null, place, null, null);
-                            MainActivity.switchToView(StopsListFragment.this.w0(), config, null, false);
+                            Screen.Directions config = new Screen.Directions(null, place, null, null);
+                            MainActivity.switchToView(StopsListFragment.this.getActivity(), config, null, false);
                         } else {
-                            Toast.makeText(StopsListFragment.this.w0(), R.string.endpoint_stops_too_far, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(StopsListFragment.this.getActivity(), R.string.endpoint_stops_too_far, Toast.LENGTH_SHORT).show();
                         }
                         return true;
                     }
@@ -634,12 +640,12 @@ public class StopsListFragment extends InsetsFragment implements
                             String uriString = "geo:" + location.getLatitude() + "," + location.getLongitude() + "?z=18";
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uriString));
                             try {
-                                StopsListFragment.this.X1(intent);
+                                StopsListFragment.this.startActivity(intent);
                             } catch (ActivityNotFoundException ignored) {
-                                Toast.makeText(StopsListFragment.this.w0(), R.string.no_map_apps_installed, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(StopsListFragment.this.getActivity(), R.string.no_map_apps_installed, Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(StopsListFragment.this.w0(), R.string.endpoint_stops_too_far, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(StopsListFragment.this.getActivity(), R.string.endpoint_stops_too_far, Toast.LENGTH_SHORT).show();
                         }
                         return true;
                     }
@@ -648,15 +654,15 @@ public class StopsListFragment extends InsetsFragment implements
                             return false;
                         }
 
-                        Screen.MapScreen config = Screen.MapScreen.overview(StopsListFragment.this.getSelectedStops());
-                        MainActivity.switchToView(StopsListFragment.this.w0(), config, null, false);
+                        Screen.Map config = Screen.Map.Companion.overview(StopsListFragment.this.getSelectedStops());
+                        MainActivity.switchToView(StopsListFragment.this.getActivity(), config, null, false);
                         return true;
                     }
                     default:
                         return false;
                     case R.id.action_show_stops: {
-                        Screen.StopDetailScreen config = new Screen.StopDetailScreen(selectedStops, null);
-                        MainActivity.switchToView(StopsListFragment.this.w0(), config, null, false);
+                        Screen.StopDetail config = new Screen.StopDetail(selectedStops, null);
+                        MainActivity.switchToView(StopsListFragment.this.getActivity(), config, null, false);
                         return true;
                     }
                 }
@@ -672,14 +678,14 @@ public class StopsListFragment extends InsetsFragment implements
         }
 
         @Override
-        public void b(n.b.h.a mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             // Ending the action mode clears the selection and removes the selection highlight.
             StopsListFragment.this.actionMode = null;
             StopsListFragment.this.restoreSelection(null);
         }
     }
 
-    public class StopsAdapter extends DelegateAdapter<CompositeCollection<Object>> implements DividerDecoration.Callback, SelectionDecoration.Callback, q.l.a.c.a.e {
+    public class StopsAdapter extends DelegateAdapter<CompositeCollection<Object>> implements DividerDecoration.Callback, SelectionDecoration.Callback, FastScrollRecyclerView.SectionedAdapter {
         public final SingleItemCollection<Object> locationPermissionItem;
         public final ListCollection<StopPlace> stopItems;
 
@@ -696,11 +702,11 @@ public class StopsListFragment extends InsetsFragment implements
             final StopAdapter stopAdapter = new StopAdapter(StopsListFragment.this, StopsListFragment.this.filter.place != null ? StopsListFragment.this.filter.place : StopsListFragment.this.fallbackLocation, StopsListFragment.this.fallbackLocation, StopsListFragment.this.accuracy);
             this.registerItemBinder(stopAdapter);
             // This keeps up to 16 recycled stop rows for this view type.
-            StopsListFragment.this.recyclerView.getRecycledViewPool().c(this.indexOfItemBinder(stopAdapter), 16);
+            StopsListFragment.this.recyclerView.getRecycledViewPool().setMaxRecycledViews(this.indexOfItemBinder(stopAdapter), 16);
         }
 
         @Override
-        public String a(int position) {
+        public String getSectionName(int position) {
             // Fast-scroll labels appear only in "all" mode, using the first letter of the stop
             // name. Other rows and modes get an empty label.
             if (!StopsListFragment.this.filter.currentMode.equals("all")) {
@@ -737,7 +743,7 @@ public class StopsListFragment extends InsetsFragment implements
                     // A place given in the screen arguments takes precedence over the last known
                     // device location.
                     Location location = fragment.filter.place != null ? fragment.filter.place : fragment.fallbackLocation;
-                    WeakHandler handler = fragment.uiHandler;
+                    MessageHandler handler = fragment.uiHandler;
                     // A changed list goes to the UI as message 4 and is rebound. An unchanged list
                     // goes as message 5, which only refreshes the bound rows so distances and
                     // headings stay current.
@@ -755,7 +761,7 @@ public class StopsListFragment extends InsetsFragment implements
                     if (StopsListFragment.this.filter.currentMode.equals("nearby")) {
                         updateNearbyStops(StopsListFragment.this, filter.place != null ? filter.place : fallbackLocation);
                     } else {
-                        StopsListFragment.this.visibleStops = App.getInstance().database.findStops(StopsListFragment.this.filter.filter, true);
+                        StopsListFragment.this.visibleStops = App.getInstance().database.searchStops(StopsListFragment.this.filter.filter, true);
                     }
 
                     uiHandler.sendEmptyMessage(4);
@@ -778,10 +784,10 @@ public class StopsListFragment extends InsetsFragment implements
 
     @Override
     public void onLayoutComplete() {
-        HelpManager helpManager = ((MainActivity) this.w0()).announcementController;
+        HelpManager helpManager = ((MainActivity) this.getActivity()).announcementController;
         if (helpManager.shouldShowHelp("stops")) {
             int itemId = this.filter.currentMode.equals("all") ? R.id.action_stops_view_nearby : R.id.action_stops_view_all;
-            ActionMenuItemView itemView = AppExtensionsKt.findActionMenuItemView(((MainActivity) this.w0()).toolbar, itemId);
+            ActionMenuItemView itemView = AppExtensionsKt.findActionMenuItemView(((MainActivity) this.getActivity()).toolbar, itemId);
             final Drawable drawable = itemView != null ? itemView.getItemData().getIcon() : null;
             List<HighlightState> highlights = new ArrayList<>();
             if (itemView != null) {
@@ -827,18 +833,18 @@ public class StopsListFragment extends InsetsFragment implements
     }
 
     @Override
-    public boolean r1(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.action_stops_view_all: {
                 StopsListState current = this.filter;
-                Screen.StopsListScreen newMode = new Screen.StopsListScreen("all", current.filter, current.place);
-                MainActivity.switchToView(this.w0(), newMode, null, true);
+                Screen.StopsList newMode = new Screen.StopsList("all", current.filter, current.place);
+                MainActivity.switchToView(this.getActivity(), newMode, null, true);
                 return true;
             }
             case R.id.action_stops_view_nearby: {
                 StopsListState current = this.filter;
-                Screen.StopsListScreen newMode = Screen.StopsListScreen.nearby(current.filter, current.place);
-                MainActivity.switchToView(this.w0(), newMode, null, true);
+                Screen.StopsList newMode = Screen.StopsList.Companion.nearby(current.filter, current.place);
+                MainActivity.switchToView(this.getActivity(), newMode, null, true);
                 return true;
             }
             default:
