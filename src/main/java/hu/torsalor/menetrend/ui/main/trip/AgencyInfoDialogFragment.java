@@ -16,22 +16,22 @@ import hu.torsalor.menetrend.debrecen.R;
 
 import java.util.regex.Pattern;
 
-import u.b0.f;
-import u.v.c.g;
-import u.y.c;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
 
 /**
  * Shows one agency's name, phone and web links. A view whose value is missing is hidden rather
  * than left blank.
  */
-public final class AgencyInfoDialogFragment extends q.h.b.c.h.d {
-    @BindView
+public final class AgencyInfoDialogFragment extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
+    @BindView(R.id.agency_fare_url)
     public TextView agencyFareUrlView;
-    @BindView
+    @BindView(R.id.agency_name)
     public TextView agencyNameView;
-    @BindView
+    @BindView(R.id.agency_phone)
     public TextView agencyPhoneView;
-    @BindView
+    @BindView(R.id.agency_url)
     public TextView agencyUrlView;
     public Agency agency;
 
@@ -47,12 +47,12 @@ public final class AgencyInfoDialogFragment extends q.h.b.c.h.d {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        g.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.dialog_agency_info, container, false);
         ButterKnife.bind(this, inflate);
         TextView textView = this.agencyNameView;
         if (textView == null) {
-            g.k("agencyNameView");
+            Intrinsics.throwUninitializedPropertyAccessException("agencyNameView");
             throw null;
         }
         Agency agency = this.agency;
@@ -61,7 +61,7 @@ public final class AgencyInfoDialogFragment extends q.h.b.c.h.d {
         textView.setText(agency != null ? agency.getName() : null);
         TextView textView2 = this.agencyPhoneView;
         if (textView2 == null) {
-            g.k("agencyPhoneView");
+            Intrinsics.throwUninitializedPropertyAccessException("agencyPhoneView");
             throw null;
         }
         Agency agency2 = this.agency;
@@ -78,20 +78,20 @@ public final class AgencyInfoDialogFragment extends q.h.b.c.h.d {
                 String formatNumber = PhoneNumberUtils.formatNumber(number);
                 // The platform result is used only when it differs from the stripped input. If it
                 // is unchanged, the raw phone text stays unless the hand grouping below applies.
-                if (!g.a(formatNumber, number)) {
+                if (!Intrinsics.areEqual(formatNumber, number)) {
                     charSequence = formatNumber;
-                } else if (f.n(number, "+36", false, 2) && number.length() >= 9) {
+                } else if (StringsKt.startsWith(number, "+36", false) && number.length() >= 9) {
                     // Hungarian numbers the platform leaves unformatted get grouped by hand
                     if (number.charAt(3) == '1') {
                         // A fourth character of '1' selects this grouping. The length is at least
                         // 9 here, so charAt(3) and substring(7) stay in range. For "+3612345678",
                         // the last group is "5678".
                         StringBuilder sb = new StringBuilder();
-                        sb.append(f.o(number, new c(0, 2)));
+                        sb.append(StringsKt.substring(number, new IntRange(0, 2)));
                         sb.append(' ');
-                        sb.append(f.o(number, new c(3, 3)));
+                        sb.append(StringsKt.substring(number, new IntRange(3, 3)));
                         sb.append(' ');
-                        sb.append(f.o(number, new c(4, 6)));
+                        sb.append(StringsKt.substring(number, new IntRange(4, 6)));
                         sb.append(' ');
                         String substring = number.substring(7);
                         sb.append(substring);
@@ -100,11 +100,11 @@ public final class AgencyInfoDialogFragment extends q.h.b.c.h.d {
                         // Any other fourth character selects this grouping. For "+36301234567",
                         // substring(8) gives the last group, "4567".
                         StringBuilder sb2 = new StringBuilder();
-                        sb2.append(f.o(number, new c(0, 2)));
+                        sb2.append(StringsKt.substring(number, new IntRange(0, 2)));
                         sb2.append(' ');
-                        sb2.append(f.o(number, new c(3, 4)));
+                        sb2.append(StringsKt.substring(number, new IntRange(3, 4)));
                         sb2.append(' ');
-                        sb2.append(f.o(number, new c(5, 7)));
+                        sb2.append(StringsKt.substring(number, new IntRange(5, 7)));
                         sb2.append(' ');
                         String substring2 = number.substring(8);
                         sb2.append(substring2);
@@ -116,7 +116,7 @@ public final class AgencyInfoDialogFragment extends q.h.b.c.h.d {
         textView2.setText(charSequence);
         TextView textView3 = this.agencyUrlView;
         if (textView3 == null) {
-            g.k("agencyUrlView");
+            Intrinsics.throwUninitializedPropertyAccessException("agencyUrlView");
             throw null;
         }
         Agency agency3 = this.agency;
@@ -124,7 +124,7 @@ public final class AgencyInfoDialogFragment extends q.h.b.c.h.d {
         // Stays null when there is no agency or URL, which leaves the view empty.
         String trim = null;
         if (url != null) {
-            String stripped = f.l(f.l(url, "http://", "", false, 4), "https://", "", false, 4);
+            String stripped = StringsKt.replace(StringsKt.replace(url, "http://", "", false), "https://", "", false);
             // Trailing slashes are trimmed only from the text shown. The click handler opens the
             // URL unchanged. For example, "host/path//" is shown as "host/path".
             int end = stripped.length();
@@ -137,39 +137,39 @@ public final class AgencyInfoDialogFragment extends q.h.b.c.h.d {
         textView3.setText(trim);
         TextView textView4 = this.agencyNameView;
         if (textView4 == null) {
-            g.k("agencyNameView");
+            Intrinsics.throwUninitializedPropertyAccessException("agencyNameView");
             throw null;
         }
         Agency agency4 = this.agency;
         String name = agency4 != null ? agency4.getName() : null;
         // Visibility is judged on the raw agency values, not on the formatted text. 8 hides the
         // view and 0 shows it.
-        textView4.setVisibility(name == null || f.i(name) ? 8 : 0);
+        textView4.setVisibility(name == null || StringsKt.isBlank(name) ? 8 : 0);
         TextView textView5 = this.agencyPhoneView;
         if (textView5 == null) {
-            g.k("agencyPhoneView");
+            Intrinsics.throwUninitializedPropertyAccessException("agencyPhoneView");
             throw null;
         }
         Agency agency5 = this.agency;
         String phone2 = agency5 != null ? agency5.getPhone() : null;
-        textView5.setVisibility(phone2 == null || f.i(phone2) ? 8 : 0);
+        textView5.setVisibility(phone2 == null || StringsKt.isBlank(phone2) ? 8 : 0);
         TextView textView6 = this.agencyUrlView;
         if (textView6 == null) {
-            g.k("agencyUrlView");
+            Intrinsics.throwUninitializedPropertyAccessException("agencyUrlView");
             throw null;
         }
         Agency agency6 = this.agency;
         String url2 = agency6 != null ? agency6.getUrl() : null;
-        textView6.setVisibility(url2 == null || f.i(url2) ? 8 : 0);
+        textView6.setVisibility(url2 == null || StringsKt.isBlank(url2) ? 8 : 0);
         TextView textView7 = this.agencyFareUrlView;
         if (textView7 == null) {
-            g.k("agencyFareUrlView");
+            Intrinsics.throwUninitializedPropertyAccessException("agencyFareUrlView");
             throw null;
         }
         Agency agency7 = this.agency;
         String fareUrl = agency7 != null ? agency7.getFareUrl() : null;
         // The fare URL view gets no text in this method, only a visibility.
-        textView7.setVisibility(fareUrl == null || f.i(fareUrl) ? 8 : 0);
+        textView7.setVisibility(fareUrl == null || StringsKt.isBlank(fareUrl) ? 8 : 0);
         return inflate;
     }
 }

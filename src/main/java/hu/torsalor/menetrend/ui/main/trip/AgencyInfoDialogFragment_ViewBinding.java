@@ -14,10 +14,10 @@ import hu.torsalor.menetrend.debrecen.R;
 
 import java.util.regex.Pattern;
 
-import p.b.DebouncingOnClickListener;
-import p.b.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
-import u.b0.f;
+import kotlin.text.StringsKt;
 
 public final class AgencyInfoDialogFragment_ViewBinding implements Unbinder {
     public View agencyFareUrlClickTarget;
@@ -49,8 +49,8 @@ public final class AgencyInfoDialogFragment_ViewBinding implements Unbinder {
                 // A number that fails this check is silently ignored, and no intent is sent.
                 if (PhoneNumberUtils.isGlobalPhoneNumber(number)) {
                     String telUri = "tel:" + number;
-                    fragment.g2();
-                    fragment.X1(new Intent("android.intent.action.VIEW", Uri.parse(telUri)));
+                    fragment.dismiss();
+                    fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(telUri)));
                 }
             }
         });
@@ -73,9 +73,9 @@ public final class AgencyInfoDialogFragment_ViewBinding implements Unbinder {
                 }
                 // The link opens only when this check against the "http:" and "https:" literals
                 // passes. Any other string is left unopened.
-                if (f.n(str, "http:", false, 2) || f.n(str, "https:", false, 2)) {
-                    fragment.g2();
-                    fragment.X1(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                if (StringsKt.startsWith(str, "http:", false) || StringsKt.startsWith(str, "https:", false)) {
+                    fragment.dismiss();
+                    fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
                 }
             }
         });
@@ -97,11 +97,15 @@ public final class AgencyInfoDialogFragment_ViewBinding implements Unbinder {
                 if (str == null) {
                     return;
                 }
-                if (f.n(str, "http:", false, 2) || f.n(str, "https:", false, 2)) {
-                    fragment.g2();
-                    fragment.X1(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                if (StringsKt.startsWith(str, "http:", false) || StringsKt.startsWith(str, "https:", false)) {
+                    fragment.dismiss();
+                    fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
                 }
             }
         });
+    }
+
+    @Override
+    public void unbind() {
     }
 }
