@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -87,15 +89,15 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
         DEFAULT_POSITION = 0;
     }
 
-    @BindView
+    @BindView(R.id.empty_container)
     public View emptyView;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     public TintedFastScrollRecyclerView recyclerView;
 
     public EmptyViewHolder mEmptyViewHolder;
     public SelectionTracker<RouteId> mSelectionTracker;
-    public n.b.h.a mActionMode;
+    public ActionMode mActionMode;
     public RoutesAdapter mAdapter;
     public FooterViewHolder mFooterViewHolder;
 
@@ -114,7 +116,7 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
     public RouteCategory mMatchingCategory;
 
     public RoutesListFragment() {
-        P1(true); // we are adding menu items to list grid icon and search field to app bar
+        setHasOptionsMenu(true); // we are adding menu items to list grid icon and search field to app bar
     }
 
     @Override
@@ -128,15 +130,15 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
     }
 
     @Override
-    public void e1(Bundle savedInstanceState) {
-        super.e1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         StateSaver.restoreInstanceState(this, savedInstanceState);
         // Saved state wins over the stored view-mode preference and the screen arguments; those
         // are read only on a fresh start. A null filter argument keeps the default "".
         if (savedInstanceState == null) {
             gridMode = App.getInstance().preferences.getString("routes_list_view_mode", "list").equals("grid");
-            Bundle arguments = this.j_2;
-            String filter = ((Screen.RoutesListScreen) AppExtensionsKt.toScreen(arguments)).filter;
+            Bundle arguments = getArguments();
+            String filter = ((Screen.RoutesList) AppExtensionsKt.getScreen(arguments)).getFilter();
             if (filter != null) {
                 this.filter = filter;
             }
@@ -149,13 +151,13 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
     }
 
     @Override
-    public View i1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_routes, container, false);
 
-        ContentInsets padding = ((MainActivity) w0()).contentInsets;
+        ContentInsets padding = ((MainActivity) getActivity()).contentInsets;
         view.setPadding(padding.left, padding.top, padding.right, padding.bottom);
 
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         mEmptyViewHolder = new EmptyViewHolder(emptyView, this);
         mEmptyViewHolder.updateVisibility(View.VISIBLE);
 
@@ -172,7 +174,7 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
     }
 
     @Override
-    public void h1(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_routes_list, menu);
 
         SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
@@ -180,12 +182,12 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
         // reload.
         searchView.setOnQueryTextListener(null);
         searchView.setQuery(filter, false);
-        searchView.setOnQueryTextListener(new SearchView.l_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Ignores query changes delivered when the fragment is not in a state to handle
                 // them, and repeated identical text, so reloads happen only on a real change.
-                if (!X0()) {
+                if (!isResumed()) {
                     return true;
                 }
                 if (newText.equals(filter)) {
@@ -198,15 +200,15 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });
     }
 
     @Override
-    public void v1(Menu menu) {
-        super.v1(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
 
         MenuItem gridModeItem = menu.findItem(R.id.action_routes_grid);
         MenuItem listModeItem = menu.findItem(R.id.action_routes_list);
@@ -217,14 +219,14 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
     }
 
     @Override
-    public boolean r1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_routes_grid:
             case R.id.action_routes_list: {
                 setGridMode(!gridMode);
                 App.getInstance().preferences.putString("routes_list_view_mode", gridMode ? "grid" : "list");
-                if (w0() != null) {
-                    w0().invalidateOptionsMenu();
+                if (getActivity() != null) {
+                    getActivity().invalidateOptionsMenu();
                 }
                 return true;
             }
@@ -233,28 +235,28 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
     }
 
     @Override
-    public void y1() {
-        super.y1();
+    public void onResume() {
+        super.onResume();
         updateTitle();
         updateHeaderScale();
     }
 
     @Override
-    public void z1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         selectedRoutes = getSelectedRoutes();
         StateSaver.saveInstanceState(this, outState);
         ThemeUtils.saveState(outState, this);
     }
 
     @Override
-    public void k1() {
+    public void onDestroyView() {
         // The selection is captured before the action mode is finished, because finishing it calls
         // restoreSelection(null) and clears the tracker.
         selectedRoutes = getSelectedRoutes();
         if (mActionMode != null) {
-            mActionMode.c();
+            mActionMode.finish();
         }
-        super.k1();
+        super.onDestroyView();
     }
 
     @Override
@@ -267,14 +269,14 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
      */
     public void onRouteClick(AlertRoute alertRoute) {
         if (mActionMode != null) {
-            mSelectionTracker.toggle(alertRoute.getId());
+            mSelectionTracker.toggle(alertRoute.getRouteId());
             return;
         }
         AnalyticsManager.logListItemClick("route");
         int nativeId = alertRoute.getNativeId();
         int[] routes = getSelectedRouteIds();
-        MainActivity.switchToView(w0(),
-                new Screen.ScheduleDetailScreen(new int[]{nativeId}, routes, null, null, null, null, null, 124),
+        MainActivity.switchToView(getActivity(),
+                new Screen.ScheduleDetail(new int[]{nativeId}, routes, null, null, null, null, null),
                 null, false);
     }
 
@@ -283,7 +285,7 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
         if (mActionMode == null) {
             startSelection(null);
         }
-        mSelectionTracker.toggle(alertRoute.getId());
+        mSelectionTracker.toggle(alertRoute.getRouteId());
         return true;
     }
 
@@ -292,11 +294,11 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
      * the selection is left unchanged.
      */
     public final void startSelection(List<RouteId> restoredSelection) {
-        if (!(w0() instanceof n.b.c.m_2)) {
+        if (!(getActivity() instanceof AppCompatActivity)) {
             return;
         }
-        final n.b.c.m_2 activity = (n.b.c.m_2) w0();
-        mActionMode = activity.y().B(new ActionModeCallback());
+        final AppCompatActivity activity = (AppCompatActivity) getActivity();
+        mActionMode = activity.startSupportActionMode(new ActionModeCallback());
         restoreSelection(restoredSelection);
     }
 
@@ -308,7 +310,7 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
     public void onChanged() {
         recyclerView.invalidate();
         if (mActionMode != null) {
-            mActionMode.o(I0().getQuantityString(R.plurals.x_routes_selected, mSelectionTracker.count(), mSelectionTracker.count()));
+            mActionMode.setTitle(getResources().getQuantityString(R.plurals.x_routes_selected, mSelectionTracker.count(), mSelectionTracker.count()));
         }
     }
 
@@ -322,8 +324,8 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
         if (selection != null && !selection.isEmpty()) {
             for (AlertRoute[] routes : mRoutesByCategory) {
                 for (AlertRoute route : routes) {
-                    if (selection.contains(route.getId())) {
-                        mSelectionTracker.select(route.getId());
+                    if (selection.contains(route.getRouteId())) {
+                        mSelectionTracker.select(route.getRouteId());
                     }
                 }
             }
@@ -341,7 +343,7 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
         for (RouteId item : ids) {
             for (AlertRoute[] routes : self.mRoutesByCategory) {
                 for (AlertRoute route : routes) {
-                    if (item.equals(route.getId())) {
+                    if (item.equals(route.getRouteId())) {
                         selectedRoutes.add(route);
                     }
                 }
@@ -387,15 +389,15 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
         // Old decorations are removed first because each mode adds its own set; without this,
         // switching modes would stack duplicate headers, separators and spacing.
         while (recyclerView.getItemDecorationCount() > 0) {
-            recyclerView.k0(recyclerView.getItemDecorationAt(0));
+            recyclerView.removeItemDecoration(recyclerView.getItemDecorationAt(0));
         }
         if (!grid) {
-            recyclerView.k(new HeaderDecoration(context));
-            recyclerView.k(new SeparatorDecoration(context));
-            recyclerView.k(new ItemSpacingDecoration(context));
-            recyclerView.k(new FooterDecoration(context));
+            recyclerView.addItemDecoration(new HeaderDecoration(context));
+            recyclerView.addItemDecoration(new SeparatorDecoration(context));
+            recyclerView.addItemDecoration(new ItemSpacingDecoration(context));
+            recyclerView.addItemDecoration(new FooterDecoration(context));
         } else {
-            recyclerView.k(new ItemSpacingDecoration(context));
+            recyclerView.addItemDecoration(new ItemSpacingDecoration(context));
         }
 
         // A new footer holder is made for each adapter because the list adapter places this exact
@@ -409,13 +411,8 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
         recyclerView.setAdapter(mAdapter);
 
         FastScroller fastScroller = recyclerView.getScrollbar();
-        // The fast scroller is used only in list mode; grid mode turns it off.
-        fastScroller.s = !grid;
-        if (grid) {
-            fastScroller.a();
-        } else {
-            fastScroller.d();
-        }
+        // The fast scroller hides itself after scrolling in list mode; grid mode turns that off.
+        fastScroller.setAutoHideEnabled(!grid);
 
         // Loads data into the new adapter, whose sections start out empty.
         reloadRoutes();
@@ -432,10 +429,10 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
         for (RouteCategory category : mCategories) {
             // a category matches when the filter equals its name or one of its aliases
             boolean match = false;
-            if (category.getShortName().equalsIgnoreCase(filter)) {
+            if (category.getName().equalsIgnoreCase(filter)) {
                 match = true;
             } else {
-                String[] aliases = RouteCategoryIcons.ALIASES.get(category.getShortName());
+                String[] aliases = RouteCategoryIcons.localizedNames.get(category.getName());
                 if (aliases != null) {
                     for (String alias : aliases) {
                         if (alias != null && alias.equalsIgnoreCase(filter)) {
@@ -462,13 +459,13 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
             if (mMatchingCategory != null) {
                 if (category == mMatchingCategory) {
                     Database database = App.getInstance().database;
-                    routes = database.getRoutesInCategoryImpl(database.handle, category.getId(), "", true);
+                    routes = database.getRoutesInCategoryImpl(database.handle, category.getNativeId(), "", true);
                 } else {
                     routes = new AlertRoute[0];
                 }
             } else {
                 Database database = App.getInstance().database;
-                routes = database.getRoutesInCategoryImpl(database.handle, category.getId(), filter, true);
+                routes = database.getRoutesInCategoryImpl(database.handle, category.getNativeId(), filter, true);
             }
             mRoutesByCategory[i] = routes;
             if (!hasResult && routes.length > 0) {
@@ -492,10 +489,10 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
     }
 
     public final void updateHeaderScale() {
-        if (!(w0() instanceof MainActivity)) {
+        if (!(getActivity() instanceof MainActivity)) {
             return;
         }
-        MainActivity ui = (MainActivity) w0();
+        MainActivity ui = (MainActivity) getActivity();
         if (gridMode) {
             DrawerController drawerController = ui.drawerController;
             if (drawerController != null) {
@@ -516,9 +513,9 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
     public final void updateTitle() {
         if (mMatchingCategory == null) {
             if (filter.length() > 0) {
-                new ThemeHelper(this).setTitle(N0(R.string.schedules), O0(R.string.schedules_filter_x, filter));
+                new ThemeHelper(this).setTitle(getString(R.string.schedules), getString(R.string.schedules_filter_x, filter));
             } else {
-                new ThemeHelper(this).setTitle(N0(R.string.schedules), null);
+                new ThemeHelper(this).setTitle(getString(R.string.schedules), null);
             }
             recyclerView.tintColor = null;
             if (Build.VERSION.SDK_INT >= 21) {
@@ -547,7 +544,7 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
 
         public FooterViewHolder(View view) {
             super(view);
-            ButterKnife.a(this, view);
+            ButterKnife.bind(this, view);
             ThemeUtils.styleHint(multipleSelectionHintView);
             headerTextView.setVisibility(View.GONE);
             firstDoorView.setVisibility(View.GONE);
@@ -610,13 +607,13 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
 
             // Allows more recycled route rows than the default so fast scrolling reuses views
             // instead of inflating new ones.
-            recyclerView.getRecycledViewPool().c(indexOfItemBinder(routeRowDelegate), 16);
+            recyclerView.getRecycledViewPool().setMaxRecycledViews(indexOfItemBinder(routeRowDelegate), 16);
         }
 
         @Override
         public boolean isItemSelected(int position) {
             Object item = getItems().get(position);
-            return item instanceof AlertRoute && mSelectionTracker.isSelected(((AlertRoute) item).getId());
+            return item instanceof AlertRoute && mSelectionTracker.isSelected(((AlertRoute) item).getRouteId());
         }
 
         @Override
@@ -655,9 +652,9 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
         }
 
         @Override
-        public boolean isInnerItem(int position) {
+        public boolean isSeparatorAt(int position) {
             // The first and last positions, the placeholder and the footer, are never inner items.
-            if (position > 0 && position < l() - 1) {
+            if (position > 0 && position < getItemCount() - 1) {
                 Object item = getItems().get(position);
                 return !(item instanceof RouteCategory);
             }
@@ -685,13 +682,13 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
 
             // The grid shows many cells at once, so the recycled pool holds far more of them than
             // in list mode.
-            recyclerView.getRecycledViewPool().c(indexOfItemBinder(routeCellAdapter), 96);
+            recyclerView.getRecycledViewPool().setMaxRecycledViews(indexOfItemBinder(routeCellAdapter), 96);
         }
 
         @Override
         public boolean isItemSelected(int position) {
             Object item = getItems().get(position);
-            return item instanceof AlertRoute && mSelectionTracker.isSelected(((AlertRoute) item).getId());
+            return item instanceof AlertRoute && mSelectionTracker.isSelected(((AlertRoute) item).getRouteId());
         }
 
         @Override
@@ -704,14 +701,14 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
         }
     }
 
-    public class ActionModeCallback implements n.b.h.a.a_2 {
+    public class ActionModeCallback implements ActionMode.Callback {
 
         private ActionModeCallback() {
         }
 
         @Override
-        public boolean d(n.b.h.a mode, Menu menu) {
-            MenuInflater menuInflater = w0() != null ? w0().getMenuInflater() : mode.f();
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            MenuInflater menuInflater = getActivity() != null ? getActivity().getMenuInflater() : mode.getMenuInflater();
             menuInflater.inflate(R.menu.menu_routes_list_action, menu);
             MenuItem mapItem = menu.findItem(R.id.action_show_on_map);
             if (!CompatibilityUtils.isMapsSupportedByPlatform()) {
@@ -722,19 +719,19 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
         }
 
         @Override
-        public boolean a(n.b.h.a mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean c(n.b.h.a mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             AnalyticsManager.logMenuItemClick(AppExtensionsKt.getScreenName(RoutesListFragment.this), item);
             final ArrayList<RouteId> ids = getSelectedRoutes();
             Toast toast;
             if (ids.isEmpty()) {
-                toast = Toast.makeText(w0(), R.string.no_routes_selected, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getActivity(), R.string.no_routes_selected, Toast.LENGTH_SHORT);
             } else if (ids.size() > 12) {
-                toast = Toast.makeText(w0(), O0(R.string.too_many_routes_selected, 12), Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getActivity(), getString(R.string.too_many_routes_selected, 12), Toast.LENGTH_SHORT);
             } else {
                 int[] nativeRouteIds;
                 switch (item.getItemId()) {
@@ -742,8 +739,8 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
                         nativeRouteIds = AppExtensionsKt.toNativeRouteIds(
                                 findSelectedRoutes(RoutesListFragment.this).toArray(new AlertRoute[0]));
                         int[] expandedRoutes = getSelectedRouteIds();
-                        MainActivity.switchToView(w0(),
-                                new Screen.ScheduleDetailScreen(nativeRouteIds, expandedRoutes, null, null, null, null, null, 124),
+                        MainActivity.switchToView(getActivity(),
+                                new Screen.ScheduleDetail(nativeRouteIds, expandedRoutes, null, null, null, null, null),
                                 null, false);
                         return true;
                     }
@@ -755,8 +752,8 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
                         }
                         nativeRouteIds = AppExtensionsKt.toNativeRouteIds(
                                 findSelectedRoutes(RoutesListFragment.this).toArray(new AlertRoute[0]));
-                        MainActivity.switchToView(w0(),
-                                new Screen.MapScreen("routes", null, nativeRouteIds, null, null, null, null, null, null, null, 1018),
+                        MainActivity.switchToView(getActivity(),
+                                new Screen.Map("routes", null, nativeRouteIds, null, null, null, null, null, null, null),
                                 null, false);
                         return true;
                     }
@@ -769,7 +766,7 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
         }
 
         @Override
-        public void b(n.b.h.a mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             // Clearing mActionMode first makes route taps open routes again; the selection is then
             // emptied.
             mActionMode = null;
