@@ -62,6 +62,7 @@ class AgencyInfoDialogTest {
     fun phoneCallsTheDigits() {
         val (activity, view) = show(TestAgency("DKV", "+36 (52) 123-456", null, null))
         view.text(R.id.agency_phone).performClick()
+        shadowOf(getMainLooper()).idle() // lets the debounced click listeners take clicks again
         val call = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, call.action)
         assertEquals("tel:+3652123456", call.dataString)
@@ -75,6 +76,7 @@ class AgencyInfoDialogTest {
         assertNull(shadowOf(activity).nextStartedActivity)
 
         view.text(R.id.agency_fare_url).performClick()
+        shadowOf(getMainLooper()).idle()
         assertEquals("http://example.org/fares", shadowOf(activity).nextStartedActivity.dataString)
     }
 }
