@@ -73,7 +73,7 @@ class RouteRowDelegate(val listener: Expandable?) : ItemBinder() {
             }
         }
         val binding = itemBinding.binding
-        binding.shortNameView.text = route.shortName()
+        binding.shortNameView.text = route.shortName
         // Cleared on empty so a recycled row doesn't show the previous route's description.
         binding.descriptionView.let { view ->
             if (route.description().isNotEmpty()) {
@@ -82,7 +82,7 @@ class RouteRowDelegate(val listener: Expandable?) : ItemBinder() {
                 view.text = ""
             }
         }
-        binding.longNameView.text = route.longName()
+        binding.longNameView.text = route.longName
         // Every badge is set to VISIBLE or GONE on each bind, so no state survives view recycling.
         binding.firstDoorView.let { view ->
             view.visibility = if (route.hasFirstDoor())

@@ -1,6 +1,7 @@
 package app.ui.route.listeners;
 
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -26,10 +27,10 @@ public final class AgencyInfoClickListener implements View.OnClickListener {
         Bundle arguments = new Bundle();
         // The dialog reads the agency from the "agency" argument; the key must match on both
         // sides.
-        arguments.putParcelable("agency", agency);
+        arguments.putParcelable("agency", (Parcelable) agency);
         dialog.setArguments(arguments);
         // The tag "agency_info_dialog" identifies the dialog in the fragment manager.
-        dialog.show(fragment.y0(), "agency_info_dialog");
+        dialog.show(fragment.getParentFragmentManager(), "agency_info_dialog");
     }
 
     public AgencyInfoClickListener(RouteFragment.RouteInformationItemBinder.ViewHolder holder, RouteFragment.RouteInformationItem item) {

@@ -23,14 +23,14 @@ public class RelatedRouteSpan extends ClickableSpan {
         RouteFragment fragment = (RouteFragment) holder.target;
         // Logs "related" as the route source before navigating.
         AnalyticsManager.logRouteSource("related");
-        int routeId = route.getId();
+        int routeId = route.getNativeId();
         int originId = fragment.origin.getId();
         long startTime = fragment.startTime;
         // A startTime of -1 means unset, so the screen gets null instead.
         Long screenStartTime = startTime != -1L ? Long.valueOf(startTime) : null;
         // 42 marks the null arguments as defaulted
-        Screen.RouteScreen screen = new Screen.RouteScreen(new int[]{routeId}, null, Integer.valueOf(originId), null, screenStartTime, null, Boolean.TRUE, 42);
-        MainActivity.showScreen(fragment.w0(), screen, null, false);
+        Screen.ScheduleDetail screen = new Screen.ScheduleDetail(new int[]{routeId}, null, Integer.valueOf(originId), null, screenStartTime, null, Boolean.TRUE);
+        MainActivity.showScreen(fragment.getActivity(), screen, null, false);
     }
 
     public RelatedRouteSpan(RouteFragment.RelatedRoutesItemBinder.ViewHolder holder, AlertRoute route) {
