@@ -1,6 +1,6 @@
 package app.api;
 
-import app.transit.vegas.convert.TransitConverter;
+import app.transit.vegas.convert.TransitConverterKt;
 import transit.impl.bplanner.model.BplannerPathInfo;
 import app.planner.api.PathSearch;
 import common.util.ext.AppExtensionsKt;
@@ -12,7 +12,8 @@ import transit.impl.bplanner.model2.responses.data.RoutePlanData;
 import transit.impl.vegas.Database;
 import transit.model.PathInfo;
 import transit.model.Place;
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.Call;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -25,13 +26,13 @@ public final class TripPlanRequest implements PathSearch {
     public boolean useCache;
 
     public TripPlanRequest(Database database, SearchCallback searchCallback) {
-        g.e(database, "database");
-        g.e(searchCallback, "listener");
+        Intrinsics.checkNotNullParameter(database, "database");
+        Intrinsics.checkNotNullParameter(searchCallback, "listener");
         this.database = database;
         this.listener = new WeakReference<>(searchCallback);
         // A random tag per request lets reset() find and cancel only this request's HTTP calls.
         String uuid = UUID.randomUUID().toString();
-        g.d(uuid, "UUID.randomUUID().toString()");
+        Intrinsics.checkNotNullExpressionValue(uuid, "UUID.randomUUID().toString()");
         this.tag = uuid;
     }
 
@@ -42,18 +43,18 @@ public final class TripPlanRequest implements PathSearch {
 
     @Override
     public void reset() {
-        TransitApi instance = TransitApi.instance;
-        g.c(instance);
+        TransitApi instance = TransitApi.Companion.getInstance();
+        Intrinsics.checkNotNull(instance);
         String str = this.tag;
-        g.e(str, "tag");
+        Intrinsics.checkNotNullParameter(str, "tag");
         // cancel queued and running calls that carry this request's tag
-        for (w.d call : instance.httpClient.e.c()) {
-            if (g.a(str, call.v().b())) {
+        for (Call call : instance.getHttpClient().dispatcher().queuedCalls()) {
+            if (Intrinsics.areEqual(str, call.request().tag())) {
                 call.cancel();
             }
         }
-        for (w.d call : instance.httpClient.e.d()) {
-            if (g.a(str, call.v().b())) {
+        for (Call call : instance.getHttpClient().dispatcher().runningCalls()) {
+            if (Intrinsics.areEqual(str, call.request().tag())) {
                 call.cancel();
             }
         }
@@ -61,8 +62,8 @@ public final class TripPlanRequest implements PathSearch {
 
     @Override
     public void search(long time, boolean arriveBy, Place source, Place destination, int flags) {
-        g.e(source, "source");
-        g.e(destination, "destination");
+        Intrinsics.checkNotNullParameter(source, "source");
+        Intrinsics.checkNotNullParameter(destination, "destination");
         SearchCallback searchCallback = this.listener.get();
         if (searchCallback != null) {
             searchCallback.onSearchStarted(this);
@@ -98,8 +99,8 @@ public final class TripPlanRequest implements PathSearch {
             if (toId == null) {
                 toId = "";
             }
-            TransitApi api = TransitApi.instance;
-            g.c(api);
+            TransitApi api = TransitApi.Companion.getInstance();
+            Intrinsics.checkNotNull(api);
             TransitApi.Response<RoutePlanData> planTrip = api.planTrip(this.tag, true, 5, useCache, time, arriveBy, fromLocation, fromName, fromId, fromLabel, toLocation, toName, toId, toLabel, null);
             // A NotModified response ends with code 100 and reports no results.
             if (planTrip instanceof TransitApi.Response.NotModified) {
@@ -114,12 +115,12 @@ public final class TripPlanRequest implements PathSearch {
                 TransitApi.Response.Error error = (TransitApi.Response.Error) planTrip;
                 int fallback = 100;
                 // Error code 444 maps to 101, 445 maps to 1, and anything else maps to 100.
-                if (error.code == 444) {
+                if (error.getCode() == 444) {
                     fallback = 101;
-                } else if (error.code == 445) {
+                } else if (error.getCode() == 445) {
                     fallback = 1;
                 }
-                RoutePlanData routePlanData = (RoutePlanData) error.data;
+                RoutePlanData routePlanData = (RoutePlanData) error.getData();
                 TransitTripPlanError planError = null;
                 if (routePlanData != null) {
                     TransitTripPlanContainer container = routePlanData.tripPlanContainer;
@@ -141,9 +142,9 @@ public final class TripPlanRequest implements PathSearch {
                         } else {
                             result = fallback;
                         }
-                    } else if (g.a(planError.message, "NO_TRANSIT_TIMES")) {
+                    } else if (Intrinsics.areEqual(planError.message, "NO_TRANSIT_TIMES")) {
                         result = 20;
-                    } else if (!g.a(planError.message, "PATH_NOT_FOUND")) {
+                    } else if (!Intrinsics.areEqual(planError.message, "PATH_NOT_FOUND")) {
                         result = fallback;
                     }
                 } else {
@@ -157,7 +158,7 @@ public final class TripPlanRequest implements PathSearch {
             }
             TransitApi.Response.Success success = (TransitApi.Response.Success) planTrip;
             // Assumes a successful response always carries a plan container.
-            TransitTripPlan transitTripPlan = ((RoutePlanData) success.data).tripPlanContainer.plan;
+            TransitTripPlan transitTripPlan = ((RoutePlanData) success.getData()).tripPlanContainer.plan;
             if (transitTripPlan == null) {
                 if (searchCallback == null) {
                     return;
@@ -167,7 +168,7 @@ public final class TripPlanRequest implements PathSearch {
             }
             BplannerPathInfo reference = null;
             for (TransitTripPlanItinerary itinerary : transitTripPlan.itineraries) {
-                PathInfo info = TransitConverter.convert(this.database, transitTripPlan.from, transitTripPlan.to, itinerary);
+                PathInfo info = TransitConverterKt.convertItinerary(this.database, transitTripPlan.from, transitTripPlan.to, itinerary);
                 // The first itinerary flagged as a reference path becomes the reference;
                 // itineraries before it are never filtered.
                 if (reference == null && AppExtensionsKt.isReferencePath((BplannerPathInfo) info)) {
@@ -181,7 +182,7 @@ public final class TripPlanRequest implements PathSearch {
                 if (reference != null) {
                     BplannerPathInfo current = (BplannerPathInfo) info;
                     // skip itineraries that the reference path beats on both counts
-                    if (reference.getDistanceWalked() < current.walkDistance && reference.getEndTime() < current.endTime) {
+                    if (reference.getDistanceWalked() < current.getDistanceWalked() && reference.getEndTime() < current.getEndTime()) {
                         continue;
                     }
                 }

@@ -8,5 +8,8 @@ enum class TripTimeType(val code: Int) {
     DEPART_AT(2), // Depart at
     ARRIVE_BY(3); // Arrive by
 
-    companion object
+    companion object {
+        /** The constant with the given code; throws on an unknown code. */
+        fun fromCode(code: Int): TripTimeType = values().first { it.code == code }
+    }
 }

@@ -2,9 +2,9 @@ package app.planner.master
 
 import android.os.Bundle
 import app.directions.model.TripTimeType
-import app.main.listeners.Screen.DirectionsScreen
-import app.model.DefaultPlaces
-import app.model.SpecialPlaces
+import app.main.listeners.Screen.Directions
+import app.model.CurrentLocation
+import app.model.InvalidPlace
 import app.util.getIntOrNull
 import app.util.getLongOrNull
 import app.util.getParcelableValue
@@ -12,13 +12,13 @@ import app.util.requireInt
 import transit.model.Place
 
 // Values come from the saved state when there is one, otherwise from the screen arguments.
-class RoutePlannerState(screen: DirectionsScreen, savedState: Bundle?) {
+class RoutePlannerState(screen: Directions, savedState: Bundle?) {
     /**
      * A restored bundle is used even when it lacks "source"; only a null result falls back to the
      * current location.
      */
-    var source: Place = (if (savedState != null) savedState.getParcelableValue("source") as Place? else screen.source) ?: SpecialPlaces.CURRENT_LOCATION
-    var destination: Place = (if (savedState != null) savedState.getParcelableValue("destination") as Place? else screen.destination) ?: DefaultPlaces.INVALID
+    var source: Place = (if (savedState != null) savedState.getParcelableValue("source") as Place? else screen.source) ?: CurrentLocation.instance
+    var destination: Place = (if (savedState != null) savedState.getParcelableValue("destination") as Place? else screen.destination) ?: InvalidPlace.instance
     /**
      * Without saved state the mode follows the screen arguments, with a departure time taking
      * precedence over an arrival time.
@@ -37,6 +37,21 @@ class RoutePlannerState(screen: DirectionsScreen, savedState: Bundle?) {
      * Null when the bundle has no pending mode or when there is no saved state.
      */
     var pendingStartTimeMode: TripTimeType? = savedState?.getIntOrNull("pending_start_time_mode")?.toInt()?.let { TripTimeType.fromCode(it) }
+
+    /** Sets the time mode and the departure or arrival time together; DEPART_NOW passes no time. */
+    fun setStartTimeMode(mode: TripTimeType?, time: Long?) {
+        startTimeMode = mode!!
+        startTime = time
+    }
+
+    fun saveTo(outState: Bundle) {
+        outState.putParcelable("source", source)
+        outState.putParcelable("destination", destination)
+        outState.putInt("start_time_mode", startTimeMode.code)
+        startTime?.let { outState.putLong("start_time", it) }
+        outState.putInt("search_state", searchState.code)
+        pendingStartTimeMode?.let { outState.putInt("pending_start_time_mode", it.code) }
+    }
 
     enum class SearchState(val code: Int) {
         INTRO(1),

@@ -22,3 +22,14 @@ fun polylineLength(latitudes: DoubleArray?, longitudes: DoubleArray?): Long {
     }
     return length.roundToLong()
 }
+
+/** A planner endpoint that can be searched from: neither the invalid placeholder nor a place without coordinates. */
+fun transit.model.Place.isValidPlace(): Boolean =
+    this !== app.model.InvalidPlace.instance && !(latitude == 0.0 && longitude == 0.0)
+
+/** "lat,lon" as the trip planners take a place. */
+fun transit.model.Place.toLocationString(): String = "$latitude,$longitude"
+
+/** A path on foot alone, against which the transit paths of the same plan are measured. */
+fun isReferencePath(path: transit.impl.bplanner.model.BplannerPathInfo): Boolean =
+    path.segments.none { it is transit.impl.bplanner.model.BplannerPathSegment.TripSegment }
