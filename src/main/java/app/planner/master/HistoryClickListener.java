@@ -30,16 +30,16 @@ public final class HistoryClickListener implements DialogInterface.OnClickListen
         Place place = this.place;
         switch (which) {
             case 0:
-                AnalyticsManager.INSTANCE.logDialogClick("search_history_source");
+                AnalyticsManager.instance.logDialogClick("search_history_source");
                 // The source is written straight into the planner state, so the form is refreshed
                 // by hand before the fragment reacts to the change.
-                RoutePlannerState state = fragment.plannerState;
-                state.source = place;
-                fragment.searchForm.refresh();
-                fragment.onSourceChanged();
+                RoutePlannerState state = fragment.state;
+                state.setSource(place);
+                fragment.headerViewHolder.updateSourceButton();
+                fragment.requestRoutes();
                 break;
             case 1:
-                AnalyticsManager.INSTANCE.logDialogClick("search_history_destination");
+                AnalyticsManager.instance.logDialogClick("search_history_destination");
                 fragment.setDestination(place);
                 break;
         }

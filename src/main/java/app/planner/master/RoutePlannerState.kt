@@ -17,13 +17,13 @@ class RoutePlannerState(screen: Directions, savedState: Bundle?) {
      * A restored bundle is used even when it lacks "source"; only a null result falls back to the
      * current location.
      */
-    var source: Place = (if (savedState != null) savedState.getParcelableValue("source") as Place? else screen.source) ?: CurrentLocation.instance
-    var destination: Place = (if (savedState != null) savedState.getParcelableValue("destination") as Place? else screen.destination) ?: InvalidPlace.instance
+    @JvmField var source: Place = (if (savedState != null) savedState.getParcelableValue("source") as Place? else screen.source) ?: CurrentLocation.instance
+    @JvmField var destination: Place = (if (savedState != null) savedState.getParcelableValue("destination") as Place? else screen.destination) ?: InvalidPlace.instance
     /**
      * Without saved state the mode follows the screen arguments, with a departure time taking
      * precedence over an arrival time.
      */
-    var startTimeMode: TripTimeType = savedState?.let { TripTimeType.fromCode(it.requireInt("start_time_mode")) } ?: when {
+    @JvmField var startTimeMode: TripTimeType = savedState?.let { TripTimeType.fromCode(it.requireInt("start_time_mode")) } ?: when {
         screen.startTime    != null -> TripTimeType.DEPART_AT
         screen.arrivalTime  != null -> TripTimeType.ARRIVE_BY
         else                        -> TripTimeType.DEPART_NOW
@@ -31,12 +31,18 @@ class RoutePlannerState(screen: Directions, savedState: Bundle?) {
     /**
      * One field holds either a departure or an arrival time; startTimeMode says which.
      */
-    var startTime: Long? = if (savedState != null) savedState.getLongOrNull("start_time") else (screen.startTime ?: screen.arrivalTime)
-    var searchState: SearchState = savedState?.let { SearchState.fromCode(it.requireInt("search_state")) } ?: SearchState.INTRO
+    @JvmField var startTime: Long? = if (savedState != null) savedState.getLongOrNull("start_time") else (screen.startTime ?: screen.arrivalTime)
+    @JvmField var searchState: SearchState = savedState?.let { SearchState.fromCode(it.requireInt("search_state")) } ?: SearchState.INTRO
     /**
      * Null when the bundle has no pending mode or when there is no saved state.
      */
-    var pendingStartTimeMode: TripTimeType? = savedState?.getIntOrNull("pending_start_time_mode")?.toInt()?.let { TripTimeType.fromCode(it) }
+    @JvmField var pendingStartTimeMode: TripTimeType? = savedState?.getIntOrNull("pending_start_time_mode")?.toInt()?.let { TripTimeType.fromCode(it) }
+
+    fun setSource(place: Place) { source = place }
+
+    fun setDestination(place: Place) { destination = place }
+
+    fun setSearchState(state: SearchState) { searchState = state }
 
     /** Sets the time mode and the departure or arrival time together; DEPART_NOW passes no time. */
     fun setStartTimeMode(mode: TripTimeType?, time: Long?) {

@@ -10,15 +10,14 @@ import app.planner.master.base.BasePresenter;
 import app.prefs.PrefsStore;
 import ui.common.JobScopeHolder;
 
-import h.a.b.AppExtensionsKt;
+import app.transit.util.AppExtensionsKt;
 
 import hu.torsalor.menetrend.App;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l.a.a.n_2;
-import l.a.n0;
+import kotlinx.coroutines.Dispatchers;
 
 import transit.model.PathInfo;
 import transit.model.Place;
@@ -56,8 +55,8 @@ public final class OnlineDataSource implements BaseDataSource, PathSearch.Search
     public void attachPresenter(PlannerPresenter presenter) {
         // The cast fails unless the presenter is a BasePresenter.
         this.presenter = (BasePresenter) presenter;
-        searchScope = new JobScopeHolder(n0.b_3);
-        callbackScope = new JobScopeHolder(n_2.b);
+        searchScope = new JobScopeHolder(Dispatchers.getIO());
+        callbackScope = new JobScopeHolder(Dispatchers.getMain());
     }
 
     @Override
@@ -104,7 +103,7 @@ public final class OnlineDataSource implements BaseDataSource, PathSearch.Search
         // Lazy load so a search never runs with planner defaults.
         if (!started) loadPreferences();
         if (searchScope != null) {
-            AppExtensionsKt.launchJob(searchScope, null, null,
+            AppExtensionsKt.launch(searchScope, null, null,
                     new StartSearchJob(null, this, time, startTimeMode, source, destination), 3, null);
         } else {
             // Calling startSearch after cancelSearch lands here, because cancelSearch clears
@@ -131,7 +130,7 @@ public final class OnlineDataSource implements BaseDataSource, PathSearch.Search
             // A status text appears only for a finished search with zero paths; otherwise null is
             // returned.
             if (hasResults() && results.isEmpty()) {
-                errorMessage = AppExtensionsKt.getErrorMessage(context.getResources(), errorCode);
+                errorMessage = AppExtensionsKt.getSearchStatusMessage(context.getResources(), errorCode);
             }
         }
         return errorMessage;
@@ -145,7 +144,7 @@ public final class OnlineDataSource implements BaseDataSource, PathSearch.Search
             results.add(result);
             // After cancelSearch the result is still recorded but not forwarded.
             if (callbackScope != null) {
-                AppExtensionsKt.launchJob(callbackScope, null, null,
+                AppExtensionsKt.launch(callbackScope, null, null,
                         new SearchResultJob(null, this, result), 3, null);
             }
         }
@@ -161,7 +160,7 @@ public final class OnlineDataSource implements BaseDataSource, PathSearch.Search
             errorCode = 0;
             searching = true;
             if (callbackScope != null) {
-                AppExtensionsKt.launchJob(callbackScope, null, null,
+                AppExtensionsKt.launch(callbackScope, null, null,
                         new SearchStartedJob(null, this), 3, null);
             }
         }
@@ -173,7 +172,7 @@ public final class OnlineDataSource implements BaseDataSource, PathSearch.Search
             this.errorCode = errorCode;
             this.searching = false;
             if (callbackScope != null) {
-                AppExtensionsKt.launchJob(callbackScope, null, null,
+                AppExtensionsKt.launch(callbackScope, null, null,
                         new SearchFinishedJob(null, this, errorCode), 3, null);
             }
         }

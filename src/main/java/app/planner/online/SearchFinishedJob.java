@@ -2,15 +2,15 @@ package app.planner.online;
 
 import app.planner.master.base.BasePresenter;
 
-import h.a.b.AppExtensionsKt;
+import app.transit.util.AppExtensionsKt;
 
-import l.a.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import u.Unit;
-import u.s.Continuation;
-import u.s.k.a.DebugMetadata;
-import u.s.k.a.SuspendLambda;
-import u.v.b.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Posts search completion to the presenter on callbackScope.

@@ -99,11 +99,11 @@ public abstract class BasePresenter implements PlannerPresenter {
         final PlannerView view = this.view;
         if (view != null) {
             RoutePlannerFragment fragment = (RoutePlannerFragment) view;
-            RoutePlannerState state = fragment.plannerState;
-            RoutePlannerState.SearchStatus inProgress = RoutePlannerState.SearchStatus.IN_PROGRESS;
-            if (state.status != inProgress) {
-                state.setStatus(inProgress);
-                fragment.onSearchStatusChanged();
+            RoutePlannerState state = fragment.state;
+            RoutePlannerState.SearchState inProgress = RoutePlannerState.SearchState.IN_PROGRESS;
+            if (state.searchState != inProgress) {
+                state.setSearchState(inProgress);
+                fragment.updateVisibility();
             }
         }
     }

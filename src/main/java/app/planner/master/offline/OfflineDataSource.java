@@ -31,7 +31,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.ExecutorCoroutineDispatcher;
-import kotlinx.coroutines.ExecutorCoroutineDispatcherImpl;
+import kotlinx.coroutines.ExecutorsKt;
 
 import app.planner.api.PathSearch;
 
@@ -69,7 +69,7 @@ public final class OfflineDataSource implements BaseDataSource, PathSearch.Searc
     public OfflineDataSource() {
         // One thread keeps searches in order: a new search cannot run alongside the previous one.
         final ExecutorService executor = workerExecutor = Executors.newSingleThreadExecutor();
-        workerDispatcher = new ExecutorCoroutineDispatcherImpl(executor);
+        workerDispatcher = ExecutorsKt.from(executor);
         pathSearch = AppExtensionsKt.createPathSearch(this, false);
     }
 

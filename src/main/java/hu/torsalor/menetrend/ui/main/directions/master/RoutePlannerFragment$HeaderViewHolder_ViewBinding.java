@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import hu.torsalor.menetrend.debrecen.R;
 
-import p.b.b;
-import p.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four header buttons by id and forwards each click to the handler of the same name on
@@ -29,41 +29,45 @@ public class RoutePlannerFragment$HeaderViewHolder_ViewBinding implements Unbind
     View view;
     // A missing view for any id fails binding at once; the description string names the field and
     // method in that error.
-    view = c.b(source, R.id.planner_button_source, "field 'sourceButton' and method 'onSourceClick'");
-    target.sourceButton = c.a(view, R.id.planner_button_source, "field 'sourceButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.planner_button_source, "field 'sourceButton' and method 'onSourceClick'");
+    target.sourceButton = Utils.castView(view, R.id.planner_button_source, "field 'sourceButton'", Button.class);
     sourceButtonView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onSourceClick(clicked);
       }
     });
-    view = c.b(source, R.id.planner_button_destination, "field 'destinationButton' and method 'onDestinationClick'");
-    target.destinationButton = c.a(view, R.id.planner_button_destination, "field 'destinationButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.planner_button_destination, "field 'destinationButton' and method 'onDestinationClick'");
+    target.destinationButton = Utils.castView(view, R.id.planner_button_destination, "field 'destinationButton'", Button.class);
     destinationButtonView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onDestinationClick(clicked);
       }
     });
-    view = c.b(source, R.id.planner_button_date, "field 'dateButton' and method 'onDateClick'");
-    target.dateButton = c.a(view, R.id.planner_button_date, "field 'dateButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.planner_button_date, "field 'dateButton' and method 'onDateClick'");
+    target.dateButton = Utils.castView(view, R.id.planner_button_date, "field 'dateButton'", Button.class);
     dateButtonView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onDateClick(clicked);
       }
     });
-    view = c.b(source, R.id.planner_button_settings, "field 'settingsButton' and method 'onSettingsClick'");
-    target.settingsButton = c.a(view, R.id.planner_button_settings, "field 'settingsButton'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.planner_button_settings, "field 'settingsButton' and method 'onSettingsClick'");
+    target.settingsButton = Utils.castView(view, R.id.planner_button_settings, "field 'settingsButton'", ImageButton.class);
     settingsButtonView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onSettingsClick(clicked);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import hu.torsalor.menetrend.debrecen.R;
 
-import p.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Binds the history list and its empty-state text. Both must exist in the inflated intro layout.
@@ -18,7 +18,11 @@ public class RoutePlannerFragment$IntroViewHolder_ViewBinding implements Unbinde
 
   public RoutePlannerFragment$IntroViewHolder_ViewBinding(RoutePlannerFragment.IntroViewHolder target,
       View source) {
-    target.recyclerView = c.a(c.b(source, R.id.recycler_view, "field 'recyclerView'"), R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.emptyTextView = c.a(c.b(source, R.id.empty_text, "field 'emptyTextView'"), R.id.empty_text, "field 'emptyTextView'", TextView.class);
+    target.recyclerView = Utils.castView(Utils.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'"), R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.emptyTextView = Utils.castView(Utils.findRequiredView(source, R.id.empty_text, "field 'emptyTextView'"), R.id.empty_text, "field 'emptyTextView'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -21,7 +21,6 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -49,7 +48,7 @@ import app.model.InvalidPlace;
 import app.model.SimplePlace;
 import app.notice.Separator;
 import app.picker.datetime.SublimePickerFragment;
-import app.planner.action.SearchState;
+import app.transit.core.ui.main.directions.master.base.action.SearchState;
 import app.planner.datasource.SummaryPresenter;
 import app.planner.datasource.WalkBikeDataSource;
 import app.planner.master.HistoryClickListener;
@@ -59,11 +58,11 @@ import app.planner.master.PlannerView;
 import app.planner.master.RoutePlannerState;
 import app.planner.master.offline.OfflineDataSource;
 import app.planner.master.offline.OfflinePresenter;
-import app.planner.realtime.RealtimeDataSource;
-import app.planner.realtime.RealtimePresenter;
+import app.planner.online.OnlineDataSource;
+import app.planner.online.OnlineDataSourcePresenter;
 import app.recycler.adapter.DelegateAdapter;
-import app.recycler.decoration.DividerDecoration;
-import app.recycler.decoration.OffsetDecoration;
+import app.decor.DividerDecoration;
+import app.decor.SpacingDecoration;
 import app.theme.ContentInsets;
 import app.theme.ThemeHelper;
 import app.ui.base.InsetsFragment;
@@ -93,24 +92,27 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import n.b.c.l_2;
-import n.b.i.o0;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.appcompat.widget.TooltipCompat;
+import androidx.core.content.ContextCompat;
 
 import transit.impl.vegas.model.NativeStop;
 import transit.model.Place;
 
 public class RoutePlannerFragment
     extends InsetsFragment implements TrackerListener,
-    o0.a, SublimePickerFragment.DateTimeListener, SwipeRefreshLayout.h_2, PlannerView,
+    PopupMenu.OnMenuItemClickListener, SublimePickerFragment.DateTimeListener, SwipeRefreshLayout.OnRefreshListener, PlannerView,
     Swipeable, PlaceListener {
 
-  @BindView
+  @BindView(R.id.planner_header)
   public View headerContainer;
-  @BindView
+  @BindView(R.id.planner_intro_stub)
   public ViewStub introStub;
-  @BindView
+  @BindView(R.id.recycler_view)
   public RecyclerView recyclerView;
-  @BindView
+  @BindView(R.id.refresh_layout)
   public SwipeRefreshLayout refreshLayout;
 
   public RoutePlannerState state;
@@ -123,7 +125,7 @@ public class RoutePlannerFragment
   public IntroViewHolder introViewHolder;
 
   public RoutePlannerFragment() {
-    P1(true);
+    setHasOptionsMenu(true);
   }
 
   @Override
@@ -133,9 +135,9 @@ public class RoutePlannerFragment
 
   @SuppressWarnings("ConstantConditions")
   @Override
-  public void e1(Bundle savedInstanceState) {
-    super.e1(savedInstanceState);
-    Screen.DirectionsScreen args = (Screen.DirectionsScreen) AppExtensionsKt.getScreen(j_2);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    Screen.Directions args = (Screen.Directions) AppExtensionsKt.getScreen(getArguments());
     state = new RoutePlannerState(args, savedInstanceState);
 
     dataSources = new ArrayList<>();
@@ -149,22 +151,22 @@ public class RoutePlannerFragment
     // Realtime results need both the global realtime flag and the "show_realtime_data" preference,
     // which defaults to on.
     if (RealtimeProviderFactory.realtimeEnabled && App.getInstance().defaultPrefs.getBoolean("show_realtime_data", true))
-      dataSources.add(new RealtimeDataSource());
+      dataSources.add(new OnlineDataSource());
 
     // The offline source is always present, so the list is never empty.
     dataSources.add(new OfflineDataSource());
   }
 
   @Override
-  public View i1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
     View v = inflater.inflate(R.layout.fragment_planner, container, false);
 
     // Apply the activity's content insets as padding
-    ContentInsets insets = ((MainActivity) w0()).contentPadding;
+    ContentInsets insets = ((MainActivity) getActivity()).contentPadding;
     v.setPadding(insets.left, insets.top, insets.right, insets.bottom);
 
-    ButterKnife.a(this, v);
+    ButterKnife.bind(this, v);
     headerViewHolder = new HeaderViewHolder(headerContainer);
 
     refreshLayout.setColorSchemeResources(
@@ -180,9 +182,9 @@ public class RoutePlannerFragment
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setHasFixedSize(true);
     recyclerView.setItemAnimator(null);
-    recyclerView.k(new DividerDecoration(recyclerView.getContext()));
-    recyclerView.k(new SeparatorDecoration(recyclerView.getContext()));
-    recyclerView.k(new OffsetDecoration(recyclerView.getContext()));
+    recyclerView.addItemDecoration(new DividerDecoration(recyclerView.getContext()));
+    recyclerView.addItemDecoration(new SeparatorDecoration(recyclerView.getContext()));
+    recyclerView.addItemDecoration(new SpacingDecoration(recyclerView.getContext()));
 
     dataSourceViews = new ArrayList<>();
     for (PlannerDataSource source : dataSources) {
@@ -192,8 +194,8 @@ public class RoutePlannerFragment
       PlannerPresenter view;
       if (source instanceof OfflineDataSource)
         view = new OfflinePresenter(context, (OfflineDataSource) source);
-      else if (source instanceof RealtimeDataSource)
-        view = new RealtimePresenter(context, (RealtimeDataSource) source);
+      else if (source instanceof OnlineDataSource)
+        view = new OnlineDataSourcePresenter(context, (OnlineDataSource) source);
       else if (source instanceof WalkBikeDataSource)
         view = new SummaryPresenter(context, (WalkBikeDataSource) source);
       else
@@ -231,8 +233,8 @@ public class RoutePlannerFragment
   }
 
   @Override
-  public void k1() {
-    super.k1();
+  public void onDestroyView() {
+    super.onDestroyView();
     introViewHolder = null;
     // The intro holder points at views that are being destroyed, so it is dropped; any search
     // still running is cancelled so it cannot deliver into a dead view.
@@ -241,9 +243,9 @@ public class RoutePlannerFragment
   }
 
   @Override
-  public void y1() {
-    super.y1();
-    new ThemeHelper(this).applyPrimaryTheme(N0(R.string.dashboard_planner), null);
+  public void onResume() {
+    super.onResume();
+    new ThemeHelper(this).applyPrimaryTheme(getString(R.string.dashboard_planner), null);
 
     LocationModule.getTracker().addListener(this);
 
@@ -260,14 +262,14 @@ public class RoutePlannerFragment
   }
 
   @Override
-  public void t1() {
-    super.t1();
+  public void onPause() {
+    super.onPause();
     LocationModule.getTracker().removeListener(this);
   }
 
   @Override
-  public void j1() {
-    super.j1();
+  public void onDestroy() {
+    super.onDestroy();
     for (PlannerDataSource source : dataSources)
       source.destroy();
     // The sources are destroyed and released together with the fragment, not the view. Later
@@ -281,19 +283,19 @@ public class RoutePlannerFragment
   }
 
   @Override
-  public void z1(Bundle outState) {
+  public void onSaveInstanceState(Bundle outState) {
     state.saveTo(outState);
 
     ThemeUtils.saveFragmentState(outState, this);
   }
 
   @Override
-  public void h1(Menu menu, MenuInflater inflater) {
+  public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     inflater.inflate(R.menu.menu_route_planner, menu);
   }
 
   @Override
-  public boolean r1(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.action_opposite_direction:
         // Swapping the endpoints reuses the same search times and only reruns the search.
@@ -316,7 +318,7 @@ public class RoutePlannerFragment
       case R.id.action_depart_now:
         // Popup callbacks can arrive after detach. Without this check, state changes and a search
         // would run with no host.
-        if (!X0())
+        if (!isResumed())
           return true;
         state.setStartTimeMode(TripTimeType.DEPART_NOW, null);
         headerViewHolder.updateDateButton();
@@ -324,7 +326,7 @@ public class RoutePlannerFragment
         return true;
 
       case R.id.action_depart_at: {
-        if (!X0())
+        if (!isResumed())
           return true;
         // The chosen mode is only committed in onDateTimeSet. Until then startTimeMode keeps its
         // old value, so cancelling the picker changes nothing.
@@ -338,7 +340,7 @@ public class RoutePlannerFragment
       }
 
       case R.id.action_arrive_by: {
-        if (!X0())
+        if (!isResumed())
           return true;
         state.pendingStartTimeMode = TripTimeType.ARRIVE_BY;
         showDatePicker();
@@ -350,7 +352,7 @@ public class RoutePlannerFragment
   }
 
   @Override
-  public void Z0(int requestCode, int resultCode, Intent data) {
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
     if (resultCode != Activity.RESULT_OK)
       return;
 
@@ -402,20 +404,18 @@ public class RoutePlannerFragment
   public boolean onPlaceLongClick(Place place) {
     AnalyticsManager.instance.logListItemLongClick("search_history");
     CharSequence[] typeNames = {
-        N0(R.string.planner_history_dialog_source),
-        N0(R.string.planner_history_dialog_destination)
+        getString(R.string.planner_history_dialog_source),
+        getString(R.string.planner_history_dialog_destination)
     };
-    l_2.a builder = new l_2.a(K1());
-    AlertController.b params = builder.a;
-    params.l = typeNames;
-    params.n = new HistoryClickListener(this, place);
-    builder.g();
+    AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+    builder.setItems(typeNames, new HistoryClickListener(this, place));
+    builder.show();
     return true;
   }
 
   @Override
   public void onUpdate() {
-    if (!X0())
+    if (!isResumed())
       return;
 
     // Only endpoints that track the live location need their label redrawn on a location update.
@@ -448,7 +448,7 @@ public class RoutePlannerFragment
   }
 
   @Override
-  public void E() {
+  public void onRefresh() {
     AnalyticsManager.instance.logRefresh();
     requestRoutes();
   }
@@ -460,7 +460,7 @@ public class RoutePlannerFragment
   public final boolean requestRoutes() {
     if (state.source == InvalidPlace.instance || state.destination == InvalidPlace.instance)
       return false;
-    if (!X0()) {
+    if (!isResumed()) {
       pendingRefresh = true;
       return true;
     }
@@ -535,37 +535,37 @@ public class RoutePlannerFragment
       bundle.putInt("param_hour", hourOfDay);
       bundle.putInt("param_minute", minute);
 
-      pickerFragment.O1(bundle);
+      pickerFragment.setArguments(bundle);
     }
 
-    pickerFragment.e2(new n.n.b.a(y0()), "picker");
+    pickerFragment.show(getParentFragmentManager().beginTransaction(), "picker");
   }
 
   public class HeaderViewHolder {
 
-    @BindView
+    @BindView(R.id.planner_button_date)
     public Button dateButton;
-    @BindView
+    @BindView(R.id.planner_button_destination)
     public Button destinationButton;
-    @BindView
+    @BindView(R.id.planner_button_settings)
     public ImageButton settingsButton;
-    @BindView
+    @BindView(R.id.planner_button_source)
     public Button sourceButton;
 
     public HeaderViewHolder(View v) {
-      ButterKnife.a(this, v);
-      if (sourceButton instanceof n.b.i.g)
-        ((n.b.i.g) sourceButton).setSupportAllCaps(false);
-      if (destinationButton instanceof n.b.i.g)
-        ((n.b.i.g) destinationButton).setSupportAllCaps(false);
-      if (dateButton instanceof n.b.i.g)
-        ((n.b.i.g) dateButton).setSupportAllCaps(false);
+      ButterKnife.bind(this, v);
+      if (sourceButton instanceof AppCompatButton)
+        ((AppCompatButton) sourceButton).setSupportAllCaps(false);
+      if (destinationButton instanceof AppCompatButton)
+        ((AppCompatButton) destinationButton).setSupportAllCaps(false);
+      if (dateButton instanceof AppCompatButton)
+        ((AppCompatButton) dateButton).setSupportAllCaps(false);
 
-      int white = n.i.c.a.b(settingsButton.getContext(), R.color.white);
+      int white = ContextCompat.getColor(settingsButton.getContext(), R.color.white);
       //noinspection ConstantConditions
       settingsButton.setImageDrawable(AppExtensionsKt.getTintedDrawable(settingsButton.getResources(),
           R.drawable.ic_planner_settings_mtrl_alpha, white));
-      n.b.a.c(settingsButton, settingsButton.getContext().getString(R.string.menu_settings));
+      TooltipCompat.setTooltipText(settingsButton, settingsButton.getContext().getString(R.string.menu_settings));
 
       sourceButton.setCompoundDrawablesWithIntrinsicBounds(AppExtensionsKt.getTintedDrawable(sourceButton.getResources(),
           R.drawable.ic_directions_poi_white_24dp, white), null, null, null);
@@ -581,7 +581,7 @@ public class RoutePlannerFragment
 
     public final CharSequence describePlace(Context context, Place place, int invalidTextResId) {
       // Secondary lines use white at alpha 175 of 255, roughly 69% opacity.
-      int labelColor = ColorUtils.withAlpha(n.i.c.a.b(settingsButton.getContext(), R.color.white), 175);
+      int labelColor = ColorUtils.withAlpha(ContextCompat.getColor(settingsButton.getContext(), R.color.white), 175);
       SpannableStringBuilder text;
       if (place == InvalidPlace.instance) {
         text = new SpannableStringBuilder(context.getString(invalidTextResId));
@@ -644,12 +644,12 @@ public class RoutePlannerFragment
           dateButton.setText(R.string.depart_now);
           break;
         case DEPART_AT:
-          dateButton.setText(O0(R.string.depart_at_date,
+          dateButton.setText(getString(R.string.depart_at_date,
               TransitFormat.formatRelativeDay(new Date(state.startTime), true) + ", "
                   + TransitFormat.formatTime(new Date(state.startTime))));
           break;
         case ARRIVE_BY:
-          dateButton.setText(O0(R.string.arrive_by_date,
+          dateButton.setText(getString(R.string.arrive_by_date,
               TransitFormat.formatRelativeDay(new Date(state.startTime), true) + ", "
                   + TransitFormat.formatTime(new Date(state.startTime))));
           break;
@@ -660,51 +660,51 @@ public class RoutePlannerFragment
     void onSourceClick(View v) {
       AnalyticsManager.instance.logButtonClick(v);
 
-      Intent intent = new Intent(w0(), PlaceSearchActivity.class);
+      Intent intent = new Intent(getActivity(), PlaceSearchActivity.class);
       Place source = state.source;
       // The invalid and live-location placeholders have no name worth prefilling, so only real
       // places seed the search text.
       if (source != InvalidPlace.instance && source != CurrentLocation.instance)
         intent.putExtra("initial_text", source.getName());
 
-      Y1(intent, 1);
+      startActivityForResult(intent, 1);
     }
 
     void onDestinationClick(View v) {
       AnalyticsManager.instance.logButtonClick(v);
 
-      Intent intent = new Intent(w0(), PlaceSearchActivity.class);
+      Intent intent = new Intent(getActivity(), PlaceSearchActivity.class);
       Place destination = state.destination;
       if (destination != InvalidPlace.instance && destination != CurrentLocation.instance)
         intent.putExtra("initial_text", destination.getName());
 
-      Y1(intent, 2);
+      startActivityForResult(intent, 2);
     }
 
     void onDateClick(View v) {
       AnalyticsManager.instance.logButtonClick(v);
 
-      o0 popupMenu = new o0(dateButton.getContext(), dateButton);
-      popupMenu.a().inflate(R.menu.menu_planner_date_popup, popupMenu.b);
-      popupMenu.e = RoutePlannerFragment.this;
-      popupMenu.b();
+      PopupMenu popupMenu = new PopupMenu(dateButton.getContext(), dateButton);
+      popupMenu.getMenuInflater().inflate(R.menu.menu_planner_date_popup, popupMenu.getMenu());
+      popupMenu.setOnMenuItemClickListener(RoutePlannerFragment.this);
+      popupMenu.show();
     }
 
     void onSettingsClick(View v) {
       AnalyticsManager.instance.logButtonClick(v);
 
       Intent intent = SettingsActivity.Companion2
-          .createIntent(w0(), DirectionsPreferenceFragment.class);
-      Y1(intent, 3);
+          .createIntent(getActivity(), DirectionsPreferenceFragment.class);
+      startActivityForResult(intent, 3);
     }
 
   }
 
   public class IntroViewHolder {
 
-    @BindView
+    @BindView(R.id.recycler_view)
     public RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.empty_text)
     public TextView emptyTextView;
 
     public SearchHistoryAdapter historyAdapter;
@@ -714,15 +714,15 @@ public class RoutePlannerFragment
 
     public IntroViewHolder(View v) {
       this.rootView = v;
-      ButterKnife.a(this, v);
+      ButterKnife.bind(this, v);
       recyclerView.setHasFixedSize(true);
       recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
       recyclerView.setItemAnimator(null);
-      recyclerView.k(new DividerDecoration(recyclerView.getContext()));
+      recyclerView.addItemDecoration(new DividerDecoration(recyclerView.getContext()));
       int color = ThemeUtils.resolveColor(recyclerView.getContext(), R.attr.separatorBackgroundColorTranslucent);
       ColorDrawable background = new ColorDrawable(color);
-      recyclerView.k(new SeparatorDecoration(null, background, null));
-      recyclerView.k(new OffsetDecoration(recyclerView.getContext()));
+      recyclerView.addItemDecoration(new SeparatorDecoration(null, background, null));
+      recyclerView.addItemDecoration(new SpacingDecoration(recyclerView.getContext()));
       historyAdapter = new SearchHistoryAdapter();
       recyclerView.setAdapter(historyAdapter);
 
@@ -754,7 +754,7 @@ public class RoutePlannerFragment
   }
 
   public class SearchHistoryAdapter extends DelegateAdapter<CompositeCollection<Object>>
-      implements DividerDecoration.Callback, SeparatorDecoration.PositionFilter, OffsetDecoration.OffsetProvider {
+      implements DividerDecoration.Callback, SeparatorDecoration.PositionFilter, SpacingDecoration.OffsetProvider {
 
     public final ListCollection<Place> historyCollection = new ListCollection<Place>();
 
@@ -789,7 +789,7 @@ public class RoutePlannerFragment
     }
 
     @Override
-    public boolean isFooter(int position) {
+    public boolean hasDivider(int position) {
       return position > 0;
     }
   }
@@ -797,7 +797,7 @@ public class RoutePlannerFragment
   /* Adapters */
 
   public class ResultsAdapter extends DelegateAdapter<CompositeCollection<Object>>
-      implements DividerDecoration.Callback, SeparatorDecoration.PositionFilter, OffsetDecoration.OffsetProvider {
+      implements DividerDecoration.Callback, SeparatorDecoration.PositionFilter, SpacingDecoration.OffsetProvider {
 
     public ResultsAdapter() {
       CompositeCollection<Object> collection = new CompositeCollection<>();
@@ -834,7 +834,7 @@ public class RoutePlannerFragment
 
     @Override
     @SuppressWarnings("unchecked")
-    public boolean isFooter(int position) {
+    public boolean hasDivider(int position) {
       Object item = getItems().get(position);
       // This is a reference comparison. It only matches the exact interned "OFFLINE_FOOTER_TAG"
       // instance that the offline section inserts.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evernote.android.state.R;
+import hu.torsalor.menetrend.debrecen.R;
 
 /**
  * Fills the instruction holder's icon, text and notes fields by id.

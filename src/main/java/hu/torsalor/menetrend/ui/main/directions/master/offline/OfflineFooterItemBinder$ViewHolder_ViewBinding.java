@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evernote.android.state.R;
+import hu.torsalor.menetrend.debrecen.R;
 
 /**
  * Fills the footer holder's only text field from R.id.text.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evernote.android.state.R;
+import hu.torsalor.menetrend.debrecen.R;
 
 /**
  * Fills the holder's view fields by id; a view missing from the layout fails here.

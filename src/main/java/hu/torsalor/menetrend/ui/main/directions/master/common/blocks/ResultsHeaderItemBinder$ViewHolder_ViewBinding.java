@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evernote.android.state.R;
+import hu.torsalor.menetrend.debrecen.R;
 
 /**
  * Fills the header holder's text and spinner fields; either missing id fails the lookup.
