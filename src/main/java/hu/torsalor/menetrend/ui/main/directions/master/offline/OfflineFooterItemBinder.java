@@ -25,7 +25,7 @@ import kotlin.text.StringsKt;
 import app.recycler.adapter.ItemBinder;
 import app.recycler.adapter.ItemViewHolder;
 
-import text.links.method.LinkMovement;
+import me.saket.bettermovementmethod.BetterLinkMovementMethod;
 
 /**
  * Binds the offline notes footer whose starred phrase opens the notes via the listener.
@@ -98,7 +98,7 @@ public final class OfflineFooterItemBinder extends ItemBinder {
 
             textView.setText(builder);
             // Without a link movement method the clickable span receives no taps.
-            textView.setMovementMethod(LinkMovement.getInstance());
+            textView.setMovementMethod(BetterLinkMovementMethod.getInstance());
         }
 
         final OfflineFooterItemBinder outerBinder() {

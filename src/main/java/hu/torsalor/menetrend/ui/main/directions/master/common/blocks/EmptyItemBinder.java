@@ -71,7 +71,7 @@ public final class EmptyItemBinder extends ItemBinder {
             // Text is set only for ShowError; other actions leave the old text but hide the view.
             if (action instanceof PresenterAction.ShowError) {
                 PresenterAction.ShowError error = (PresenterAction.ShowError) action;
-                emptyTextView.setText(error.message);
+                emptyTextView.setText(error.getMessage());
             }
         }
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.planner.action.SearchState;
+import app.transit.core.ui.main.directions.master.base.action.SearchState;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
