@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.Utilities;
 import app.analytics.AnalyticsManager;
-import app.main.screens.PathDetailsScreen;
+import app.main.listeners.Screen;
+import app.text.format.TransitFormat;
 import app.planner.master.RoutePlannerState;
 import app.recycler.adapter.ItemBinder;
 import app.recycler.adapter.ItemViewHolder;
@@ -45,7 +45,7 @@ public final class PathExcerptAdapter extends ItemBinder {
     @Override
     public ItemViewHolder createViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         RowPathExcerptBinding inflate = RowPathExcerptBinding.inflate(layoutInflater, viewGroup, false);
-        Intrinsics.d(inflate, "RowPathExcerptBinding.in…(inflater, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "RowPathExcerptBinding.in…(inflater, parent, false)");
         return new PathExcerptHolder(inflate, this.listener);
     }
 
@@ -54,32 +54,32 @@ public final class PathExcerptAdapter extends ItemBinder {
         String str;
         PathExcerptHolder pathExcerptHolder = (PathExcerptHolder) itemViewHolder;
         PathInfo pathInfo = (PathInfo) obj;
-        Intrinsics.e(pathExcerptHolder, "holder");
-        Intrinsics.e(pathInfo, "item");
-        Intrinsics.e(list, "payloads");
-        Intrinsics.e(pathInfo, "item");
+        Intrinsics.checkNotNullParameter(pathExcerptHolder, "holder");
+        Intrinsics.checkNotNullParameter(pathInfo, "item");
+        Intrinsics.checkNotNullParameter(list, "payloads");
+        Intrinsics.checkNotNullParameter(pathInfo, "item");
         pathExcerptHolder.pathInfo = pathInfo;
         TextView textView = pathExcerptHolder.binding.stepsView;
-        Intrinsics.d(textView, "binding.stepsView");
-        SpannableStringBuilder buildRouteText = Utilities.pathInfoToSpan(textView.getContext(), pathInfo, 0);
-        Intrinsics.d(buildRouteText, "Utilities.pathInfoToSpan…epsView.context, item, 0)");
+        Intrinsics.checkNotNullExpressionValue(textView, "binding.stepsView");
+        SpannableStringBuilder buildRouteText = TransitFormat.buildRouteText(textView.getContext(), pathInfo, 0);
+        Intrinsics.checkNotNullExpressionValue(buildRouteText, "TransitFormat.pathInfoToSpan…epsView.context, item, 0)");
         TextView textView2 = pathExcerptHolder.binding.stepsView;
-        Intrinsics.d(textView2, "binding.stepsView");
+        Intrinsics.checkNotNullExpressionValue(textView2, "binding.stepsView");
         textView2.setText(buildRouteText);
         TextView textView3 = pathExcerptHolder.binding.durationView;
-        Intrinsics.d(textView3, "binding.durationView");
+        Intrinsics.checkNotNullExpressionValue(textView3, "binding.durationView");
         // The duration is end minus start. These same values are passed to Date below, so they are
         // milliseconds.
-        textView3.setText(Utilities.formatMinutes(pathInfo.getEndTime() - pathInfo.getStartTime()));
+        textView3.setText(TransitFormat.formatMinutes(pathInfo.getEndTime() - pathInfo.getStartTime()));
         // The exact distance is shown when the path is not approximate, its first leg is exact, or
         // there is no walking. The first leg is read only for approximate paths, which are
         // expected to have at least one leg.
-        if (!pathInfo.isApproximate() || pathInfo.getLegs()[0].isExact() || pathInfo.getWalkingDistance() == 0) {
-            str = Utilities.formatDistance(pathInfo.getWalkingDistance());
+        if (!pathInfo.isPartial() || pathInfo.getElements()[0].getHasCoordinates() || pathInfo.getDistanceWalked() == 0) {
+            str = TransitFormat.formatDistance(pathInfo.getDistanceWalked());
         } else {
             // Approximate distances are rounded up to the next hundred
             StringBuilder builder = new StringBuilder("~");
-            double t0 = (double) pathInfo.getWalkingDistance();
+            double t0 = (double) pathInfo.getDistanceWalked();
             Double.isNaN(t0);
             double d = 100.0d;
             Double.isNaN(d);
@@ -93,14 +93,14 @@ public final class PathExcerptAdapter extends ItemBinder {
             Double.isNaN(d);
             Double.isNaN(d);
             Double.isNaN(d);
-            builder.append(Utilities.formatDistance((int) (ceil * d)));
+            builder.append(TransitFormat.formatDistance((int) (ceil * d)));
             str = builder.toString();
         }
         TextView textView4 = pathExcerptHolder.binding.startStopTimeView;
-        Intrinsics.d(textView4, "binding.startStopTimeView");
-        String obj2 = Utilities.formatTimeRange(new Date(pathInfo.getStartTime()), new Date(pathInfo.getEndTime())).toString();
+        Intrinsics.checkNotNullExpressionValue(textView4, "binding.startStopTimeView");
+        String obj2 = TransitFormat.formatTimeRange(new Date(pathInfo.getStartTime()), new Date(pathInfo.getEndTime())).toString();
         TextView textView5 = pathExcerptHolder.binding.startStopTimeView;
-        Intrinsics.d(textView5, "binding.startStopTimeView");
+        Intrinsics.checkNotNullExpressionValue(textView5, "binding.startStopTimeView");
         Context context2 = textView5.getContext();
         // Time range and walking distance share one line, joined by a comma.
         textView4.setText(obj2 + ", " + context2.getString(R.string.distance_walking, new Object[]{str}));
@@ -116,8 +116,8 @@ public final class PathExcerptAdapter extends ItemBinder {
 
         public PathExcerptHolder(RowPathExcerptBinding rowPathExcerptBinding, Swipeable swipeable) {
             super(rowPathExcerptBinding.getRoot());
-            Intrinsics.e(rowPathExcerptBinding, "binding");
-            Intrinsics.d(rowPathExcerptBinding.getRoot(), "binding.root");
+            Intrinsics.checkNotNullParameter(rowPathExcerptBinding, "binding");
+            Intrinsics.checkNotNullExpressionValue(rowPathExcerptBinding.getRoot(), "binding.root");
             this.binding = rowPathExcerptBinding;
             this.listener = swipeable;
             if (this.listener != null) {
@@ -127,22 +127,22 @@ public final class PathExcerptAdapter extends ItemBinder {
 
         @Override
         public void onClick(View view) {
-            Intrinsics.e(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             Swipeable swipeable = this.listener;
             if (swipeable == null) {
                 return;
             }
             PathInfo pathInfo2 = this.pathInfo;
-            Intrinsics.c(pathInfo2);
+            Intrinsics.checkNotNull(pathInfo2);
             // This requires the listener to be a RoutePlannerFragment; any other Swipeable fails
             // this cast.
             RoutePlannerFragment fragment = (RoutePlannerFragment) swipeable;
-            AnalyticsManager.INSTANCE.logEvent("path");
+            AnalyticsManager.instance.logListItemClick("path");
             RoutePlannerState state = fragment.state;
             // Origin and destination are read from the fragment state when the click happens, not
             // when the row was bound.
-            PathDetailsScreen screen = new PathDetailsScreen(pathInfo2, state.origin, state.destination);
-            MainActivity.openScreen(fragment.w0(), screen, null, false);
+            Screen.Path screen = new Screen.Path(pathInfo2, state.source, state.destination);
+            MainActivity.openScreen(fragment.getActivity(), screen, null, false);
         }
     }
 }

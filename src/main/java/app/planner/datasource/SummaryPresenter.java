@@ -69,8 +69,8 @@ public final class SummaryPresenter implements PlannerPresenter, SummaryListener
         final SummaryResult firstResult = dataSource.lastResult;
         // A result held by the data source is shown on rebind, so a recreated view doesn't lose
         // it; otherwise a loading item mirrors whether a search is still running.
-        if (firstResult != null) SingleItemCollection.setItem(items, new SearchOutcome.Success(firstResult), null, 2);
-        else SingleItemCollection.setItem(items, new SearchOutcome.Loading(dataSource.searching, !dataSource.searching), null, 2);
+        if (firstResult != null) items.setItem(new SearchOutcome.Success(firstResult));
+        else items.setItem(new SearchOutcome.Loading(dataSource.searching, !dataSource.searching));
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class SummaryPresenter implements PlannerPresenter, SummaryListener
 
     @Override
     public void onSummarySelected(@NonNull Summary summary) {
-        AnalyticsManager.INSTANCE.logListItemClick(summary.mode);
+        AnalyticsManager.instance.logListItemClick(summary.mode);
 
         // Source and destination must be set by the time a summary can be tapped; a missing one
         // throws here rather than opening a broken screen.
@@ -100,13 +100,13 @@ public final class SummaryPresenter implements PlannerPresenter, SummaryListener
         // A summary carrying an error is not passed on, so the details screen gets only the mode
         // and endpoints.
         if (summary.error == null) extras.putParcelable("summary", summary);
-        Screen.WalkbikeDetailsScreen screen = new Screen.WalkbikeDetailsScreen(summary.mode, source, destination,
+        Screen.WalkbikeDetails screen = new Screen.WalkbikeDetails(summary.mode, source, destination,
                 summary.error == null ? summary : null);
 
         // Navigation needs a host fragment; setHost must have been called or this throws.
         Fragment host = this.host;
         Objects.requireNonNull(host);
-        MainActivity.switchToView((MainActivity) host.w0(), screen, null, false);
+        MainActivity.switchToView((MainActivity) host.getActivity(), screen, null, false);
     }
 
     /**
@@ -114,9 +114,9 @@ public final class SummaryPresenter implements PlannerPresenter, SummaryListener
      */
     public final void showResult(@Nullable SummaryResult summary) {
         if (summary != null) {
-            SingleItemCollection.setItem(items, new SearchOutcome.Success(summary), null, 2);
+            items.setItem(new SearchOutcome.Success(summary));
         } else {
-            SingleItemCollection.setItem(items, new SearchOutcome.Loading(false, true), null, 2);
+            items.setItem(new SearchOutcome.Loading(false, true));
         }
 
         final PlannerView view = this.view;

@@ -1,7 +1,7 @@
 package app.planner.datasource
 
 import app.directions.model.TripTimeType
-import app.extensions.toLocationString
+import common.util.ext.toLocationString
 import app.planner.master.PlannerDataSource
 import app.planner.master.PlannerPresenter
 import app.tripplan.api.TripPlanServiceFactory
@@ -17,10 +17,10 @@ import transit.model.Place
 class WalkBikeDataSource(private val extensionConfig: TransitApiConfig.Extensions.SimpleTripPlansExtension) : PlannerDataSource {
     private var presenter: SummaryPresenter? = null
     private var searchJob: Deferred<*>? = null
-    private var lastResult: SummaryResult? = null
-    private var searching = false
-    private var source: Place? = null
-    private var destination: Place? = null
+    @JvmField var lastResult: SummaryResult? = null
+    @JvmField var searching = false
+    @JvmField var source: Place? = null
+    @JvmField var destination: Place? = null
 
     override fun startSearch(startTime: Long, startTimeMode: TripTimeType, source: Place, destination: Place) {
         searching = true
@@ -77,7 +77,7 @@ class WalkBikeDataSource(private val extensionConfig: TransitApiConfig.Extension
         return searching
     }
 
-    fun cancelSearch() {
+    override fun cancelSearch() {
         searchJob?.cancel()
         searchJob = null
     }
@@ -85,7 +85,7 @@ class WalkBikeDataSource(private val extensionConfig: TransitApiConfig.Extension
     /**
      * Cancels the running request first, so no result arrives for a presenter that is gone.
      */
-    override fun detachPresenter() {
+    fun detachPresenter() {
         cancelSearch()
         presenter = null
     }

@@ -114,9 +114,7 @@ public abstract class BasePresenter implements PlannerPresenter {
      */
     public final void updateState(boolean searching, boolean hasResult) {
         if (!hasResult) {
-            SingleItemCollection.setItem(hint,
-                    searching ? PresenterAction.Close.INSTANCE : new PresenterAction.ShowError(dataSource.getStatusText(context)),
-                    null, 2);
+            hint.setItem(searching ? PresenterAction.Close.INSTANCE : new PresenterAction.ShowError(dataSource.getStatusText(context)));
         } else {
             hint.setEnabled(false);
         }
