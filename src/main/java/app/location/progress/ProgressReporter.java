@@ -2,7 +2,7 @@ package app.location.progress;
 
 import app.download.FileDownloader;
 
-import h.a.b.g;
+import kotlin.math.MathKt;
 
 /**
  * Folds a multi-step job into one overall percentage before passing it on.
@@ -28,7 +28,7 @@ public final class ProgressReporter implements FileDownloader.ProgressListener {
             // With 4 total steps, 1 done, a current step weighing 1 at 50 percent: 25 + 12.5 gives
             // 37.5 before rounding.
             double currentShare = (double) currentStep / (double) totalSteps * (double) percent;
-            progress = g.i1(currentShare + doneShare);
+            progress = MathKt.roundToInt(currentShare + doneShare);
         }
         FileDownloader.ProgressListener listener = this.listener;
         if (listener != null) {

@@ -15,7 +15,7 @@ import app.push.NotificationChannels;
 import app.update.UpdateProgressReporter;
 import app.update.UpdateState;
 import app.update.UpdateStatus;
-import app.widget.WidgetStore;
+// import app.widget.WidgetStore;
 
 import app.lib.ext.AppExtensionsKt;
 
@@ -31,9 +31,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import n.i.b.l_2;
-import n.i.b.p_2;
-import n.i.b.t_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.TaskStackBuilder;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.os.MessageHandler;
 
@@ -41,7 +42,7 @@ public class UpdateService extends IntentService implements MessageHandler.Messa
     public static boolean updateRunning;
     public static UpdateStatus updateState = new UpdateStatus();
     public NotificationManager notificationManager;
-    public l_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public MessageHandler handler;
 
     /**
@@ -74,11 +75,11 @@ public class UpdateService extends IntentService implements MessageHandler.Messa
     public final PendingIntent createContentIntent() {
         Intent contentIntent = new Intent(this, UpdateActivity.class);
 
-        t_2 taskStackBuilder = new t_2(this);
-        taskStackBuilder.c(contentIntent);
+        TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(this);
+        taskStackBuilder.addNextIntentWithParentStack(contentIntent);
         // Both flags replace any earlier pending intent, so each notification gets a fresh
         // one-shot tap action.
-        return taskStackBuilder.f(0, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
+        return taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     public final void broadcastState() {
@@ -88,7 +89,7 @@ public class UpdateService extends IntentService implements MessageHandler.Messa
 
         // Sends the current updateState locally so open screens can refresh their progress
         // display.
-        n.s.a.a.a(this).c(localIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
     }
 
     public final void updateProgress(String state, int progress) {
@@ -113,8 +114,8 @@ public class UpdateService extends IntentService implements MessageHandler.Messa
         // after the result.
         handler.removeMessages(1);
 
-        boolean notificationsEnabled = new p_2(App.getInstance()).a();
-        boolean updatesChannelEnabled = NotificationChannels.isChannelEnabled("v1_schedule_updates");
+        boolean notificationsEnabled = NotificationManagerCompat.from(App.getInstance()).areNotificationsEnabled();
+        boolean updatesChannelEnabled = NotificationChannels.INSTANCE.isChannelEnabled("v1_schedule_updates");
 
         // Manual checks notify for every result, except that while updateRunning is set the four
         // routine outcomes stay silent. Automatic checks notify only for results other than a
@@ -157,37 +158,37 @@ public class UpdateService extends IntentService implements MessageHandler.Messa
         }
 
         if (showNotification) {
-            l_2 docscanNotificationBuilder = new l_2(this, "v1_schedule_updates");
-            docscanNotificationBuilder.d(Build.VERSION.SDK_INT < 24 ? getString(R.string.app_name) : null);
-            docscanNotificationBuilder.u.when = System.currentTimeMillis();
-            docscanNotificationBuilder.u.icon = R.drawable.stat_notify_updates;
+            NotificationCompat.Builder docscanNotificationBuilder = new NotificationCompat.Builder(this, "v1_schedule_updates");
+            docscanNotificationBuilder.setContentTitle(Build.VERSION.SDK_INT < 24 ? getString(R.string.app_name) : null);
+            docscanNotificationBuilder.setWhen(System.currentTimeMillis());
+            docscanNotificationBuilder.setSmallIcon(R.drawable.stat_notify_updates);
             // Set on both this builder and the progress builder in onCreate, so the two
             // notifications are configured alike.
-            docscanNotificationBuilder.i = -1;
-            docscanNotificationBuilder.e(16, true);
-            docscanNotificationBuilder.e(8, true);
+            docscanNotificationBuilder.setPriority(-1);
+            docscanNotificationBuilder.setAutoCancel(true);
+            docscanNotificationBuilder.setOnlyAlertOnce(true);
 
             PendingIntent contentIntent;
             switch (code) {
                 case "updates_available":
                     contentIntent = createContentIntent();
-                    docscanNotificationBuilder.i(getString(R.string.update_notification_update_found));
-                    docscanNotificationBuilder.c(getString(R.string.update_notification_update_found));
+                    docscanNotificationBuilder.setTicker(getString(R.string.update_notification_update_found));
+                    docscanNotificationBuilder.setContentText(getString(R.string.update_notification_update_found));
                     break;
                 case "update_check_failed":
                     contentIntent = createContentIntent();
-                    docscanNotificationBuilder.i(getString(R.string.update_notification_error, error));
-                    docscanNotificationBuilder.c(getString(R.string.update_notification_error, error));
+                    docscanNotificationBuilder.setTicker(getString(R.string.update_notification_error, error));
+                    docscanNotificationBuilder.setContentText(getString(R.string.update_notification_error, error));
                     break;
                 case "no_updates":
                     contentIntent = createContentIntent();
-                    docscanNotificationBuilder.i(getString(R.string.update_notification_no_updates));
-                    docscanNotificationBuilder.c(getString(R.string.update_notification_no_updates));
+                    docscanNotificationBuilder.setTicker(getString(R.string.update_notification_no_updates));
+                    docscanNotificationBuilder.setContentText(getString(R.string.update_notification_no_updates));
                     break;
                 case "updates_failed":
                     contentIntent = createContentIntent();
-                    docscanNotificationBuilder.i(getString(R.string.update_notification_error, error));
-                    docscanNotificationBuilder.c(getString(R.string.update_notification_error, error));
+                    docscanNotificationBuilder.setTicker(getString(R.string.update_notification_error, error));
+                    docscanNotificationBuilder.setContentText(getString(R.string.update_notification_error, error));
                     break;
                 case "updates_installed":
                     final Intent notificationIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
@@ -196,8 +197,8 @@ public class UpdateService extends IntentService implements MessageHandler.Messa
                     // Opens the app's launcher activity on top of a cleared stack; the "ignore"
                     // extra is passed to that activity.
                     contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
-                    docscanNotificationBuilder.i(getString(R.string.update_notification_database_updated));
-                    docscanNotificationBuilder.c(getString(R.string.update_notification_database_updated));
+                    docscanNotificationBuilder.setTicker(getString(R.string.update_notification_database_updated));
+                    docscanNotificationBuilder.setContentText(getString(R.string.update_notification_database_updated));
                     break;
                 default:
                     contentIntent = null;
@@ -207,16 +208,16 @@ public class UpdateService extends IntentService implements MessageHandler.Messa
             // Only the default branch leaves contentIntent null; the notification then has no tap
             // action, but the delete intent is still attached.
             if (contentIntent != null)
-                docscanNotificationBuilder.f = NotificationChannels.createClickIntent(
+                docscanNotificationBuilder.setContentIntent(NotificationChannels.INSTANCE.createClickIntent(
                         App.getInstance(), 3830, pushType, contentIntent
-                );
+                ));
 
-            docscanNotificationBuilder.u.deleteIntent =
-                    NotificationChannels.createDeleteIntent(App.getInstance(), 3830, pushType);
+            docscanNotificationBuilder.setDeleteIntent(
+                    NotificationChannels.INSTANCE.createDeleteIntent(App.getInstance(), 3830, pushType));
 
             // The result uses id 3830, apart from the foreground progress id 3829, so it remains
             // after the service stops.
-            notificationManager.notify(3830, docscanNotificationBuilder.a());
+            notificationManager.notify(3830, docscanNotificationBuilder.build());
 
             AnalyticsManager.instance.logPushNotificationEvent("push_received", pushType);
         } else {
@@ -238,7 +239,7 @@ public class UpdateService extends IntentService implements MessageHandler.Messa
         localIntent.setAction("hu.torsalor.menetrend.UPDATE_FINISHED");
         localIntent.putExtra("result", state);
 
-        n.s.a.a.a(this).c(localIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
     }
 
     @Override
@@ -246,16 +247,16 @@ public class UpdateService extends IntentService implements MessageHandler.Messa
         if (msg.what == 1) {
             ProgressState progressState = (ProgressState) msg.obj;
 
-            notificationBuilder.c(progressState.text);
+            notificationBuilder.setContentText(progressState.text);
             // A progress of -1 switches the bar to indeterminate; any other value is drawn out of
             // 100.
             if (progressState.progress != -1)
-                notificationBuilder.g(100, progressState.progress, false);
+                notificationBuilder.setProgress(100, progressState.progress, false);
             else
-                notificationBuilder.g(100, 0, true);
-            notificationBuilder.u.when = progressState.timestamp;
+                notificationBuilder.setProgress(100, 0, true);
+            notificationBuilder.setWhen(progressState.timestamp);
 
-            notificationManager.notify(3829, notificationBuilder.a());
+            notificationManager.notify(3829, notificationBuilder.build());
         }
     }
 
@@ -264,34 +265,34 @@ public class UpdateService extends IntentService implements MessageHandler.Messa
         super.onCreate();
 
         // Channels have to exist before the first notification is built on "v1_schedule_updates".
-        NotificationChannels.createChannels();
+        NotificationChannels.INSTANCE.createChannels();
 
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        notificationBuilder = new l_2(this, "v1_schedule_updates");
-        notificationBuilder.u.icon = R.drawable.stat_notify_updates;
-        notificationBuilder.e(2, true);
-        notificationBuilder.u.when = System.currentTimeMillis();
-        notificationBuilder.e(8, true);
-        notificationBuilder.d(Build.VERSION.SDK_INT < 24 ? getString(R.string.app_name) : null);
-        notificationBuilder.c(getString(R.string.looking_for_updates));
-        notificationBuilder.f = NotificationChannels.createClickIntent(
+        notificationBuilder = new NotificationCompat.Builder(this, "v1_schedule_updates");
+        notificationBuilder.setSmallIcon(R.drawable.stat_notify_updates);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setWhen(System.currentTimeMillis());
+        notificationBuilder.setOnlyAlertOnce(true);
+        notificationBuilder.setContentTitle(Build.VERSION.SDK_INT < 24 ? getString(R.string.app_name) : null);
+        notificationBuilder.setContentText(getString(R.string.looking_for_updates));
+        notificationBuilder.setContentIntent(NotificationChannels.INSTANCE.createClickIntent(
                 App.getInstance(), 3829, "update_in_progress", createContentIntent()
-        );
-        notificationBuilder.g(0, 0, true);
-        notificationBuilder.i = -1;
-        notificationBuilder.i((String) null);
+        ));
+        notificationBuilder.setProgress(0, 0, true);
+        notificationBuilder.setPriority(-1);
+        notificationBuilder.setTicker((String) null);
 
         // Clears the previous run's result before the new progress notification appears.
         notificationManager.cancel(3830);
         // Makes this a foreground service showing the progress notification; it is removed again
         // in onDestroy.
-        startForeground(3829, notificationBuilder.a());
+        startForeground(3829, notificationBuilder.build());
 
         handler = new MessageHandler(this);
 
         AnalyticsManager.instance.logPushNotificationEvent("push_received", "update_in_progress");
-        boolean notificationsEnabled = new p_2(App.getInstance()).a();
+        boolean notificationsEnabled = NotificationManagerCompat.from(App.getInstance()).areNotificationsEnabled();
         if (!notificationsEnabled) {
             AnalyticsManager.instance.logNotificationsBlocked(true);
             AnalyticsManager.instance.logPushNotificationEvent("push_blocked", "update_in_progress");
@@ -312,7 +313,7 @@ public class UpdateService extends IntentService implements MessageHandler.Messa
         if (manager.getMainDatabaseInfo(false) == null) {
             return;
         }
-        if (transit.impl.vegas.Native.a != 1) {
+        if (transit.impl.vegas.Native.loadState != 1) {
             return;
         }
 
@@ -326,7 +327,7 @@ public class UpdateService extends IntentService implements MessageHandler.Messa
 
         Intent localIntent = new Intent();
         localIntent.setAction("hu.torsalor.menetrend.UPDATE_STARTED");
-        n.s.a.a.a(this).c(localIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
 
         broadcastState();
 
@@ -455,10 +456,11 @@ public class UpdateService extends IntentService implements MessageHandler.Messa
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                WidgetStore widget = WidgetStore.InstanceHolder.instance;
-                widget.markAllDue();
-                widget.save();
-                widget.scheduleAlarm();
+                // not compiled until app.widget.WidgetStore is in the build (widget area):
+                // WidgetStore widget = WidgetStore.InstanceHolder.instance;
+                // widget.markAllDue();
+                // widget.save();
+                // widget.scheduleAlarm();
             }
 
             boolean updatesRemaining = manager.isUpdatesAvailable();

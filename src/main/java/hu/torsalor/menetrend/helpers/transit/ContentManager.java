@@ -12,7 +12,7 @@ import app.config.ConfigManager;
 
 import app.download.FileDownloader;
 import app.location.progress.ProgressReporter;
-import app.favorites.FavoritesManager;
+// import app.favorites.FavoritesManager;
 import app.billing2.BillingManager;
 
 import hu.torsalor.menetrend.App;
@@ -40,19 +40,19 @@ import java.util.Date;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
 
-import shared.io.files.ThemeUtils;
+import shared.io.files.FileUtils;
 
 import transit.impl.vegas.Database;
 import transit.impl.vegas.Native;
 import transit.impl.vegas.model.NativeDatabaseInfo;
 
-import y.c.a.t_2;
+import org.tukaani.xz.XZInputStream;
 
-import z.c0;
+import retrofit2.Response;
 
 import app.impl.vegas.DatabaseInfoReader;
 
-import app.base.ktx.AppExtensionsKt;
+import common.ConfigApiKt;
 
 public class ContentManager
 {
@@ -83,7 +83,7 @@ public class ContentManager
         this.metadataPath = App.getInstance().getFilesDir();
         if(this.metadataPath == null)
             throw new RuntimeException("context.getFilesDir() should never be null");
-        ThemeUtils.createDirectories(metadataPath);
+        FileUtils.createDirectories(metadataPath);
 
         if(!App.getInstance().defaultPrefs.prefs.contains("database_location"))
             App.getInstance().defaultPrefs.putString("database_location", "internal");
@@ -143,9 +143,9 @@ public class ContentManager
         if(this.repositoryPath == null)
             return;
 
-        ThemeUtils.createDirectories(this.repositoryPath);
-        ThemeUtils.createDirectories(new File(this.repositoryPath, "databases/"));
-        ThemeUtils.createDirectories(new File(this.repositoryPath, "maps/"));
+        FileUtils.createDirectories(this.repositoryPath);
+        FileUtils.createDirectories(new File(this.repositoryPath, "databases/"));
+        FileUtils.createDirectories(new File(this.repositoryPath, "maps/"));
 
         new File(this.repositoryPath, "databases/updates.xml").delete();
 
@@ -194,8 +194,8 @@ public class ContentManager
         if(this.repositoryPath == null)
             throw new RuntimeException("downloadUpdate: repositoryPath cannot be null");
 
-        ThemeUtils.createDirectories(new File(this.repositoryPath, "databases/"));
-        ThemeUtils.createDirectories(new File(this.repositoryPath, "maps/"));
+        FileUtils.createDirectories(new File(this.repositoryPath, "databases/"));
+        FileUtils.createDirectories(new File(this.repositoryPath, "maps/"));
 
         if(pkg == null)
             throw new RuntimeException("downloadUpdate: pkg cannot be null");
@@ -249,7 +249,7 @@ public class ContentManager
                     throw new IOException(message2);
                 case 4: // xz
                 {
-                    t_2 readerStream = new t_2(new FileInputStream(downloadFile));
+                    XZInputStream readerStream = new XZInputStream(new FileInputStream(downloadFile));
                     OutputStream writerStream = new FileOutputStream(decompressFile);
 
                     byte[] buffer = new byte[64*1024];
@@ -349,11 +349,11 @@ public class ContentManager
         synchronized(updaterLock)
         {
             UpdatesRequest request = this.constructRequest();
-            c0 response = AppExtensionsKt.getApiService().checkUpdates(request).i();
-            if(response.a.g != 200)
-                throw new IOException("The update server responded with HTTP status " + response.a.g);
+            Response<UpdatesResponse> response = ConfigApiKt.getApiService().postUpdates(request).execute();
+            if(response.code() != 200)
+                throw new IOException("The update server responded with HTTP status " + response.code());
 
-            UpdatesResponse responseData = (UpdatesResponse) response.b;
+            UpdatesResponse responseData = response.body();
             if(responseData == null)
                 throw new IOException("Received empty update response");
 
@@ -371,7 +371,7 @@ public class ContentManager
                 App.getInstance().devicePrefs.putBoolean("device_token_sent", true);
             }
 
-            ThemeUtils.writeText(new File(this.metadataPath, "updates.json"), GsonProvider.getGson().k(responseData));
+            FileUtils.writeText(new File(this.metadataPath, "updates.json"), GsonProvider.getGson().toJson(responseData));
         }
     }
 
@@ -427,10 +427,11 @@ public class ContentManager
                 if(database != null)
                 {
                     this.main_db_loaded = true;
-                    synchronized(FavoritesManager.lock)
-                    {
-                        FavoritesManager.cache.clear();
-                    }
+                    // not compiled until app.favorites.FavoritesManager is in the build (favorites area):
+                    // synchronized(FavoritesManager.lock)
+                    // {
+                    //     FavoritesManager.cache.clear();
+                    // }
                     mainDb.setDirty(false);
                     App.getInstance().database = database;
                     RealtimeProviderFactory.configure(ConfigManager.INSTANCE.getTransitApiConfig(), database);
@@ -455,7 +456,7 @@ public class ContentManager
     {
         NativeDatabaseInfo dbInfo = this.getMainDatabaseInfo(true);
         if(dbInfo != null)
-            return dbInfo.indexCount;
+            return dbInfo.getIndexCount();
 
         return 0;
     }
@@ -528,7 +529,7 @@ public class ContentManager
         if(info == null)
             return false;
         int latest_known_version = App.getInstance().defaultPrefs.getInt("latest_known_db_version", 0);
-        return latest_known_version > info.indexCount;
+        return latest_known_version > info.getIndexCount();
     }
 
     public boolean isRepositoryAccessible()
@@ -581,8 +582,8 @@ public class ContentManager
         File stateFile = new File(this.metadataPath, "packages.json");
         try
         {
-            String stateJson = ThemeUtils.readText(stateFile);
-            RepositoryState state = GsonProvider.getGson().d(stateJson, RepositoryState.class);
+            String stateJson = FileUtils.readText(stateFile);
+            RepositoryState state = GsonProvider.getGson().fromJson(stateJson, RepositoryState.class);
             this.applyRepositoryStateToPackages(state);
             this.packages.get(0).setEnabled(true);
         }
@@ -633,8 +634,8 @@ public class ContentManager
         File updatesFile = new File(this.metadataPath, "updates.json");
         try
         {
-            String stateJson = ThemeUtils.readText(updatesFile);
-            UpdatesResponse state = GsonProvider.getGson().d(stateJson, UpdatesResponse.class);
+            String stateJson = FileUtils.readText(updatesFile);
+            UpdatesResponse state = GsonProvider.getGson().fromJson(stateJson, UpdatesResponse.class);
             this.applyUpdatesResponseToPackages(state, false);
         }
         catch(Exception e) // file doesn't exist or corrupted
@@ -671,22 +672,22 @@ public class ContentManager
         try
         {
             // prepare destination directories
-            ThemeUtils.deleteDirectory(new File(targetRoot, "databases/"));
-            ThemeUtils.deleteDirectory(new File(targetRoot, "maps/"));
+            FileUtils.deleteDirectory(new File(targetRoot, "databases/"));
+            FileUtils.deleteDirectory(new File(targetRoot, "maps/"));
 
             // move databases
-            ThemeUtils.copyDirectory(
+            FileUtils.copyDirectory(
                 new File(this.repositoryPath, "databases/"),
                 new File(targetRoot, "databases/")
             );
-            ThemeUtils.copyDirectory(
+            FileUtils.copyDirectory(
                 new File(this.repositoryPath,   "maps/"),
                 new File(targetRoot,   "maps/")
             );
 
             // remove source directories
-            ThemeUtils.deleteDirectory(new File(this.repositoryPath, "databases/"));
-            ThemeUtils.deleteDirectory(new File(this.repositoryPath,   "maps/"));
+            FileUtils.deleteDirectory(new File(this.repositoryPath, "databases/"));
+            FileUtils.deleteDirectory(new File(this.repositoryPath,   "maps/"));
         }
         catch(IOException e)
         {
@@ -728,7 +729,7 @@ public class ContentManager
         Intent updateIntent = new Intent(App.getInstance(), UpdateService.class);
         updateIntent.putExtra("manual", false);
         updateIntent.putExtra("check_only", true);
-        n.i.c.a.e(App.getInstance(), updateIntent);
+        androidx.core.content.ContextCompat.startForegroundService(App.getInstance(), updateIntent);
     }
 
     public void selectBestUpdatesForPackages()
@@ -779,8 +780,8 @@ public class ContentManager
                 state.packages.add(pkgState);
             }
 
-            String stateJson = GsonProvider.getGson().k(state);
-            ThemeUtils.writeText(new File(this.metadataPath, "packages.json"), stateJson);
+            String stateJson = GsonProvider.getGson().toJson(state);
+            FileUtils.writeText(new File(this.metadataPath, "packages.json"), stateJson);
         }
         catch(Exception e)
         {
