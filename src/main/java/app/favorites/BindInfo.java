@@ -1,8 +1,9 @@
 package app.favorites;
 
+import com.android.tools.r8.GeneratedOutlineSupport;
 import transit.impl.vegas.Database;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a database with the app and content versions the favorites are bound to. The saved fields
@@ -18,7 +19,7 @@ public final class BindInfo {
     public int savedContentVersion;
 
     public BindInfo(Database database, int appVersion, int contentVersion) {
-        g.e(database, "database");
+        Intrinsics.checkNotNullParameter(database, "database");
         this.database = database;
         this.appVersion = appVersion;
         this.contentVersion = contentVersion;
@@ -44,7 +45,7 @@ public final class BindInfo {
         if (this != other) {
             if (other instanceof BindInfo) {
                 BindInfo bindInfo = (BindInfo) other;
-                if (g.a(database, bindInfo.database) &&
+                if (Intrinsics.areEqual(database, bindInfo.database) &&
                         appVersion == bindInfo.appVersion &&
                         contentVersion == bindInfo.contentVersion) {
                     return true;
@@ -64,11 +65,11 @@ public final class BindInfo {
     }
 
     public String toString() {
-        StringBuilder builder = q.b.b.a.a.E("BindInfo(database=");
+        StringBuilder builder = GeneratedOutlineSupport.E("BindInfo(database=");
         builder.append(this.database);
         builder.append(", currentAppVersion=");
         builder.append(this.appVersion);
         builder.append(", currentContentVersion=");
-        return q.b.b.a.a.w(builder, this.contentVersion, ")");
+        return GeneratedOutlineSupport.w(builder, this.contentVersion, ")");
     }
 }

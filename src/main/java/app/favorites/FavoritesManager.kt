@@ -28,10 +28,10 @@ import java.util.zip.ZipOutputStream
  */
 object FavoritesManager {
 
-    private val favoritesDir: File
-    private val favoriteFolders = mutableMapOf<Long, FavoriteFolder>()
+    @JvmField val favoritesDir: File
+    @JvmField val favoriteFolders = mutableMapOf<Long, FavoriteFolder>()
 
-    private val lock = Any()
+    @JvmField val lock = Any()
 
     init {
         val app = App.getInstance()
@@ -46,7 +46,7 @@ object FavoritesManager {
         }
     }
 
-    private fun folderFileName(
+    fun folderFileName(
         id: Long,
         extension: String? = ".json"
     ) = buildString {

@@ -1,9 +1,10 @@
 package app.favorite.stop;
 
+import com.android.tools.r8.GeneratedOutlineSupport;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Metadata shared by every favorite. The name and color can change, but the id and creation time
@@ -38,7 +39,7 @@ public final class CommonProperties {
      * name is written as a JSON null by org.json's put, which drops the key.
      */
     public final void writeTo(JSONObject json) throws JSONException {
-        g.e(json, "json");
+        Intrinsics.checkNotNullParameter(json, "json");
         json.put("id", this.id);
         json.put("name", this.name);
         json.put("createdDate", this.createdDate);
@@ -54,7 +55,7 @@ public final class CommonProperties {
                 CommonProperties commonProperties = (CommonProperties) other;
                 if (this.id == commonProperties.id &&
                         this.createdDate == commonProperties.createdDate &&
-                        g.a(this.name, commonProperties.name) &&
+                        Intrinsics.areEqual(this.name, commonProperties.name) &&
                         this.color == commonProperties.color) {
                     return true;
                 }
@@ -71,13 +72,13 @@ public final class CommonProperties {
     }
 
     public String toString() {
-        StringBuilder builder = q.b.b.a.a.E("CommonProperties(id=");
+        StringBuilder builder = GeneratedOutlineSupport.E("CommonProperties(id=");
         builder.append(this.id);
         builder.append(", createdDate=");
         builder.append(this.createdDate);
         builder.append(", name=");
         builder.append(this.name);
         builder.append(", color=");
-        return q.b.b.a.a.w(builder, this.color, ")");
+        return GeneratedOutlineSupport.w(builder, this.color, ")");
     }
 }

@@ -12,8 +12,8 @@ import transit.model.Place
  * common fields.
  */
 data class DirectionsFavorite(val base: CommonProperties, val from: Place, val to: Place) : Favorite {
-	companion object : FavoriteDeserializer {
-		override fun deserialize(json:JSONObject, info: BindInfo): Any {
+	companion object PARSER : FavoriteDeserializer<Favorite> {
+		override fun deserialize(json:JSONObject, info: BindInfo): Favorite {
 			val id = json.getLong("id")
 			// A name that is missing or only whitespace is stored as null rather than as an empty
 			// string.
@@ -27,12 +27,12 @@ data class DirectionsFavorite(val base: CommonProperties, val from: Place, val t
 		}
 	}
 
-	override val properties:CommonProperties
-		get() = base
+	override fun getProperties():CommonProperties
+		= base
 
 	override fun getType() = "directions"
-	override val isValid: Boolean
-		get() = true
+	override fun isValid(): Boolean
+		= true
 
 	override fun writeJson(json:JSONObject) {
 		base.writeTo(json)

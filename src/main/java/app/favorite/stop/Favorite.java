@@ -1,5 +1,6 @@
 package app.favorite.stop;
 
+import com.android.tools.r8.GeneratedOutlineSupport;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -7,8 +8,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.favorites.BindInfo;
-import app.timetable.util.AppExtensionsKt;
-import u.v.c.g;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The common contract of every favorite kind, plus the type-dispatching parser.
@@ -25,34 +27,34 @@ public interface Favorite {
         public static final Map<String, FavoriteDeserializer<? extends Favorite>> typeDeserializers;
 
         static {
-            u.g[] pairs = {
-                    new u.g<>("directions", DirectionsFavorite.PARSER),
-                    new u.g<>("folder", FolderFavorite.PARSER),
-                    new u.g<>("route", RouteFavorite.PARSER),
-                    new u.g<>("route_search", RouteSearchFavorite.PARSER),
-                    new u.g<>("separator", SeparatorFavorite.PARSER),
-                    new u.g<>("stop", StopFavorite.parser),
-                    new u.g<>("stop_search", StopSearchFavorite.parser)
+            Pair[] pairs = {
+                    new Pair<>("directions", DirectionsFavorite.PARSER),
+                    new Pair<>("folder", FolderFavorite.PARSER),
+                    new Pair<>("route", RouteFavorite.PARSER),
+                    new Pair<>("route_search", RouteSearchFavorite.PARSER),
+                    new Pair<>("separator", SeparatorFavorite.PARSER),
+                    new Pair<>("stop", StopFavorite.parser),
+                    new Pair<>("stop_search", StopSearchFavorite.parser)
             };
-            int capacity = AppExtensionsKt.mapCapacity(pairs.length);
-            g.e(pairs, "pairs");
+            int capacity = MapsKt.mapCapacity(pairs.length);
+            Intrinsics.checkNotNullParameter(pairs, "pairs");
             // The map is insertion-ordered and sized for the seven pairs, so it does not rehash
             // while being filled.
             LinkedHashMap destination = new LinkedHashMap(capacity);
-            g.e(pairs, "$this$toMap");
-            g.e(destination, "destination");
-            g.e(destination, "$this$putAll");
-            g.e(pairs, "pairs");
+            Intrinsics.checkNotNullParameter(pairs, "$this$toMap");
+            Intrinsics.checkNotNullParameter(destination, "destination");
+            Intrinsics.checkNotNullParameter(destination, "$this$putAll");
+            Intrinsics.checkNotNullParameter(pairs, "pairs");
             for (int i = 0; i < pairs.length; i++) {
-                destination.put(pairs[i].e, pairs[i].f);
+                destination.put(pairs[i].getFirst(), pairs[i].getSecond());
             }
             typeDeserializers = destination;
         }
 
         @Override
         public Favorite deserialize(JSONObject json, BindInfo bindInfo) throws JSONException {
-            g.e(json, "json");
-            g.e(bindInfo, "bindInfo");
+            Intrinsics.checkNotNullParameter(json, "json");
+            Intrinsics.checkNotNullParameter(bindInfo, "bindInfo");
             // A missing "type" throws JSONException. An unknown type also throws, and the folder
             // loader then skips that entry.
             String type = json.getString("type");
@@ -60,7 +62,7 @@ public interface Favorite {
             if (favoriteDeserializer != null) {
                 return (Favorite) favoriteDeserializer.deserialize(json, bindInfo);
             }
-            throw new JSONException(q.b.b.a.a.r("Unknown favorite type: ", type));
+            throw new JSONException(GeneratedOutlineSupport.r("Unknown favorite type: ", type));
         }
 
         private FavoriteParser() {

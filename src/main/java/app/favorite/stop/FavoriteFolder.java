@@ -9,10 +9,16 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 
-import l.a.a.n_2;
-import l.a.b0_2;
-import l.a.n0;
-import l.a.z0;
+import app.log.Logger;
+import io.sentry.Sentry;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import kotlin.text.Charsets;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,8 +28,7 @@ import app.favorites.BindInfo;
 import app.favorites.FavoriteLoadingException;
 import app.favorites.FavoritesManager;
 import app.favorites.SaveFolderErrorToast;
-import app.timetable.util.AppExtensionsKt;
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One persisted folder of favorites. The list is guarded by lock, and every mutation bumps
@@ -46,13 +51,13 @@ public final class FavoriteFolder {
         public final ArrayList<Favorite> favorites;
 
         public FavoriteFolderMemento(FavoriteFolder folder) {
-            g.e(folder, "folder");
+            Intrinsics.checkNotNullParameter(folder, "folder");
             this.favorites = new ArrayList<>(folder.favorites);
         }
     }
 
     public FavoriteFolder(long id, String name, int dbVersion, int appVersion, List<Favorite> list) {
-        g.e(list, "entries");
+        Intrinsics.checkNotNullParameter(list, "entries");
         this.id = id;
         this.dbVersion = dbVersion;
         this.appVersion = appVersion;
@@ -71,7 +76,7 @@ public final class FavoriteFolder {
             FavoritesManager favoritesManager = FavoritesManager.INSTANCE;
             Object folderLock = FavoritesManager.lock;
             synchronized (folderLock) {
-                new File(FavoritesManager.favoritesDir, FavoritesManager.folderFileName$default(favoritesManager, groupId, null, 2)).delete();
+                new File(FavoritesManager.favoritesDir, favoritesManager.folderFileName(groupId, ".json")).delete();
                 FavoritesManager.favoriteFolders.remove(Long.valueOf(groupId));
             }
         }
@@ -94,7 +99,7 @@ public final class FavoriteFolder {
      * meantime are not recreated.
      */
     public final void restore(FavoriteFolderMemento memento) {
-        g.e(memento, "memento");
+        Intrinsics.checkNotNullParameter(memento, "memento");
         Object lock = this.lock;
         synchronized (lock) {
             this.favorites.clear();
@@ -113,30 +118,29 @@ public final class FavoriteFolder {
     public final void save() {
         boolean saved = false;
         FavoritesManager favoritesManager = FavoritesManager.INSTANCE;
-        g.e(this, "folder");
+        Intrinsics.checkNotNullParameter(this, "folder");
         Object managerLock = FavoritesManager.lock;
         synchronized (managerLock) {
             try {
-                File folderFile = new File(FavoritesManager.favoritesDir, FavoritesManager.folderFileName$default(favoritesManager, this.id, null, 2));
+                File folderFile = new File(FavoritesManager.favoritesDir, favoritesManager.folderFileName(this.id, ".json"));
                 try {
                     // The JSON is pretty-printed with an indent of 4.
-                    u.u.c.c(folderFile, this.toJson().toString(4), null, 2);
+                    try (Writer writer = new OutputStreamWriter(new FileOutputStream(folderFile), Charsets.UTF_8)) { writer.write(this.toJson().toString(4)); }
                 } finally {
                     if (isRoot()) {
                         App instance = App.getInstance();
-                        g.d(instance, "App.getInstance()");
+                        Intrinsics.checkNotNullExpressionValue(instance, "App.getInstance()");
                         instance.defaultPrefs.putInt("favorites_count", size());
                     }
                 }
                 saved = true;
             } catch (IOException e) {
-                a0.a.a.d(e, "Failed to save favorite folder with id = " + this.id);
+                Logger.error(e, "Failed to save favorite folder with id = " + this.id);
             } catch (JSONException e2) {
-                a0.a.a.d(e2, "Failed to save favorite folder with id = " + this.id);
+                Logger.error(e2, "Failed to save favorite folder with id = " + this.id);
             }
             if (!saved) {
-                b0_2 dispatcher = n0.a;
-                AppExtensionsKt.launch(z0.e, n_2.b, null, new SaveFolderErrorToast(null), 2, null);
+                BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new SaveFolderErrorToast(null));
             }
         }
     }
@@ -156,7 +160,7 @@ public final class FavoriteFolder {
             JSONArray entries = new JSONArray();
             for (Favorite it : this.favorites) {
                 Favorite.FavoriteParser favoriteParser = Favorite.PARSER;
-                g.e(it, "favorite");
+                Intrinsics.checkNotNullParameter(it, "favorite");
                 JSONObject entryJson = new JSONObject();
                 entryJson.put("type", it.getType());
                 it.writeJson(entryJson);
@@ -168,7 +172,7 @@ public final class FavoriteFolder {
     }
 
     public final void add(Favorite favorite) {
-        g.e(favorite, "favorite");
+        Intrinsics.checkNotNullParameter(favorite, "favorite");
         Object lock = this.lock;
         synchronized (lock) {
             this.favorites.add(favorite);
@@ -182,7 +186,7 @@ public final class FavoriteFolder {
      * nothing matched.
      */
     public final void remove(List<? extends Favorite> list) {
-        g.e(list, "items");
+        Intrinsics.checkNotNullParameter(list, "items");
         Object lock = this.lock;
         synchronized (lock) {
             for (Favorite item : list) {
@@ -235,7 +239,7 @@ public final class FavoriteFolder {
      * files a memento cannot restore. Otherwise it snapshots the whole folder, not just the items.
      */
     public final FavoriteFolderMemento createMemento(List<? extends Favorite> items) {
-        g.e(items, "items");
+        Intrinsics.checkNotNullParameter(items, "items");
         Object lock = this.lock;
         synchronized (lock) {
             Iterator<? extends Favorite> it = items.iterator();
@@ -260,10 +264,10 @@ public final class FavoriteFolder {
      */
     public static FavoriteFolder fromJson(JSONObject json, BindInfo bindInfo) throws JSONException {
         boolean hasName;
-        g.e(json, "json");
-        g.e(bindInfo, "bindInfo");
+        Intrinsics.checkNotNullParameter(json, "json");
+        Intrinsics.checkNotNullParameter(bindInfo, "bindInfo");
         long id = json.getLong("id");
-        String name = AppExtensionsKt.optStringOrNull(json, "name");
+        String name = FavoriteProperties.optStringOrNull(json, "name");
         if (name != null) {
             if (name.length() > 0) {
                 hasName = true;
@@ -290,7 +294,7 @@ public final class FavoriteFolder {
             JSONObject obj = entriesJson.getJSONObject(index);
             try {
                 Favorite.FavoriteParser favoriteParser = Favorite.PARSER;
-                g.d(obj, "obj");
+                Intrinsics.checkNotNullExpressionValue(obj, "obj");
                 Favorite favorite = favoriteParser.deserialize(obj, bindInfo);
                 // Files written by app versions below 126 drop the stored names of the listed
                 // kinds, so their default names are used instead.
@@ -301,11 +305,11 @@ public final class FavoriteFolder {
                 }
                 entries.add(favorite);
             } catch (JSONException e) {
-                a0.a.a.d(e, "Caught JSONException while loading item #" + index + " from favorite folder " + id);
-                s.b.b.a(e);
+                Logger.error(e, "Caught JSONException while loading item #" + index + " from favorite folder " + id);
+                Sentry.capture(e);
             } catch (FavoriteLoadingException e2) {
-                a0.a.a.d(e2, "Caught FavoriteLoadingException while loading item #" + index + " from favorite folder " + id);
-                s.b.b.a(e2);
+                Logger.error(e2, "Caught FavoriteLoadingException while loading item #" + index + " from favorite folder " + id);
+                Sentry.capture(e2);
             }
             index++;
         }

@@ -8,9 +8,9 @@ import org.json.JSONObject
  * Favorite pointing at a group through "group_id"; it is always valid and carries no other data of
  * its own.
  */
-data class FolderFavorite(val base:CommonProperties, val groupId:Long) : Favorite {
-	companion object : FavoriteDeserializer {
-		override fun deserialize(json: JSONObject, info: BindInfo): Any {
+data class FolderFavorite(val base:CommonProperties, @JvmField val groupId:Long) : Favorite {
+	companion object PARSER : FavoriteDeserializer<Favorite> {
+		override fun deserialize(json: JSONObject, info: BindInfo): Favorite {
 			val id = json.getLong("id")
 			val name = json.getStringOrNull("name")?.trim()?.takeIf { it.isNotEmpty() }
 			val createdDate = json.getLong("createdDate")
@@ -23,12 +23,12 @@ data class FolderFavorite(val base:CommonProperties, val groupId:Long) : Favorit
 		}
 	}
 
-	override val properties:CommonProperties
-		get() = base
+	override fun getProperties():CommonProperties
+		= base
 
 	override fun getType() = "folder"
-	override val isValid: Boolean
-		get() = true
+	override fun isValid(): Boolean
+		= true
 
 	override fun writeJson(json: JSONObject) {
 		base.writeTo(json)

@@ -28,8 +28,8 @@ data class RouteFavorite(val base:CommonProperties, val stopId: StopId?, val rou
                          val routeNames:Array<out String>, val routeLongNames:Array<out String>,
                          val routeDescriptions:Array<out String>, val directionHelper:String?,
                          val stopLocation:Location, val stopGtfsId:String?) : Favorite {
-	companion object : FavoriteDeserializer {
-		override fun deserialize(json: JSONObject, info: BindInfo): Any {
+	companion object PARSER : FavoriteDeserializer<Favorite> {
+		override fun deserialize(json: JSONObject, info: BindInfo): Favorite {
 			var nativeRouteIds = json.getIntArray("route_ids")
 			var nativeDirectionId = json.getInt("direction_id")
 			var nativeStopId = json.getInt("stop_id")
@@ -72,10 +72,10 @@ data class RouteFavorite(val base:CommonProperties, val stopId: StopId?, val rou
 					direction = directions.first()
 					// The name and description are joined with "#####", the same form written into
 					// the helper at line 151, so the two compare alike.
-					var bestScore = stringDistance(directionHelper, direction.getName() + "#####" + direction.getDescription())
+					var bestScore = stringDistance(directionHelper, direction.name + "#####" + direction.description)
 					for (i in 1 .. directions.lastIndex) {
 						val direction2 = directions[i]
-						val score = stringDistance(directionHelper, direction2.getName() + "#####" + direction2.getDescription())
+						val score = stringDistance(directionHelper, direction2.name + "#####" + direction2.description)
 						if(bestScore > score) {
 							bestScore = score
 							direction = direction2
@@ -86,19 +86,19 @@ data class RouteFavorite(val base:CommonProperties, val stopId: StopId?, val rou
 				if (direction == null) {
 					// With no helper, fall back to the stored direction id, then to the first
 					// direction at all.
-					direction = directions.firstOrNull { it.getDirectionId() == nativeDirectionId } ?: directions.firstOrNull()
+					direction = directions.firstOrNull { it.directionId == nativeDirectionId } ?: directions.firstOrNull()
 				}
 
 				// -1 marks that no direction was found.
-				nativeDirectionId = direction?.getDirectionId() ?: -1
+				nativeDirectionId = direction?.directionId ?: -1
 
 				if (directionHelper == null) {
-					directionHelper = direction?.let { it.getName() + "#####" + it.getDescription() }
+					directionHelper = direction?.let { it.name + "#####" + it.description }
 				}
 
 				// The GTFS id lookup comes first; the nearest stop on the resolved routes and
 				// direction is used only when there is no id or it finds nothing.
-				val stop = stopGtfsId?.let { database.findStop(parseStopId(it)) } ?: database.getNearestStopOnLineImpl(database.handle, stopLocation.latitude, stopLocation.longitude, nativeRouteIds, nativeDirectionId)
+				val stop = stopGtfsId?.let { database.getStopForGtfsId(parseStopId(it)) } ?: database.getNearestStopOnLineImpl(database.handle, stopLocation.latitude, stopLocation.longitude, nativeRouteIds, nativeDirectionId)
 				if (stopGtfsId == null && stop != null) {
 					stopGtfsId = stop.stopId?.let { formatStopId(it) }
 				}
@@ -122,15 +122,15 @@ data class RouteFavorite(val base:CommonProperties, val stopId: StopId?, val rou
 		}
 	}
 
-	override val properties:CommonProperties
-		get() = base
+	override fun getProperties():CommonProperties
+		= base
 
 	override fun getType() = "route"
 	/**
 	 * Valid only when at least one route and the stop still resolve in the database.
 	 */
-	override val isValid: Boolean
-		get() = routeIds.isNotEmpty() && stopId != null
+	override fun isValid(): Boolean
+		= routeIds.isNotEmpty() && stopId != null
 
 	override fun writeJson(json: JSONObject) {
 		base.writeTo(json)

@@ -9,8 +9,8 @@ import org.json.JSONObject
  * shared fields.
  */
 data class SeparatorFavorite(val base:CommonProperties) : Favorite {
-	companion object : FavoriteDeserializer {
-		override fun deserialize(json: JSONObject, info: BindInfo): Any {
+	companion object PARSER : FavoriteDeserializer<Favorite> {
+		override fun deserialize(json: JSONObject, info: BindInfo): Favorite {
 			val id = json.getLong("id")
 			val name = json.getStringOrNull("name")?.trim()?.takeIf { it.isNotEmpty() }
 			val createdDate = json.getLong("createdDate")
@@ -25,12 +25,12 @@ data class SeparatorFavorite(val base:CommonProperties) : Favorite {
 	 */
 	constructor() : this(CommonProperties())
 
-	override val properties:CommonProperties
-		get() = base
+	override fun getProperties():CommonProperties
+		= base
 
 	override fun getType() = "separator"
-	override val isValid: Boolean
-		get() = true
+	override fun isValid(): Boolean
+		= true
 
 	override fun writeJson(json: JSONObject) {
 		base.writeTo(json)

@@ -3,6 +3,10 @@ package app.favorite.stop
 import app.favorites.BindInfo
 import app.model.SimpleLocation
 import app.transit.id.StopId
+import app.util.getStringArray
+import app.util.parseStopId
+import app.util.putIntArray
+import app.util.putStringArray
 import org.json.JSONArray
 import org.json.JSONObject
 import transit.model.Location
@@ -18,15 +22,15 @@ data class StopFavorite(
     val gtfsStopIds: Array<String>?,
     val stopLocations: Array<Location>,
 ) : Favorite {
-    override val properties: CommonProperties? get() = base
-    override val type: String = "stop"
+    override fun getProperties(): CommonProperties = base
+    override fun getType(): String = "stop"
     /**
      * Validity follows the resolved stopIds, so a favourite whose stops could not be found in the
      * database is invalid.
      */
-    override val isValid = stopIds.isNotEmpty()
+    override fun isValid() = stopIds.isNotEmpty()
 
-    override fun JSONObject.writeJson() {
+    override fun writeJson(json: JSONObject): Unit = json.run {
         base.writeTo(this)
         putIntArray("stop_ids", nativeStopIds)
         // A missing GTFS list is written as an explicit JSON null, which deserialize reads back as
@@ -43,8 +47,8 @@ data class StopFavorite(
         })
     }
 
-    companion object : FavoriteDeserializer {
-        override fun deserialize(json: JSONObject, bindInfo: BindInfo): Any {
+    companion object parser : FavoriteDeserializer<Favorite> {
+        override fun deserialize(json: JSONObject, bindInfo: BindInfo): Favorite {
             var nativeStopIds = json.optIntArray("stop_ids")
             val gtfsStopIds = if(json.isNull("stop_gtfs_ids")) null else json.getStringArray("stop_gtfs_ids")
             val stopLocationsArray = json.getJSONArray("stop_locations")
@@ -65,7 +69,7 @@ data class StopFavorite(
                         val stopId = gtfsId?.let(::parseStopId)
                         // A GTFS id that is null, fails to parse or is not found falls back to the
                         // nearest stop at the same index's location.
-                        val nativeStop = stopId?.let { bindInfo.database.findStop(it) }
+                        val nativeStop = stopId?.let { bindInfo.database.getStopForGtfsId(it) }
                             ?: bindInfo.database.findNearestStop(stopLocations[i].latitude, stopLocations[i].longitude)
                         // Stops that cannot be resolved are dropped, so the rebuilt list may be
                         // shorter than the locations.

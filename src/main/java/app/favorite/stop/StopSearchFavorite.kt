@@ -1,6 +1,8 @@
 package app.favorite.stop
 
 import app.favorites.BindInfo
+import app.util.getPlace
+import app.util.putPlace
 import org.json.JSONObject
 import transit.model.Place
 
@@ -10,23 +12,23 @@ data class StopSearchFavorite(
     val filter: String?,
     val location: Place?,
 ) : Favorite {
-    override val properties: CommonProperties? get() = base
-    override val type: String = "stop_search"
-    override val isValid = true
+    override fun getProperties(): CommonProperties = base
+    override fun getType(): String = "stop_search"
+    override fun isValid() = true
 
     /**
      * mode, filter and location may all be null; deserialize reads null or a missing key back as
      * null.
      */
-    override fun JSONObject.writeJson() {
+    override fun writeJson(json: JSONObject): Unit = json.run {
         base.writeTo(this)
         put("mode", mode)
         put("filter", filter)
         putPlace("location", location)
     }
 
-    companion object : FavoriteDeserializer {
-        override fun deserialize(json: JSONObject, bindInfo: BindInfo): Any {
+    companion object parser : FavoriteDeserializer<Favorite> {
+        override fun deserialize(json: JSONObject, bindInfo: BindInfo): Favorite {
             val common = json.getCommonProperties()
             val mode = json.optStringOrNull("mode")
             val filter = json.optStringOrNull("filter")
