@@ -62,7 +62,7 @@ object FavoritesManager {
             return true
         }
         // Reads the cache without taking the lock, and a cache with no root entry counts as empty.
-        return favoriteFolders[0L]?.let { !it.isEmpty() } ?: true
+        return favoriteFolders[0L]?.isEmpty() ?: true
     }
 
     fun loadOrCreateFolder(id: Long, name: String): FavoriteFolder = synchronized(lock) {
