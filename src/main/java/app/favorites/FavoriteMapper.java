@@ -10,7 +10,7 @@ import app.favorite.stop.SeparatorFavorite;
 import app.favorite.stop.StopFavorite;
 import app.favorite.stop.StopSearchFavorite;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Maps favorites to type names and navigation targets.
@@ -22,7 +22,7 @@ public final class FavoriteMapper {
      * "planner", and a route search gives "routes". Unknown types give "invalid".
      */
     public static final String typeName(Favorite favorite) {
-        g.e(favorite, "entry");
+        Intrinsics.checkNotNullParameter(favorite, "entry");
 
         if (favorite instanceof FolderFavorite) {
             return "favorites";
@@ -52,19 +52,18 @@ public final class FavoriteMapper {
      * Returns null for folders, separators and any other type that has no screen of its own.
      */
     public static final Screen toNavigationRequest(Favorite entry) {
-        g.e(entry, "entry");
+        Intrinsics.checkNotNullParameter(entry, "entry");
         if (entry instanceof DirectionsFavorite) {
             DirectionsFavorite favorite = (DirectionsFavorite) entry;
-            return new Screen.DirectionsScreen(favorite.from, favorite.to, null, null);
+            return new Screen.Directions(favorite.from, favorite.to, null, null);
         } else if (entry instanceof RouteFavorite) {
             RouteFavorite routeFavorite = (RouteFavorite) entry;
-            // The trailing 122 is passed as given alongside the null optional arguments.
-            return new Screen.ScheduleDetailScreen(routeFavorite.nativeRouteIds, null, Integer.valueOf(routeFavorite.nativeStopId), null, null, null, null, 122);
+            return new Screen.ScheduleDetail(routeFavorite.nativeRouteIds, null, Integer.valueOf(routeFavorite.nativeStopId), null, null, null, null);
         } else if (entry instanceof RouteSearchFavorite) {
-            return new Screen.RoutesListScreen(((RouteSearchFavorite) entry).filter);
+            return new Screen.RoutesList(((RouteSearchFavorite) entry).filter);
         } else {
             if (entry instanceof StopFavorite) {
-                return new Screen.StopDetailScreen(((StopFavorite) entry).stopIds, null);
+                return new Screen.StopDetail(((StopFavorite) entry).stopIds, null);
             }
             if (entry instanceof StopSearchFavorite) {
                 StopSearchFavorite stopSearchFavorite = (StopSearchFavorite) entry;
@@ -80,7 +79,7 @@ public final class FavoriteMapper {
                 }
                 // An unknown mode throws instead of falling back, so a stored bad mode fails at
                 // navigation time.
-                return new Screen.StopsListScreen(screenMode, stopSearchFavorite.filter, stopSearchFavorite.location);
+                return new Screen.StopsList(screenMode, stopSearchFavorite.filter, stopSearchFavorite.location);
             }
             return null;
         }

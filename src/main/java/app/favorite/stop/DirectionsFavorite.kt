@@ -11,7 +11,7 @@ import transit.model.Place
  * Favorite holding a pair of places; it is always valid, and its JSON adds "from" and "to" to the
  * common fields.
  */
-data class DirectionsFavorite(val base: CommonProperties, val from: Place, val to: Place) : Favorite {
+data class DirectionsFavorite(val base: CommonProperties, @JvmField val from: Place, @JvmField val to: Place) : Favorite {
 	companion object PARSER : FavoriteDeserializer<Favorite> {
 		override fun deserialize(json:JSONObject, info: BindInfo): Favorite {
 			val id = json.getLong("id")

@@ -23,11 +23,11 @@ import transit.model.views.RouteDirection
  * The native ids only hold for the current database; names, helper, location and GTFS id are kept
  * so those ids can be rebuilt.
  */
-data class RouteFavorite(val base:CommonProperties, val stopId: StopId?, val routeIds:List<RouteId>,
-                         val nativeRouteIds:IntArray, val nativeStopId:Int, val nativeDirectionId:Int,
-                         val routeNames:Array<out String>, val routeLongNames:Array<out String>,
-                         val routeDescriptions:Array<out String>, val directionHelper:String?,
-                         val stopLocation:Location, val stopGtfsId:String?) : Favorite {
+data class RouteFavorite(val base:CommonProperties, @JvmField val stopId: StopId?, @JvmField val routeIds:List<RouteId>,
+                         @JvmField val nativeRouteIds:IntArray, @JvmField val nativeStopId:Int, @JvmField val nativeDirectionId:Int,
+                         @JvmField val routeNames:Array<out String>, @JvmField val routeLongNames:Array<out String>,
+                         @JvmField val routeDescriptions:Array<out String>, @JvmField val directionHelper:String?,
+                         @JvmField val stopLocation:Location, @JvmField val stopGtfsId:String?) : Favorite {
 	companion object PARSER : FavoriteDeserializer<Favorite> {
 		override fun deserialize(json: JSONObject, info: BindInfo): Favorite {
 			var nativeRouteIds = json.getIntArray("route_ids")

@@ -8,7 +8,7 @@ import org.json.JSONObject
  * Favorite that saves a route search filter; an empty filter reads back as null, and it is always
  * valid.
  */
-data class RouteSearchFavorite(val base:CommonProperties, val filter:String?) : Favorite {
+data class RouteSearchFavorite(val base:CommonProperties, @JvmField val filter:String?) : Favorite {
 	companion object PARSER : FavoriteDeserializer<Favorite> {
 		override fun deserialize(json:JSONObject, info: BindInfo): Favorite {
 			val id = json.getLong("id")

@@ -17,10 +17,10 @@ import transit.model.Location
  */
 data class StopFavorite(
     val base: CommonProperties,
-    var stopIds: ArrayList<StopId>,
-    val nativeStopIds: IntArray,
-    val gtfsStopIds: Array<String>?,
-    val stopLocations: Array<Location>,
+    @JvmField var stopIds: ArrayList<StopId>,
+    @JvmField val nativeStopIds: IntArray,
+    @JvmField val gtfsStopIds: Array<String>?,
+    @JvmField val stopLocations: Array<Location>,
 ) : Favorite {
     override fun getProperties(): CommonProperties = base
     override fun getType(): String = "stop"

@@ -8,9 +8,9 @@ import transit.model.Place
 
 data class StopSearchFavorite(
     val base: CommonProperties,
-    val mode: String?,
-    val filter: String?,
-    val location: Place?,
+    @JvmField val mode: String?,
+    @JvmField val filter: String?,
+    @JvmField val location: Place?,
 ) : Favorite {
     override fun getProperties(): CommonProperties = base
     override fun getType(): String = "stop_search"

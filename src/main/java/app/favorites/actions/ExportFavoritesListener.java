@@ -28,7 +28,7 @@ public final class ExportFavoritesListener implements TextCallback {
         if (file.exists()) {
             // The file is written only if the overwrite is confirmed; on cancel, no callback is
             // called.
-            AppExtensionsKt.showConfirmationDialog(fragment.K1(), R.string.menu_export, R.string.export_overwrite_confirmation, new ActionCallback() {
+            AppExtensionsKt.showConfirmationDialog(fragment.requireContext(), R.string.menu_export, R.string.export_overwrite_confirmation, new ActionCallback() {
                 @Override
                 public final void execute() {
                     FavoritesFileManager controller = ExportFavoritesListener.this.fileManager;

@@ -28,7 +28,7 @@ public final class FavoritesFileManager {
     public final int importFavorites(InputStream inputStream) {
         int result;
         try {
-            result = FavoritesManager.instance.importFrom(inputStream);
+            result = FavoritesManager.INSTANCE.importFavorites(inputStream);
         } catch (Throwable e) {
             if (inputStream != null) {
                 try {
@@ -55,7 +55,7 @@ public final class FavoritesFileManager {
         try {
             FileOutputStream outputStream = new FileOutputStream(file);
             try {
-                result = FavoritesManager.instance.exportTo(outputStream);
+                result = FavoritesManager.INSTANCE.exportFavorites(outputStream);
             } finally {
                 try {
                     outputStream.close();

@@ -33,12 +33,12 @@ public final class ImportFavoritesListener implements TextCallback {
         File file = new File(filename);
         if (!file.exists()) {
             // Duration 0 is the short toast length.
-            Toast.makeText(this.fragment.K1(), R.string.the_selected_file_does_not_exists, 0).show();
+            Toast.makeText(this.fragment.requireContext(), R.string.the_selected_file_does_not_exists, 0).show();
             return;
         }
         // Existing favorites would be overwritten, so ask first
-        if (FavoritesManager.instance.hasFavorites()) {
-            AppExtensionsKt.showConfirmationDialog(fragment.K1(), R.string.menu_import, R.string.import_overwrite_confirmation, new ActionCallback() {
+        if (!FavoritesManager.INSTANCE.isFavoritesEmpty()) {
+            AppExtensionsKt.showConfirmationDialog(fragment.requireContext(), R.string.menu_import, R.string.import_overwrite_confirmation, new ActionCallback() {
                 @Override
                 public final void execute() {
                     FavoritesFileManager controller = ImportFavoritesListener.this.fileManager;

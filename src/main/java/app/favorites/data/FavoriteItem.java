@@ -4,7 +4,7 @@ import app.favorite.stop.Favorite;
 
 import app.trip.result.TimedResult;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One favorite plus its display state; header, response and subtitle stay null until filled in.
@@ -16,7 +16,7 @@ public final class FavoriteItem {
 	public final Favorite favorite;
 
 	public FavoriteItem(Favorite favorite) {
-		g.e(favorite, "favorite");
+		Intrinsics.checkNotNullParameter(favorite, "favorite");
 		this.favorite = favorite;
 	}
 
@@ -25,7 +25,7 @@ public final class FavoriteItem {
 		public final long time;
 
 		public Subtitle(CharSequence formattedText, long time) {
-			g.e(formattedText, "formattedText");
+			Intrinsics.checkNotNullParameter(formattedText, "formattedText");
 			this.formattedText = formattedText;
 			this.time = time;
 		}
@@ -39,7 +39,7 @@ public final class FavoriteItem {
 		public final boolean expired;
 
 		public Response(TimedResult lastResponse, boolean expired) {
-			g.e(lastResponse, "lastResponse");
+			Intrinsics.checkNotNullParameter(lastResponse, "lastResponse");
 			this.lastResponse = lastResponse;
 			this.expired = expired;
 		}

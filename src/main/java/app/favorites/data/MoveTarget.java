@@ -1,6 +1,7 @@
 package app.favorites.data;
 
-import u.v.c.g;
+import com.android.tools.r8.GeneratedOutlineSupport;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equal when both id and name match, so a renamed target counts as different.
@@ -10,7 +11,7 @@ public final class MoveTarget {
 	public final String name;
 
 	public MoveTarget(long id, String name) {
-		g.e(name, "name");
+		Intrinsics.checkNotNullParameter(name, "name");
 		this.id = id;
 		this.name = name;
 	}
@@ -20,7 +21,7 @@ public final class MoveTarget {
 		if (this != o) {
 			if (o instanceof MoveTarget) {
 				MoveTarget other = (MoveTarget) o;
-				if (id == other.id && g.a(name, other.name)) {
+				if (id == other.id && Intrinsics.areEqual(name, other.name)) {
 					return true;
 				}
 			}
@@ -39,6 +40,6 @@ public final class MoveTarget {
 
 	@Override
 	public String toString() {
-		return q.b.b.a.a.y(q.b.b.a.a.E("MoveTarget(id=").append(id).append(", name="), name, ")");
+		return GeneratedOutlineSupport.y(GeneratedOutlineSupport.E("MoveTarget(id=").append(id).append(", name="), name, ")");
 	}
 }

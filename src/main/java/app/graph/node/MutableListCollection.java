@@ -3,8 +3,8 @@ package app.graph.node;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.w.b.j;
-import n.w.b.s_2;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListUpdateCallback;
 
 import app.recycler.adapter.CollectionObserver;
 import app.recycler.adapter.DiffHelper;
@@ -12,9 +12,10 @@ import app.recycler.adapter.Items;
 import app.recycler.adapter.ObservableChild;
 
 import kotlin.jvm.internal.Intrinsics;
-import u.q.f;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
-public final class MutableListCollection<T> implements Items<T>, ObservableChild, s_2 {
+public final class MutableListCollection<T> implements Items<T>, ObservableChild, ListUpdateCallback {
 
     public List<? extends T> list;
 
@@ -46,8 +47,8 @@ public final class MutableListCollection<T> implements Items<T>, ObservableChild
                 // The list is replaced before the diff result is dispatched, so callbacks see the
                 // new data.
                 list = newList;
-                j.c result = j.a(diffHelper, detectMoves);
-                result.a(this);
+                DiffUtil.DiffResult result = DiffUtil.calculateDiff(diffHelper, detectMoves);
+                result.dispatchUpdatesTo(this);
                 diffHelper.oldList = null;
                 diffHelper.newList = null;
             } else {
@@ -69,8 +70,8 @@ public final class MutableListCollection<T> implements Items<T>, ObservableChild
         List oldList = list;
         List newList;
         // copy into a new mutable list unless the current list is a modifiable one
-        if (!(oldList instanceof List && !(oldList instanceof u.v.c.s.a))) {
-            newList = oldList != null ? f.z(oldList) : new ArrayList<>();
+        if (!(oldList instanceof List && !(oldList instanceof KMappedMarker))) {
+            newList = oldList != null ? CollectionsKt.toMutableList((java.util.Collection) oldList) : new ArrayList<>();
             list = newList;
         } else {
             newList = oldList;
@@ -100,22 +101,22 @@ public final class MutableListCollection<T> implements Items<T>, ObservableChild
 
     // region diff callbacks
 
-    public void e(int positionStart, int count, Object payload) {
+    public void onChanged(int positionStart, int count, Object payload) {
         if (observer != null)
             observer.onItemRangeChanged(this, positionStart, count, payload);
     }
 
-    public void d(int position, int count) {
+    public void onInserted(int position, int count) {
         if (observer != null)
             observer.onItemRangeInserted(this, position, count);
     }
 
-    public void b(int fromPosition, int toPosition) {
+    public void onMoved(int fromPosition, int toPosition) {
         if (observer != null)
             observer.onItemRangeMoved(this, fromPosition, toPosition, 1);
     }
 
-    public void a(int position, int count) {
+    public void onRemoved(int position, int count) {
         if (observer != null)
             observer.onItemRangeRemoved(this, position, count);
     }
