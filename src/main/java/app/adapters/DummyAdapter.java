@@ -9,45 +9,47 @@ import app.android.main.databinding.RowDummyBinding;
 
 import java.util.List;
 
-import u.v.c.g;
+import app.recycler.adapter.ItemBinder;
+import app.recycler.adapter.ItemViewHolder;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Delegate for a single placeholder row with no content to bind.
  */
-public final class DummyAdapter extends r.a.a.c.a.b {
+public final class DummyAdapter extends ItemBinder<Object, ItemViewHolder> {
 
     @Override
-    public boolean e(@NonNull Object item) {
-        g.e(item, "item");
+    public boolean isForItem(@NonNull Object item) {
+        Intrinsics.checkNotNullParameter(item, "item");
         // identity check against the shared placeholder string
         return item == DUMMY_ITEM_COOKIE;
     }
 
     @NonNull
     @Override
-    public r.a.a.c.a.f f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        g.e(inflater, "inflater");
-        g.e(parent, "parent");
+    public ItemViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         RowDummyBinding binding = RowDummyBinding.inflate(inflater, parent, false);
-        g.d(binding, "RowDummyBinding.inflate(inflater, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(binding, "RowDummyBinding.inflate(inflater, parent, false)");
         return new DummyHolder(binding);
     }
 
     @Override
-    public void d(@NonNull r.a.a.c.a.f holder, @NonNull Object item, @NonNull List payloads) {
-        g.e(holder, "holder");
-        g.e(item, "item");
+    public void onBindItem(@NonNull ItemViewHolder holder, @NonNull Object item, @NonNull List payloads) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(item, "item");
         // Nothing to bind; the layout is static.
-        g.e(payloads, "payloads");
+        Intrinsics.checkNotNullParameter(payloads, "payloads");
     }
 
     static final String DUMMY_ITEM_COOKIE = "dummy-item-cookie";
 
-    public static final class DummyHolder extends r.a.a.c.a.f {
+    public static final class DummyHolder extends ItemViewHolder {
         public DummyHolder(@NonNull RowDummyBinding binding) {
             super(binding.root);
-            g.e(binding, "binding");
-            g.d(binding.root, "binding.root");
+            Intrinsics.checkNotNullParameter(binding, "binding");
+            Intrinsics.checkNotNullExpressionValue(binding.root, "binding.root");
         }
     }
 }

@@ -29,16 +29,16 @@ import hu.torsalor.menetrend.debrecen.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.b.c.l_2;
-import n.n.b.c;
-import n.n.b.e;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
-import q.k.b.f;
+import com.evernote.android.state.StateSaver;
 
 /**
  * A dialog for picking a color.
  */
-public class ColorPickerDialog extends c {
+public class ColorPickerDialog extends DialogFragment {
 	/**
 	 * Marks the swatch that clears the color; the adapter draws it as a crossed-out ring instead
 	 * of a filled circle.
@@ -72,11 +72,11 @@ public class ColorPickerDialog extends c {
 	 * the second call after the grid is wired attaches it.
 	 */
 	@Override
-	public Dialog b2(Bundle savedInstanceState) {
-		View view = LayoutInflater.from(w0()).inflate(R.layout.dash_dialog_colors, null);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		View view = LayoutInflater.from(getActivity()).inflate(R.layout.dash_dialog_colors, null);
 
 		// Arguments override both fields; a missing key reads as 0, not the field default.
-		final Bundle args = j_2;
+		final Bundle args = getArguments();
 		if (args != null) {
 			titleId = args.getInt("title_id");
 			columns = args.getInt("columns");
@@ -97,12 +97,12 @@ public class ColorPickerDialog extends c {
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				// The listener is the target fragment, else the parent fragment, else the activity
 				Fragment fragment = ColorPickerDialog.this;
-				Fragment candidate = fragment.P0();
+				Fragment candidate = fragment.getTargetFragment();
 				ColorSelectedListener fragmentListener;
 				if (!(candidate instanceof ColorSelectedListener)) {
-					candidate = fragment.y;
+					candidate = fragment.getParentFragment();
 					if (!(candidate instanceof ColorSelectedListener)) {
-						e activity = fragment.w0();
+						FragmentActivity activity = fragment.getActivity();
 						if (activity instanceof ColorSelectedListener) {
 							fragmentListener = (ColorSelectedListener) activity;
 						} else {
@@ -120,15 +120,15 @@ public class ColorPickerDialog extends c {
 					fragmentListener.onColorSelected(adapter.colors.get(position).intValue());
 				}
 				// Dismisses after every tap, whether or not any listener was found.
-				a2(false, false);
+				dismiss();
 			}
 		});
 		refreshGrid();
 
-		l_2.a builder = new l_2.a(w0());
-		builder.a.o = view;
-		builder.e(titleId);
-		return builder.a();
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setView(view);
+		builder.setTitle(titleId);
+		return builder.create();
 	}
 
 	/**
@@ -136,7 +136,7 @@ public class ColorPickerDialog extends c {
 	 * grid exists too; safe to call before either is in place.
 	 */
 	public final void refreshGrid() {
-		if (T0() && adapter == null) {
+		if (isAdded() && adapter == null) {
 			adapter = new ColorAdapter2();
 		}
 		if (adapter != null && colorGrid != null) {
@@ -150,8 +150,8 @@ public class ColorPickerDialog extends c {
 	}
 
 	@Override
-	public void b1(Context context) {
-		super.b1(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		// An empty color list gives nothing to show, so the adapter is not built early.
 		if (colors.length > 0) {
 			refreshGrid();
@@ -159,12 +159,12 @@ public class ColorPickerDialog extends c {
 	}
 
 	@Override
-	public void z1(Bundle outState) {
-		super.z1(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putIntArray("colors", colors);
 		outState.putSerializable("selected_color", selectedColor);
 		// Runs after the colors and selection are stored, on the same bundle.
-		f.V(outState, this);
+		StateSaver.saveInstanceState(this, outState);
 	}
 
 	public interface ColorSelectedListener {
@@ -247,7 +247,7 @@ public class ColorPickerDialog extends c {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = LayoutInflater.from(w0()).inflate(itemLayout, parent, false);
+				convertView = LayoutInflater.from(getActivity()).inflate(itemLayout, parent, false);
 			}
 
 			int color = colors.get(position);

@@ -10,24 +10,25 @@ import android.view.View
 import android.view.ViewGroup
 import app.transit.timetable.databinding.DialogFavoritesSettingsBinding
 import app.analytics.AnalyticsManager
-import app.transit.util.resolveColorAttribute
+import app.theme.ThemeUtils
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import hu.torsalor.menetrend.debrecen.R
 
-class FavoriteSettingsDialogFragment : q.h.b.c.h.d() {
+class FavoriteSettingsDialogFragment : BottomSheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = DialogFavoritesSettingsBinding.inflate(inflater, container, false)
 
         val message = SpannableStringBuilder().apply {
-            append(N0(R.string.menu_relative_btn))
+            append(getString(R.string.menu_relative_btn))
             append("\n")
             val spans = arrayOf(
                 RelativeSizeSpan(0.85f),
-                ForegroundColorSpan(K1().resolveColorAttribute(R.attr.textColorSecondary, -0x666667))
+                ForegroundColorSpan(ThemeUtils.resolveColor(requireContext(), android.R.attr.textColorSecondary))
             )
             // Spans cover only the second string, from after the newline to the end.
             val start = length
-            append(N0(R.string.menu_relative_btn_2))
+            append(getString(R.string.menu_relative_btn_2))
             spans.forEach {
                 setSpan(
                     it,
@@ -40,23 +41,23 @@ class FavoriteSettingsDialogFragment : q.h.b.c.h.d() {
         binding.relativeTimesCheckbox.text = message
 
         binding.relativeTimesCheckbox.setOnClickListener {
-            AnalyticsManager.logButtonClick(it)
-            Z1()
+            AnalyticsManager.instance.logButtonClick(it)
+            dismiss()
             // Toggled in code, so the listener receives the new checked state.
             binding.relativeTimesCheckbox.toggle()
             findListener()?.onRelativeTimesToggled(binding.relativeTimesCheckbox.isChecked)
         }
 
         binding.exportButton.setOnClickListener {
-            AnalyticsManager.logButtonClick(it)
-            Z1()
+            AnalyticsManager.instance.logButtonClick(it)
+            dismiss()
             findListener()
                 ?.onExportClicked()
         }
 
         binding.importButton.setOnClickListener {
-            AnalyticsManager.logButtonClick(it)
-            Z1()
+            AnalyticsManager.instance.logButtonClick(it)
+            dismiss()
             findListener()
                 ?.onImportClicked()
         }
@@ -75,23 +76,23 @@ class FavoriteSettingsDialogFragment : q.h.b.c.h.d() {
 
     // Looks for the listener on the target fragment, then the parent fragments, then the host activity
     private fun findListener(): Listener? {
-        val target = P0()
+        val target = targetFragment
         if (target is Listener) {
             return target
         }
-        var fragment = y
+        var fragment = parentFragment
         while (fragment != null) {
             if (fragment is Listener) {
                 return fragment
             }
-            fragment = fragment.y
+            fragment = fragment.parentFragment
         }
         // Falls back to the host activity; null if it does not implement Listener.
-        return w0() as? Listener
+        return activity as? Listener
     }
 
-    override fun k1() {
-        super.k1()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
     interface Listener {

@@ -4,43 +4,29 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.CheckedTextView;
-import android.widget.LinearLayout;
+import android.widget.CheckBox;
 
 import hu.torsalor.menetrend.debrecen.R;
 
-/**
- * Holds a row with two buttons and a checked item.
- */
+/** Views of layout/dialog_favorites_settings: the relative-times toggle and the export/import buttons. */
 public final class DialogFavoritesSettingsBinding {
-
-    public final LinearLayout root;
+    public final View root;
+    public final CheckBox relativeTimesCheckbox;
     public final Button exportButton;
     public final Button importButton;
-    public final CheckedTextView relativeTimesCheckbox;
 
-    /**
-     * Both buttons share a type, so argument order decides which becomes exportButton and which
-     * importButton.
-     */
-    public DialogFavoritesSettingsBinding(LinearLayout root, Button exportButton, Button importButton,
-            CheckedTextView relativeTimesCheckbox) {
+    private DialogFavoritesSettingsBinding(View root) {
         this.root = root;
-        this.exportButton = exportButton;
-        this.importButton = importButton;
-        this.relativeTimesCheckbox = relativeTimesCheckbox;
+        relativeTimesCheckbox = root.findViewById(R.id.relative_times_checkbox);
+        exportButton = root.findViewById(R.id.export_button);
+        importButton = root.findViewById(R.id.import_button);
     }
 
     public static DialogFavoritesSettingsBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.dialog_favorites_settings, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
+        return new DialogFavoritesSettingsBinding(inflater.inflate(R.layout.dialog_favorites_settings, parent, attachToParent));
     }
 
-    public static DialogFavoritesSettingsBinding bind(View rootView) {
-        return new DialogFavoritesSettingsBinding((LinearLayout) rootView, (Button) rootView.findViewById(R.id.exportButton),
-                (Button) rootView.findViewById(R.id.importButton), (CheckedTextView) rootView.findViewById(R.id.relativeTimesCheckbox));
+    public View getRoot() {
+        return root;
     }
 }
