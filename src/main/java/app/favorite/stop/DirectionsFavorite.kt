@@ -11,9 +11,9 @@ import transit.model.Place
  * Favorite holding a pair of places; it is always valid, and its JSON adds "from" and "to" to the
  * common fields.
  */
-data class DirectionsFavorite(val base: CommonProperties, val from: Place, val to: Place) : Favorite {
-	companion object : FavoriteDeserializer {
-		override fun deserialize(json:JSONObject, info: BindInfo): Any {
+data class DirectionsFavorite(val base: CommonProperties, @JvmField val from: Place, @JvmField val to: Place) : Favorite {
+	companion object PARSER : FavoriteDeserializer<Favorite> {
+		override fun deserialize(json:JSONObject, info: BindInfo): Favorite {
 			val id = json.getLong("id")
 			// A name that is missing or only whitespace is stored as null rather than as an empty
 			// string.
@@ -27,12 +27,12 @@ data class DirectionsFavorite(val base: CommonProperties, val from: Place, val t
 		}
 	}
 
-	override val properties:CommonProperties
-		get() = base
+	override fun getProperties():CommonProperties
+		= base
 
 	override fun getType() = "directions"
-	override val isValid: Boolean
-		get() = true
+	override fun isValid(): Boolean
+		= true
 
 	override fun writeJson(json:JSONObject) {
 		base.writeTo(json)
