@@ -140,7 +140,7 @@ public final class RegionChooserDialog
                                                     // Capacity hint only; the list grows past it if
                                                     // needed.
                                                     final ArrayList<OtherRegionInstallationInfo> installationInfos =
-                                                            new ArrayList<>(AppExtensionsKt.collectionSizeOrDefault(otherRegions, 10));
+                                                            new ArrayList<>(CollectionsKt.collectionSizeOrDefault(otherRegions, 10));
                                                     for (RegionsConfig.Region otherRegion : otherRegions) {
                                                         boolean installed;
                                                         if (otherRegion.app != null) {
@@ -313,7 +313,7 @@ public final class RegionChooserDialog
             attributes.height = -2;
             // Pushes the dialog 64dp down from the top edge, converted to pixels. For example, at
             // density 2.75 this is 176 px.
-            attributes.y += AppExtensionsKt.roundToInt(requireContext().getResources().getDisplayMetrics().density * 64);
+            attributes.y += kotlin.math.MathKt.roundToInt(requireContext().getResources().getDisplayMetrics().density * 64);
             final Window window2 = dialog.getWindow();
             // Attributes are written back so the y offset takes effect.
             if (window2 != null) {

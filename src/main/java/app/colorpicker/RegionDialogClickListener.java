@@ -38,7 +38,7 @@ public final class RegionDialogClickListener
                 AnalyticsManager.instance.logButtonAction("feedback");
                 // Chooser title comes from the feedback button's string. ActivityNotFoundException
                 // is not caught here.
-                final Intent feedbackIntent = AppExtensionsKt.createFeedbackIntent(((RegionChooserDialog) dialog).getContext(), null, false);
+                final Intent feedbackIntent = app.links.FeedbackKt.createFeedbackIntent(((RegionChooserDialog) dialog).getContext(), null, false);
                 ((RegionChooserDialog) dialog).startActivity(Intent.createChooser(feedbackIntent, ((RegionChooserDialog) dialog).getString(R.string.btn_regions_feedback)));
                 break;
             }

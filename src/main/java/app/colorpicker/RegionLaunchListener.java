@@ -15,9 +15,9 @@ import hu.torsalor.menetrend.App;
 import hu.torsalor.menetrend.config.entities.RegionsConfig;
 import hu.torsalor.menetrend.debrecen.R;
 
-import n.n.b.e;
+import androidx.fragment.app.FragmentActivity;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Closes the region chooser, then opens the chosen region's app, its store listing, or its
@@ -34,29 +34,29 @@ public final class RegionLaunchListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AnalyticsManager.instance.logButtonAction(q.b.b.a.a.E("region-").append(this.item.region.id).toString());
+        AnalyticsManager.instance.logButtonAction(new StringBuilder("region-").append(this.item.region.id).toString());
         // Dismissed first, so the dialog is gone whichever branch runs, including when nothing can
         // be opened.
-        this.fragment.a2(false, false);
+        this.fragment.dismiss();
         RegionsConfig.Region.App app = this.item.region.app;
         if (app != null) {
             String packageName = app.packageName;
             Application application = App.getInstance();
-            g.d(application, "App.getInstance()");
+            Intrinsics.checkNotNullExpressionValue(application, "App.getInstance()");
             // Null when the package is not installed or has no launcher activity, which sends the
             // user to the store instead.
             Intent launchIntentForPackage = application.getPackageManager().getLaunchIntentForPackage(packageName);
             if (launchIntentForPackage != null) {
-                this.fragment.X1(launchIntentForPackage);
+                this.fragment.startActivity(launchIntentForPackage);
             } else {
                 IntentTarget intentTarget = this.item.marketIntentInfo;
                 if (intentTarget != null) {
                     try {
-                        this.fragment.X1(intentTarget.intent);
+                        this.fragment.startActivity(intentTarget.intent);
                     } catch (ActivityNotFoundException unused) {
                         // Only the store intent is guarded; with no store target nothing happens
                         // at all.
-                        Toast.makeText(this.fragment.K1(), R.string.no_browser_apps_installed, 0).show();
+                        Toast.makeText(this.fragment.requireContext(), R.string.no_browser_apps_installed, 0).show();
                     }
                 }
             }
@@ -64,12 +64,12 @@ public final class RegionLaunchListener implements View.OnClickListener {
             RegionsConfig.Region.Placeholder placeholder = this.item.region.placeholder;
             if (placeholder != null) {
                 String currentOrDefault = placeholder.url.currentOrDefault();
-                g.d(currentOrDefault, "item.region.placeholder!!.url.currentOrDefault()");
-                e activity = this.fragment.w0();
+                Intrinsics.checkNotNullExpressionValue(currentOrDefault, "item.region.placeholder!!.url.currentOrDefault()");
+                FragmentActivity activity = this.fragment.getActivity();
                 // The page opens only while the fragment is attached to an activity.
                 if (activity != null) {
                     Uri parse = Uri.parse(currentOrDefault);
-                    g.d(parse, "Uri.parse(url)");
+                    Intrinsics.checkNotNullExpressionValue(parse, "Uri.parse(url)");
                     CustomTabsKt.openUriInCustomTab(activity, parse);
                 }
             }

@@ -14,7 +14,8 @@ import app.ui.base.BaseActivity
 import app.ui.binding.CardGroupBinding
 import hu.torsalor.menetrend.App
 import hu.torsalor.menetrend.debrecen.R
-import q.k.b.f
+import me.saket.bettermovementmethod.BetterLinkMovementMethod
+import app.theme.ThemeUtils
 
 abstract class CardActivity : BaseActivity() {
 
@@ -42,10 +43,10 @@ abstract class CardActivity : BaseActivity() {
         TransitFormat.updateLocale(this)
         rootView = findViewById(R.id.root)
 
-        z()?.apply {
-            o(0f)
-            r(true)
-            n(true)
+        supportActionBar?.apply {
+            elevation = 0f
+            setDisplayHomeAsUpEnabled(true)
+            setHomeButtonEnabled(true)
         }
     }
 
@@ -63,7 +64,7 @@ abstract class CardActivity : BaseActivity() {
         }
     }
 
-    fun inflateCard(title: CharSequence, listener: View.OnClickListener): CardHolder {
+    fun inflateCard(title: CharSequence, listener: View.OnClickListener?): CardHolder {
         // Inflating against rootView with attachToRoot false gives the card the parent's layout
         // params without adding it; the caller decides where the card goes.
         val binding = CardGroupBinding.inflate(layoutInflater, rootView, false)
@@ -86,9 +87,9 @@ abstract class CardActivity : BaseActivity() {
         // The row is added to the parent before its text and listener are set, so the card shows
         // it even if a later step throws.
         parent.addView(group)
-        group.findViewById<TextView>(R.id.name).apply {
+        group.findViewById<TextView>(R.id.name)?.apply {
             setCompoundDrawablesWithIntrinsicBounds(icon, 0, R.drawable.card_action_next_mtrl_alpha, 0)
-            f.x0(this, 15, f.o0(context, android.R.attr.textColorSecondary))
+            ThemeUtils.tintWithAttr(this, android.R.attr.textColorSecondary)
             text = title
         }
         // Wrapping keeps the analytics log ahead of the caller's listener on every row click.
@@ -98,12 +99,12 @@ abstract class CardActivity : BaseActivity() {
     fun addPropertyRow(holder: CardHolder, name: String, value: CharSequence) {
         val group = layoutInflater.inflate(R.layout.card_row_property, holder.binding.containerView, false) as ViewGroup
         holder.binding.containerView.addView(group)
-        group.findViewById<TextView>(R.id.name).text = name
-        group.findViewById<TextView>(R.id.value).apply {
+        group.findViewById<TextView>(R.id.name)?.text = name
+        group.findViewById<TextView>(R.id.value)?.apply {
             text = value
             // Link spans only respond to taps when the TextView has a movement method, so it is
             // set just for Spanned values; plain strings keep the default.
-            if (value is Spanned) movementMethod = v.a.a.a.a()
+            if (value is Spanned) movementMethod = BetterLinkMovementMethod.getInstance()
         }
     }
 }

@@ -28,7 +28,7 @@ import app.config.ConfigManager;
 import app.links.CardActivity;
 import app.links.ShareSpan;
 import app.text.format.LocaleHolder;
-import common.CommonIntents;
+import app.links.FeedbackKt;
 import hu.torsalor.menetrend.App;
 import hu.torsalor.menetrend.config.entities.AboutConfig;
 import hu.torsalor.menetrend.debrecen.R;
@@ -74,9 +74,9 @@ public final class AboutActivity extends CardActivity {
                 final String edition;
                 // The dev flag is checked before the pro flag, so a build that sets both is
                 // labelled as the dev edition.
-                if (BillingManager.isDevEdition) {
+                if ("dev".equals(BillingManager.INSTANCE.getLicenseType())) {
                     edition = getString(R.string.app_edition_dev);
-                } else if (BillingManager.isProEdition) {
+                } else if (BillingManager.INSTANCE.isPro()) {
                     edition = getString(R.string.app_edition_pro);
                 } else {
                     edition = getString(R.string.app_edition_free);
@@ -202,17 +202,17 @@ public final class AboutActivity extends CardActivity {
             final CardHolder card = inflateCard(getString(R.string.contact), null);
             addIntentAction(card, R.drawable.ic_about_email_mtrl_alpha,
                             getString(R.string.give_us_feedback),
-                            CommonIntents.getEmailIntent(this, null, false),
+                            FeedbackKt.createFeedbackIntent(this, null, false),
                             "email");
 
-            final IntentTarget rateInfo = CommonIntents.getRateActionIntent(this, getPackageName(),
+            final IntentTarget rateInfo = util.AppExtensionsKt.createMarketIntentInfo(this, getPackageName(),
                                                                             false);
             // Only the "app-gallery" store gets its own text and icon; any other store value,
             // including null, falls back to the Google Play wording.
-            final int rateText = "app-gallery".equals(rateInfo.store)
+            final int rateText = "app-gallery".equals(rateInfo.label)
                                  ? R.string.rate_the_app_app_gallery
                                  : R.string.rate_the_app_google_play;
-            final int rateIcon = "app-gallery".equals(rateInfo.store)
+            final int rateIcon = "app-gallery".equals(rateInfo.label)
                                  ? R.drawable.ic_about_app_gallery_mtrl_alpha
                                  : R.drawable.ic_about_google_play_mtrl_alpha;
             addIntentAction(card, rateIcon, getString(rateText),
@@ -221,7 +221,7 @@ public final class AboutActivity extends CardActivity {
             if (aboutconfig.app.facebook != null) {
                 addIntentAction(card, R.drawable.ic_about_facebook_mtrl_alpha,
                                 getString(R.string.find_us_on_facebook),
-                                CommonIntents.getFacebookPageIntent(this,
+                                app.shared.extensions.AppExtensionsKt.createFacebookIntent(this,
                                                                     aboutconfig.app.facebook.id,
                                                                     aboutconfig.app.facebook.url,
                                                                     0),
@@ -230,7 +230,7 @@ public final class AboutActivity extends CardActivity {
 
             addIntentAction(card, R.drawable.ic_about_share_mtrl_alpha,
                             getString(R.string.recommend_to_others),
-                            CommonIntents.getOurShareIntent(this),
+                            util.AppExtensionsKt.createShareIntent(this),
                             "share");
 
             cards.add(card);
@@ -242,11 +242,11 @@ public final class AboutActivity extends CardActivity {
         for (final CardHolder card : cards) {
             // Cards are added even when not animated; only the initial offset and alpha depend on
             // the animate flag.
-            cardContainer.addView(card.binding.getRoot());
+            getRootView().addView(card.getBinding().card);
 
             if (animate) {
                 //  Slide up and fade in, one card after the other
-                final View rootView = card.binding.getRoot();
+                final View rootView = card.getBinding().card;
                 final Resources res = rootView.getContext().getResources();
                 // Each card starts one tenth of the screen height below its place, e.g. 192 px on
                 // a 1920 px tall display.
@@ -397,7 +397,7 @@ public final class AboutActivity extends CardActivity {
         public void onClick(final View v) {
             final InputStream raw =
                 getResources().openRawResource(R.raw.open_source_licences);
-            String data = q.k.b.f.l0(raw);
+            String data = kotlin.io.TextStreamsKt.readText(new java.io.InputStreamReader(raw));
             // The HTML file holds a "<page-title />" placeholder, which is filled with the
             // localized heading.
             data = data.replace("<page-title />", getString(R.string.open_source_licences));

@@ -1,0 +1,60 @@
+package hu.torsalor.menetrend.ui.secondary.about
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import hu.torsalor.menetrend.debrecen.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AboutActivityTest {
+
+    private fun findText(view: View, text: String): TextView? {
+        if (view is TextView && view.text.toString() == text) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) findText(view.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    private fun start() = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        .also { shadowOf(Looper.getMainLooper()).idle() }
+
+    @Test
+    fun showsVersionAndFreeEditionWhenUnlicensed() {
+        val activity = start()
+        val label = findText(activity.rootView!!, activity.getString(R.string.version))
+        assertNotNull(label)
+        val value = ((label!!.parent as ViewGroup).findViewById<TextView>(R.id.value))!!.text.toString()
+        assertTrue(value, value.startsWith("v"))
+        assertTrue(value, value.endsWith(activity.getString(R.string.app_edition_free)))
+        assertNotNull(findText(activity.rootView!!, activity.getString(R.string.data_source)))
+    }
+
+    @Test
+    fun rateAndShareRowsStartTheirIntents() {
+        val activity = start()
+        (findText(activity.rootView!!, activity.getString(R.string.rate_the_app_google_play))!!.parent as View).performClick()
+        val rate = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, rate.action)
+        val market = rate.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_VIEW, market.action)
+        assertEquals("https://play.google.com/store/apps/details?id=" + activity.packageName, market.dataString)
+
+        (findText(activity.rootView!!, activity.getString(R.string.recommend_to_others))!!.parent as View).performClick()
+        val share = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains(activity.packageName))
+
+        (findText(activity.rootView!!, activity.getString(R.string.give_us_feedback))!!.parent as View).performClick()
+        val mail = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("mailto:support@example.com", mail.dataString)
+    }
+}
