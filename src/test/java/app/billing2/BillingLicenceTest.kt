@@ -9,6 +9,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,6 +33,14 @@ class BillingLicenceTest {
     }
 
     private fun updatePurchases() = awaitOnMain(GlobalScope.launch(Dispatchers.Default) { BillingManager.updatePurchases() })
+
+    // Robolectric drops the main-looper work left by earlier tests, so a connection BillingManager
+    // started in one of them may never have run: connect again here.
+    @Before
+    fun connect() {
+        val field = BillingManager::class.java.getDeclaredField("billingApi").apply { isAccessible = true }
+        (field.get(null) as BillingConnectionWrapper).billingClientDeferred = BillingConnectionWrapper().billingClientDeferred
+    }
 
     @After
     fun clear() {
