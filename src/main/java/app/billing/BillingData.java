@@ -34,7 +34,7 @@ public final class BillingData {
         for (SkuDetails details : list) {
             // The product id is read from the SKU's JSON; ids outside the five cases are ignored,
             // and a later duplicate id overwrites the earlier one.
-            String string = details.b.optString("productId");
+            String string = details.getSku();
             if (string != null) {
                 switch (string) {
                     case "donation_500":

@@ -18,7 +18,6 @@ import app.analytics.AnalyticsManager;
 import app.billing2.PurchaseException;
 import app.browser.CustomTabsKt;
 import app.ui.binding.FeatureFlags;
-import app.util.AppExtensionsKt;
 
 import hu.torsalor.menetrend.debrecen.R;
 import hu.torsalor.menetrend.ui.onboarding.CrossfadingImageView;
@@ -26,24 +25,31 @@ import hu.torsalor.menetrend.ui.onboarding.CrossfadingImageView;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import l.a.b0_2;
-import l.a.d0;
-import l.a.g1;
-import l.a.n0;
+import com.android.billingclient.api.SkuDetails;
 
-import q.b.a.a.n_2;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+
+import me.saket.bettermovementmethod.BetterLinkMovementMethod;
 
 /**
  * Shows the one-off pro purchase and the monthly subscription with their prices, plus a link to
  * troubleshooting help.
  */
-public final class DonationPurchaseFragment extends Fragment implements d0
+public final class DonationPurchaseFragment extends Fragment implements CoroutineScope
 {
     @Override
-    public u.s.f s()
+    public CoroutineContext getCoroutineContext()
     {
-        b0_2 dispatcher = n0.a;
-        return l.a.a.n_2.b;
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        return Dispatchers.getMain();
     }
 
     public FeatureFlags binding;
@@ -68,24 +74,24 @@ public final class DonationPurchaseFragment extends Fragment implements d0
             BillingData viewModel = fragment.viewModel;
             if ( viewModel != null )
             {
-                n_2 pro = viewModel.pro;
+                SkuDetails pro = viewModel.skuPro;
                 if ( pro != null )
                 {
                     Button button = binding.purchaseProButton;
                     Context context = button.getContext();
-                    purchaseProText = AppExtensionsKt.formatPrice( pro, context );
+                    purchaseProText = PriceFormatKt.formatPrice( pro, context );
                 }
             }
 
             if ( purchaseProText == null )
-                purchaseProText = fragment.N0( R.string.purchase );
+                purchaseProText = fragment.getString( R.string.purchase );
 
             purchaseProButton.setText( purchaseProText );
 
             BillingData viewModel2 = fragment.viewModel;
             // The subscription row and its separator are shown only when a monthly product is
             // available; otherwise both are GONE, so the layout does not keep their space.
-            if ( ( viewModel2 != null ? viewModel2.proMonthly : null ) != null )
+            if ( ( viewModel2 != null ? viewModel2.skuProMonthly : null ) != null )
             {
                 Button purchaseSubscriptionButton = binding.purchaseSubscriptionButton;
 
@@ -94,17 +100,17 @@ public final class DonationPurchaseFragment extends Fragment implements d0
                 BillingData viewModel3 = fragment.viewModel;
                 if ( viewModel3 != null )
                 {
-                    n_2 proMonthly = viewModel3.proMonthly;
+                    SkuDetails proMonthly = viewModel3.skuProMonthly;
                     if ( proMonthly != null )
                     {
                         Button button = binding.purchaseSubscriptionButton;
                         Context context = button.getContext();
-                        purchaseSubscriptionText = AppExtensionsKt.formatPrice( proMonthly, context );
+                        purchaseSubscriptionText = PriceFormatKt.formatPrice( proMonthly, context );
                     }
                 }
 
                 if ( purchaseSubscriptionText == null )
-                    purchaseSubscriptionText = fragment.N0( R.string.purchase );
+                    purchaseSubscriptionText = fragment.getString( R.string.purchase );
 
                 purchaseSubscriptionButton.setText( purchaseSubscriptionText );
 
@@ -129,9 +135,9 @@ public final class DonationPurchaseFragment extends Fragment implements d0
      * The purchase runs as a coroutine tied to this fragment, so it follows the fragment's
      * lifecycle.
      */
-    public static final g1 launchPurchase( DonationPurchaseFragment fragment, n_2 sku )
+    public static final Job launchPurchase( DonationPurchaseFragment fragment, SkuDetails sku )
     {
-        return AppExtensionsKt.launch( fragment, null, null, new PurchaseBeginCoroutine( fragment, sku, null ), 3, null );
+        return BuildersKt.launch( fragment, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PurchaseBeginCoroutine( fragment, sku, null ) );
     }
 
     @Override
@@ -176,7 +182,7 @@ public final class DonationPurchaseFragment extends Fragment implements d0
                                     crossfadingImageView.setImageResources( new int[]{ R.drawable.person_variant_1_120dp, R.drawable.person_variant_2_120dp, R.drawable.person_variant_3_120dp, R.drawable.person_variant_4_120dp, R.drawable.person_variant_5_120dp, R.drawable.person_variant_6_120dp } );
 
                                     TextView textView = binding.introTextView;
-                                    textView.setText( O0( R.string.donate_pro_version_intro, N0( R.string.app_name ) ) );
+                                    textView.setText( getString( R.string.donate_pro_version_intro, getString( R.string.app_name ) ) );
 
                                     // The index selects the product: 0 buys pro, 1 starts the
                                     // monthly subscription.
@@ -187,13 +193,13 @@ public final class DonationPurchaseFragment extends Fragment implements d0
                                     Context context = textView2.getContext();
                                     String string = context.getString( R.string.donate_troubleshooting_link );
                                     // The clickable part of the text is enclosed in asterisks
-                                    int i = u.b0.f.h( string, "*", 0, false, 6 );
+                                    int i = kotlin.text.StringsKt.indexOf( string, "*", 0, false );
                                     // Index of the closing asterisk minus one. Once both asterisks
                                     // are removed every character between them moves left by one,
                                     // so this lands on the span's exclusive end. Example: in "a
                                     // *b* c" the asterisks sit at 2 and 4, and the span covers "b"
                                     // at 2 to 3 in "a b c".
-                                    int i2 = u.b0.f.h( string, "*", i + 1, false, 4 ) - 1;
+                                    int i2 = kotlin.text.StringsKt.indexOf( string, "*", i + 1, false ) - 1;
 
                                     Pattern compile = Pattern.compile( "\\*" );
 
@@ -210,7 +216,7 @@ public final class DonationPurchaseFragment extends Fragment implements d0
                                         {
                                             AnalyticsManager.instance.logButtonAction( "purchase_troubleshooting_link" );
 
-                                            n.n.b.e it = DonationPurchaseFragment.this.w0();
+                                            androidx.fragment.app.FragmentActivity it = DonationPurchaseFragment.this.getActivity();
                                             // The link does nothing once the fragment has no
                                             // activity.
                                             if ( it != null )
@@ -227,7 +233,7 @@ public final class DonationPurchaseFragment extends Fragment implements d0
                                     TextView textView4 = binding.troubleshootingView;
                                     // Without a link movement method the ClickableSpan would not
                                     // receive taps.
-                                    textView4.setMovementMethod( v.a.a.a.a() );
+                                    textView4.setMovementMethod( BetterLinkMovementMethod.getInstance() );
 
                                     LinearLayout root = binding.root;
                                     return root;
@@ -244,19 +250,19 @@ public final class DonationPurchaseFragment extends Fragment implements d0
     }
 
     @Override
-    public void k1()
+    public void onDestroyView()
     {
-        this.I = true;
+        super.onDestroyView();
         // The binding is cleared together with the view so that later price updates skip the UI
         // instead of touching views that are gone.
         this.binding = null;
     }
 
     @Override
-    public void y1()
+    public void onResume()
     {
-        this.I = true;
+        super.onResume();
         // Prices are loaded again on every resume, so the buttons show current values.
-        AppExtensionsKt.launch( this, null, null, new PurchasePricesCoroutine( this, null ), 3, null );
+        BuildersKt.launch( this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PurchasePricesCoroutine( this, null ) );
     }
 }

@@ -8,7 +8,7 @@ import app.analytics.AnalyticsManager;
 
 import hu.torsalor.menetrend.debrecen.R;
 
-import q.b.a.a.n_2;
+import com.android.billingclient.api.SkuDetails;
 
 /**
  * Handles both purchase buttons of DonationPurchaseFragment; buttonIndex 0 is the pro purchase, 1
@@ -32,13 +32,13 @@ public final class PurchaseClickListener implements View.OnClickListener
         {
         case 0:
             {
-                final Activity activity = fragment.w0();
+                final Activity activity = fragment.getActivity();
                 // Clicks that arrive after the fragment has left its activity are ignored.
                 if ( activity != null )
                 {
                     AnalyticsManager.instance.logButtonAction( "buy" );
 
-                    n_2 request = fragment.viewModel != null ? fragment.viewModel.pro : null;
+                    SkuDetails request = fragment.viewModel != null ? fragment.viewModel.skuPro : null;
                     // No purchase starts until the product has loaded; until then the user sees a
                     // toast instead.
                     if ( request != null )
@@ -60,12 +60,12 @@ public final class PurchaseClickListener implements View.OnClickListener
             }
         case 1:
             {
-                final Activity activity = fragment.w0();
+                final Activity activity = fragment.getActivity();
                 if ( activity != null )
                 {
                     AnalyticsManager.instance.logButtonAction( "purchase_subscription" );
 
-                    n_2 request = fragment.viewModel != null ? fragment.viewModel.proMonthly : null;
+                    SkuDetails request = fragment.viewModel != null ? fragment.viewModel.skuProMonthly : null;
                     if ( request != null )
                     {
                         DonationPurchaseFragment.launchPurchase( fragment, request );
