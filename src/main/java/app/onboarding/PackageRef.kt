@@ -3,7 +3,7 @@ package app.onboarding
 import android.os.Parcel
 import android.os.Parcelable
 
-class PackageRef(val packageId: String, val version: Int) : Parcelable {
+class PackageRef(@JvmField val packageId: String, @JvmField val version: Int) : Parcelable {
 
     override fun describeContents(): Int {
         return 0

@@ -39,32 +39,32 @@ public final class WelcomeDownloadFragment extends Fragment {
 	public SettingsScrollBinding binding;
 
 	@Override
-	public void A1() {
-		super.A1();
+	public void onStart() {
+		super.onStart();
 		WelcomeDownloadViewModel vm = viewModel;
 		if (vm != null) {
 			// The flag is set before the check below, so a Finished state posted here always
 			// carries true.
-			vm.updateAvailable = true;
+			vm.setUpdateAvailable(true);
 		}
 		if (vm != null) {
 			if (vm.isMainDatabaseInstalled()) {
-				vm.state.setValue(
-						new WelcomeState.Finished(vm.updateAvailable));
-			} else if (!vm.hasRecentUpdate() && !vm.downloading) {
+				vm.getState().setValue(
+						new WelcomeState.Finished(vm.getUpdateAvailable()));
+			} else if (!vm.hasRecentUpdate() && !vm.getDownloading()) {
 				vm.checkNetworkAndDownloadMetadata();
 			}
 		}
 	}
 
 	@Override
-	public void B1() {
-		super.B1();
+	public void onStop() {
+		super.onStop();
 		WelcomeDownloadViewModel vm = viewModel;
 		if (vm != null) {
 			// Finished states built from the view model after this point carry false, so the
 			// observer will not restart the app for them.
-			vm.updateAvailable = false;
+			vm.setUpdateAvailable(false);
 		}
 	}
 
@@ -72,7 +72,7 @@ public final class WelcomeDownloadFragment extends Fragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		WelcomeDownloadViewModel vm = new ViewModelProvider(this).get(WelcomeDownloadViewModel.class);
 		this.viewModel = vm;
-		vm.state.observe(getViewLifecycleOwner(), (state) -> {
+		vm.getState().observe(getViewLifecycleOwner(), (state) -> {
 			SettingsScrollBinding binding = this.binding;
 			// The binding is assigned in onCreateView, so it must exist before state changes
 			// arrive.
@@ -80,8 +80,8 @@ public final class WelcomeDownloadFragment extends Fragment {
 
 			boolean isFinished = state instanceof WelcomeState.Finished;
 			// The restart path skips the view updates below.
-			if (isFinished && ((WelcomeState.Finished) state).updateAvailable && X0()) {
-				((WelcomeActivity) I1()).restartApp();
+			if (isFinished && ((WelcomeState.Finished) state).getUpdateAvailable() && isResumed()) {
+				((WelcomeActivity) requireActivity()).restartApp();
 			} else {
 				// Only the section for the current state is visible, and all the others are gone.
 				binding.frameContainer.setVisibility(
@@ -98,13 +98,13 @@ public final class WelcomeDownloadFragment extends Fragment {
 				if (state instanceof WelcomeState.Idle) {
 					// Do nothing...
 				} else if (state instanceof WelcomeState.Available) {
-					String formatted = Utilities.formatFileSize(((WelcomeState.Available) state).downloadSize);
+					String formatted = Utilities.formatFileSize(((WelcomeState.Available) state).getDownloadSize());
 					TextView titleText = binding.downloadSizeText;
 					String title = titleText.getResources().getString(
 							R.string.welcome_download_size_fmt, formatted);
 					// If the formatted size is not found in the title, the title is shown without
 					// bold.
-					int startIndex = u.b0.f.h(title, formatted, 0, false, 6);
+					int startIndex = kotlin.text.StringsKt.indexOf(title, formatted, 0, false);
 					if (startIndex != -1) {
 						SpannableStringBuilder builder = new SpannableStringBuilder(title);
 						// Bold covers only the size, from startIndex up to startIndex plus its
@@ -115,16 +115,16 @@ public final class WelcomeDownloadFragment extends Fragment {
 						binding.downloadSizeText.setText(title);
 					}
 				} else if (state instanceof WelcomeState.Error) {
-					binding.messageText.setText(((WelcomeState.Error) state).message);
+					binding.messageText.setText(((WelcomeState.Error) state).getMessageResId());
 				} else if (state instanceof WelcomeState.Progress) {
-					int percent = ((WelcomeState.Progress) state).percent;
+					int percent = ((WelcomeState.Progress) state).getProgress();
 					// A negative percent is drawn as 0 of 0 with no text. Otherwise it is drawn
 					// out of 100, so 42 gives 42 of 100.
 					if (percent >= 0) {
-						binding.progressIndicator.d(percent, 100);
+						binding.progressIndicator.setProgress(percent, 100);
 						binding.progressIndicator.setShouldDrawText(true);
 					} else {
-						binding.progressIndicator.d(0, 0);
+						binding.progressIndicator.setProgress(0, 0);
 						binding.progressIndicator.setShouldDrawText(false);
 					}
 				}
@@ -188,7 +188,7 @@ public final class WelcomeDownloadFragment extends Fragment {
 															// Disabled before the restart so that a second tap
 															// cannot start another one.
 															launchButton.setEnabled(false);
-															((WelcomeActivity) WelcomeDownloadFragment.this.I1()).restartApp();
+															((WelcomeActivity) WelcomeDownloadFragment.this.requireActivity()).restartApp();
 														}
 													});
 													ScrollView root = binding.getRoot();

@@ -1,10 +1,13 @@
 package app.onboarding
 
+import android.content.Context
+import android.net.ConnectivityManager
 import androidx.annotation.StringRes
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.download.FileDownloader
 import app.download.NetworkState
+import hu.torsalor.menetrend.App
 import hu.torsalor.menetrend.debrecen.R
 import hu.torsalor.menetrend.helpers.transit.ContentManager
 import java.io.IOException
@@ -48,7 +51,7 @@ class WelcomeDownloadViewModel : ViewModel() {
         contentManager.mainDatabase.installed_version != null
 
     fun checkNetworkAndDownloadMetadata() {
-        if (NetworkState.isConnected()) {
+        if (NetworkState.isConnected) {
             state.value = WelcomeState.Idle
             // Main.immediate runs the start of the coroutine at once when already on the main
             // thread, so state.value below is set on the main thread.
@@ -81,7 +84,7 @@ class WelcomeDownloadViewModel : ViewModel() {
                         lastCheckTime = System.currentTimeMillis()
                         // The total size is only offered for confirmation when the automatic
                         // download below is not taken; otherwise packages download straight away.
-                        if (!updateAvailable || !NetworkState.isConnected() || NetworkState.connectivityManager.isActiveNetworkMetered) {
+                        if (!updateAvailable || !NetworkState.isConnected || (App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).isActiveNetworkMetered) {
                             // Adds the download size of every enabled package that has a selected
                             // update, e.g. 300 + 1200 gives 1500; an empty list gives 0.
                             val size = contentManager.packages.fold(0) { size, info ->

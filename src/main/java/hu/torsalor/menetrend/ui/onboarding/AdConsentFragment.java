@@ -12,23 +12,23 @@ import butterknife.ButterKnife;
 
 import hu.torsalor.menetrend.debrecen.R;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The ad consent onboarding screen. It has a main panel and a "denied" panel, and only one of them
  * is visible at a time.
  */
 public final class AdConsentFragment extends Fragment {
-    @BindView
+    @BindView(R.id.person_image)
     public CrossfadingImageView crossfadingImageView;
-    @BindView
+    @BindView(R.id.denied_frame)
     public ViewGroup deniedContainer;
-    @BindView
+    @BindView(R.id.main_frame)
     public ViewGroup mainContainer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        g.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.fragment_ad_consent, container, false);
         ButterKnife.bind(this, inflate);
         CrossfadingImageView crossfadingImageView = this.crossfadingImageView;
@@ -54,13 +54,13 @@ public final class AdConsentFragment extends Fragment {
                     return inflate;
                 }
                 // Reached only when the bound field is null.
-                g.k("deniedContainer");
+                Intrinsics.throwUninitializedPropertyAccessException("deniedContainer");
                 throw null;
             }
-            g.k("mainContainer");
+            Intrinsics.throwUninitializedPropertyAccessException("mainContainer");
             throw null;
         }
-        g.k("crossfadingImageView");
+        Intrinsics.throwUninitializedPropertyAccessException("crossfadingImageView");
         throw null;
     }
 }

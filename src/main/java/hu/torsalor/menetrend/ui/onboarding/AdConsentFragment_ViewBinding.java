@@ -10,10 +10,10 @@ import app.consent.ConsentManager;
 
 import hu.torsalor.menetrend.debrecen.R;
 
-import p.b.DebouncingOnClickListener;
-import p.b.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AdConsentFragment_ViewBinding implements Unbinder {
     public View acceptButtonView;
@@ -37,11 +37,11 @@ public final class AdConsentFragment_ViewBinding implements Unbinder {
             @Override
             public void doClick(View view) {
                 AdConsentFragment fragment = target;
-                g.e(view, "v");
+                Intrinsics.checkNotNullParameter(view, "v");
                 AnalyticsManager.instance.logButtonAction("ad_consent_accept");
                 // Consent is stored before moving on, so the next screen already sees "yes".
                 ConsentManager.setAdsPersonalisation("yes");
-                Object obj = fragment.w0();
+                Object obj = fragment.getActivity();
                 Object activityObj = (obj instanceof WelcomeActivity ? obj : null);
                 // The screen advances only when w0() yields a WelcomeActivity. Otherwise the
                 // choice is saved but the screen stays.
@@ -57,7 +57,7 @@ public final class AdConsentFragment_ViewBinding implements Unbinder {
             @Override
             public void doClick(View view) {
                 AdConsentFragment fragment = target;
-                g.e(view, "v");
+                Intrinsics.checkNotNullParameter(view, "v");
                 AnalyticsManager.instance.logButtonAction("ad_consent_decline");
                 // Declining records nothing yet. It only swaps to the denied panel, where the user
                 // can confirm or go back.
@@ -68,11 +68,11 @@ public final class AdConsentFragment_ViewBinding implements Unbinder {
                     if (viewGroup2 != null) {
                         viewGroup2.setVisibility(0);
                     } else {
-                        g.k("deniedContainer");
+                        Intrinsics.throwUninitializedPropertyAccessException("deniedContainer");
                         throw null;
                     }
                 } else {
-                    g.k("mainContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("mainContainer");
                     throw null;
                 }
             }
@@ -84,7 +84,7 @@ public final class AdConsentFragment_ViewBinding implements Unbinder {
             @Override
             public void doClick(View view) {
                 AdConsentFragment fragment = target;
-                g.e(view, "v");
+                Intrinsics.checkNotNullParameter(view, "v");
                 AnalyticsManager.instance.logButtonAction("ad_consent_back");
                 // Going back restores the main panel. Whatever consent was stored before stays
                 // unchanged.
@@ -95,11 +95,11 @@ public final class AdConsentFragment_ViewBinding implements Unbinder {
                     if (viewGroup2 != null) {
                         viewGroup2.setVisibility(8);
                     } else {
-                        g.k("deniedContainer");
+                        Intrinsics.throwUninitializedPropertyAccessException("deniedContainer");
                         throw null;
                     }
                 } else {
-                    g.k("mainContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("mainContainer");
                     throw null;
                 }
             }
@@ -111,16 +111,28 @@ public final class AdConsentFragment_ViewBinding implements Unbinder {
             @Override
             public void doClick(View view) {
                 AdConsentFragment fragment = target;
-                g.e(view, "v");
+                Intrinsics.checkNotNullParameter(view, "v");
                 AnalyticsManager.instance.logButtonAction("ad_consent_decline_ok");
                 // Only this confirmation on the denied panel stores "no".
                 ConsentManager.setAdsPersonalisation("no");
-                Object obj = fragment.w0();
+                Object obj = fragment.getActivity();
                 Object activityObj = (obj instanceof WelcomeActivity ? obj : null);
                 if (activityObj != null) {
                     ((WelcomeActivity) activityObj).showNextScreen();
                 }
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        acceptButtonView.setOnClickListener(null);
+        acceptButtonView = null;
+        declineButtonView.setOnClickListener(null);
+        declineButtonView = null;
+        backButtonView.setOnClickListener(null);
+        backButtonView = null;
+        declineAcceptButtonView.setOnClickListener(null);
+        declineAcceptButtonView = null;
     }
 }

@@ -16,9 +16,9 @@ import app.onboarding.CrossfadeUpdateListener;
 
 import app.os.MessageHandler;
 
-import h.a.b.AppExtensionsKt;
+import kotlin.math.MathKt;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Cross-fades through a list of drawables. A message with what == 1 starts each fade and schedules
@@ -36,7 +36,7 @@ public final class CrossfadingImageView extends View implements MessageHandler.M
 
     @Override
     public void handleMessage(Message msg) {
-        g.e(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         if (msg.what != 1) {
             // no action for other message types
             return;
@@ -93,7 +93,7 @@ public final class CrossfadingImageView extends View implements MessageHandler.M
 
     @Override
     public void onDraw(Canvas canvas) {
-        g.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         Bitmap current = this.currentBitmap;
         if (current != null) {
@@ -118,21 +118,21 @@ public final class CrossfadingImageView extends View implements MessageHandler.M
         if (isInEditMode()) {
             float dimPx = 120;
             Resources res = getResources();
-            g.d(res, "resources");
-            width = AppExtensionsKt.roundToPx(dimPx * res.getDisplayMetrics().density);
+            Intrinsics.checkNotNullExpressionValue(res, "resources");
+            width = MathKt.roundToInt(dimPx * res.getDisplayMetrics().density);
             Resources res2 = getResources();
-            g.d(res2, "resources");
-            height = AppExtensionsKt.roundToPx(dimPx * res2.getDisplayMetrics().density);
+            Intrinsics.checkNotNullExpressionValue(res2, "resources");
+            height = MathKt.roundToInt(dimPx * res2.getDisplayMetrics().density);
         } else {
             Bitmap current = this.currentBitmap;
             if (current == null) {
                 // With no bitmap, the measurement from super.onMeasure is kept.
                 return;
             } else {
-                g.c(current);
+                Intrinsics.checkNotNull(current);
                 width = current.getWidth();
                 Bitmap bm = this.currentBitmap;
-                g.c(bm);
+                Intrinsics.checkNotNull(bm);
                 height = bm.getHeight();
             }
         }

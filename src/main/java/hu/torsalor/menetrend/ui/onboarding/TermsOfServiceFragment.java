@@ -22,9 +22,9 @@ import app.onboarding.TermsOfServiceSpan;
 
 import hu.torsalor.menetrend.debrecen.R;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
-import v.a.a.LinkMovementMethodHelper;
+import me.saket.bettermovementmethod.BetterLinkMovementMethod;
 
 public final class TermsOfServiceFragment extends Fragment {
     /**
@@ -34,12 +34,12 @@ public final class TermsOfServiceFragment extends Fragment {
     public boolean privacyPolicyClicked;
     @State
     public boolean termsOfServiceClicked;
-    @BindView
+    @BindView(R.id.text)
     public TextView textView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        g.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.fragment_terms_of_service, container, false);
         ButterKnife.bind(this, inflate);
         TextView textView = this.textView;
@@ -83,17 +83,24 @@ public final class TermsOfServiceFragment extends Fragment {
                 TextView textView3 = this.textView;
                 if (textView3 != null) {
                     // Taps only reach ClickableSpans when the TextView has a movement method.
-                    textView3.setMovementMethod(LinkMovementMethodHelper.getInstance());
+                    textView3.setMovementMethod(BetterLinkMovementMethod.getInstance());
                     return inflate;
                 }
-                g.k("textView");
+                Intrinsics.throwUninitializedPropertyAccessException("textView");
                 throw null;
             }
-            g.k("textView");
+            Intrinsics.throwUninitializedPropertyAccessException("textView");
             throw null;
         }
-        g.k("textView");
+        Intrinsics.throwUninitializedPropertyAccessException("textView");
         throw null;
+    }
+
+    /**
+     * The accept button works while the fragment is attached to its activity.
+     */
+    public boolean canAccept() {
+        return isAdded();
     }
 
     @Override
@@ -104,7 +111,7 @@ public final class TermsOfServiceFragment extends Fragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        g.e(outState, "outState");
+        Intrinsics.checkNotNullParameter(outState, "outState");
         StateSaver.saveInstanceState(this, outState);
     }
 }

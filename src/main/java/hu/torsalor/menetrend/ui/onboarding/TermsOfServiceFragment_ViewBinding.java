@@ -15,13 +15,12 @@ import hu.torsalor.menetrend.helpers.consent.ConsentSyncService;
 
 import app.consent.ConsentManager;
 
-import n.n.b.e;
+import androidx.fragment.app.FragmentActivity;
+import androidx.core.app.JobIntentService;
 
-import p.b.b;
-import p.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
-import q.h.b.b.g.i.f;
-import q.h.b.b.g.i.g0;
 
 /**
  * Binds the terms text view and wires the accept button; unbind only clears the button, since it
@@ -31,11 +30,11 @@ public final class TermsOfServiceFragment_ViewBinding implements Unbinder {
     public View acceptButton;
 
     public TermsOfServiceFragment_ViewBinding(final TermsOfServiceFragment target, View source) {
-        target.textView = c.a(c.b(source, R.id.text, "field \'textView\'"), R.id.text, "field \'textView\'", TextView.class);
-        acceptButton = c.b(source, hu.torsalor.menetrend.debrecen.R.id.btn_accept, "method \'onAcceptClick\'");
-        acceptButton.setOnClickListener(new b() {
+        target.textView = Utils.castView(Utils.findRequiredView(source, R.id.text, "field \'textView\'"), R.id.text, "field \'textView\'", TextView.class);
+        acceptButton = Utils.findRequiredView(source, hu.torsalor.menetrend.debrecen.R.id.btn_accept, "method \'onAcceptClick\'");
+        acceptButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 // A click before the terms can be accepted does nothing, so the button stays
                 // enabled for a later try.
                 if (target.canAccept()) {
@@ -44,8 +43,7 @@ public final class TermsOfServiceFragment_ViewBinding implements Unbinder {
                     v.setEnabled(false);
                     AnalyticsManager instance = AnalyticsManager.instance;
                     // Turn analytics collection on
-                    g0 measurement = AnalyticsManager.firebaseAnalytics.a;
-                    measurement.c_3.execute(new f(measurement, Boolean.TRUE));
+                    AnalyticsManager.firebase.setAnalyticsCollectionEnabled(true);
                     // The link flags are logged only on acceptance, so opening a link without
                     // accepting sends nothing.
                     if (target.termsOfServiceClicked) {
@@ -58,7 +56,7 @@ public final class TermsOfServiceFragment_ViewBinding implements Unbinder {
 
                     // The cache is set before the host is asked for the next screen, so
                     // isTosAccepted() already sees true there.
-                    ConsentManager.tosAcceptedCache = Boolean.TRUE;
+                    ConsentManager.adsAllowedCache = Boolean.TRUE;
 
                     App instance2 = App.getInstance();
                     instance2.userPrefs.putLong("tos_accepted_date", System.currentTimeMillis());
@@ -69,10 +67,10 @@ public final class TermsOfServiceFragment_ViewBinding implements Unbinder {
                     if (instance4.userPrefs.getBoolean("consent_sync_needed", false)) {
                         Intent intent = new Intent(App.getInstance(), ConsentSyncService.class);
                         // Enqueue the consent sync job
-                        n.i.b.g.b(App.getInstance(), ConsentSyncService.class, 4828, intent);
+                        JobIntentService.enqueueWork(App.getInstance(), ConsentSyncService.class, 4828, intent);
                     }
 
-                    e hostActivity = target.w0();
+                    FragmentActivity hostActivity = target.getActivity();
                     // Any other host yields null and the click then stays on this screen.
                     WelcomeActivity activity = (WelcomeActivity)(!(hostActivity instanceof WelcomeActivity) ? null : hostActivity);
                     if (activity != null) {

@@ -22,14 +22,16 @@ import app.onboarding.WelcomeDownloadFragment;
 import app.ui.base.BaseActivity;
 import app.analytics.AnalyticsManager;
 import app.billing2.BillingManager;
-import app.text.format.TransitFormat;
+// import app.text.format.TransitFormat;
 
 import app.consent.ConsentManager;
 
 import hu.torsalor.menetrend.debrecen.R;
 import hu.torsalor.menetrend.helpers.transit.ContentManager;
 
-import n.n.b.r_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 public final class WelcomeActivity extends BaseActivity {
     @State
@@ -77,10 +79,10 @@ public final class WelcomeActivity extends BaseActivity {
         }
 
         if (fragment != null) {
-            r_2 fragmentManager = t();
-            n.n.b.a transaction = new n.n.b.a(fragmentManager);
-            transaction.i(R.id.container, fragment, null);
-            transaction.e();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.container, fragment, null);
+            transaction.commit();
 
             this.fragmentExtras = packageRef;
             if (packageRef != null) {
@@ -103,11 +105,12 @@ public final class WelcomeActivity extends BaseActivity {
         super.onCreate(bundle);
         // State is restored before any use of changeAdSettingsRequest or fragmentExtras.
         StateSaver.restoreInstanceState(this, bundle);
-        TransitFormat.updateLocale(this);
+        // not compiled until app.text.format.TransitFormat is in the build (formatting area):
+        // TransitFormat.updateLocale(this);
         setContentView(R.layout.activity_welcome);
         ButterKnife.bind(this, getWindow().getDecorView());
         Toolbar toolbar = this.toolbar;
-        y().y(toolbar);
+        getDelegate().setSupportActionBar(toolbar);
         // On a fresh start the first screen is chosen here. After recreation the fragment manager
         // keeps the current fragment, so only the title is restored.
         if (bundle == null) {
@@ -124,9 +127,9 @@ public final class WelcomeActivity extends BaseActivity {
                 setTitle(title == 0 ? R.string.app_name : title);
             }
         }
-        n.b.c.a supportActionBar = z();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.o(0.0f);
+            supportActionBar.setElevation(0.0f);
         }
         Context context = bottomDecorationView.getContext();
         Resources resources = context.getResources();

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import hu.torsalor.menetrend.debrecen.R;
 
-import p.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Binds the toolbar, container and decoration views. No listeners are attached, so unbind has
@@ -17,10 +17,10 @@ import p.b.c;
  */
 public final class WelcomeActivity_ViewBinding implements Unbinder {
     public WelcomeActivity_ViewBinding(WelcomeActivity target, View source) {
-        target.toolbar = c.a(c.b(source, R.id.toolbar, "field \'toolbar\'"), R.id.toolbar, "field \'toolbar\'", Toolbar.class);
-        target.container = c.a(c.b(source, R.id.container, "field \'container\'"), R.id.container, "field \'container\'", FrameLayout.class);
+        target.toolbar = Utils.castView(Utils.findRequiredView(source, R.id.toolbar, "field \'toolbar\'"), R.id.toolbar, "field \'toolbar\'", Toolbar.class);
+        target.container = Utils.castView(Utils.findRequiredView(source, R.id.container, "field \'container\'"), R.id.container, "field \'container\'", FrameLayout.class);
         // Bound as a plain View with no class cast, so any view type works for this id.
-        target.bottomDecorationView = c.b(source, R.id.bottom_decoration, "field \'bottomDecorationView\'");
+        target.bottomDecorationView = Utils.findRequiredView(source, R.id.bottom_decoration, "field \'bottomDecorationView\'");
     }
 
     @Override
