@@ -14,9 +14,9 @@ public final class Separator {
     titleRes = (i & 1) != 0 ? 0 : titleRes;
     title = (i & 2) != 0 ? null : title;
     this.titleRes = titleRes;
-    this.title = null;
-    // A titleRes of 0 always fails this check, so Separator() with flags 3 throws.
-    if (this.titleRes == 0) {
+    this.title = title;
+    // With neither a titleRes nor a title, as Separator() with flags 3, this throws.
+    if (this.titleRes == 0 && this.title == null) {
       throw new AssertionError("One of title or titleRes has to be provided");
     }
   }
