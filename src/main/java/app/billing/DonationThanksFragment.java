@@ -20,7 +20,6 @@ import androidx.fragment.app.Fragment;
 import app.analytics.AnalyticsManager;
 import app.billing2.BillingManager;
 import app.billing2.PurchaseException;
-import app.util.AppExtensionsKt;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -29,21 +28,28 @@ import hu.torsalor.menetrend.debrecen.R;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import l.a.b0_2;
-import l.a.d0;
-import l.a.n0;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
+import me.saket.bettermovementmethod.BetterLinkMovementMethod;
 
 /**
  * Thank-you screen offering share, rate, feedback and a further donation, plus a subscription
  * management link for subscribers.
  */
-public final class DonationThanksFragment extends Fragment implements d0
+public final class DonationThanksFragment extends Fragment implements CoroutineScope
 {
     @Override
-    public u.s.f s()
+    public CoroutineContext getCoroutineContext()
     {
-        b0_2 dispatcher = n0.a;
-        return l.a.a.n_2.b;
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        return Dispatchers.getMain();
     }
 
     public BillingData viewModel;
@@ -92,7 +98,7 @@ public final class DonationThanksFragment extends Fragment implements d0
                                 BillingManager billingManager = BillingManager.INSTANCE;
                                 // The flag is read once when the view is created, so a change in
                                 // subscription status shows up only when the view is rebuilt.
-                                isPro = BillingManager.isProSubscription;
+                                isPro = BillingManager.INSTANCE.isProSubscription();
 
                                 TextView manageSubscriptionText = manageSubscriptionView;
 
@@ -105,11 +111,11 @@ public final class DonationThanksFragment extends Fragment implements d0
                                     String string = context.getString( R.string.donate_manage_subscriptions_link );
 
                                     // The clickable part of the text is enclosed in asterisks
-                                    int i = u.b0.f.h( string, "*", 0, false, 6 );
+                                    int i = kotlin.text.StringsKt.indexOf( string, "*", 0, false );
                                     // Subtracting one makes this the exclusive span end after both
                                     // asterisks are removed, because the characters in between
                                     // move left by one.
-                                    int i2 = u.b0.f.h( string, "*", i + 1, false, 4 ) - 1;
+                                    int i2 = kotlin.text.StringsKt.indexOf( string, "*", i + 1, false ) - 1;
 
                                     SpannableStringBuilder spannableStringBuilder;
 
@@ -127,18 +133,18 @@ public final class DonationThanksFragment extends Fragment implements d0
                                         {
                                             // A tap that arrives after the fragment has detached
                                             // is ignored.
-                                            if ( DonationThanksFragment.this.z0() == null )
+                                            if ( DonationThanksFragment.this.getContext() == null )
                                                 return;
                                             AnalyticsManager.instance.logButtonAction( "manage_subscriptions" );
 
                                             try
                                             {
                                                 Intent intent = new Intent( "android.intent.action.VIEW", Uri.parse( "https://play.google.com/store/account/subscriptions" ) );
-                                                DonationThanksFragment.this.X1( intent );
+                                                DonationThanksFragment.this.startActivity( intent );
                                             }
                                             catch ( ActivityNotFoundException ignored )
                                             {
-                                                Toast.makeText( DonationThanksFragment.this.K1(), R.string.no_browser_apps_installed, Toast.LENGTH_SHORT ).show();
+                                                Toast.makeText( DonationThanksFragment.this.requireContext(), R.string.no_browser_apps_installed, Toast.LENGTH_SHORT ).show();
                                             }
                                         }
                                     }, i, i2, 33 );
@@ -149,7 +155,7 @@ public final class DonationThanksFragment extends Fragment implements d0
                                     TextView textView4 = manageSubscriptionView;
                                     // Without a link movement method the span would not react to
                                     // taps.
-                                    textView4.setMovementMethod( v.a.a.a.a() );
+                                    textView4.setMovementMethod( BetterLinkMovementMethod.getInstance() );
                                 }
                                 else
                                 {
@@ -168,17 +174,17 @@ public final class DonationThanksFragment extends Fragment implements d0
     }
 
     @Override
-    public void k1()
+    public void onDestroyView()
     {
-        this.I = true;
+        super.onDestroyView();
     }
 
     @Override
-    public void y1()
+    public void onResume()
     {
-        this.I = true;
+        super.onResume();
         // Prices are loaded again on every resume, so the donation product is ready when the
         // donate button is tapped.
-        AppExtensionsKt.launch( this, null, null, new ThanksPricesCoroutine( this, null ), 3, null );
+        BuildersKt.launch( this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ThanksPricesCoroutine( this, null ) );
     }
 }

@@ -7,11 +7,19 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.analytics.AnalyticsManager;
-import app.util.AppExtensionsKt;
+import app.links.FeedbackKt;
+
+import com.android.billingclient.api.SkuDetails;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+import util.AppExtensionsKt;
 
 import hu.torsalor.menetrend.debrecen.R;
 
-import q.b.a.a.n_2;
 
 /**
  * Click handler for the four thank-you buttons; buttonIndex picks the action.
@@ -33,7 +41,7 @@ public final class ThanksClickListener implements View.OnClickListener
         switch ( buttonIndex )
         {
         case 0:
-            final Activity activity = fragment.w0();
+            final Activity activity = fragment.getActivity();
             if ( activity != null )
             {
                 AnalyticsManager.instance.logButtonAction( "share" );
@@ -42,7 +50,7 @@ public final class ThanksClickListener implements View.OnClickListener
                 // shown.
                 try
                 {
-                    activity.startActivity( AppExtensionsKt.createShareAppIntent( activity ) );
+                    activity.startActivity( AppExtensionsKt.createShareIntent( activity ) );
                 }
                 catch ( ActivityNotFoundException ignored2 )
                 {
@@ -50,7 +58,7 @@ public final class ThanksClickListener implements View.OnClickListener
             }
             break;
         case 1:
-            final n.n.b.e activity2 = fragment.w0();
+            final Activity activity2 = fragment.getActivity();
             if ( activity2 != null )
             {
                 AnalyticsManager.instance.logButtonAction( "rate" );
@@ -59,7 +67,7 @@ public final class ThanksClickListener implements View.OnClickListener
                 {
                     // The rate helper returns a wrapper object; its field a holds the intent to
                     // start.
-                    activity2.startActivity( AppExtensionsKt.createRateAppIntent( activity2, activity2.getPackageName(), false ).a );
+                    activity2.startActivity( AppExtensionsKt.createMarketIntentInfo( activity2, activity2.getPackageName(), false ).intent );
                 }
                 catch ( ActivityNotFoundException ignored2 )
                 {
@@ -67,14 +75,14 @@ public final class ThanksClickListener implements View.OnClickListener
             }
             break;
         case 2:
-            final Activity activity3 = fragment.w0();
+            final Activity activity3 = fragment.getActivity();
             if ( activity3 != null )
             {
                 AnalyticsManager.instance.logButtonAction( "feedback" );
 
                 try
                 {
-                    Intent intent = AppExtensionsKt.createFeedbackIntent( activity3, null, false );
+                    Intent intent = FeedbackKt.createFeedbackIntent( activity3, null, false );
                     activity3.startActivity( intent );
                 }
                 catch ( ActivityNotFoundException ignored2 )
@@ -83,17 +91,17 @@ public final class ThanksClickListener implements View.OnClickListener
             }
             break;
         case 3:
-            final Activity activity4 = fragment.w0();
+            final Activity activity4 = fragment.getActivity();
             if ( activity4 != null )
             {
                 AnalyticsManager.instance.logButtonAction( "donate" );
 
-                n_2 donation500 = fragment.viewModel != null ? fragment.viewModel.donation500 : null;
+                SkuDetails donation500 = fragment.viewModel != null ? fragment.viewModel.skuDonation500 : null;
                 // Until the donation product has loaded, the user gets an error toast instead of a
                 // purchase.
                 if ( donation500 != null )
                 {
-                    AppExtensionsKt.launch( fragment, null, null, new ThanksBeginCoroutine( fragment, donation500, null ), 3, null );
+                    BuildersKt.launch( fragment, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ThanksBeginCoroutine( fragment, donation500, null ) );
                 }
                 else
                 {

@@ -4,6 +4,12 @@ import android.os.Looper
 import android.view.View
 import android.widget.Button
 import app.billing.DonationPurchaseFragment
+import app.billing.DonationThanksFragment
+import com.android.billingclient.api.BillingClientImpl
+import com.android.billingclient.api.Purchase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import app.billing2.BillingConnectionWrapper
 import app.billing2.BillingManager
 import hu.torsalor.menetrend.debrecen.R
@@ -50,5 +56,26 @@ class DonationActivityTest {
         idle()
         assertEquals(activity.getString(R.string.purchase_failed_to_start, -999, "none"), ShadowToast.getTextOfLatestToast())
         assertFalse(BillingManager.hasLicense)
+    }
+
+    private fun updatePurchases() {
+        val job = GlobalScope.launch(Dispatchers.Default) { BillingManager.updatePurchases() }
+        val until = System.currentTimeMillis() + 10_000
+        while (!job.isCompleted && System.currentTimeMillis() < until) idle()
+        assertTrue(job.isCompleted)
+    }
+
+    @Test
+    fun aLicenceShowsTheThankYouPage() {
+        BillingClientImpl.purchases.add(Purchase("inapp", "pro", "token-3", Purchase.PurchaseState.PURCHASED))
+        try {
+            updatePurchases()
+            val activity = Robolectric.buildActivity(DonationActivity::class.java).setup().get()
+            idle()
+            assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is DonationThanksFragment)
+        } finally {
+            BillingClientImpl.purchases.clear()
+            updatePurchases()
+        }
     }
 }
