@@ -31,7 +31,7 @@ class ContentUpdateTest {
 
     @After
     fun stopServer() {
-        server?.stop()
+        server?.let { stop(it) }
         System.clearProperty("stubs.updates.modes")
     }
 
@@ -92,6 +92,20 @@ class ContentUpdateTest {
     }
 
     companion object {
+        /** Stops the stand-in (on the default port) and waits until the port is free again for the next test. */
+        fun stop(server: StubServer) {
+            server.stop()
+            val end = System.currentTimeMillis() + 5000
+            while (System.currentTimeMillis() < end) {
+                try {
+                    java.net.ServerSocket(StubServer.DEFAULT_PORT, 0, java.net.InetAddress.getByName("127.0.0.1")).close()
+                    return
+                } catch (e: java.net.BindException) {
+                    Thread.sleep(20)
+                }
+            }
+        }
+
         /** A ContentManager over this test's files (the singleton outlives one test's application). */
         fun freshContentManager(): ContentManager {
             val constructor = ContentManager::class.java.getDeclaredConstructor()

@@ -6,6 +6,7 @@ import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import app.onboarding.WelcomeDownloadFragment
+import app.onboarding.WelcomeDownloadViewModel
 import app.transit.id.StopId
 import app.onboarding.WelcomeDownloadViewModel.WelcomeState
 import hu.torsalor.menetrend.App
@@ -14,6 +15,7 @@ import hu.torsalor.menetrend.helpers.transit.ContentUpdateTest
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,7 +35,7 @@ class WelcomeFlowTest {
     private val server = StubServer(StubServer.DEFAULT_PORT).also { UpdatesEndpoints.register(it); it.start() }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() = ContentUpdateTest.stop(server)
 
     private fun idleUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 20000
@@ -80,5 +82,17 @@ class WelcomeFlowTest {
         assertNotNull(manager.mainDatabase.installed_version)
         assertTrue(manager.ensureMainDatabaseLoaded())
         assertNotNull(app.database.getStopForGtfsId(StopId("demo", "S2")))
+    }
+
+    @Test
+    fun anUnreachableUpdateServerShowsTheNetworkErrorWithRetry() {
+        ContentUpdateTest.stop(server)
+        File(App.getInstance().filesDir, "databases/main.db").delete()
+        ContentUpdateTest.freshContentManager()
+        val viewModel = WelcomeDownloadViewModel()
+        viewModel.checkNetworkAndDownloadMetadata()
+        idleUntil { viewModel.state.value is WelcomeState.Error }
+        assertEquals(R.string.welcome_download_network_error, (viewModel.state.value as WelcomeState.Error).messageResId)
+        assertFalse(viewModel.hasRecentUpdate())
     }
 }

@@ -35,7 +35,7 @@ class UpdateScreenTest {
 
     @After
     fun stopServer() {
-        server.stop()
+        ContentUpdateTest.stop(server)
         System.clearProperty("stubs.database")
     }
 
