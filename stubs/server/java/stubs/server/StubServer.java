@@ -76,6 +76,7 @@ public final class StubServer {
         stubs.server.backend.BackendEndpoints.register(stub);
         stubs.server.geo.GeoEndpoints.register(stub);
         stubs.server.transit.TransitEndpoints.register(stub);
+        stubs.server.updates.UpdatesEndpoints.register(stub);
         stubs.server.walkbike.WalkBikeEndpoints.register(stub);
         stub.start();
         System.out.println("stand-in server on http://127.0.0.1:" + stub.port() + "/");
