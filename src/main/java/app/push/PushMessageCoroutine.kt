@@ -23,6 +23,15 @@ import hu.torsalor.menetrend.debrecen.R
 import hu.torsalor.menetrend.ui.secondary.push.WebViewActivity
 import hu.torsalor.menetrend.updates.UpdateService
 
+/** Runs one push payload's action; FirebasePushListenerService calls it on the main thread. */
+fun handlePushMessage(type: String, remoteMessage: Map<String, String>, context: Context) =
+    PushMessageCoroutine(type, remoteMessage, context).invokeSuspend()
+
+/** Starts the check-only update after a new push token; FirebasePushListenerService calls it. */
+fun checkTokenUpdate(context: Context) {
+    TokenUpdateCheck(context, null).invokeSuspend(Unit)
+}
+
 /**
  * Handles one incoming push payload; type selects the action and remoteMessage holds the string
  * fields sent with it.
@@ -189,7 +198,7 @@ class PushMessageCoroutine(
                     if (!openInternal) {
                         // A null URL parses to a null URI here, so the click would then resolve to
                         // no handler.
-                        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                        val intent = Intent(Intent.ACTION_VIEW, url?.let { Uri.parse(it) })
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
                         // Open the link in this app when it can handle it

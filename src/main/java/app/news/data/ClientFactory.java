@@ -2,13 +2,13 @@ package app.news.data;
 
 import java.util.concurrent.TimeUnit;
 
-import u.v.b.a;
-import u.v.c.h_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import w.w_2;
+import okhttp3.OkHttpClient;
 
 // Builds the HTTP client used for loading the feeds
-public final class ClientFactory extends h_2 implements a<w_2> {
+public final class ClientFactory extends Lambda<OkHttpClient> implements Function0<OkHttpClient> {
     public static final ClientFactory INSTANCE = new ClientFactory();
 
     public ClientFactory() {
@@ -16,14 +16,14 @@ public final class ClientFactory extends h_2 implements a<w_2> {
     }
 
     @Override
-    public Object a() {
+    public OkHttpClient invoke() {
         // The connect timeout is 15 seconds, and the other three timeouts are 10 seconds each.
-        w_2.b builder = new w_2.b();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        builder.b(15L, timeUnit);
-        builder.c(10L, timeUnit);
-        builder.d(10L, timeUnit);
-        builder.e(10L, timeUnit);
-        return new w_2(builder);
+        builder.connectTimeout(15L, timeUnit);
+        builder.readTimeout(10L, timeUnit);
+        builder.writeTimeout(10L, timeUnit);
+        builder.callTimeout(10L, timeUnit);
+        return builder.build();
     }
 }

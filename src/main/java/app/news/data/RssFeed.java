@@ -4,8 +4,6 @@ import android.os.Build;
 import android.text.Html;
 import android.util.Xml;
 
-import app.transit.util.AppExtensionsKt;
-
 import hu.torsalor.menetrend.App;
 
 import java.io.IOException;
@@ -19,31 +17,31 @@ import java.util.Locale;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import u.b0.f;
-import u.c;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.text.StringsKt;
 
-import w.d0;
-import w.e0;
-import w.w_2;
-import w.y_2;
-import w.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public final class RssFeed {
     public static final RssFeed INSTANCE = null;
-    public static final c client = AppExtensionsKt.lazy(ClientFactory.INSTANCE);
+    public static final Lazy client = LazyKt.lazy(ClientFactory.INSTANCE);
 
     /**
      * Throws IOException on a non-success response and wraps any parse failure in an IOException,
      * so callers only catch one type.
      */
     public static final ArrayList<NewsItem> fetchItems(String sourceName, String url) throws IOException {
-        z_2.a requestBuilder = new z_2.a();
-        requestBuilder.e(url);
-        d0 response = ((y_2) ((w_2) client.getValue()).a(requestBuilder.a())).i();
-        if (response.e()) {
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        Response response = ((OkHttpClient) client.getValue()).newCall(requestBuilder.build()).execute();
+        if (response.isSuccessful()) {
             ArrayList<NewsItem> items = new ArrayList<>();
-            e0 body = response.k;
-            InputStream stream = body.a();
+            ResponseBody body = response.body();
+            InputStream stream = body.byteStream();
             XmlPullParser parser = Xml.newPullParser();
             try {
                 // Namespaces are off, so prefixed tags keep their prefix in getName and never
@@ -77,7 +75,7 @@ public final class RssFeed {
                 throw new IOException((Throwable) e);
             }
         } else {
-            throw new IOException("Request failed, response code = " + response.g);
+            throw new IOException("Request failed, response code = " + response.code());
         }
     }
 
@@ -104,7 +102,7 @@ public final class RssFeed {
                         String nextText = parser.nextText();
                         // Non-breaking space entities become plain spaces before trimming, then
                         // the HTML is rendered to plain text.
-                        String text = f.s(f.l(nextText, "&nbsp;", " ", false, 4)).toString();
+                        String text = StringsKt.trim(StringsKt.replace(nextText, "&nbsp;", " ", false)).toString();
                         // The flagged fromHtml overload exists only from API 24.
                         description = (Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(text, 0) : Html.fromHtml(text)).toString();
                         break;
@@ -116,12 +114,12 @@ public final class RssFeed {
                         break;
                     case "link": {
                         String nextText = parser.nextText();
-                        link = f.s(nextText).toString();
+                        link = StringsKt.trim(nextText).toString();
                         break;
                     }
                     case "title": {
                         String nextText = parser.nextText();
-                        title = f.s(nextText).toString();
+                        title = StringsKt.trim(nextText).toString();
                         break;
                     }
                     default:
@@ -143,7 +141,7 @@ public final class RssFeed {
         if (link != null) {
             // For the debrecen edition, links are rewritten from the query form to the path form.
             if ("debrecen".equals(App.getInstance().getEdition())) {
-                link = f.l(link, "/index.php?content=hirek&id=", "/dkv_hirek/", false, 4);
+                link = StringsKt.replace(link, "/index.php?content=hirek&id=", "/dkv_hirek/", false);
             }
         }
         // All four fields are required; a missing one yields null.

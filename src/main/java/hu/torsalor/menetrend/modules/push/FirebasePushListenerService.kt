@@ -2,12 +2,12 @@ package hu.torsalor.menetrend.modules.push
 
 import android.os.Build
 import app.billing2.BillingManager
-import app.ext.getInt
 import app.push.checkTokenUpdate
 import app.push.handlePushMessage
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import common.getIntValue
 import compass.holder.CompassHolder
 import hu.torsalor.menetrend.App
 import kotlinx.coroutines.Dispatchers
@@ -37,28 +37,28 @@ class FirebasePushListenerService : FirebaseMessagingService() {
 
         // Missing bounds default to 1 and Integer.MAX_VALUE, so an absent key never filters a
         // message out.
-        val minAppVersion = data.getInt("min_app_version", 1)
-        val maxAppVersion = data.getInt("max_app_version", Integer.MAX_VALUE)
+        val minAppVersion = getIntValue(data, "min_app_version", 1)
+        val maxAppVersion = getIntValue(data, "max_app_version", Integer.MAX_VALUE)
         // 8893 is the version code of this build
         if (8893 !in minAppVersion..maxAppVersion) {
             return
         }
 
-        val minAndroidVersion = data.getInt("min_android_version", 1)
-        val maxAndroidVersion = data.getInt("max_android_version", Integer.MAX_VALUE)
+        val minAndroidVersion = getIntValue(data, "min_android_version", 1)
+        val maxAndroidVersion = getIntValue(data, "max_android_version", Integer.MAX_VALUE)
         if (Build.VERSION.SDK_INT !in minAndroidVersion..maxAndroidVersion) {
             return
         }
 
         val appEditions = data["app_editions"]
-        val currentLicenseType = BillingManager.getLicenseType().toLowerCase(Locale.getDefault())
+        val currentLicenseType = BillingManager.licenseType.lowercase(Locale.getDefault())
         // A blank or missing app_editions list accepts every license type; otherwise one
         // comma-separated entry must match case-insensitively, e.g. "free, Pro" matches a "pro"
         // license.
         if (appEditions != null && appEditions.trim().isNotEmpty()) {
             if (appEditions.split(",")
                     .map { it.trim() }
-                    .none { it.toLowerCase(Locale.getDefault()) == currentLicenseType }
+                    .none { it.lowercase(Locale.getDefault()) == currentLicenseType }
             ) {
                 return
             }
