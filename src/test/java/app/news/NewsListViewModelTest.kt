@@ -1,12 +1,16 @@
 package app.news
 
 import android.os.Looper
+import android.util.Base64
+import app.config.ConfigManager
 import app.news.data.RssFeed
 import app.news.list.NewsListViewModel
 import app.news.list.NewsListViewModel.NewsState
 import hu.torsalor.menetrend.App
+import hu.torsalor.menetrend.api.responses.ConfigResponse
 import java.io.IOException
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,14 +22,33 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import stubs.server.news.NewsEndpoints
 
-/** The RSS news tab's view model reads the feed that the bundled information_config names from the stand-in. */
+/**
+ * The RSS news tab's view model reads the feeds that information_config names from the stand-in;
+ * the config is pointed at the stand-in's free port the way a server config update does it.
+ */
 @RunWith(RobolectricTestRunner::class)
 class NewsListViewModelTest {
 
-    private val server = StubServer(StubServer.DEFAULT_PORT).also { NewsEndpoints.register(it) }.start()
+    private val server = StubServer(0).also { NewsEndpoints.register(it) }.start()
+    private val base = "http://127.0.0.1:${server.port()}"
+
+    private fun informationConfig(b64: String) = ConfigManager.updateConfigs(ConfigResponse().apply {
+        configUpdates = ConfigResponse.ConfigUpdates().apply { informationConfig = b64 }
+    })
+
+    @Before
+    fun pointTheFeedAtTheStandIn() {
+        val json = """{"static_page":{"enabled":false},"static_links":{"enabled":false,"links":[]},
+            "service_alerts":{"enabled":true},"rss_feeds":{"enabled":true,"rss_feeds":[
+            {"id":"news","url":"$base/rss/news.xml","long_name":"News","short_name":"News"}]}}"""
+        informationConfig(Base64.encodeToString(json.toByteArray(), Base64.NO_WRAP))
+    }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        informationConfig("default")
+        server.stop()
+    }
 
     private fun NewsListViewModel.awaitResult(): NewsState {
         val looper = shadowOf(Looper.getMainLooper())
@@ -49,7 +72,7 @@ class NewsListViewModelTest {
         // &nbsp; became a space and the markup was rendered to text
         assertEquals("Szombaton és vasárnap a 10-es vonalon módosított menetrend szerint közlekednek a járatok.", first.summary)
         // the debrecen edition rewrites the query-form links
-        assertEquals("http://127.0.0.1:8765/dkv_hirek/101", first.link)
+        assertEquals("$base/dkv_hirek/101", first.link)
     }
 
     @Test
@@ -67,7 +90,7 @@ class NewsListViewModelTest {
     @Test
     fun unknownFeedIsAnHttpError() {
         try {
-            RssFeed.fetchItems("x", "http://127.0.0.1:8765/rss/nosuch.xml")
+            RssFeed.fetchItems("x", "$base/rss/nosuch.xml")
             fail()
         } catch (e: IOException) {
             assertEquals("Request failed, response code = 404", e.message)
