@@ -24,7 +24,21 @@ public final class StubServer {
     private final HttpServer server;
 
     public StubServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // A port just released by a stopped stand-in may take a moment to become free again.
+        HttpServer created = null;
+        for (int attempt = 0; created == null; attempt++) {
+            try {
+                created = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            } catch (java.net.BindException e) {
+                if (port == 0 || attempt >= 40) throw e;
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
+        server = created;
     }
 
     public static int configuredPort() {
