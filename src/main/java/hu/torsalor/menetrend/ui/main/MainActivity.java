@@ -172,6 +172,8 @@ public class MainActivity extends AppCompatActivity {
             }
             return true;
         });
+        // Sends consent choices the server has not seen yet.
+        app.consent.ConsentManager.syncConsent();
         helpManager = new HelpManager(this);
         announcementController = helpManager;
         setupAds();
