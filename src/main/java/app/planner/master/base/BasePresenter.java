@@ -99,11 +99,11 @@ public abstract class BasePresenter implements PlannerPresenter {
         final PlannerView view = this.view;
         if (view != null) {
             RoutePlannerFragment fragment = (RoutePlannerFragment) view;
-            RoutePlannerState state = fragment.plannerState;
-            RoutePlannerState.SearchStatus inProgress = RoutePlannerState.SearchStatus.IN_PROGRESS;
-            if (state.status != inProgress) {
-                state.setStatus(inProgress);
-                fragment.onSearchStatusChanged();
+            RoutePlannerState state = fragment.state;
+            RoutePlannerState.SearchState inProgress = RoutePlannerState.SearchState.IN_PROGRESS;
+            if (state.searchState != inProgress) {
+                state.setSearchState(inProgress);
+                fragment.updateVisibility();
             }
         }
     }
@@ -114,9 +114,7 @@ public abstract class BasePresenter implements PlannerPresenter {
      */
     public final void updateState(boolean searching, boolean hasResult) {
         if (!hasResult) {
-            SingleItemCollection.setItem(hint,
-                    searching ? PresenterAction.Close.INSTANCE : new PresenterAction.ShowError(dataSource.getStatusText(context)),
-                    null, 2);
+            hint.setItem(searching ? PresenterAction.Close.INSTANCE : new PresenterAction.ShowError(dataSource.getStatusText(context)));
         } else {
             hint.setEnabled(false);
         }
