@@ -174,6 +174,9 @@ public class MainActivity extends AppCompatActivity {
         });
         // Sends consent choices the server has not seen yet.
         app.consent.ConsentManager.syncConsent();
+        // Loads the installed timetable (App.database and the realtime providers) before a screen
+        // reads it.
+        hu.torsalor.menetrend.helpers.transit.ContentManager.getInstance().ensureMainDatabaseLoaded();
         helpManager = new HelpManager(this);
         announcementController = helpManager;
         setupAds();
