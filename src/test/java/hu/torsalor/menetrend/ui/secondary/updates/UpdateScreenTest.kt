@@ -1,5 +1,6 @@
 package hu.torsalor.menetrend.ui.secondary.updates
 
+import app.push.NotificationChannels
 import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Context
@@ -55,6 +56,8 @@ class UpdateScreenTest {
     @Test
     fun checkNowThenUpdateAllInstallsTheNewerTimetable() {
         val app = App.getInstance()
+        // the channels flag is process-wide; each test has a new notification manager
+        NotificationChannels.channelsCreated = false
         // the launcher the "updated" notification opens (declared by the main shell's area)
         val launcher = ComponentName(app, "hu.torsalor.menetrend.gui.BootstrapActivity")
         shadowOf(app.packageManager).addActivityIfNotPresent(launcher)
