@@ -82,7 +82,7 @@ public final class CustomTabsKt {
                                 }
                             }
                         } catch (RuntimeException e) {
-                            a0.a.a.b("Runtime exception while getting specialized handlers");
+                            app.log.Logger.debug("Runtime exception while getting specialized handlers");
                         }
                         // The default browser is used only when no app-specific handler claims the
                         // URL and that browser supports Custom Tabs.
