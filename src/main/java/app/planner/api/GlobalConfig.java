@@ -55,4 +55,10 @@ public final class GlobalConfig {
         GlobalConfig.locale = locale;
     }
 
+    /** Formats for a station's description, plain and with extras; set with the locale. */
+    public static String stationDescriptionFormat, stationDescriptionWithExtrasFormat;
+    public static void setStationDescriptionFormat(String format, String withExtrasFormat) {
+        stationDescriptionFormat = format;
+        stationDescriptionWithExtrasFormat = withExtrasFormat;
+    }
 }

@@ -109,7 +109,7 @@ public abstract class TransitFormat {
     */
     public static Spanned formatStationName(StopPlace place) {
         SpannableStringBuilder builder = new SpannableStringBuilder(place.getName());
-        if (place.isWheelchairAccessible()) {
+        if (place.isAccessible()) {
             DrawableSpan span =
                     new DrawableSpan(wheelchairIcon, false);
             // Two spaces are appended and only the last one carries the icon, so the first one
@@ -401,7 +401,7 @@ public abstract class TransitFormat {
             if (element instanceof PathElement.ColoredRouteSegment) {
                 PathElement.ColoredRouteSegment segment = (PathElement.ColoredRouteSegment) element;
                 result.append(segment.getRoute().getName());
-                RouteLabelSpan span = new RouteLabelSpan(context, segment.getRoute().getStyle());
+                RouteLabelSpan span = new RouteLabelSpan(context, segment.getRoute());
                 length = result.length();
                 time = segment.getRoute().getName();
                 result.setSpan(span, length - time.length(), result.length(), 33);
@@ -411,13 +411,13 @@ public abstract class TransitFormat {
                 if (element.getDistance() > 0L) {
                     // Travel minutes run from start departure to end arrival, rounded; a dwell at
                     // the end stop is appended as "+n" when it rounds to non-zero.
-                    time = Long.toString((element.getEndStop().getArrivalTime() - element.getStartStop().getDepartureTime() + 30000L) / 60000L);
-                    ratios = Long.toString((element.getEndStop().getDepartureTime() - element.getEndStop().getArrivalTime() + 30000L) / 60000L);
+                    time = Long.toString((element.getLastStop().getArrivalTime() - element.getFirstStop().getDepartureTime() + 30000L) / 60000L);
+                    ratios = Long.toString((element.getLastStop().getDepartureTime() - element.getLastStop().getArrivalTime() + 30000L) / 60000L);
                     if (!ratios.equals("0")) {
                         time = time + "+" + ratios;
                     }
 
-                    boolean walk = element instanceof PathElement.WalkSegment;
+                    boolean walk = element instanceof PathElement.PlainSegment;
                     if (!walk) {
                         result.append("?? ");
                     }
@@ -427,7 +427,7 @@ public abstract class TransitFormat {
                         span = new BadgeSpan(context, cellHeightPx, 0x28999999, attributes.getResourceId(0, R.drawable.ic_walk));
                         result.setSpan(span, result.length() - time.length(), result.length(), 33);
                     }
-                } else if (element.getWaitDuration() > 0L || i > 0 && i < pathElements.length - 1) {
+                } else if (element.getEndTime() - element.getStartTime() > 0L || i > 0 && i < pathElements.length - 1) {
                     time = Long.toString((element.getEndTime() - element.getStartTime() + 30000L) / 60000L);
                     result.append(time);
                     span = new BadgeSpan(context, cellHeightPx, 0x18999999, attributes.getResourceId(1, R.drawable.ic_wait));
@@ -443,7 +443,7 @@ public abstract class TransitFormat {
 
         // An empty path, or a single element with no distance and no wait, gets a lone icon
         // instead of text so the summary is never blank.
-        if (pathElements.length == 0 || pathElements.length == 1 && pathElements[0].getDistance() == 0L && pathElements[0].getWaitDuration() == 0L) {
+        if (pathElements.length == 0 || pathElements.length == 1 && pathElements[0].getDistance() == 0L && pathElements[0].getEndTime() - pathElements[0].getStartTime() == 0L) {
             result.append(" ");
             DrawableSpan span = new DrawableSpan(context, R.drawable.ic_path_coolguy);
             result.setSpan(span, result.length() - 1, result.length(), 33);

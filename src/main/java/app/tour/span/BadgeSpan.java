@@ -59,7 +59,7 @@ public final class BadgeSpan extends DynamicDrawableSpan {
       paint.setColor(color);
     }
 
-    int left = h.a.b.g.j1(x);
+    int left = kotlin.math.MathKt.roundToInt(x);
     int iconTop = (int) Math.floor(rect.top + rect.height() / 2 - icon.getIntrinsicHeight() / 2.0f);
     icon.setBounds(left, iconTop, left + icon.getIntrinsicWidth(), iconTop + icon.getIntrinsicHeight());
     icon.draw(canvas);
@@ -92,7 +92,7 @@ public final class BadgeSpan extends DynamicDrawableSpan {
     }
 
     // The width is the label plus 5.33 dp of padding plus the icon width.
-    labelWidth = h.a.b.g.j1(paint.measureText(label) + 5.33f * density);
+    labelWidth = kotlin.math.MathKt.roundToInt(paint.measureText(label) + 5.33f * density);
     labelWidth = labelWidth + icon.getIntrinsicWidth();
     paint.setTypeface(typeface);
 

@@ -38,7 +38,7 @@ public final class DotSpan extends DynamicDrawableSpan {
   public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
     String s = text.subSequence(start, end).toString();
     if (s.equals("*")) {
-      return h.a.b.g.j1(5.33f * density);
+      return kotlin.math.MathKt.roundToInt(5.33f * density);
     } else {
       return 0;
     }

@@ -49,7 +49,7 @@ public final class DrawableSpan extends DynamicDrawableSpan {
 
     if (tint) {
       // With tinting on, the filter takes the current paint colour each time it draws.
-      drawable.setColorFilter(n.i.b.c.n(paint.getColor(), n.i.d.a.SRC_IN));
+      drawable.setColorFilter(androidx.core.graphics.BlendModeColorFilterCompat.createBlendModeColorFilterCompat(paint.getColor(), androidx.core.graphics.BlendModeCompat.SRC_IN));
     }
     drawable.draw(canvas);
     canvas.restore();

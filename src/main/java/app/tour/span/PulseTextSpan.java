@@ -31,7 +31,7 @@ public final class PulseTextSpan extends DynamicDrawableSpan {
     int color = paint.getColor();
     // Alpha pulses between 32 and 255 over a two second cycle
     double alpha = ((double)Math.abs(1000 - (System.currentTimeMillis() % 2000))) * 223 / 1000;
-    paint.setColor(ColorUtils.withAlpha(color, h.a.b.g.i1(alpha) + 32));
+    paint.setColor(ColorUtils.withAlpha(color, kotlin.math.MathKt.roundToInt(alpha) + 32));
     canvas.drawText(this.text, x, y, paint);
     // The paint is shared with other spans, so its colour is restored.
     paint.setColor(color);
@@ -54,6 +54,6 @@ public final class PulseTextSpan extends DynamicDrawableSpan {
     if (this.text == null) {
       this.text = text.subSequence(start, end).toString();
     }
-    return h.a.b.g.j1(paint.measureText(this.text));
+    return kotlin.math.MathKt.roundToInt(paint.measureText(this.text));
   }
 }

@@ -12,7 +12,7 @@ import android.text.style.DynamicDrawableSpan;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import support.AppExtensionsKt;
+import kotlin.math.MathKt;
 
 import transit.model.AlertRoute;
 
@@ -44,7 +44,7 @@ public final class RouteLabelSpan extends DynamicDrawableSpan {
 	}
 
 	public RouteLabelSpan(@NotNull Context context, @NotNull AlertRoute route, float ratio) {
-		this(context, ColorUtils.withAlpha(route.getTextColor(), AppExtensionsKt.roundToInt(0xf0 * ratio)), ColorUtils.routeColorWithAlpha(route, AppExtensionsKt.roundToInt(0xf0 * ratio)));
+		this(context, ColorUtils.withAlpha(route.getTextColor(), MathKt.roundToInt(0xf0 * ratio)), ColorUtils.routeColorWithAlpha(route, MathKt.roundToInt(0xf0 * ratio)));
 	}
 
 	@Nullable
@@ -107,7 +107,7 @@ public final class RouteLabelSpan extends DynamicDrawableSpan {
 			fmi.bottom = fmi.descent;
 		}
 		// For example, at density 2 with 40px of text, the width is round(40 + 10.66) = 51.
-		width = AppExtensionsKt.roundToInt(paint.measureText(label) + density * 5.33F);
+		width = MathKt.roundToInt(paint.measureText(label) + density * 5.33F);
 
 		paint.setTypeface(font);
 
