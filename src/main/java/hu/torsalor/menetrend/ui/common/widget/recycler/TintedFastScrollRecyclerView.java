@@ -7,16 +7,16 @@ import android.view.View;
 
 import app.ui.clip.ChildOverlapClipper;
 
-import q.k.b.f;
+import app.theme.ThemeUtils;
 
-import q.l.a.c.a;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 /**
  * Combines the overlap clipping of ClippingRecyclerView with a tint that is re-applied after
  * layout and after padding-clip changes.
  */
 public class TintedFastScrollRecyclerView
-  extends a
+  extends FastScrollRecyclerView
   implements ChildOverlapClipper.ChildDrawer
 {
   public ChildOverlapClipper viewClipper;
@@ -71,9 +71,8 @@ public class TintedFastScrollRecyclerView
     // Layout can undo the tint, so the stored color is applied again after each layout pass.
     if (tintColor != null)
     {
-      D();
-      A();
-      f.p0(this, tintColor);
+      // setEdgeEffectColor drops the old glows, so new ones take the colour
+      ThemeUtils.setEdgeEffectColor(this, tintColor);
     }
   }
   
@@ -81,7 +80,7 @@ public class TintedFastScrollRecyclerView
   {
     // The color is stored so later layout or clip-padding changes can apply it again.
     tintColor = Integer.valueOf(color);
-    f.p0(this, color);
+    ThemeUtils.setEdgeEffectColor(this, color);
   }
   
   @Override
@@ -91,9 +90,8 @@ public class TintedFastScrollRecyclerView
     // Changing padding clipping re-applies the same tint as a layout pass.
     if (tintColor != null)
     {
-      D();
-      A();
-      f.p0(this, tintColor);
+      // setEdgeEffectColor drops the old glows, so new ones take the colour
+      ThemeUtils.setEdgeEffectColor(this, tintColor);
     }
   }
   

@@ -3,7 +3,7 @@ package hu.torsalor.menetrend.ui.common.widget.recycler;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import q.k.b.f;
+import app.theme.ThemeUtils;
 
 public final class TintedRecyclerView
   extends ClippingRecyclerView
@@ -18,10 +18,9 @@ public final class TintedRecyclerView
     if (tintColor == null) {
       return;
     }
-    D();
-    A();
+    // setEdgeEffectColor drops the old glows, so new ones take the colour
     Integer color = tintColor;
-    f.p0(this, color);
+    ThemeUtils.setEdgeEffectColor(this, color);
   }
   
   public TintedRecyclerView(Context context, AttributeSet attrs)
@@ -47,7 +46,7 @@ public final class TintedRecyclerView
   {
     // The color is stored so applyTint can repeat it after layout and clip-padding changes.
     tintColor = Integer.valueOf(color);
-    f.p0(this, color);
+    ThemeUtils.setEdgeEffectColor(this, color);
   }
   
   @Override
