@@ -83,16 +83,22 @@ public final class StubServer {
         reply(exchange, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Runs the server until the process is stopped. */
-    public static void main(String[] args) throws IOException {
-        StubServer stub = new StubServer(configuredPort());
+    /** A stand-in on the port with every area's endpoints. */
+    public static StubServer withAllEndpoints(int port) throws IOException {
+        StubServer stub = new StubServer(port);
         stubs.server.alerts.AlertsEndpoints.register(stub);
         stubs.server.backend.BackendEndpoints.register(stub);
         stubs.server.geo.GeoEndpoints.register(stub);
+        stubs.server.news.NewsEndpoints.register(stub);
         stubs.server.transit.TransitEndpoints.register(stub);
         stubs.server.updates.UpdatesEndpoints.register(stub);
         stubs.server.walkbike.WalkBikeEndpoints.register(stub);
-        stub.start();
+        return stub;
+    }
+
+    /** Runs the server until the process is stopped. */
+    public static void main(String[] args) throws IOException {
+        StubServer stub = withAllEndpoints(configuredPort()).start();
         System.out.println("stand-in server on http://127.0.0.1:" + stub.port() + "/");
     }
 }

@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import stubs.server.StubServer
+import app.consent.ConsentManager
+import hu.torsalor.menetrend.helpers.transit.ContentManager
 import java.io.File
 import java.io.FileOutputStream
 
@@ -35,13 +37,7 @@ class StartApp {
 
     @Test
     fun start() {
-        val server = StubServer(8765)
-        stubs.server.alerts.AlertsEndpoints.register(server)
-        stubs.server.backend.BackendEndpoints.register(server)
-        stubs.server.geo.GeoEndpoints.register(server)
-        stubs.server.transit.TransitEndpoints.register(server)
-        stubs.server.walkbike.WalkBikeEndpoints.register(server)
-        server.start()
+        val server = StubServer.withAllEndpoints(StubServer.DEFAULT_PORT).start()
         try {
             run()
         } finally {
@@ -52,10 +48,12 @@ class StartApp {
     private fun run() {
         val app = App.getInstance()
         if (System.getProperty("start.onboarded") == "true") {
+            // the welcome steps done by their own code: terms, ad choice, the timetable download
             app.userPrefs.putLong("tos_accepted_date", System.currentTimeMillis())
-            val db = File(app.filesDir, "databases/main.db")
-            db.parentFile!!.mkdirs()
-            File(System.getProperty("vegas.database")!!).copyTo(db, true)
+            ConsentManager.setAdsPersonalisation("no")
+            val content = ContentManager.getInstance()
+            content.downloadUpdateIndex()
+            content.downloadUpdates { }
         }
         var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         var activityClass: Class<out Activity> = try {
