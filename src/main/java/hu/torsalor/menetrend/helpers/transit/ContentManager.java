@@ -12,7 +12,7 @@ import app.config.ConfigManager;
 
 import app.download.FileDownloader;
 import app.location.progress.ProgressReporter;
-// import app.favorites.FavoritesManager;
+import app.favorites.FavoritesManager;
 import app.billing2.BillingManager;
 
 import hu.torsalor.menetrend.App;
@@ -427,11 +427,10 @@ public class ContentManager
                 if(database != null)
                 {
                     this.main_db_loaded = true;
-                    // not compiled until app.favorites.FavoritesManager is in the build (favorites area):
-                    // synchronized(FavoritesManager.lock)
-                    // {
-                    //     FavoritesManager.cache.clear();
-                    // }
+                    synchronized(FavoritesManager.lock)
+                    {
+                        FavoritesManager.favoriteFolders.clear();
+                    }
                     mainDb.setDirty(false);
                     App.getInstance().database = database;
                     RealtimeProviderFactory.configure(ConfigManager.INSTANCE.getTransitApiConfig(), database);

@@ -22,7 +22,7 @@ import app.onboarding.WelcomeDownloadFragment;
 import app.ui.base.BaseActivity;
 import app.analytics.AnalyticsManager;
 import app.billing2.BillingManager;
-// import app.text.format.TransitFormat;
+import app.text.format.TransitFormat;
 
 import app.consent.ConsentManager;
 
@@ -105,8 +105,7 @@ public final class WelcomeActivity extends BaseActivity {
         super.onCreate(bundle);
         // State is restored before any use of changeAdSettingsRequest or fragmentExtras.
         StateSaver.restoreInstanceState(this, bundle);
-        // not compiled until app.text.format.TransitFormat is in the build (formatting area):
-        // TransitFormat.updateLocale(this);
+        TransitFormat.updateLocale(this);
         setContentView(R.layout.activity_welcome);
         ButterKnife.bind(this, getWindow().getDecorView());
         Toolbar toolbar = this.toolbar;
