@@ -1,14 +1,14 @@
-// Stand-in helper for the realtime transit API: encoded polylines (the common 5-digit algorithm) and distances.
+// Stand-in helper for the realtime transit and walk/bike APIs: encoded polylines (the common 5-digit algorithm) and distances.
 package stubs.server.transit;
 
 import java.util.List;
 
-final class Polyline {
+public final class Polyline {
 
     private Polyline() {
     }
 
-    static String encode(List<double[]> points) {
+    public static String encode(List<double[]> points) {
         StringBuilder sb = new StringBuilder();
         long lastLat = 0, lastLon = 0;
         for (double[] p : points) {

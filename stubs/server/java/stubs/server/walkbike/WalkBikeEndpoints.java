@@ -219,7 +219,7 @@ public final class WalkBikeEndpoints {
             points.add(from);
             interpolate(points, from, corner);
             interpolate(points, corner, to);
-            return "{\"points\":\"" + encode(points).replace("\\", "\\\\") + "\",\"precision\":100000,\"length\":"
+            return "{\"points\":\"" + stubs.server.transit.Polyline.encode(points).replace("\\", "\\\\") + "\",\"precision\":100000,\"length\":"
                     + points.size() + "}";
         }
 
@@ -252,27 +252,5 @@ public final class WalkBikeEndpoints {
                     + ",\"instructionIcon\":\"" + icon + "\",\"instructionText\":\"" + text + "\"}";
         }
 
-        /** Google's encoded polyline algorithm, five decimal digits. */
-        static String encode(List<double[]> points) {
-            StringBuilder out = new StringBuilder();
-            long lastLat = 0, lastLon = 0;
-            for (double[] p : points) {
-                long lat = Math.round(p[0] * 1e5), lon = Math.round(p[1] * 1e5);
-                encodeValue(out, lat - lastLat);
-                encodeValue(out, lon - lastLon);
-                lastLat = lat;
-                lastLon = lon;
-            }
-            return out.toString();
-        }
-
-        private static void encodeValue(StringBuilder out, long value) {
-            long v = value < 0 ? ~(value << 1) : value << 1;
-            while (v >= 0x20) {
-                out.append((char) ((0x20 | (v & 0x1f)) + 63));
-                v >>= 5;
-            }
-            out.append((char) (v + 63));
-        }
     }
 }
