@@ -13,7 +13,7 @@ import hu.torsalor.menetrend.debrecen.R;
 
 /**
  * App-compat search view with the padding and left margins of its inner views removed, which keeps
- * the query text when c() runs.
+ * the query text when onActionViewExpanded() runs.
  */
 public final class SearchView extends androidx.appcompat.widget.SearchView {
 
@@ -57,15 +57,15 @@ public final class SearchView extends androidx.appcompat.widget.SearchView {
     }
 
     @Override
-    public void c() {
-        // The query and listener are saved because super.c() may change the text. The listener is
+    public void onActionViewExpanded() {
+        // The query and listener are saved because super.onActionViewExpanded() may change the text. The listener is
         // detached while the text is restored, so that restore does not fire a text-change
         // callback.
         CharSequence query = getQuery();
         OnQueryTextListener textListener = getOnQueryTextListener();
 
         setOnQueryTextListener(null);
-        super.c();
+        super.onActionViewExpanded();
         setQuery(query, false);
         setOnQueryTextListener(textListener);
 
@@ -77,7 +77,7 @@ public final class SearchView extends androidx.appcompat.widget.SearchView {
     }
 
     /**
-     * A copy of the listener, so it can be read back when c() swaps it out and back in.
+     * A copy of the listener, so it can be read back when onActionViewExpanded() swaps it out and back in.
      */
     public OnQueryTextListener queryTextListener;
 

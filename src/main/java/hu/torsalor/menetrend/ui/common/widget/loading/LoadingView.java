@@ -14,7 +14,7 @@ import app.ui.retry.RetryListener;
 
 import hu.torsalor.menetrend.debrecen.R;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows a progress, empty or error state in place of the content views in `views`. It starts
@@ -39,19 +39,19 @@ public final class LoadingView
     super(context, attrs, 0);
     LayoutInflater.from(context).inflate(R.layout.widget_loading, this, true);
     View findViewById = findViewById(R.id.act_empty_text);
-    g.d(findViewById, "findViewById(R.id.act_empty_text)");
+    Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.act_empty_text)");
     emptyText = ((TextView)findViewById);
     findViewById = findViewById(R.id.act_empty_progress_bar);
-    g.d(findViewById, "findViewById(R.id.act_empty_progress_bar)");
+    Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.act_empty_progress_bar)");
     progressBar = ((ProgressBar)findViewById);
     findViewById = findViewById(R.id.act_error_container);
-    g.d(findViewById, "findViewById(R.id.act_error_container)");
+    Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.act_error_container)");
     errorContainer = findViewById;
     findViewById = findViewById(R.id.act_error_text);
-    g.d(findViewById, "findViewById(R.id.act_error_text)");
+    Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.act_error_text)");
     errorText = ((TextView)findViewById);
     findViewById = findViewById(R.id.act_btn_retry);
-    g.d(findViewById, "findViewById(R.id.act_btn_retry)");
+    Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.act_btn_retry)");
     retryButton = ((Button)findViewById);
     // Every click goes through RetryClickListener, so whichever listener is set later is reached
     // without re-registering the click listener.
