@@ -1,7 +1,7 @@
 package alerts.sort;
 
 import app.planner.api.RequestOptions;
-import data.realtime.ServiceAlert;
+import transit.impl.bplanner.model.ServiceAlert;
 
 import hu.torsalor.menetrend.ui.main.information.servicealerts.ServiceAlertsFragment;
 

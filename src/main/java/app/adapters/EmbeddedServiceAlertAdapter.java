@@ -1,5 +1,8 @@
 package app.adapters;
 
+import app.recycler.adapter.ItemBinder;
+import app.recycler.adapter.ItemViewHolder;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -11,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import transit.model.AlertRoute;
-import app.model.ServiceAlert;
+import transit.impl.bplanner.model.ServiceAlert;
 import app.tour.span.RouteLabelSpan;
 import app.ui.binding.RowServiceAlertEmbeddedBinding;
 import app.ui.listener.SectionListener;
@@ -25,7 +28,7 @@ import java.util.List;
  * Adapter that claims ServiceAlert items for a compact embedded row; it claims the same type as
  * ServiceAlertAdapter.
  */
-public final class EmbeddedServiceAlertAdapter extends r.a.a.c.a.b {
+public final class EmbeddedServiceAlertAdapter extends ItemBinder {
     public final SectionListener listener;
 
     public EmbeddedServiceAlertAdapter(SectionListener listener) {
@@ -33,21 +36,21 @@ public final class EmbeddedServiceAlertAdapter extends r.a.a.c.a.b {
     }
 
     @Override
-    public boolean e(Object item) {
+    public boolean isForItem(Object item) {
         return item instanceof ServiceAlert;
     }
 
     @Override
-    public r.a.a.c.a.f f(LayoutInflater inflater, ViewGroup parent) {
+    public ItemViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return new EmbeddedServiceAlertHolder(RowServiceAlertEmbeddedBinding.inflate(inflater, parent, false), listener);
     }
 
     @Override
-    public void d(r.a.a.c.a.f holder, Object item, List payloads) {
+    public void onBindItem(ItemViewHolder holder, Object item, List payloads) {
         ((EmbeddedServiceAlertHolder) holder).bindItem((ServiceAlert) item);
     }
 
-    public static final class EmbeddedServiceAlertHolder extends r.a.a.c.a.f implements View.OnClickListener {
+    public static final class EmbeddedServiceAlertHolder extends ItemViewHolder implements View.OnClickListener {
         public final SectionListener listener;
         public ServiceAlert alert;
 
@@ -69,7 +72,7 @@ public final class EmbeddedServiceAlertAdapter extends r.a.a.c.a.b {
             if (listener != null) {
                 // The click handler goes on the holder's item view, which is the frameLayout
                 // passed to super.
-                this.e.setOnClickListener(this);
+                this.itemView.setOnClickListener(this);
             }
         }
 

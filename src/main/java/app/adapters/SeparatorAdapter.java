@@ -1,5 +1,8 @@
 package app.adapters;
 
+import app.recycler.adapter.ItemBinder;
+import app.recycler.adapter.ItemViewHolder;
+
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,23 +15,23 @@ import java.util.List;
 /**
  * Adapter that renders Separator items as a section label row.
  */
-public final class SeparatorAdapter extends r.a.a.c.a.b {
+public final class SeparatorAdapter extends ItemBinder {
     @Override
-    public boolean e(Object item) {
+    public boolean isForItem(Object item) {
         return item instanceof Separator;
     }
 
     @Override
-    public r.a.a.c.a.f f(LayoutInflater inflater, ViewGroup parent) {
+    public ItemViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return new SeparatorHolder(RowSeparatorBinding.inflate(inflater, parent, false));
     }
 
     @Override
-    public void d(r.a.a.c.a.f holder, Object item, List payloads) {
+    public void onBindItem(ItemViewHolder holder, Object item, List payloads) {
         ((SeparatorHolder) holder).bindItem((Separator) item);
     }
 
-    public static final class SeparatorHolder extends r.a.a.c.a.f {
+    public static final class SeparatorHolder extends ItemViewHolder {
         public final RowSeparatorBinding binding;
 
         public SeparatorHolder(RowSeparatorBinding binding) {

@@ -1,5 +1,8 @@
 package app.adapters;
 
+import app.recycler.adapter.ItemBinder;
+import app.recycler.adapter.ItemViewHolder;
+
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
@@ -8,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import transit.model.AlertRoute;
-import app.model.ServiceAlert;
+import transit.impl.bplanner.model.ServiceAlert;
 import app.tour.span.RouteLabelSpan;
 import app.ui.binding.RowServiceAlertBinding;
 import app.ui.listener.SectionListener;
@@ -23,7 +26,7 @@ import java.util.List;
  * Adapter that claims ServiceAlert items and renders them as full rows with route labels, title
  * and active date range.
  */
-public final class ServiceAlertAdapter extends r.a.a.c.a.b {
+public final class ServiceAlertAdapter extends ItemBinder {
     public final SectionListener listener;
 
     public ServiceAlertAdapter(SectionListener listener) {
@@ -31,21 +34,21 @@ public final class ServiceAlertAdapter extends r.a.a.c.a.b {
     }
 
     @Override
-    public boolean e(Object item) {
+    public boolean isForItem(Object item) {
         return item instanceof ServiceAlert;
     }
 
     @Override
-    public r.a.a.c.a.f f(LayoutInflater inflater, ViewGroup parent) {
+    public ItemViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return new ServiceAlertHolder(RowServiceAlertBinding.inflate(inflater, parent, false), listener);
     }
 
     @Override
-    public void d(r.a.a.c.a.f holder, Object item, List payloads) {
+    public void onBindItem(ItemViewHolder holder, Object item, List payloads) {
         ((ServiceAlertHolder) holder).bindItem((ServiceAlert) item);
     }
 
-    public static final class ServiceAlertHolder extends r.a.a.c.a.f implements View.OnClickListener {
+    public static final class ServiceAlertHolder extends ItemViewHolder implements View.OnClickListener {
         public final SectionListener listener;
         public ServiceAlert alert;
 

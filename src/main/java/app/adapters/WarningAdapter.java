@@ -14,13 +14,13 @@ import app.recycler.adapter.ItemBinder;
 import app.recycler.adapter.ItemViewHolder;
 import app.ui.binding.RowWarningBinding;
 
-import common.AppExtensionsKt;
+import app.util.AppExtensionsKt;
 
 import hu.torsalor.menetrend.debrecen.R;
 
 import java.util.List;
 
-public final class WarningAdapter extends ItemBinder<ItemViewHolder, TextItem> {
+public final class WarningAdapter extends ItemBinder<TextItem, ItemViewHolder> {
     @Override public boolean isForItem(Object item) {
         // Items of type 3 are rejected so another binder can claim them.
         return item instanceof TextItem && ((TextItem) item).type != 3;

@@ -210,3 +210,22 @@ fun createScreenIntent(context: Context, kind: String, replaceCurrent: Boolean):
 
 /** A length already in pixels, rounded to whole pixels. */
 fun toPixels(px: Float): Int = Math.round(px)
+
+/** "Today", "Tomorrow", or the short date of [date] as seen from the moment [now]. */
+fun formatDay(context: Context, date: java.util.Calendar, now: Long): String {
+    val day = java.util.Calendar.getInstance().apply { timeInMillis = now }
+    for (label in intArrayOf(hu.torsalor.menetrend.debrecen.R.string.today, hu.torsalor.menetrend.debrecen.R.string.tomorrow)) {
+        if (day.get(java.util.Calendar.YEAR) == date.get(java.util.Calendar.YEAR) &&
+            day.get(java.util.Calendar.DAY_OF_YEAR) == date.get(java.util.Calendar.DAY_OF_YEAR)) return context.getString(label)
+        day.add(java.util.Calendar.DAY_OF_YEAR, 1)
+    }
+    return android.text.format.DateUtils.formatDateTime(context, date.timeInMillis,
+        android.text.format.DateUtils.FORMAT_SHOW_DATE or android.text.format.DateUtils.FORMAT_ABBREV_MONTH)
+}
+
+/** The time of day of [date]; midnight is 00:00 for a start and 24:00 for an end ([isStart] false). */
+fun formatTime(context: Context, date: java.util.Calendar, isStart: Boolean): String {
+    val hour = date.get(java.util.Calendar.HOUR_OF_DAY)
+    val minute = date.get(java.util.Calendar.MINUTE)
+    return String.format(java.util.Locale.US, "%02d:%02d", if (!isStart && hour == 0 && minute == 0) 24 else hour, minute)
+}

@@ -4,7 +4,7 @@ import app.recycler.adapter.DiffHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import schedule.data.ServiceAlert;
+import transit.impl.bplanner.model.ServiceAlert;
 
 /**
  * Diff rules for service alerts, based on their content.

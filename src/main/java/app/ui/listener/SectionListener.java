@@ -1,6 +1,6 @@
 package app.ui.listener;
 
-import schedule.data.ServiceAlert;
+import transit.impl.bplanner.model.ServiceAlert;
 
 /**
  * Callback raised when a service alert row is chosen from the list.

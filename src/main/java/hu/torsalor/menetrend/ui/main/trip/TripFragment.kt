@@ -72,7 +72,7 @@ import app.text.format.TransitFormat
 import app.os.MessageHandler
 import app.theme.ThemeUtils
 import transit.model.PathElement
-import app.transit.ServiceAlert
+import transit.impl.bplanner.model.ServiceAlert
 import map.staticmap.AttributionClickListener
 import map.staticmap.StaticMapBuilder
 import ui.common.ColorUtils

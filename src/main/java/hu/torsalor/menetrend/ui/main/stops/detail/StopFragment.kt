@@ -36,7 +36,7 @@ import app.trip.result.TimedResult
 
 import app.model.Accuracy
 import transit.model.Departure
-import planner.model.ServiceAlert
+import transit.impl.bplanner.model.ServiceAlert
 import transit.model.StopPlace
 
 import butterknife.BindView
