@@ -32,7 +32,7 @@ object BillingManager {
     private const val BROADCAST_LICENSE_CHANGED = "hu.torsalor.menetrend.LICENSE_CHANGED"
     private const val PREFS_SHOW_APP_NEWS_NOTIFICATIONS = "show_app_news_notifications"
 
-    private val billingApi = BillingConnectionWrapper()
+    val billingApi = BillingConnectionWrapper()
     private val preferences: SharedPreferences by lazy(LicensePrefsProvider)
 
     var isPro = false

@@ -151,7 +151,7 @@ public final class DrawerController implements RouteUpdateCallback, RouteSelectC
      */
     public final void refreshUpdatesIcon() {
         MenuAdapter adapter = this.menuAdapter;
-        Items collection = adapter.getCollection();
+        Items collection = adapter.getItems();
         Iterable items = ((ListCollection) collection).list;
         if (items != null) {
             int i = 0;
@@ -167,7 +167,7 @@ public final class DrawerController implements RouteUpdateCallback, RouteSelectC
                         // cause a redraw.
                         if ((imageItem.drawable == null) != (updatesIcon == null)) {
                             imageItem.drawable = updatesIcon;
-                            Items collection2 = adapter.getCollection();
+                            Items collection2 = adapter.getItems();
                             ((ListCollection) collection2).onChanged(i, 1, null);
                         }
                     } else {
@@ -335,14 +335,14 @@ public final class DrawerController implements RouteUpdateCallback, RouteSelectC
                     String localizedName = RouteCategoryIcons.getLocalizedName(routeCategory);
                     Drawable categoryDrawable = RouteCategoryIcons.getCategoryDrawable(DrawerController.this.drawerRecyclerView.getContext(), routeCategory, z);
                     // This prefix is what select() checks for.
-                    String str = "routes_" + routeCategory.getId();
+                    String str = "routes_" + routeCategory.getNativeId();
                     arrayList2.add(new DrawerItem.ButtonItem(str, categoryDrawable, localizedName, new Screen.RoutesList(localizedName)));
                 }
                 arrayList.add(new DrawerItem.FlowItem("route_icons", arrayList2));
             }
             arrayList.add(new DrawerItem.ImageItem("nearby_stations", R.drawable.ic_drawer_stops_mtrl_alpha, R.string.nearby_stations, null));
-            arrayList.add(new DrawerItem.DefaultImageItem("nearby_stops", 0, R.string.nearby_stops, null, 8));
-            arrayList.add(new DrawerItem.DefaultImageItem("stops", 0, R.string.all_stops, null, 8));
+            arrayList.add(new DrawerItem.DefaultImageItem("nearby_stops", 0, R.string.nearby_stops, null));
+            arrayList.add(new DrawerItem.DefaultImageItem("stops", 0, R.string.all_stops, null));
             arrayList.add(new DrawerItem.ImageItem("directions", R.drawable.ic_drawer_directions_mtrl_alpha, R.string.dashboard_planner, null));
             if (ConfigManager.getAlertsConfig().isAnythingEnabled()) {
                 arrayList.add(new DrawerItem.ImageItem("distruptions", R.drawable.ic_drawer_distruptions_white_24dp, R.string.dashboard_distruptions, null));
@@ -373,7 +373,7 @@ public final class DrawerController implements RouteUpdateCallback, RouteSelectC
                 arrayList.add(new DrawerItem.ImageItem("donation", R.drawable.ic_drawer_unlock_mtr_alpha, R.string.menu_support_donate, null));
             }
             arrayList.add(new DrawerItem.ImageItem("about", R.drawable.ic_drawer_about_mtrl_alpha, R.string.menu_about, null));
-            collection$delegate.setValue(this, DelegateAdapter.$$delegatedProperties[0], new ListCollection<>(arrayList));
+            setItems(new ListCollection<>(arrayList));
         }
 
         /**

@@ -38,9 +38,10 @@ fun getTintedDrawable(resources: Resources, drawableRes: Int, color: Int): Drawa
 
 /**
  * A drawable for TextView.setCompoundDrawables, which draws nothing unless bounds are set: here
- * the intrinsic size.
+ * the intrinsic size; none for resource 0 (a row without an icon).
  */
-fun getCompoundDrawable(context: Context, drawableRes: Int): Drawable {
+fun getCompoundDrawable(context: Context, drawableRes: Int): Drawable? {
+    if (drawableRes == 0) return null
     val drawable = ContextCompat.getDrawable(context, drawableRes)!!
     drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
     return drawable

@@ -23,7 +23,7 @@ public final class ShowDonationAltClickListener implements View.OnClickListener 
     @Override
     public final void onClick(View view) {
         MainActivity activity = this.activity;
-        AnalyticsManager.INSTANCE.logButtonClick(activity.adCloseButton);
+        AnalyticsManager.instance.logButtonClick(activity.adCloseButton);
         if (CompatibilityUtils.isBillingSupportedByPlatform()) {
             activity.startActivity(new Intent(activity, DonationActivity.class));
         }

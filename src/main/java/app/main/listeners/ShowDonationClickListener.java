@@ -23,7 +23,7 @@ public final class ShowDonationClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity activity = this.activity;
-        AnalyticsManager.INSTANCE.logButtonClick(activity.adPlaceholder);
+        AnalyticsManager.instance.logButtonClick(activity.adPlaceholder);
         if (CompatibilityUtils.isBillingSupportedByPlatform()) {
             activity.startActivity(new Intent(activity, DonationActivity.class));
         }

@@ -1,5 +1,20 @@
 package com.android.billingclient.api;
 
-/** No SKU is ever offered by the stand-in, so nothing reads one. */
+/** A product the store offers; the stand-in offers none, so none is ever made. */
 public class SkuDetails {
+    private final String sku;
+    private final String price;
+
+    public SkuDetails(String sku, String price) {
+        this.sku = sku;
+        this.price = price;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public String getPrice() {
+        return price;
+    }
 }

@@ -26,6 +26,7 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 
 import app.ads.AdsManager;
+import app.drawer.DrawerController;
 import app.geocode.GeoUriParser;
 import app.help.HelpManager;
 import app.main.listeners.Screen;
@@ -37,12 +38,13 @@ import app.util.AppExtensionsKt;
 
 import hu.torsalor.menetrend.App;
 import hu.torsalor.menetrend.debrecen.R;
+import hu.torsalor.menetrend.ui.common.widget.ScrimInsetsFrameLayout;
 
 /**
  * The main shell: toolbar, drawer and the screen fragments with their back stack. Every screen
  * switch goes through {@link #switchToView}.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends AppCompatActivity implements ScrimInsetsFrameLayout.OnInsetsCallback {
 
     public static int companionState;
     public static int orderFlags;
@@ -97,6 +99,7 @@ public class MainActivity extends AppCompatActivity {
     public Toolbar toolbar;
 
     public RealtimeListener realtimeListener;
+    public DrawerController drawerController;
     public HelpManager helpManager;
     public HelpManager announcementController;
 
@@ -179,6 +182,11 @@ public class MainActivity extends AppCompatActivity {
         hu.torsalor.menetrend.helpers.transit.ContentManager.getInstance().ensureMainDatabaseLoaded();
         helpManager = new HelpManager(this);
         announcementController = helpManager;
+        ((ScrimInsetsFrameLayout) drawerContent).onInsetsCallback = this;
+        drawerController = new DrawerController(this, findViewById(R.id.drawer_layout), findViewById(R.id.drawer_list));
+        // The drawer's updates badge follows the update checks that finish while this is open.
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(updatesReceiver,
+                new android.content.IntentFilter("hu.torsalor.menetrend.UPDATE_FINISHED"));
         setupAds();
 
         if (savedInstanceState != null) {
@@ -332,7 +340,12 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(backStack.size() > 1);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+        if (drawerController != null) {
+            // The root screen's home button opens the drawer; deeper screens show Up.
+            drawerController.drawerToggle.setDrawerIndicatorEnabled(backStack.size() <= 1);
+            drawerController.drawerToggle.syncState();
         }
         invalidateOptionsMenu();
     }
@@ -388,8 +401,25 @@ public class MainActivity extends AppCompatActivity {
         adView.loadAd(AdsManager.getInstance().buildAdRequest());
     }
 
+    public final android.content.BroadcastReceiver updatesReceiver = new android.content.BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            drawerController.refreshUpdatesIcon();
+        }
+    };
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        drawerController.refreshUpdatesIcon();
+    }
+
     @Override
     public void onBackPressed() {
+        if (drawerController != null && drawerController.isDrawerOpen()) {
+            drawerController.closeDrawer();
+            return;
+        }
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStackImmediate();
             return;
@@ -399,12 +429,17 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onSupportNavigateUp() {
+        if (backStack.size() <= 1) {
+            drawerController.drawerLayout.openDrawer(drawerController.drawerRecyclerView);
+            return true;
+        }
         onBackPressed();
         return true;
     }
 
     @Override
     protected void onDestroy() {
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(updatesReceiver);
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
         }

@@ -40,6 +40,11 @@ class MainActivityTest {
 
     @Before
     fun registerScreens() {
+        // the shell starts once a timetable is installed; its drawer lists the timetable's route kinds
+        val application = hu.torsalor.menetrend.App.getInstance()
+        val db = java.io.File(application.filesDir, "databases/main.db").apply { parentFile!!.mkdirs() }
+        java.io.File(System.getProperty("vegas.database")!!).copyTo(db, true)
+        application.database = transit.impl.vegas.Database(transit.impl.vegas.Native.loadDatabaseImpl(db.absolutePath, null, "demo"))
         saved = EnumMap(ScreenFragments.FACTORIES)
         for (type in listOf(ScreenType.FAVORITES, ScreenType.ROUTES_LIST, ScreenType.STOPS_LIST, ScreenType.MAP)) {
             ScreenFragments.FACTORIES[type] = ScreenFragments.Factory { ScreenFragment() }
@@ -131,5 +136,41 @@ class MainActivityTest {
         assertEquals("Nagyerdő", activity.toolbar.subtitle)
         assertEquals(ui.common.ColorUtils.nearestPaletteColor(0xFF43A047.toInt()),
             (activity.toolbar.background as android.graphics.drawable.ColorDrawable).color)
+    }
+
+    private fun drawerRow(activity: MainActivity, text: Int): View {
+        val list = activity.drawerController.drawerRecyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 800, 4000)
+        val label = activity.getString(text)
+        return (0 until list.childCount).flatMap { row ->
+            ArrayList<View>().also { list.getChildAt(row).findViewsWithText(it, label, View.FIND_VIEWS_WITH_TEXT) }
+        }.first()
+    }
+
+    @Test
+    fun aDrawerItemOpensItsScreenAndBackReturnsToTheRoot() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.onSupportNavigateUp()
+        shadowOf(Looper.getMainLooper()).idle()
+        drawerRow(activity, hu.torsalor.menetrend.debrecen.R.string.all_stops).performClick()
+        // the screen opens once the drawer has closed
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+        assertEquals(Screen.StopsList.all(null, null), top(activity))
+
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(Screen.Favorites(0, null)), activity.backStack.map { it.screen })
+    }
+
+    @Test
+    fun theOfflineSwitchTurnsRealtimeDataOff() {
+        val application = hu.torsalor.menetrend.App.getInstance()
+        app.text.format.RealtimeProviderFactory.configure(app.config.ConfigManager.getTransitApiConfig(), application.database)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        drawerRow(activity, hu.torsalor.menetrend.debrecen.R.string.drawer_offline).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(false, hu.torsalor.menetrend.App.getInstance().preferences.getBoolean("show_realtime_data", true))
+        assertEquals(true, activity.drawerController.overlayDecoration.offlineMode)
     }
 }

@@ -81,7 +81,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
                 HelpManager helpManager = activity.helpManager;
                 if (helpManager != null) {
                     ContentInsets helpInsets = helpManager.activity.contentInsets;
-                    helpManager.rootView.setPadding(helpInsets.left, helpInsets.top, helpInsets.right, helpInsets.bottom);
+                    helpManager.overlay.setPadding(helpInsets.left, helpInsets.top, helpInsets.right, helpInsets.bottom);
                 }
                 if (activity.needsLayoutRefresh()) {
                     activity.refreshLayout();

@@ -15,8 +15,10 @@ import androidx.appcompat.widget.Toolbar;
 
 import hu.torsalor.menetrend.debrecen.R;
 
-import n.b.i.n_2;
-import n.i.b.c;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.graphics.BlendModeColorFilterCompat;
+import androidx.core.graphics.BlendModeCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Toolbar that applies one tint color to the title, subtitle, navigation icon and action menu
@@ -43,8 +45,8 @@ public final class StyleableToolbar extends Toolbar {
     public void setNavigationIcon(@Nullable Drawable icon) {
         if (tintColor != null && icon != null) {
             // mutate() stops the tint from reaching other users of the same drawable.
-            icon = c.p0(icon.mutate());
-            c.i0(icon, tintColor);
+            icon = DrawableCompat.wrap(icon.mutate());
+            DrawableCompat.setTint(icon, tintColor);
         }
         super.setNavigationIcon(icon);
     }
@@ -58,8 +60,8 @@ public final class StyleableToolbar extends Toolbar {
             setSubtitleTextColor(tintColor);
             Drawable navigationIcon = getNavigationIcon();
             if (navigationIcon != null) {
-                Drawable tintedIcon = c.p0(navigationIcon.mutate());
-                c.i0(tintedIcon, tintColor);
+                Drawable tintedIcon = DrawableCompat.wrap(navigationIcon.mutate());
+                DrawableCompat.setTint(tintedIcon, tintColor);
                 // setNavigationIcon tints again because tintColor is already set.
                 setNavigationIcon(tintedIcon);
             }
@@ -78,11 +80,11 @@ public final class StyleableToolbar extends Toolbar {
                 // Each drawable slot can be null when the item has no icon on that side.
                 for (Drawable drawable : drawables) {
                     if (drawable != null) {
-                        drawable.setColorFilter(c.n(tintColor, n.i.d.a.SRC_ATOP));
+                        drawable.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(tintColor, BlendModeCompat.SRC_ATOP));
                     }
                 }
-            } else if (child instanceof n_2) {
-                ((n_2) child).setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
+            } else if (child instanceof AppCompatImageView) {
+                ((AppCompatImageView) child).setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
             }
         }
     }
