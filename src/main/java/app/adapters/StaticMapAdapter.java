@@ -41,18 +41,18 @@ public final class StaticMapAdapter extends ItemBinder {
         // inflated, so the map view in the new row always finds it assigned.
         StaticMapManager.httpClient = MapDownloadConfig.INSTANCE;
         RowStaticMapBinding inflate = RowStaticMapBinding.inflate(inflater, parent, false);
-        Intrinsics.d(inflate, "RowStaticMapBinding.infl…(inflater, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "RowStaticMapBinding.infl…(inflater, parent, false)");
         return new StaticMapHolder(inflate, this.listener);
     }
 
     @Override
-    public void onBindItem(ItemViewHolder itemViewHolder, Object obj, List<Object> list) {
+    public void onBindItem(ItemViewHolder itemViewHolder, Object obj, List list) {
         StaticMapHolder staticMapHolder = (StaticMapHolder) itemViewHolder;
         MapContent mapContent = (MapContent) obj;
-        Intrinsics.e(staticMapHolder, "holder");
-        Intrinsics.e(mapContent, "item");
-        Intrinsics.e(list, "payloads");
-        Intrinsics.e(mapContent, "item");
+        Intrinsics.checkNotNullParameter(staticMapHolder, "holder");
+        Intrinsics.checkNotNullParameter(mapContent, "item");
+        Intrinsics.checkNotNullParameter(list, "payloads");
+        Intrinsics.checkNotNullParameter(mapContent, "item");
         // Clicks read this field, so it is stored on every bind; a click delivered before the
         // first bind would find it null.
         staticMapHolder.map = mapContent;
@@ -63,21 +63,21 @@ public final class StaticMapAdapter extends ItemBinder {
      * Holds one static map row. It forwards map clicks and attribution events to the listener only
      * when a listener was given.
      */
-    public static final class StaticMapHolder extends ItemViewHolder implements StaticMapView.b, View.OnClickListener {
+    public static final class StaticMapHolder extends ItemViewHolder implements StaticMapView.OnAttributionClickListener, View.OnClickListener {
         public final RowStaticMapBinding binding;
         public final TripListener listener;
         public MapContent map;
         
         public StaticMapHolder(RowStaticMapBinding rowStaticMapBinding, TripListener tripListener) {
             super(rowStaticMapBinding.firstMap);
-            Intrinsics.e(rowStaticMapBinding, "binding");
-            Intrinsics.d(rowStaticMapBinding.firstMap, "binding.root");
+            Intrinsics.checkNotNullParameter(rowStaticMapBinding, "binding");
+            Intrinsics.checkNotNullExpressionValue(rowStaticMapBinding.firstMap, "binding.root");
             this.binding = rowStaticMapBinding;
             this.listener = tripListener;
             ButterKnife.bind(this, rowStaticMapBinding.firstMap);
             // The attribution side is chosen once per holder from the ads personalisation state.
             // Holders created earlier keep their side until they are recreated.
-            this.binding.secondMap.setAttributionPosition(AdsManager.getInstance().isPersonalisationSet() ? StaticMapView.c.LEFT : StaticMapView.c.RIGHT);
+            this.binding.secondMap.setAttributionPosition(AdsManager.getInstance().isPersonalisationSet() ? StaticMapView.AttributionPosition.LEFT : StaticMapView.AttributionPosition.RIGHT);
             // Without a listener no click handlers are attached, so the row stays inert.
             if (this.listener != null) {
                 this.binding.firstMap.setOnClickListener(this);
@@ -86,9 +86,9 @@ public final class StaticMapAdapter extends ItemBinder {
         }
         
         @Override
-        public void a(MapContent mapContent, List<Attribution2> list) {
-            Intrinsics.e(mapContent, "map");
-            Intrinsics.e(list, "attributions");
+        public void onAttributionClick(MapContent mapContent, List<Attribution2> list) {
+            Intrinsics.checkNotNullParameter(mapContent, "map");
+            Intrinsics.checkNotNullParameter(list, "attributions");
             TripListener tripListener = this.listener;
             if (tripListener == null) {
                 return;
@@ -98,15 +98,15 @@ public final class StaticMapAdapter extends ItemBinder {
         
         @Override
         public void onClick(View view) {
-            Intrinsics.e(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             TripListener tripListener = this.listener;
             if (tripListener == null) {
                 return;
             }
             // This is set in onBindItem; the check below requires that a bind has happened first.
             MapContent mapContent = this.map;
-            Intrinsics.c(mapContent);
-            tripListener.onStaticMapClick(mapContent);
+            Intrinsics.checkNotNull(mapContent);
+            tripListener.onMapContentChanged(mapContent);
         }
     }
 }

@@ -1,12 +1,12 @@
 package app.map;
 
-import w.w;
+import okhttp3.OkHttpClient;
 
 /**
  * Supplies the network client and says whether it may be used.
  */
 public interface ClientFactory {
-   w createClient();
+   OkHttpClient createClient();
 
    boolean isEnabled();
 }

@@ -2,22 +2,22 @@ package app.map;
 
 import java.util.concurrent.TimeUnit;
 
-import w.w;
+import okhttp3.OkHttpClient;
 
 public final class DefaultClientFactory implements ClientFactory {
    /**
     * Builds a new client on every call with fixed timeouts.
     */
    @Override
-   public w createClient() {
-      w.b builder = new w.b();
+   public OkHttpClient createClient() {
+      OkHttpClient.Builder builder = new OkHttpClient.Builder();
       // fixed timeouts: 15 seconds for the first, 10 seconds for the others
-      builder.b(15L, TimeUnit.SECONDS);
+      builder.connectTimeout(15L, TimeUnit.SECONDS);
       // These three calls each set a 10 second timeout.
-      builder.c(10L, TimeUnit.SECONDS);
-      builder.d(10L, TimeUnit.SECONDS);
-      builder.e(10L, TimeUnit.SECONDS);
-      w client = new w(builder);
+      builder.readTimeout(10L, TimeUnit.SECONDS);
+      builder.writeTimeout(10L, TimeUnit.SECONDS);
+      builder.callTimeout(10L, TimeUnit.SECONDS);
+      OkHttpClient client = builder.build();
       return client;
    }
 

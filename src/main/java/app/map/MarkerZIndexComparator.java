@@ -3,7 +3,7 @@ package app.map;
 import java.util.Comparator;
 
 import app.map.model.Marker;
-import common.util.ext.AppExtensionsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Orders markers by zIndex ascending; throws ClassCastException for anything that is not a Marker.
@@ -11,6 +11,6 @@ import common.util.ext.AppExtensionsKt;
 public final class MarkerZIndexComparator<T> implements Comparator<T> {
    @Override
    public final int compare(T t, T t1) {
-      return AppExtensionsKt.compareValues(((Marker)t).zIndex, ((Marker)t1).zIndex);
+      return ComparisonsKt.compareValues(((Marker)t).zIndex, ((Marker)t1).zIndex);
    }
 }

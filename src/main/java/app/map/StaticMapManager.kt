@@ -7,9 +7,8 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
-import n.f.f
-import w.y_2
-import w.z_2
+import androidx.collection.LruCache
+import okhttp3.Request
 
 /**
  * Singleton that downloads static map images over HTTP.
@@ -21,7 +20,7 @@ import w.z_2
 object StaticMapManager {
 
     /** LRU cache for loaded map images, guarded by [smallCacheLock]. Keys are the map URLs. */
-    val smallCache = f<String, Bitmap>(4)
+    val smallCache = LruCache<String, Bitmap>(4)
 
     /**
      * Only smallCache is read or written under this lock in the code shown.
@@ -29,7 +28,7 @@ object StaticMapManager {
     val smallCacheLock = Any()
 
     /** LRU cache for map images, guarded by [largeCacheLock]. */
-    val largeCache = f<String, Bitmap>(12)
+    val largeCache = LruCache<String, Bitmap>(12)
 
     /**
      * Guards largeCache; getOrLoadMapAsync never touches largeCache, so loaded bitmaps land only
@@ -46,6 +45,7 @@ object StaticMapManager {
     val pendingJobsLock = Any()
 
     /** HTTP client factory. Defaults to [DefaultClientFactory]. */
+    @JvmField
     var httpClient: ClientFactory = DefaultClientFactory()
 
     /**
@@ -58,7 +58,7 @@ object StaticMapManager {
         // Check small cache
         synchronized(smallCacheLock) {
             // A cache hit returns at once, without touching pendingJobs or the network.
-            smallCache.a(url)?.let { return it }
+            smallCache.get(url)?.let { return it }
         }
         // Wait for a load of the same URL that is already running
         synchronized(pendingJobsLock) {
@@ -73,16 +73,16 @@ object StaticMapManager {
         val job = GlobalScope.async(Dispatchers.IO) {
             try {
                 val client = httpClient.createClient()
-                val request = z_2.a().e(url).a()
-                val response = (client.a(request) as y_2).i()
+                val request = Request.Builder().url(url).build()
+                val response = client.newCall(request).execute()
                 // A response that isn't successful gives null and is never cached, so the next
                 // call tries again.
-                if (!response.e()) return@async null
-                response.k!!.a().use { stream ->
+                if (!response.isSuccessful) return@async null
+                response.body()!!.byteStream().use { stream ->
                     val bitmap = BitmapFactory.decodeStream(stream)
                     // A stream that can't be decoded returns null and leaves the cache unchanged.
                     if (bitmap != null) {
-                        synchronized(smallCacheLock) { smallCache.b(url, bitmap) }
+                        synchronized(smallCacheLock) { smallCache.put(url, bitmap) }
                     }
                     bitmap
                 }

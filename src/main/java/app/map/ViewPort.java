@@ -1,8 +1,8 @@
 package app.map;
 
 import app.map.layer.MapLayer;
-import common.util.ext.AppExtensionsKt;
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * Map centre and zoom plus the x1..x2 and y1..y2 tile window that results are scaled into.
@@ -37,7 +37,7 @@ public final class ViewPort {
       double y = (1.0D - Math.log(Math.tan(Math.toRadians(lat)) + 1.0D / Math.cos(Math.toRadians(lat))) / 3.141592653589793D) / 2.0D * tileCount;
       // Clamping keeps poles and out-of-range input inside the tile range, just below its upper
       // edge.
-      return (AppExtensionsKt.coerceIn(y, 0.0D, tileCount - Double.MIN_VALUE) - this.y1) / (this.y2 - this.y1);
+      return (RangesKt.coerceIn(y, 0.0D, tileCount - Double.MIN_VALUE) - this.y1) / (this.y2 - this.y1);
    }
 
    // tile column at this zoom, scaled into the x1..x2 window
@@ -46,7 +46,7 @@ public final class ViewPort {
       double tileCount = (double)(1 << zoomShift);
       double x = (lon + 180.0D) / 360.0D * tileCount;
       // An x2 equal to x1 divides by zero and yields an infinity or NaN.
-      return (AppExtensionsKt.coerceIn(x, 0.0D, tileCount - Double.MIN_VALUE) - this.x1) / (this.x2 - this.x1);
+      return (RangesKt.coerceIn(x, 0.0D, tileCount - Double.MIN_VALUE) - this.x1) / (this.x2 - this.x1);
    }
 
    /**
@@ -73,7 +73,7 @@ public final class ViewPort {
             ViewPort viewPort = (ViewPort)other;
             // Double.compare makes NaN equal to NaN and keeps 0.0 apart from -0.0, in line with
             // Double.hashCode.
-            if (Double.compare(this.centerLat, viewPort.centerLat) == 0 && Double.compare(this.centerLon, viewPort.centerLon) == 0 && this.zoom == viewPort.zoom && g.a(this.targetBounds, viewPort.targetBounds) && Double.compare(this.x1, viewPort.x1) == 0 && Double.compare(this.x2, viewPort.x2) == 0 && Double.compare(this.y1, viewPort.y1) == 0 && Double.compare(this.y2, viewPort.y2) == 0) {
+            if (Double.compare(this.centerLat, viewPort.centerLat) == 0 && Double.compare(this.centerLon, viewPort.centerLon) == 0 && this.zoom == viewPort.zoom && Intrinsics.areEqual(this.targetBounds, viewPort.targetBounds) && Double.compare(this.x1, viewPort.x1) == 0 && Double.compare(this.x2, viewPort.x2) == 0 && Double.compare(this.y1, viewPort.y1) == 0 && Double.compare(this.y2, viewPort.y2) == 0) {
                result = true;
                return result;
             }

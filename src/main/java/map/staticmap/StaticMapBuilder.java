@@ -17,7 +17,7 @@ import hu.torsalor.menetrend.debrecen.R;
 
 import org.jetbrains.annotations.NotNull;
 
-import support.AppExtensionsKt;
+import kotlin.collections.CollectionsKt;
 
 import transit.model.PathElement;
 import transit.model.RouteStop2;
@@ -78,7 +78,7 @@ public final class StaticMapBuilder {
 		if (staticMapConfig.attributions != null && !staticMapConfig.attributions.isEmpty()) {
 			// The attribution text and URL are resolved through currentOrDefault at build time, so
 			// later changes to them are not picked up.
-			ArrayList<Attribution2> attributions = new ArrayList<>(AppExtensionsKt.collectionSizeOrDefault(staticMapConfig.attributions, 10));
+			ArrayList<Attribution2> attributions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(staticMapConfig.attributions, 10));
 			for (MapsConfig.Attribution input : staticMapConfig.attributions) {
 				attributions.add(
 						new Attribution2(
@@ -96,18 +96,18 @@ public final class StaticMapBuilder {
 	public final StaticMapBuilder addSegment(@NotNull PathElement segment) {
 		// Segments that are not route-colored are drawn in a fixed gray.
 		int overrideColor = segment instanceof PathElement.ColoredRouteSegment
-				? ColorUtils.opaqueRouteColor(((PathElement.ColoredRouteSegment) segment).getTrip().getRoute())
+				? ColorUtils.opaqueRouteColor(((PathElement.ColoredRouteSegment) segment).getRoute())
 				: 0xff999999;
 
 		// The circle fill follows the theme, dark or white, and its outline uses the segment
 		// color.
 		Marker.CircleStyle circleStyle = new Marker.CircleStyle(
 				2.5f,
-				q.k.b.f.m0(context, R.attr.themeIsDark) ? 0xff333333 : 0xffffffff,
+				App.getInstance().isDarkTheme() ? 0xff333333 : 0xffffffff,
 				overrideColor
 		);
 		for (RouteStop2 stop : segment.getStops()) {
-			mapRenderer.addMarker(new Marker(stop.getLocation().getLatitude(), stop.getLocation().getLongitude(), circleStyle, 5));
+			mapRenderer.addMarker(new Marker(stop.getPlace().getLatitude(), stop.getPlace().getLongitude(), circleStyle, 5));
 		}
 
 		// If the segment has no path geometry, the line is drawn straight between its stops.
@@ -115,10 +115,10 @@ public final class StaticMapBuilder {
 			ArrayList<Double> latitudes = new ArrayList<>();
 			ArrayList<Double> longitudes = new ArrayList<>();
 			for (RouteStop2 stop : segment.getStops()) {
-				latitudes.add(stop.getLocation().getLatitude());
-				longitudes.add(stop.getLocation().getLongitude());
+				latitudes.add(stop.getPlace().getLatitude());
+				longitudes.add(stop.getPlace().getLongitude());
 			}
-			mapRenderer.polylines.add(new Polyline2(overrideColor, u.q.f.s(latitudes), u.q.f.s(longitudes)));
+			mapRenderer.polylines.add(new Polyline2(overrideColor, CollectionsKt.toDoubleArray(latitudes), CollectionsKt.toDoubleArray(longitudes)));
 		} else {
 			mapRenderer.polylines.add(new Polyline2(overrideColor, segment.getLatitudes(), segment.getLongitudes()));
 		}

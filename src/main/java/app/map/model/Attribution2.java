@@ -1,6 +1,6 @@
 package app.map.model;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type compared on id, title and url, each of which may be null.
@@ -23,7 +23,7 @@ public final class Attribution2 {
       if (this != other) {
          if (other instanceof Attribution2) {
             Attribution2 attribution = (Attribution2)other;
-            if (g.a(this.id, attribution.id) && g.a(this.title, attribution.title) && g.a(this.url, attribution.url)) {
+            if (Intrinsics.areEqual(this.id, attribution.id) && Intrinsics.areEqual(this.title, attribution.title) && Intrinsics.areEqual(this.url, attribution.url)) {
                result = true;
                return result;
             }

@@ -1,6 +1,6 @@
 package app.map.model;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type for a map marker; equal markers must also have equal styles.
@@ -26,7 +26,7 @@ public final class Marker {
             Marker marker = (Marker)other;
             // Style equality depends on the style class; IconStyle and CircleStyle keep Object
             // identity equality.
-            if (Double.compare(this.latitude, marker.latitude) == 0 && Double.compare(this.longitude, marker.longitude) == 0 && g.a(this.style, marker.style) && this.zIndex == marker.zIndex) {
+            if (Double.compare(this.latitude, marker.latitude) == 0 && Double.compare(this.longitude, marker.longitude) == 0 && Intrinsics.areEqual(this.style, marker.style) && this.zIndex == marker.zIndex) {
                result = true;
                return result;
             }
@@ -67,15 +67,15 @@ public final class Marker {
    }
 
    /**
-    * Icon resource with a tint colour.
+    * Pin with a fill and an outline colour.
     */
    public static final class IconStyle implements Marker.MarkerStyle {
-      public final int iconResId;
-      public final int tintColor;
+      public final int fillColor;
+      public final int strokeColor;
 
-      public IconStyle(int iconResId, int tintColor) {
-         this.iconResId = iconResId;
-         this.tintColor = tintColor;
+      public IconStyle(int fillColor, int strokeColor) {
+         this.fillColor = fillColor;
+         this.strokeColor = strokeColor;
       }
    }
 

@@ -2,7 +2,7 @@ package app.map.model;
 
 import java.util.Arrays;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Coloured line whose points are given by matching latitude and longitude arrays.
@@ -28,8 +28,8 @@ public final class Polyline2 {
       if (this != other) {
          if (other instanceof Polyline2) {
             Polyline2 polyline = (Polyline2)other;
-            // Arrays are passed to g.a, while hashCode hashes their contents with Arrays.hashCode.
-            if (this.color == polyline.color && g.a(this.latitudes, polyline.latitudes) && g.a(this.longitudes, polyline.longitudes)) {
+            // Arrays are passed to Intrinsics.areEqual, while hashCode hashes their contents with Arrays.hashCode.
+            if (this.color == polyline.color && Intrinsics.areEqual(this.latitudes, polyline.latitudes) && Intrinsics.areEqual(this.longitudes, polyline.longitudes)) {
                result = true;
                return result;
             }
