@@ -15,11 +15,11 @@ class GeocodeQueueCoroutine(private val query: GeocodeRequest.GeocodeQuery) {
     suspend fun queue() {
         val geocodeResult = when (query) {
             is GeocodeRequest.GeocodeQuery.AddressQuery -> {
-                val response = PlaceGeocoder.forwardGeocode("map", null, query.address)
+                val response = PlaceGeocoder.forwardGeocode("map", "long_press", query.address)
                 GeocodeResult(places = response.places.firstOrNull(), notice = response.notice)
             }
             is GeocodeRequest.GeocodeQuery.PointQuery -> {
-                val response = PlaceGeocoder.reverseGeocode("map", null, query.point.latitude, query.point.longitude)
+                val response = PlaceGeocoder.reverseGeocode("map", "long_press", query.point.latitude, query.point.longitude)
                 GeocodeResult(places = response.place, notice = response.notice)
             }
         }
@@ -37,11 +37,11 @@ class GeocodeQueueCoroutine(private val query: GeocodeRequest.GeocodeQuery) {
             // With no action mode active, the result is only stored and nothing is shown or
             // toasted.
             if (actionMode != null) {
-                placeCallback.host.showPlace(placeCallback.place)
+                placeCallback.host.showPlaceOnMap(placeCallback.place)
                 actionMode.setTitle(placeCallback.place.displayName)
                 // The toast shows only when a notice exists and carries a message.
-                if (geocodeResult.notice != null && geocodeResult.notice.message != null) {
-                    Toast.makeText(placeCallback.host.requireContext(), geocodeResult.notice.message, Toast.LENGTH_SHORT).show()
+                if (geocodeResult.notice != null && geocodeResult.notice.text != null) {
+                    Toast.makeText(placeCallback.host.activity, geocodeResult.notice.text, Toast.LENGTH_SHORT).show()
                 }
             }
         }

@@ -9,7 +9,8 @@ class GeocodeRequest {
     /**
      * Geocode work scheduled through this holder runs on the IO dispatcher.
      */
-    val queue = JobScopeHolder(Dispatchers.IO)
+    @JvmField
+    val scope = JobScopeHolder(Dispatchers.IO)
 
     interface QueryTarget
 

@@ -11,17 +11,19 @@ import androidx.appcompat.view.ActionMode;
 
 import app.analytics.AnalyticsManager;
 import app.main.listeners.Screen;
-import app.transit.common.AppExtensionsKt;
+import util.geo.GeoKt;
 
 import app.model.SimplePlace;
 import transit.model.StationPlace;
-import core.transit.StopLocation;
+import transit.model.Stop;
 import transit.model.StopPlace;
 
 import hu.torsalor.menetrend.debrecen.R;
 import hu.torsalor.menetrend.ui.main.MainActivity;
 
-import l.a.n0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import transit.model.Place;
 
@@ -73,7 +75,7 @@ public class PlaceActionCallback implements ActionMode.Callback, GeocodeRequest.
         if(null != menuitem) {
             // Show stops is offered only for stop locations; onActionItemClicked handles StopPlace
             // and StationPlace.
-            menuitem.setVisible(this.place instanceof StopLocation);
+            menuitem.setVisible(this.place instanceof Stop);
         }
 
         return true;
@@ -85,7 +87,7 @@ public class PlaceActionCallback implements ActionMode.Callback, GeocodeRequest.
         // panel is hidden and then shown again.
         this.actionMode = null;
         this.host.hidePanel();
-        this.resolver.scope.cancel();
+        this.resolver.scope.cancelJob();
         this.host.showPanel();
     }
 
@@ -102,22 +104,22 @@ public class PlaceActionCallback implements ActionMode.Callback, GeocodeRequest.
         switch(item.getItemId()) {
             case R.id.action_nearby_stops:
                 // Returning false means the action mode stays open after navigation.
-                MainActivity.switchToView(activity, Screen.StopsListScreen.nearby(null, this.place), null, false);
+                MainActivity.switchToView(activity, Screen.StopsList.Companion.nearby(null, this.place), null, false);
                 return false;
             case R.id.action_plan_from_here:
-                screen = new Screen.PlanTripScreen(this.place, null, null, null);
+                screen = new Screen.Directions(this.place, null, null, null);
                 break;
             case R.id.action_plan_to_here:
-                screen = new Screen.PlanTripScreen(null, this.place, null, null);
+                screen = new Screen.Directions(null, this.place, null, null);
                 break;
             case R.id.action_show_stops:
                 if(this.place instanceof StopPlace) {
-                    screen = new Screen.StopDetailScreen(((StopPlace)this.place).getId(), null);
+                    screen = new Screen.StopDetail(((StopPlace)this.place).getStopId(), null);
                     break;
                 }
                 if(this.place instanceof StationPlace) {
-                    StopLocation station = (StationPlace)this.place;
-                    screen = new Screen.StopDetailScreen(station.getStopId(), null);
+                    Stop station = (StationPlace)this.place;
+                    screen = new Screen.StopDetail(station.getStopIds(), null);
                     break;
                 }
                 return false;
@@ -140,19 +142,19 @@ public class PlaceActionCallback implements ActionMode.Callback, GeocodeRequest.
     }
 
     public final void resolvePlace() {
-        if(!(this.place instanceof StopLocation)) {
+        if(!(this.place instanceof Stop)) {
             // Tells the host whether a lookup is pending: true when the location or the name is
             // missing.
-            this.host.updatePlace(this.place, !AppExtensionsKt.hasLocation(this.place) || !this.place.hasName());
-            if(!AppExtensionsKt.hasLocation(this.place)) {
+            this.host.updatePlace(this.place, !GeoKt.isUsable(this.place) || !this.place.hasName());
+            if(!GeoKt.isUsable(this.place)) {
                 // No coordinates yet: look the place up by its address
                 String address = this.place.getName();
-                GeocodeRequest.Query.ByAddress query = new GeocodeRequest.Query.ByAddress(this, address);
-                AppExtensionsKt.launch(this.resolver.scope, n0.b_3, null, new GeocodeTask(query, null), 2, null);
+                GeocodeRequest.GeocodeQuery.AddressQuery query = new GeocodeRequest.GeocodeQuery.AddressQuery(this, address);
+                BuildersKt.launch(this.resolver.scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new GeocodeTask(query, null));
             } else if(!this.place.hasName()) {
                 // Coordinates but no name: look the place up by its point
-                GeocodeRequest.Query.ByPoint query = new GeocodeRequest.Query.ByPoint(this, this.place);
-                AppExtensionsKt.launch(this.resolver.scope, n0.b_3, null, new GeocodeTask(query, null), 2, null);
+                GeocodeRequest.GeocodeQuery.PointQuery query = new GeocodeRequest.GeocodeQuery.PointQuery(this, this.place);
+                BuildersKt.launch(this.resolver.scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new GeocodeTask(query, null));
             }
 
         }

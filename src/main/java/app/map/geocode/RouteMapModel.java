@@ -16,6 +16,8 @@ import transit.model.PathElement;
 import transit.model.StopPlace;
 
 import app.util.AppExtensionsKt;
+import app.transit.id.StopId;
+import util.geo.GeoKt;
 
 import hu.torsalor.menetrend.App;
 
@@ -48,32 +50,38 @@ public class RouteMapModel {
 
     public RouteMapModel(Bundle bundle, boolean tightZoom) {
         this.tightZoom = tightZoom;
-        Screen.MapScreen screen = (Screen.MapScreen) AppExtensionsKt.getScreen(bundle);
-        this.mode = screen.mode;
-        if (screen.stopIds != null) {
-            this.stops = AppExtensionsKt.resolveStops(App.getInstance().database, screen.stopIds);
+        Screen.Map screen = (Screen.Map) AppExtensionsKt.getScreen(bundle);
+        this.mode = screen.getMode();
+        if (screen.getStopIds() != null) {
+            // Ids the timetable does not know are left out.
+            ArrayList<StopPlace> found = new ArrayList<>();
+            for (StopId stopId : screen.getStopIds()) {
+                StopPlace stop = App.getInstance().database.getStopForGtfsId(stopId);
+                if (stop != null) found.add(stop);
+            }
+            this.stops = found.toArray(new StopPlace[0]);
         }
         // Route ids are removed as duplicates because several native routes can share one route
         // id. Paths are then gathered for every line of the requested routes.
-        if (screen.nativeRouteIds != null) {
-            NativeRoute[] nativeRoutes = App.getInstance().database.getRoutesByIds(screen.nativeRouteIds);
+        if (screen.getNativeRouteIds() != null) {
+            NativeRoute[] nativeRoutes = App.getInstance().database.getRoutesByIds(screen.getNativeRouteIds());
             this.routes = new ArrayList();
             for (NativeRoute nativeRoute : nativeRoutes) {
-                if (!this.routes.contains(nativeRoute.routeId)) {
-                    this.routes.add(nativeRoute.routeId);
+                if (!this.routes.contains(nativeRoute.getRouteId())) {
+                    this.routes.add(nativeRoute.getRouteId());
                 }
             }
             Database database = App.getInstance().database;
-            NativeRouteLine[] linesForRoutesImpl = database.getLinesForRoutesImpl(database.handle, screen.nativeRouteIds, -1);
+            NativeRouteLine[] linesForRoutesImpl = database.getLinesForRoutesImpl(database.handle, screen.getNativeRouteIds(), -1);
             this.paths = new PathInfo[linesForRoutesImpl.length];
             for (int i = 0; i < linesForRoutesImpl.length; i++) {
-                this.paths[i] = App.getInstance().database.getPathForLine(linesForRoutesImpl[i].nativeId);
+                this.paths[i] = App.getInstance().database.getPathForLine(linesForRoutesImpl[i].getNativeId());
             }
         }
         // When both route ids and line ids are present, line ids come later and replace the routes
         // and paths built above.
-        if (screen.nativeLineIds != null) {
-            int[] nativeLineIds = screen.nativeLineIds;
+        if (screen.getNativeLineIds() != null) {
+            int[] nativeLineIds = screen.getNativeLineIds();
             this.lineIds = nativeLineIds;
             Database database = App.getInstance().database;
             int length = this.lineIds.length;
@@ -83,32 +91,32 @@ public class RouteMapModel {
             }
             this.routes = new ArrayList();
             for (NativeRouteLine nativeRouteLine : nativeRouteLineArr) {
-                if (!this.routes.contains(nativeRouteLine.route.routeId)) {
-                    this.routes.add(nativeRouteLine.route.routeId);
+                if (!this.routes.contains(nativeRouteLine.getRoute().getRouteId())) {
+                    this.routes.add(nativeRouteLine.getRoute().getRouteId());
                 }
             }
             this.paths = new PathInfo[nativeRouteLineArr.length];
             for (int i3 = 0; i3 < nativeRouteLineArr.length; i3++) {
-                this.paths[i3] = App.getInstance().database.getPathForLine(nativeRouteLineArr[i3].nativeId);
+                this.paths[i3] = App.getInstance().database.getPathForLine(nativeRouteLineArr[i3].getNativeId());
             }
         }
-        Integer nativeRouteId = screen.nativeRouteId;
+        Integer nativeRouteId = screen.getNativeRouteId();
         if (nativeRouteId != null) {
             nativeRouteId.intValue();
         }
         // An explicit path wins over any paths derived from route or line ids.
-        PathInfo pathInfo = screen.path;
+        PathInfo pathInfo = screen.getPath();
         if (pathInfo != null) {
             this.paths = new PathInfo[]{pathInfo};
         }
-        this.location = screen.location;
-        this.label = screen.address;
-        Integer zoomLevel = screen.zoom;
+        this.location = screen.getLocation();
+        this.label = screen.getAddress();
+        Integer zoomLevel = screen.getZoom();
         // Zoom is left at 0 when the bundle has none. A value of zero or below falls back to 14.
         if (!(zoomLevel == null || (this.zoom = zoomLevel.intValue()) > 0)) {
             this.zoom = 14;
         }
-        this.places = screen.knownLocations;
+        this.places = screen.getKnownLocations();
     }
 
     /**
@@ -117,8 +125,8 @@ public class RouteMapModel {
      * stays at 18.
      */
     public final CameraSnapshot fitCamera(Area area, Rect rect, float zoomOffset) {
-        double centerLat = AppExtensionsKt.centerLatitude(area);
-        double centerLon = AppExtensionsKt.centerLongitude(area);
+        double centerLat = GeoKt.centerLat(area);
+        double centerLon = GeoKt.centerLon(area);
         double latSpan = area.getNorth() - area.getSouth();
         double lonSpan = area.getEast() - area.getWest();
         double height = (double) rect.height();
@@ -190,13 +198,12 @@ public class RouteMapModel {
                 for (PathElement pathElement : pathInfoArr[i2].getElements()) {
                     int i3 = 0;
                     while (true) {
-                        Location[] points = pathElement.getPoints();
+                        double[] points = pathElement.getLatitudes() != null ? pathElement.getLatitudes() : new double[0];
                         if (i3 >= points.length) {
                             break;
                         }
-                        Location point = pathElement.getPoint(i3);
-                        double latitude = point.getLatitude();
-                        double longitude = point.getLongitude();
+                        double latitude = points[i3];
+                        double longitude = pathElement.getLongitudes()[i3];
                         if (found == 0) {
                             maxLat = latitude;
                             minLat = maxLat;
@@ -262,9 +269,9 @@ public class RouteMapModel {
                 // With no explicit location and no stops, the camera uses the last known fix at
                 // zoom 15 only if that fix is valid and inside the service area. Otherwise it
                 // frames the whole service area one level closer.
-                CurrentLocation lastLocation = LocationModule.getTracker().getLastLocation();
+                CurrentLocation lastLocation = LocationModule.getTracker().getState();
                 Area serviceArea = App.getInstance().database.getServiceArea();
-                return (lastLocation == null || !AppExtensionsKt.isValid(lastLocation) || !AppExtensionsKt.contains(serviceArea, lastLocation)) ? fitCamera(serviceArea, rect, 1.0f) : new CameraSnapshot(CurrentLocation.latitude, CurrentLocation.longitude, 15.0d);
+                return (lastLocation == null || !GeoKt.isUsable(lastLocation) || !GeoKt.isInArea(serviceArea, lastLocation)) ? fitCamera(serviceArea, rect, 1.0f) : new CameraSnapshot(CurrentLocation.latitude, CurrentLocation.longitude, 15.0d);
             }
             return new CameraSnapshot(this.location.getLatitude(), this.location.getLongitude(), (double) this.zoom);
         }
