@@ -15,8 +15,8 @@ public final class AlertDateAscComparator implements Comparator {
         ServiceAlert firstAlert = (ServiceAlert) first;
         ServiceAlert secondAlert = (ServiceAlert) second;
         RequestOptions requestOptions = ServiceAlertsFragment.loadConfig;
-        long n = firstAlert.getTimestamp();
-        long n2 = secondAlert.getTimestamp();
+        long n = firstAlert.getStartTime();
+        long n2 = secondAlert.getStartTime();
         if (n < n2) {
             return -1;
         }

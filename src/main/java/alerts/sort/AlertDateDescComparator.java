@@ -15,8 +15,8 @@ public final class AlertDateDescComparator implements Comparator {
         ServiceAlert firstAlert = (ServiceAlert) first;
         ServiceAlert secondAlert = (ServiceAlert) second;
         RequestOptions requestOptions = ServiceAlertsFragment.loadConfig;
-        long n = secondAlert.getTimestamp();
-        long n2 = firstAlert.getTimestamp();
+        long n = secondAlert.getStartTime();
+        long n2 = firstAlert.getStartTime();
         if (n < n2) {
             return -1;
         }

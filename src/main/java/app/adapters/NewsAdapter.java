@@ -46,28 +46,28 @@ public final class NewsAdapter extends ItemBinder {
         // The layout's view names do not match their use here: priceText holds the title, nameText
         // the date line and dateText the summary.
         TextView textView = newsHolder.binding.priceText;
-        textView.setText(newsItem.title);
+        textView.setText(newsItem.getTitle());
 
         TextView textView2 = newsHolder.binding.nameText;
         String date;
         // The shared date format is only used while holding its lock.
-        synchronized (TransitFormat.formatLock) {
-            date = TransitFormat.dateFormat.format(newsItem.publishedDate);
+        synchronized (TransitFormat.lock) {
+            date = TransitFormat.dateTimeFormat.format(newsItem.getPublishedDate());
         }
         // The separator is a bullet between two non-breaking spaces, so the line never wraps right
         // next to the bullet.
         textView2.setText((new StringBuilder())
                 .append(date)
-                .append("\u00A0\u2022\u00A0").append(newsItem.source)
+                .append("\u00A0\u2022\u00A0").append(newsItem.getSource())
                 .toString());
         // 0 means no summary (null or empty), so the summary view is hidden; any text makes it
         // visible again, which matters because recycled rows keep the previous visibility.
         int descriptionVisibility =
-                newsItem.summary == null || newsItem.summary.length() <= 0 ?
+                newsItem.getSummary() == null || newsItem.getSummary().length() <= 0 ?
                         0 : 1;
         if (descriptionVisibility != 0) {
             TextView textView3 = newsHolder.binding.dateText;
-            textView3.setText(newsItem.summary);
+            textView3.setText(newsItem.getSummary());
             TextView textView4 = newsHolder.binding.dateText;
             textView4.setVisibility(View.VISIBLE);
         } else {

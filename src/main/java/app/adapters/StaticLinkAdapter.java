@@ -1,5 +1,8 @@
 package app.adapters;
 
+import app.recycler.adapter.ItemBinder;
+import app.recycler.adapter.ItemViewHolder;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +20,7 @@ import java.util.List;
 /**
  * Adapter that claims StaticLink items and renders an icon, name and description per link.
  */
-public final class StaticLinkAdapter extends r.a.a.c.a.b {
+public final class StaticLinkAdapter extends ItemBinder {
     public final LinkListener listener;
 
     public StaticLinkAdapter(LinkListener listener) {
@@ -25,21 +28,21 @@ public final class StaticLinkAdapter extends r.a.a.c.a.b {
     }
 
     @Override
-    public boolean e(Object item) {
+    public boolean isForItem(Object item) {
         return item instanceof StaticLink;
     }
 
     @Override
-    public r.a.a.c.a.f f(LayoutInflater inflater, ViewGroup parent) {
+    public ItemViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return new StaticLinkHolder(RowStaticLinkBinding.inflate(inflater, parent, false), listener);
     }
 
     @Override
-    public void d(r.a.a.c.a.f holder, Object item, List payloads) {
+    public void onBindItem(ItemViewHolder holder, Object item, List payloads) {
         ((StaticLinkHolder) holder).bindItem((StaticLink) item);
     }
 
-    public static final class StaticLinkHolder extends r.a.a.c.a.f implements View.OnClickListener {
+    public static final class StaticLinkHolder extends ItemViewHolder implements View.OnClickListener {
         public final LinkListener listener;
 
         public StaticLink link;

@@ -261,6 +261,9 @@ class Database(@JvmField val handle: Long) {
   fun getFeedIds(): Set<String> =
       HashSet(listOf(*getAllFeedIdsImpl(handle)))
 
+  /** The feed ids the disruption overview asks the alerts API about. */
+  fun getGuideIds(): List<String> = getFeedIds().toList()
+
 
   external fun createTransitGraphImpl(instance: Long, s: Long, i: Int, b: Boolean): Long
   external fun destroyImpl(instance: Long)

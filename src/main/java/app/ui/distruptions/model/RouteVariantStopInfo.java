@@ -3,7 +3,7 @@ package app.ui.distruptions.model;
 import hu.torsalor.menetrend.transitx.distruptions.entities.RouteVariantStop;
 import hu.torsalor.menetrend.transitx.distruptions.entities.ServiceStatus;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RouteVariantStopInfo {
 
@@ -15,7 +15,7 @@ public final class RouteVariantStopInfo {
   public ServiceStatus nextEdgeStatus;
 
   public RouteVariantStopInfo(RouteVariantStop stop, ServiceStatus stopStatus, ServiceStatus nextEdgeStatus) {
-    g.e(stop, "stop");
+    Intrinsics.checkNotNullParameter(stop, "stop");
     this.stop = stop;
     this.stopStatus = stopStatus;
     this.nextEdgeStatus = nextEdgeStatus;
@@ -27,7 +27,7 @@ public final class RouteVariantStopInfo {
     if (this != obj) {
       if (obj instanceof RouteVariantStopInfo) {
         RouteVariantStopInfo copy = (RouteVariantStopInfo) obj;
-        if (g.a(this.stop, copy.stop) && g.a(this.stopStatus, copy.stopStatus) && g.a(this.nextEdgeStatus, copy.nextEdgeStatus)) {
+        if (Intrinsics.areEqual(this.stop, copy.stop) && Intrinsics.areEqual(this.stopStatus, copy.stopStatus) && Intrinsics.areEqual(this.nextEdgeStatus, copy.nextEdgeStatus)) {
           return true;
         }
       }
@@ -54,7 +54,7 @@ public final class RouteVariantStopInfo {
 
   @Override
   public String toString() {
-    StringBuilder sb = q.b.b.a.a.E("RouteVariantStopInfo(stop=");
+    StringBuilder sb = new StringBuilder("RouteVariantStopInfo(stop=");
     sb.append(this.stop);
     sb.append(", stopStatus=");
     sb.append(this.stopStatus);

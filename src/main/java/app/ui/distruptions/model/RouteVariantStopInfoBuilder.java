@@ -3,7 +3,7 @@ package app.ui.distruptions.model;
 import hu.torsalor.menetrend.transitx.distruptions.entities.RouteVariantStop;
 import hu.torsalor.menetrend.transitx.distruptions.entities.ServiceStatus;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder keyed by stop; statuses are set through the public fields.
@@ -17,7 +17,7 @@ public final class RouteVariantStopInfoBuilder {
      * The two status arguments and i are ignored: both statuses always start as null.
      */
     public RouteVariantStopInfoBuilder(RouteVariantStop routeVariantStop, ServiceStatus serviceStatus, ServiceStatus serviceStatus2, int i) {
-        g.e(routeVariantStop, "stop");
+        Intrinsics.checkNotNullParameter(routeVariantStop, "stop");
         this.stop = routeVariantStop;
         this.stopStatus = null;
         this.nextEdgeStatus = null;
@@ -29,7 +29,7 @@ public final class RouteVariantStopInfoBuilder {
         if (this != obj) {
             if (obj instanceof RouteVariantStopInfoBuilder) {
                 RouteVariantStopInfoBuilder copy = (RouteVariantStopInfoBuilder) obj;
-                if (g.a(this.stop, copy.stop) && g.a(this.stopStatus, copy.stopStatus) && g.a(this.nextEdgeStatus, copy.nextEdgeStatus)) {
+                if (Intrinsics.areEqual(this.stop, copy.stop) && Intrinsics.areEqual(this.stopStatus, copy.stopStatus) && Intrinsics.areEqual(this.nextEdgeStatus, copy.nextEdgeStatus)) {
                     return true;
                 }
             }
@@ -56,7 +56,7 @@ public final class RouteVariantStopInfoBuilder {
 
     @Override
     public String toString() {
-        StringBuilder sb = q.b.b.a.a.E("RouteVariantStopInfoBuilder(stop=");
+        StringBuilder sb = new StringBuilder("RouteVariantStopInfoBuilder(stop=");
         sb.append(this.stop);
         sb.append(", stopStatus=");
         sb.append(this.stopStatus);

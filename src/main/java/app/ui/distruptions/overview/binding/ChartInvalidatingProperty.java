@@ -2,14 +2,15 @@ package app.ui.distruptions.overview.binding;
 
 import hu.torsalor.menetrend.ui.distruptions.overview.widget.ChartView;
 
-import u.v.c.g;
-import u.z.f;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.properties.ObservableProperty;
+import kotlin.reflect.KProperty;
 
 /**
  * Every value change redraws the chart; the initial and default values are not passed to the
  * superclass.
  */
-public final class ChartInvalidatingProperty extends u.w.a {
+public final class ChartInvalidatingProperty extends ObservableProperty<Object> {
     public final ChartView chartView;
 
     public ChartInvalidatingProperty(Object initialValue, Object defaultValue, ChartView chartView) {
@@ -18,8 +19,8 @@ public final class ChartInvalidatingProperty extends u.w.a {
     }
 
     @Override
-    public void c(f property, Object oldValue, Object newValue) {
-        g.e(property, "property");
+    protected void afterChange(KProperty<?> property, Object oldValue, Object newValue) {
+        Intrinsics.checkNotNullParameter(property, "property");
         this.chartView.invalidate();
     }
 }

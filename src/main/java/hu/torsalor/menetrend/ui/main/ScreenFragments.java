@@ -22,6 +22,8 @@ public final class ScreenFragments {
 
     static {
         // FACTORIES.put(ScreenType.FAVORITES, args -> new FavoritesFragment());
+        FACTORIES.put(ScreenType.NEWS, args -> new hu.torsalor.menetrend.ui.main.information.NewsCentralFragment());
+        FACTORIES.put(ScreenType.DISRUPTIONS, args -> new hu.torsalor.menetrend.ui.distruptions.overview.AlertsOverviewFragment());
     }
 
     /** The fragment for the screen type, or null while none is registered. */

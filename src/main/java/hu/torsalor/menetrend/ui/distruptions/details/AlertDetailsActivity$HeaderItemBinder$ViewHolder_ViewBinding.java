@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import hu.torsalor.menetrend.debrecen.R;
 
-import p.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Looks up the header row's views by id, failing with the field name if a required view is absent
@@ -16,11 +16,15 @@ import p.b.c;
  */
 public final class AlertDetailsActivity$HeaderItemBinder$ViewHolder_ViewBinding implements Unbinder {
     public AlertDetailsActivity$HeaderItemBinder$ViewHolder_ViewBinding(AlertDetailsActivity.HeaderItemBinder.ViewHolder viewHolder, View view) {
-        viewHolder.variantNameView = (TextView) c.a(c.b(view, R.id.variant_name, "field 'variantNameView'"), R.id.variant_name, "field 'variantNameView'", TextView.class);
+        viewHolder.variantNameView = (TextView) Utils.castView(Utils.findRequiredView(view, R.id.variant_name, "field 'variantNameView'"), R.id.variant_name, "field 'variantNameView'", TextView.class);
         // The alert container is only looked up, with no type check, since any View type is
         // accepted.
-        viewHolder.alertContainerView = c.b(view, R.id.alert_container, "field 'alertContainerView'");
-        viewHolder.statusIconView = (ImageView) c.a(c.b(view, R.id.status_icon, "field 'statusIconView'"), R.id.status_icon, "field 'statusIconView'", ImageView.class);
-        viewHolder.alertTextView = (TextView) c.a(c.b(view, R.id.alert_text, "field 'alertTextView'"), R.id.alert_text, "field 'alertTextView'", TextView.class);
+        viewHolder.alertContainerView = Utils.findRequiredView(view, R.id.alert_container, "field 'alertContainerView'");
+        viewHolder.statusIconView = (ImageView) Utils.castView(Utils.findRequiredView(view, R.id.status_icon, "field 'statusIconView'"), R.id.status_icon, "field 'statusIconView'", ImageView.class);
+        viewHolder.alertTextView = (TextView) Utils.castView(Utils.findRequiredView(view, R.id.alert_text, "field 'alertTextView'"), R.id.alert_text, "field 'alertTextView'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

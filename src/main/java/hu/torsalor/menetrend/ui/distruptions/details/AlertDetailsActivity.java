@@ -1,5 +1,7 @@
 package hu.torsalor.menetrend.ui.distruptions.details;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -17,6 +19,14 @@ import android.widget.TextView;
 import androidx.annotation.DrawableRes;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.widget.ImageViewCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+import com.evernote.android.state.StateSaver;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -28,7 +38,7 @@ import app.text.format.TransitFormat;
 import app.analytics.AnalyticsManager;
 import app.alerts.model.RouteVariantId;
 import app.result.Result;
-import app.disruption.details.AlertDetailsViewModel;
+import app.disruption.details.DetailsViewModel;
 import app.disruption.details.timeline.RouteVariantStopDecoration;
 import app.ui.distruptions.listeners.StopSelectionListener;
 import app.ui.distruptions.model.RouteVariantStopInfo;
@@ -58,12 +68,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import n.q.j0;
-import n.q.k0;
-import n.q.l0;
-import n.w.b.a0_2;
-import n.w.b.d;
 
 import app.theme.ThemeUtils;
 
@@ -75,15 +81,15 @@ public final class AlertDetailsActivity extends BaseActivity implements
         SwipeRefreshLayout.OnRefreshListener, EmptyViewHolder.OnRetryClickListener,
         StopSelectionListener {
 
-    @BindView public RecyclerView recyclerView;
-    @BindView public SwipeRefreshLayout refreshLayout;
-    @BindView public View emptyView;
-    @BindView public ToolbarContainerLayout toolbarContainerLayout;
-    @BindView public Toolbar toolbar;
-    @BindView public ImageView routeIconView;
-    @BindView public RouteLabelView routeLabelView;
+    @BindView(R.id.recycler_view) public RecyclerView recyclerView;
+    @BindView(R.id.refresh_layout) public SwipeRefreshLayout refreshLayout;
+    @BindView(R.id.empty_container) public View emptyView;
+    @BindView(R.id.toolbar_container) public ToolbarContainerLayout toolbarContainerLayout;
+    @BindView(R.id.toolbar) public Toolbar toolbar;
+    @BindView(R.id.route_icon) public ImageView routeIconView;
+    @BindView(R.id.route_label) public RouteLabelView routeLabelView;
 
-    public AlertDetailsViewModel viewModel;
+    public DetailsViewModel viewModel;
     public EmptyViewHolder emptyViewHolder;
     public DetailsAdapter adapter;
 
@@ -94,13 +100,13 @@ public final class AlertDetailsActivity extends BaseActivity implements
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alert_details);
-        ButterKnife.a(this, getWindow().getDecorView());
+        ButterKnife.bind(this, getWindow().getDecorView());
         TransitFormat.updateLocale(this);
 
-        y().y(toolbar);
-        n.b.c.a actionBar = z();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.n(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         emptyViewHolder = new EmptyViewHolder(emptyView, this);
@@ -114,14 +120,14 @@ public final class AlertDetailsActivity extends BaseActivity implements
         // Row count changes never resize the list itself, so layout passes on data updates can be
         // skipped.
         recyclerView.setHasFixedSize(true);
-        a0_2 itemAnimator = new d();
+        SimpleItemAnimator itemAnimator = new DefaultItemAnimator();
         // The flag is cleared on the animator before it is attached, so it is in force for the
         // first data change.
-        itemAnimator.g = false;
+        itemAnimator.setSupportsChangeAnimations(false);
         recyclerView.setItemAnimator(itemAnimator);
         // The decoration draws the stop timeline across rows, so it relies on the adapter keeping
         // the header first and stops after it.
-        recyclerView.k(new RouteVariantStopDecoration(recyclerView.getContext()));
+        recyclerView.addItemDecoration(new RouteVariantStopDecoration(recyclerView.getContext()));
 
         adapter = new DetailsAdapter();
         recyclerView.setAdapter(adapter);
@@ -130,48 +136,22 @@ public final class AlertDetailsActivity extends BaseActivity implements
         // present and be a RouteVariantId, or the null check or cast throws.
         LambdaViewModelFactory factory = new LambdaViewModelFactory<>(() -> {
             Parcelable parcelableExtra = getIntent().getParcelableExtra("variant_id");
-            u.v.c.g.c(parcelableExtra);
+            Intrinsics.checkNotNull(parcelableExtra);
             RouteVariantId variantId = (RouteVariantId) parcelableExtra;
-            return new AlertDetailsViewModel(variantId);
+            return new DetailsViewModel(variantId);
         });
         // Reuse the stored view model or create it through the factory
-        l0 store = g0();
-        String canonicalName = AlertDetailsViewModel.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        // The key matches the default key format of ViewModelProvider, so the same instance is
-        // found again after a configuration change.
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        j0 model = store.a.get(key);
-        if (AlertDetailsViewModel.class.isInstance(model)) {
-            if ((Object) factory instanceof k0.e) {
-                ((k0.e) (Object) factory).b(model);
-            }
-        } else {
-            if ((Object) factory instanceof k0.c) {
-                model = ((k0.c) (Object) factory).c(key, AlertDetailsViewModel.class);
-            } else {
-                model = (j0) factory.initializer.a();
-            }
-            // Storing under an occupied key clears the displaced model so its resources are
-            // released.
-            j0 previous = store.a.put(key, model);
-            if (previous != null) {
-                previous.b();
-            }
-        }
-        viewModel = (AlertDetailsViewModel) model;
-        LiveData result = viewModel.result;
+        viewModel = new ViewModelProvider(this, factory).get(DetailsViewModel.class);
+        LiveData<Result<RouteVariantDetails>> result = viewModel.getDetails();
         if (result != null) {
-            result.d(this, result2 -> {
+            result.observe(this, result2 -> {
                 if (result2 instanceof Result.Idle) {
                     // Idle shows the empty view and hides the list; no refresh spinner is stopped
                     // here.
                     emptyViewHolder.updateVisibility(1);
                     refreshLayout.setVisibility(View.GONE);
                 } else if (result2 instanceof Result.Success) {
-                    RouteVariantDetails data = (RouteVariantDetails) ((Result.Success) result2).value;
+                    RouteVariantDetails data = (RouteVariantDetails) ((Result.Success) result2).getValue();
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setVisibility(View.VISIBLE);
                     emptyViewHolder.updateVisibility(0);
@@ -187,7 +167,7 @@ public final class AlertDetailsActivity extends BaseActivity implements
                         default: routeIconRes = R.drawable.ic_distruptions_bus_white_24dp; break;
                     }
                     routeIconView.setImageResource(routeIconRes);
-                    n.i.b.c.b0(routeIconView, ThemeUtils.colorStateListOf(data.routeTextColor.argb));
+                    ImageViewCompat.setImageTintList(routeIconView, ThemeUtils.colorStateListOf(data.routeTextColor.argb));
 
                     routeLabelView.setText(data.routeName);
                     int labelColor = data.routeColor.argb;
@@ -195,7 +175,7 @@ public final class AlertDetailsActivity extends BaseActivity implements
                     // The label uses the route colour as its text colour and the route text colour
                     // as its secondary colour, the reverse of the header row.
                     routeLabelView.setTextColor(labelColor);
-                    routeLabelView.secondaryColor = labelTextColor;
+                    routeLabelView.fillColor = labelTextColor;
                     routeLabelView.invalidate();
 
                     // Header data is set before the stop list, so the header row is in place when
@@ -204,7 +184,7 @@ public final class AlertDetailsActivity extends BaseActivity implements
 
                     List<RouteVariantStopInfoBuilder> stopInfos;
                     {
-                        stopInfos = new ArrayList<>(AppExtensionsKt.collectionSizeOrDefault(data.stops, 10));
+                        stopInfos = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(data.stops, 10));
                         for (Object stop : data.stops) {
                             // Each builder starts with no stop status or edge status; the segments
                             // below fill them in.
@@ -213,7 +193,7 @@ public final class AlertDetailsActivity extends BaseActivity implements
                         // Segments are applied in ascending status order, so where segments
                         // overlap, the one with the highest status is written last and wins.
                         for (RouteVariantSegmentDetails segment : CollectionsKt.sortedWith(data.segments,
-                                (first, second) -> first.status.compareTo(second.status))) {
+                                (first, second) -> Integer.compare(first.status.severity, second.status.severity))) {
                             int i = 0;
                             for (RouteVariantStopInfoBuilder stopInfo : stopInfos) {
                                 int index = i;
@@ -230,7 +210,7 @@ public final class AlertDetailsActivity extends BaseActivity implements
                             }
                         }
                         for (RouteVariantSegmentDetails segment : CollectionsKt.sortedWith(data.segments,
-                                (first, second) -> first.status.compareTo(second.status))) {
+                                (first, second) -> Integer.compare(first.status.severity, second.status.severity))) {
                             int i = 0;
                             for (RouteVariantStopInfoBuilder stopInfo : stopInfos) {
                                 int index = i;
@@ -248,24 +228,24 @@ public final class AlertDetailsActivity extends BaseActivity implements
                             }
                         }
                     }
-                    ArrayList<RouteVariantStopInfo> stops = new ArrayList<>(AppExtensionsKt.collectionSizeOrDefault(stopInfos, 10));
+                    ArrayList<RouteVariantStopInfo> stops = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(stopInfos, 10));
                     for (RouteVariantStopInfoBuilder stopInfo : stopInfos) {
                         stops.add(new RouteVariantStopInfo(stopInfo.stop, stopInfo.stopStatus, stopInfo.nextEdgeStatus));
                     }
                     // Replaces the whole stop section at once; stops without a covering segment
                     // keep null statuses.
-                    adapter.stopSection.setData(stops, null, false, null);
+                    adapter.stopSection.dispatchListChange(stops, null, false, null);
 
-                    n.b.c.a actionBar2 = z();
+                    ActionBar actionBar2 = getSupportActionBar();
                     if (actionBar2 != null) {
                         int routeTextColor = data.routeTextColor.argb;
                         // The back icon is wrapped and tinted with the route text colour so it
                         // stays readable on the route-coloured toolbar.
-                        Drawable drawable = n.i.c.a.d(toolbar.getContext(), R.drawable.ic_back_white_24dp);
-                        u.v.c.g.c(drawable);
-                        Drawable navigationIcon = n.i.b.c.p0(drawable);
-                        n.i.b.c.j0(navigationIcon, ThemeUtils.colorStateListOf(routeTextColor));
-                        actionBar2.q(navigationIcon);
+                        Drawable drawable = ContextCompat.getDrawable(toolbar.getContext(), R.drawable.ic_back_white_24dp);
+                        Intrinsics.checkNotNull(drawable);
+                        Drawable navigationIcon = DrawableCompat.wrap(drawable);
+                        DrawableCompat.setTintList(navigationIcon, ThemeUtils.colorStateListOf(routeTextColor));
+                        actionBar2.setHomeAsUpIndicator(navigationIcon);
                     }
 
                     // Light status bar icons exist only from Android M, so older versions keep the
@@ -275,11 +255,7 @@ public final class AlertDetailsActivity extends BaseActivity implements
                         int routeTextColor2 = data.routeTextColor.argb;
                         // The three-element buffer is held per thread and reused across updates
                         // instead of being allocated each time.
-                        double[] lab = (double[]) n.i.d.b.a.get();
-                        if (lab == null) {
-                            lab = new double[3];
-                            n.i.d.b.a.set(lab);
-                        }
+                        double[] lab = new double[3];
                         int r = Color.red(routeTextColor2);
                         int g = Color.green(routeTextColor2);
                         int b = Color.blue(routeTextColor2);
@@ -303,33 +279,33 @@ public final class AlertDetailsActivity extends BaseActivity implements
                         // A dark route text color gets dark status bar icons
                         boolean isDark = lab[1] / 100.0d < 0.5d;
                         Window window = getWindow();
-                        u.v.c.g.d(window, "window");
+                        Intrinsics.checkNotNullExpressionValue(window, "window");
                         View decorView;
                         if (isDark) {
                             // Sets a translucent black status bar and adds the light-status-bar
                             // flag, 8192, so icons draw dark.
                             window.setStatusBarColor(536870912);
                             Window window2 = getWindow();
-                            u.v.c.g.d(window2, "window");
+                            Intrinsics.checkNotNullExpressionValue(window2, "window");
                             decorView = window2.getDecorView();
-                            u.v.c.g.d(decorView, "window.decorView");
+                            Intrinsics.checkNotNullExpressionValue(decorView, "window.decorView");
                             Window window3 = getWindow();
-                            u.v.c.g.d(window3, "window");
+                            Intrinsics.checkNotNullExpressionValue(window3, "window");
                             View decorView2 = window3.getDecorView();
-                            u.v.c.g.d(decorView2, "window.decorView");
+                            Intrinsics.checkNotNullExpressionValue(decorView2, "window.decorView");
                             i = decorView2.getSystemUiVisibility() | 8192;
                         } else {
                             // A somewhat more opaque translucent black bar, with the
                             // light-status-bar flag cleared so icons stay light.
                             window.setStatusBarColor(671088640);
                             Window window4 = getWindow();
-                            u.v.c.g.d(window4, "window");
+                            Intrinsics.checkNotNullExpressionValue(window4, "window");
                             decorView = window4.getDecorView();
-                            u.v.c.g.d(decorView, "window.decorView");
+                            Intrinsics.checkNotNullExpressionValue(decorView, "window.decorView");
                             Window window5 = getWindow();
-                            u.v.c.g.d(window5, "window");
+                            Intrinsics.checkNotNullExpressionValue(window5, "window");
                             View decorView4 = window5.getDecorView();
-                            u.v.c.g.d(decorView4, "window.decorView");
+                            Intrinsics.checkNotNullExpressionValue(decorView4, "window.decorView");
                             i = ((-1) - 8192) & decorView4.getSystemUiVisibility();
                         }
                         decorView.setSystemUiVisibility(i);
@@ -337,7 +313,7 @@ public final class AlertDetailsActivity extends BaseActivity implements
                 } else if (result2 instanceof Result.Failure) {
                     // Failure stops the spinner and hides the list so the empty view's error and
                     // retry take over.
-                    AppExtensionsKt.showFailure(((Result.Failure) result2).error, emptyViewHolder, 0, 2);
+                    AppExtensionsKt.showFailure(((Result.Failure) result2).getError(), emptyViewHolder);
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setVisibility(View.GONE);
                 }
@@ -346,11 +322,11 @@ public final class AlertDetailsActivity extends BaseActivity implements
     }
 
     @Override public void onSaveInstanceState(Bundle outState) {
-        u.v.c.g.e(outState, "outState");
+        Intrinsics.checkNotNullParameter(outState, "outState");
         super.onSaveInstanceState(outState);
         // Saves theme state with the instance state so it is restored when the activity is
         // recreated.
-        ThemeUtils.saveInstanceState(outState, this);
+        StateSaver.saveInstanceState(this, outState);
     }
 
     @Override public void onResume() {
@@ -359,7 +335,7 @@ public final class AlertDetailsActivity extends BaseActivity implements
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {
-        u.v.c.g.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         // The toolbar up arrow just finishes this screen rather than navigating to a parent.
         if (item.getItemId() == android.R.id.home) {
             finish();
@@ -372,13 +348,13 @@ public final class AlertDetailsActivity extends BaseActivity implements
         AnalyticsManager.instance.logRefresh();
         // Both refresh paths are no-ops if the view model has not yet been created.
         if (viewModel != null) {
-            viewModel.refresh();
+            viewModel.loadData();
         }
     }
 
     @Override public void onRetryClick(View anchor) {
         if (viewModel != null) {
-            viewModel.refresh();
+            viewModel.loadData();
         }
     }
 
@@ -386,19 +362,19 @@ public final class AlertDetailsActivity extends BaseActivity implements
      * Opens the stop actions dialog, passing the stop's id and name as arguments.
      */
     @Override public void onStopSelected(RouteVariantStop stop) {
-        u.v.c.g.e(stop, "stop");
+        Intrinsics.checkNotNullParameter(stop, "stop");
         AnalyticsManager.instance.logListItemClick("route_variant_stop");
-        u.v.c.g.e(stop, "stop");
+        Intrinsics.checkNotNullParameter(stop, "stop");
         StopActionsDialogFragment dialogFragment = new StopActionsDialogFragment();
         Bundle args = new Bundle();
-        args.putParcelable("stop_id", stop.stopId);
-        args.putString("stop_name", stop.name);
-        dialogFragment.O1(args);
-        dialogFragment.f2(t(), "stop_actions_dialog");
+        args.putParcelable("stop_id", stop.getStopId());
+        args.putString("stop_name", stop.getName());
+        dialogFragment.setArguments(args);
+        dialogFragment.show(getSupportFragmentManager(), "stop_actions_dialog");
     }
 
     public final void setEmptyView$app_debrecenPlayUpload(View emptyView) {
-        u.v.c.g.e(emptyView, "<set-?>");
+        Intrinsics.checkNotNullParameter(emptyView, "<set-?>");
         this.emptyView = emptyView;
     }
 
@@ -409,15 +385,15 @@ public final class AlertDetailsActivity extends BaseActivity implements
     public static final class HeaderItemBinder extends ItemBinder {
 
         @Override public boolean isForItem(Object item) {
-            u.v.c.g.e(item, "item");
+            Intrinsics.checkNotNullParameter(item, "item");
             return item instanceof RouteVariantDetails;
         }
 
         @Override public ItemViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-            u.v.c.g.e(inflater, "inflater");
-            u.v.c.g.e(parent, "parent");
+            Intrinsics.checkNotNullParameter(inflater, "inflater");
+            Intrinsics.checkNotNullParameter(parent, "parent");
             View v = inflater.inflate(R.layout.row_alert_header, parent, false);
-            u.v.c.g.d(v, "inflater.inflate(R.layou…rt_header, parent, false)");
+            Intrinsics.checkNotNullExpressionValue(v, "inflater.inflate(R.layou…rt_header, parent, false)");
             return new ViewHolder(v);
         }
 
@@ -427,20 +403,20 @@ public final class AlertDetailsActivity extends BaseActivity implements
                 List payloads) {
             ViewHolder holder = (ViewHolder) itemHolder;
             RouteVariantDetails data = (RouteVariantDetails) item;
-            u.v.c.g.e(holder, "holder");
-            u.v.c.g.e(data, "item");
-            u.v.c.g.e(payloads, "payloads");
-            u.v.c.g.e(data, "item");
+            Intrinsics.checkNotNullParameter(holder, "holder");
+            Intrinsics.checkNotNullParameter(data, "item");
+            Intrinsics.checkNotNullParameter(payloads, "payloads");
+            Intrinsics.checkNotNullParameter(data, "item");
             holder.itemView.setBackgroundColor(data.routeColor.argb);
             TextView textView = holder.variantNameView;
             if (textView == null) {
-                u.v.c.g.k("variantNameView");
+                Intrinsics.throwUninitializedPropertyAccessException("variantNameView");
                 throw null;
             }
             textView.setTextColor(data.routeTextColor.argb);
             TextView textView2 = holder.variantNameView;
             if (textView2 == null) {
-                u.v.c.g.k("variantNameView");
+                Intrinsics.throwUninitializedPropertyAccessException("variantNameView");
                 throw null;
             }
             textView2.setText(data.variantDesc);
@@ -450,28 +426,28 @@ public final class AlertDetailsActivity extends BaseActivity implements
             if (alertDescription != null && alertDescription.length() != 0) {
                 View view = holder.alertContainerView;
                 if (view == null) {
-                    u.v.c.g.k("alertContainerView");
+                    Intrinsics.throwUninitializedPropertyAccessException("alertContainerView");
                     throw null;
                 }
                 view.setVisibility(View.VISIBLE);
                 TextView textView3 = holder.alertTextView;
                 if (textView3 == null) {
-                    u.v.c.g.k("alertTextView");
+                    Intrinsics.throwUninitializedPropertyAccessException("alertTextView");
                     throw null;
                 }
                 textView3.setText(AppExtensionsKt.alertText(data));
                 ImageView imageView = holder.statusIconView;
                 if (imageView == null) {
-                    u.v.c.g.k("statusIconView");
+                    Intrinsics.throwUninitializedPropertyAccessException("statusIconView");
                     throw null;
                 }
-                n.i.b.c.b0(imageView, ThemeUtils.colorStateListOf(data.routeTextColor.argb));
+                ImageViewCompat.setImageTintList(imageView, ThemeUtils.colorStateListOf(data.routeTextColor.argb));
                 TextView textView4 = holder.alertTextView;
                 if (textView4 != null) {
                     textView4.setTextColor(data.routeTextColor.argb);
                     return;
                 } else {
-                    u.v.c.g.k("alertTextView");
+                    Intrinsics.throwUninitializedPropertyAccessException("alertTextView");
                     throw null;
                 }
             } else {
@@ -480,22 +456,22 @@ public final class AlertDetailsActivity extends BaseActivity implements
                     view2.setVisibility(View.GONE);
                     return;
                 } else {
-                    u.v.c.g.k("alertContainerView");
+                    Intrinsics.throwUninitializedPropertyAccessException("alertContainerView");
                     throw null;
                 }
             }
         }
 
         public static final class ViewHolder extends ItemViewHolder {
-            @BindView public ImageView statusIconView;
-            @BindView public TextView variantNameView;
-            @BindView public View alertContainerView;
-            @BindView public TextView alertTextView;
+            @BindView(R.id.status_icon) public ImageView statusIconView;
+            @BindView(R.id.variant_name) public TextView variantNameView;
+            @BindView(R.id.alert_container) public View alertContainerView;
+            @BindView(R.id.alert_text) public TextView alertTextView;
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                u.v.c.g.e(itemView, "itemView");
-                ButterKnife.a(this, itemView);
+                Intrinsics.checkNotNullParameter(itemView, "itemView");
+                ButterKnife.bind(this, itemView);
             }
         }
     }
@@ -517,14 +493,14 @@ public final class AlertDetailsActivity extends BaseActivity implements
             collection.add(stopSection);
             // The composite is installed as the adapter's items before the binders are registered,
             // so lookups during binding see both sections.
-            itemsDelegate.a(this, collectionProperties[0], collection);
+            setItems(collection);
             registerItemBinder(new HeaderItemBinder());
             registerItemBinder(new RouteVariantStopItemBinder(AlertDetailsActivity.this));
         }
 
         public void setHeaderData(RouteVariantDetails data) {
-            u.v.c.g.e(data, "response");
-            SingleItemCollection.setItem(headerSection, data, null, 2);
+            Intrinsics.checkNotNullParameter(data, "response");
+            headerSection.setItem(data);
         }
 
         /**
@@ -533,7 +509,7 @@ public final class AlertDetailsActivity extends BaseActivity implements
         @Override
         public RouteVariantStopInfo getItem(int position) {
             Items items = getItems();
-            u.v.c.g.c(items);
+            Intrinsics.checkNotNull(items);
             Object obj = ((CompositeCollection) items).get(position);
             if (obj instanceof RouteVariantStopInfo) {
                 return (RouteVariantStopInfo) obj;

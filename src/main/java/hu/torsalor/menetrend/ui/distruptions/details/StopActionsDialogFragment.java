@@ -12,21 +12,22 @@ import butterknife.ButterKnife;
 
 import hu.torsalor.menetrend.debrecen.R;
 
-import q.h.b.c.h.d;
-import q.k.b.f;
+import androidx.core.widget.TextViewCompat;
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import app.transit.id.StopId;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StopActionsDialogFragment
-  extends d
+  extends BottomSheetDialogFragment
 {
   public StopId stopId;
   public String stopName;
-  @BindView
+  @BindView(R.id.stop_name)
   public TextView stopNameView;
-  @BindView
+  @BindView(R.id.btn_show_departures)
   public TextView showDeparturesView;
   
   /**
@@ -34,11 +35,11 @@ public final class StopActionsDialogFragment
    * throws AssertionError while the fragment is being created.
    */
   @Override
-  public void e1(Bundle savedInstanceState)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.e1(savedInstanceState);
+    super.onCreate(savedInstanceState);
     Bundle arguments;
-    if ((arguments = j_2) == null) {
+    if ((arguments = getArguments()) == null) {
       throw new AssertionError("Missing argument: stop_id");
     }
     StopId parcelable;
@@ -46,7 +47,7 @@ public final class StopActionsDialogFragment
       throw new AssertionError("Missing argument: stop_id");
     }
     stopId = parcelable;
-    if ((arguments = j_2) == null) {
+    if ((arguments = getArguments()) == null) {
       throw new AssertionError("Missing argument: stop_name");
     }
     String name;
@@ -57,21 +58,21 @@ public final class StopActionsDialogFragment
   }
   
   @Override
-  public View i1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    g.e(inflater, "inflater");
+    Intrinsics.checkNotNullParameter(inflater, "inflater");
     // Passing false leaves attaching the returned view to the caller.
     View view = inflater.inflate(R.layout.dialog_alert_stop_actions, container, false);
-    ButterKnife.a(this, view);
+    ButterKnife.bind(this, view);
     TextView nameView = stopNameView;
     if (nameView == null) {
-      g.k("stopNameView");
+      Intrinsics.throwUninitializedPropertyAccessException("stopNameView");
     }
     if (nameView != null)
     {
       String name = stopName;
       if (name == null) {
-        g.k("stopName");
+        Intrinsics.throwUninitializedPropertyAccessException("stopName");
       }
       if (name != null)
       {
@@ -81,10 +82,10 @@ public final class StopActionsDialogFragment
         {
           TextView textView = showDeparturesView;
           if (textView == null) {
-            g.k("showDeparturesView");
+            Intrinsics.throwUninitializedPropertyAccessException("showDeparturesView");
           }
           if (textView != null) {
-            f.v0(textView);
+            TextViewCompat.setCompoundDrawableTintList(textView, textView.getTextColors());
           }
         }
         return view;

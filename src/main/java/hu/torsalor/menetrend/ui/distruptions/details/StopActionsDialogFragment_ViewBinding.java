@@ -10,14 +10,14 @@ import butterknife.Unbinder;
 
 import hu.torsalor.menetrend.debrecen.R;
 
-import n.n.b.e;
+import androidx.fragment.app.FragmentActivity;
 
-import p.b.b;
-import p.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import app.transit.id.StopId;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StopActionsDialogFragment_ViewBinding
   implements Unbinder
@@ -26,19 +26,19 @@ public final class StopActionsDialogFragment_ViewBinding
   
   public StopActionsDialogFragment_ViewBinding(StopActionsDialogFragment target, View source)
   {
-    target.stopNameView = ((TextView)c.a(c.b(source, R.id.stop_name, "field 'stopNameView'"), R.id.stop_name, "field 'stopNameView'", TextView.class));
-    source = c.b(source, R.id.btn_show_departures, "field 'showDeparturesView' and method 'onShowDeparturesClick'");
-    target.showDeparturesView = ((TextView)c.a(source, R.id.btn_show_departures, "field 'showDeparturesView'", TextView.class));
+    target.stopNameView = ((TextView)Utils.castView(Utils.findRequiredView(source, R.id.stop_name, "field 'stopNameView'"), R.id.stop_name, "field 'stopNameView'", TextView.class));
+    source = Utils.findRequiredView(source, R.id.btn_show_departures, "field 'showDeparturesView' and method 'onShowDeparturesClick'");
+    target.showDeparturesView = ((TextView)Utils.castView(source, R.id.btn_show_departures, "field 'showDeparturesView'", TextView.class));
     showDeparturesButton = source;
     // The click acts only when the host activity is an AlertDetailsActivity; with any other host
     // it does nothing.
-    source.setOnClickListener(new b()
+    source.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
-      public void a(View clickedView)
+      public void doClick(View clickedView)
       {
         StopActionsDialogFragment fragment = target;
-        e hostActivity = fragment.w0();
+        FragmentActivity hostActivity = fragment.getActivity();
         Object candidate = hostActivity;
         if (!(hostActivity instanceof AlertDetailsActivity)) {
           candidate = null;
@@ -48,11 +48,11 @@ public final class StopActionsDialogFragment_ViewBinding
         {
           StopId selectedStopId = fragment.stopId;
           if (selectedStopId == null) {
-            g.k("stopId");
+            Intrinsics.throwUninitializedPropertyAccessException("stopId");
           }
           if (selectedStopId != null)
           {
-            g.e(selectedStopId, "stopId");
+            Intrinsics.checkNotNullParameter(selectedStopId, "stopId");
             // The analytics event is logged before the activity finishes.
             AnalyticsManager.instance.logButtonAction("show_departures");
             Intent value = new Intent();

@@ -32,7 +32,7 @@ import app.theme.ContentInsets;
 import app.theme.ThemeHelper;
 import app.adapters.DummyAdapter;
 import app.main.listeners.Screen;
-import app.core.extensions.AppExtensionsKt;
+import app.shared.extensions.AppExtensionsKt;
 
 import hu.torsalor.menetrend.debrecen.R;
 import hu.torsalor.menetrend.transitx.distruptions.entities.RouteVariantExcerpt;
@@ -75,7 +75,7 @@ public final class AlertsOverviewFragment extends InsetsFragment implements Empt
             CompositeCollection collectionNode = new CompositeCollection();
             collectionNode.add(new LeafNode<Object>("dummy-item-cookie"));
             collectionNode.add(items);
-            collection(collectionNode);
+            setItems(collectionNode);
 
             registerItemBinder(new DummyAdapter());
             registerItemBinder(new RouteVariantItemBinder(AlertsOverviewFragment.this));
@@ -84,10 +84,10 @@ public final class AlertsOverviewFragment extends InsetsFragment implements Empt
 
     @Override
     public void onExcerptSelected(RouteVariantExcerpt routeVariant) {
-        AnalyticsManager instance = AnalyticsManager.getInstance();
-        instance.logScreen("route_variant");
+        AnalyticsManager instance = AnalyticsManager.instance;
+        instance.logListItemClick("route_variant");
 
-        Intent intent = new Intent(w0(), AlertDetailsActivity.class);
+        Intent intent = new Intent(getActivity(), AlertDetailsActivity.class);
         intent.putExtra("variant_id", routeVariant.variantId);
         // Started for a result so a stop picked in the details screen comes back through
         // onActivityResult.
@@ -113,7 +113,7 @@ public final class AlertsOverviewFragment extends InsetsFragment implements Empt
                         emptyViewHolder.updateVisibility(1);
                         refreshLayout.setVisibility(View.GONE);
                     } else if (result instanceof Result.Success) {
-                        OverviewResponse response = (OverviewResponse) ((Result.Success) result).value;
+                        OverviewResponse response = (OverviewResponse) ((Result.Success) result).getValue();
                         // On success the spinner stops and the list is replaced. An empty list
                         // shows the no-data message instead of the list.
                         refreshLayout.setRefreshing(false);
@@ -125,10 +125,10 @@ public final class AlertsOverviewFragment extends InsetsFragment implements Empt
                             emptyViewHolder.showEmpty(R.string.distruption_no_data_available);
                         }
                     } else if (result instanceof Result.Failure) {
-                        ApiResult.Failure error = ((Result.Failure) result).error;
+                        ApiResult.Failure error = ((Result.Failure) result).getError();
                         // The error is shown through emptyViewHolder, whose retry calls
                         // onRetryClick. The list is hidden and the spinner stopped.
-                        AppExtensionsKt.showError(error, emptyViewHolder, 0, 2);
+                        AppExtensionsKt.showFailure(error, emptyViewHolder);
                         refreshLayout.setRefreshing(false);
                         refreshLayout.setVisibility(View.GONE);
                     }
@@ -147,8 +147,8 @@ public final class AlertsOverviewFragment extends InsetsFragment implements Empt
                 stopId = (stopId instanceof StopId) ? stopId : null;
                 if (stopId != null) {
 
-                    Screen.StopDetailScreen stopDetailScreen = new Screen.StopDetailScreen(stopId, null);
-                    MainActivity.switchToView(w0(), stopDetailScreen, null, true);
+                    Screen.StopDetail stopDetailScreen = new Screen.StopDetail(stopId, null);
+                    MainActivity.switchToView(getActivity(), stopDetailScreen, null, true);
                 }
             }
         }
@@ -159,7 +159,7 @@ public final class AlertsOverviewFragment extends InsetsFragment implements Empt
         View rootView = layoutInflater.inflate(R.layout.fragment_alerts_overview, viewGroup, false);
 
         // Assumes the host is MainActivity. Any other host throws ClassCastException here.
-        MainActivity activity = (MainActivity) w0();
+        MainActivity activity = (MainActivity) getActivity();
         ContentInsets contentPadding = activity.getContentPadding();
         rootView.setPadding(contentPadding.left, contentPadding.top, contentPadding.right, contentPadding.bottom);
 
@@ -223,7 +223,7 @@ public final class AlertsOverviewFragment extends InsetsFragment implements Empt
 
     @Override
     public void onRefresh() {
-        AnalyticsManager instance = AnalyticsManager.getInstance();
+        AnalyticsManager instance = AnalyticsManager.instance;
         instance.logRefresh();
         AlertsOverviewViewModel viewModel = this.viewModel;
         if (viewModel != null) {

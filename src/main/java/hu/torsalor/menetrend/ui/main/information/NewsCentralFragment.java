@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -33,25 +34,23 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import n.n.b.y_2;
-
 /**
  * Tabbed host for the information section; which tabs appear is decided by the information config
  * each time the view is created.
  */
 public final class NewsCentralFragment extends InsetsFragment {
 
-    @BindView
+    @BindView(R.id.tabs)
     public TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.pager)
     public ViewPager viewPager;
 
     public NewsCentralFragment() {
-        P1(true);
+        setHasOptionsMenu(true);
     }
 
     @SuppressLint("WrongConstant")
-    public final class TabAdapter extends y_2 {
+    public final class TabAdapter extends FragmentPagerAdapter {
 
         /**
          * The list order is the tab order, and its size is the page count.
@@ -64,12 +63,24 @@ public final class NewsCentralFragment extends InsetsFragment {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return this.tabClasses.size();
         }
 
+        /**
+         * A new page of the tab's class, built with its no-argument constructor.
+         */
         @Override
-        public CharSequence d(int position) {
+        public Fragment getItem(int position) {
+            try {
+                return this.tabClasses.get(position).newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
             // Maps each page class to its tab title; a class not handled here gets a null title.
             Class tabClass = this.tabClasses.get(position);
             if (Intrinsics.areEqual(tabClass, ServiceAlertsFragment.class)) {
@@ -98,7 +109,7 @@ public final class NewsCentralFragment extends InsetsFragment {
         // Assumes the host is MainActivity; any other host fails the cast, and a detached fragment
         // has a null activity here.
         MainActivity main = (MainActivity) getActivity();
-        ContentInsets contentInsets = main.contentPadding;
+        ContentInsets contentInsets = main.getContentPadding();
         // Applies the activity's content insets as padding so the tabs are not drawn under system
         // or app chrome.
         view.setPadding(contentInsets.left, contentInsets.top, contentInsets.right, contentInsets.bottom);
@@ -128,8 +139,8 @@ public final class NewsCentralFragment extends InsetsFragment {
     }
 
     @Override
-    public void y1() {
-        this.I = true;
+    public void onResume() {
+        super.onResume();
         ThemeHelper themeHelper = new ThemeHelper(this);
         String title = getString(R.string.news_and_information);
         themeHelper.applyPrimaryTheme(title, null);

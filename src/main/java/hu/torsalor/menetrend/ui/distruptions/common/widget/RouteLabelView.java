@@ -7,17 +7,17 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import app.base.util.AppExtensionsKt;
+import kotlin.math.MathKt;
 
-import n.b.i.z_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws a rounded, filled background behind its own content.
  */
 public final class RouteLabelView
-  extends z_2
+  extends AppCompatTextView
 {
   public final Paint paint;
   
@@ -38,21 +38,21 @@ public final class RouteLabelView
     fillPaint.setStyle(Paint.Style.FILL);
     paint = fillPaint;
     Resources resources = context.getResources();
-    g.d(resources, "context.resources");
+    Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
     // Sizes are in dp, converted to pixels. At density 2.0 they give a 20px radius, 16px padding
     // and a 2px border.
     cornerRadius = (10.0F * resources.getDisplayMetrics().density);
     resources = context.getResources();
-    g.d(resources, "context.resources");
+    Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
     padding = (8.0F * resources.getDisplayMetrics().density);
     resources = context.getResources();
-    g.d(resources, "context.resources");
+    Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
     borderWidth = (1.0F * resources.getDisplayMetrics().density);
     contentRect = new RectF();
     // Without this, onDraw may be skipped and the background never appears.
     setWillNotDraw(false);
     // Padding is `padding` on the left and right, and `borderWidth` on the top and bottom.
-    setPadding(AppExtensionsKt.toIntPx(padding), AppExtensionsKt.toIntPx(borderWidth), AppExtensionsKt.toIntPx(padding), AppExtensionsKt.toIntPx(borderWidth));
+    setPadding(MathKt.roundToInt(padding), MathKt.roundToInt(borderWidth), MathKt.roundToInt(padding), MathKt.roundToInt(borderWidth));
   }
   
   @Override
@@ -65,7 +65,7 @@ public final class RouteLabelView
   @Override
   public void onDraw(Canvas canvas)
   {
-    g.e(canvas, "canvas");
+    Intrinsics.checkNotNullParameter(canvas, "canvas");
     paint.setColor(fillColor);
     RectF rect = contentRect;
     float cornerRadius = this.cornerRadius;

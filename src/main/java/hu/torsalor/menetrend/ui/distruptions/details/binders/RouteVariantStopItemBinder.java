@@ -75,7 +75,7 @@ public final class RouteVariantStopItemBinder extends ItemBinder {
         public void bind(RouteVariantStopInfo item) {
             this.item = item;
 
-            nameView.setText(item.stop.name);
+            nameView.setText(item.stop.getName());
 
             // Status icon on the right: walk for no service, bus for replacement service
             if (item.stopStatus != null && item.stopStatus.isNoService()) {

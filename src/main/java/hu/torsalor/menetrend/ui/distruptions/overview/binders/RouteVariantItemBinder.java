@@ -21,7 +21,7 @@ import java.util.List;
 import app.recycler.adapter.ItemBinder;
 import app.recycler.adapter.ItemViewHolder;
 
-import app.core.util.AppExtensionsKt;
+import app.shared.extensions.AppExtensionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -75,7 +75,7 @@ public final class RouteVariantItemBinder extends ItemBinder {
       routeLabelView.setTextColor(textColor);
       // routeColor is a plain field, so the label is invalidated by hand to redraw with the new
       // colour.
-      routeLabelView.routeColor = routeColor;
+      routeLabelView.fillColor = routeColor;
       routeLabelView.invalidate();
       TextView titleView = holder.titleView;
       titleView.setText((CharSequence)excerpt.variantDesc);
@@ -86,7 +86,7 @@ public final class RouteVariantItemBinder extends ItemBinder {
       // check icon.
       if (alertDescription != null && alertDescription.length() != 0) {
          TextView statusView = holder.statusView;
-         statusView.setText(AppExtensionsKt.statusText(excerpt));
+         statusView.setText(AppExtensionsKt.alertText(excerpt));
          statusIconView = holder.statusIconView;
          iconRes = R.drawable.ic_distruptions_exclamation_18dp;
       } else {

@@ -8,7 +8,7 @@ import android.view.View;
 
 import app.ui.distruptions.overview.binding.ChartInvalidatingProperty;
 
-import app.core.util.AppExtensionsKt;
+import kotlin.math.MathKt;
 
 import hu.torsalor.menetrend.transitx.distruptions.entities.RouteVariantExcerpt;
 import hu.torsalor.menetrend.transitx.distruptions.entities.ServiceStatus;
@@ -82,9 +82,9 @@ public final class ChartView extends View {
             // Widths are rounded one by one, so their sum can miss the view width by a pixel or
             // so; for example, three equal segments on 100 px take 33 px each and leave 1 px
             // blank.
-            int segmentWidth = AppExtensionsKt.roundToInt((double)width * ((double)segment.length / (double)total));
+            int segmentWidth = MathKt.roundToInt((double)width * ((double)segment.length / (double)total));
             Paint paint = this.fillPaint;
-            ServiceStatus status = segment.status;
+            ServiceStatus status = segment.serviceStatus;
             paint.setColor(status.color.argb);
             float right = left + (float)segmentWidth;
             canvas.drawRect(left, 0.0F, right, (float)height, this.fillPaint);

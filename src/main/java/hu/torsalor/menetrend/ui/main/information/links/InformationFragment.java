@@ -21,7 +21,6 @@ import app.config.ConfigManager;
 import app.analytics.AnalyticsManager;
 import app.ui.base.BaseFragment;
 import app.browser.CustomTabsKt;
-import app.shared.main.ui.common.list.binders.StaticLinkItemBinder;
 import app.ui.listener.LinkListener;
 
 import hu.torsalor.menetrend.config.entities.FacebookPage;
@@ -38,7 +37,7 @@ import app.decor.DividerDecoration;
 
 public final class InformationFragment extends BaseFragment implements LinkListener {
 
-    @BindView
+    @BindView(R.id.recycler_view)
     public RecyclerView recyclerView;
 
     /**
@@ -49,8 +48,8 @@ public final class InformationFragment extends BaseFragment implements LinkListe
         public StaticLinkAdapter() {
             ArrayList links = ConfigManager.getInformationConfig().staticLinks.links;
             // Assigns the adapter's item collection through its delegated property
-            itemsDelegate.setValue(this, DelegateAdapter.collectionProperties[0], new ListCollection(links));
-            registerItemBinder(new StaticLinkItemBinder(InformationFragment.this));
+            setItems(new ListCollection(links));
+            registerItemBinder(new app.adapters.StaticLinkAdapter(InformationFragment.this));
         }
     }
 
@@ -136,7 +135,7 @@ public final class InformationFragment extends BaseFragment implements LinkListe
         recyclerView.setItemAnimator(null);
         Context dividerContext = inflater.getContext();
         DividerDecoration dividerDecoration = new DividerDecoration(dividerContext);
-        recyclerView.k(dividerDecoration);
+        recyclerView.addItemDecoration(dividerDecoration);
         recyclerView.setAdapter(new StaticLinkAdapter());
         return root;
     }

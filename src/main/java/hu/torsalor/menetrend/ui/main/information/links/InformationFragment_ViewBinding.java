@@ -14,4 +14,8 @@ public final class InformationFragment_ViewBinding implements Unbinder {
         // Required view: binding throws if the layout has no view with this id.
         informationFragment.recyclerView = Utils.castView(Utils.findRequiredView(view, R.id.recycler_view, "field 'recyclerView'"), R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -77,7 +77,7 @@ public final class NewsListFragment extends BaseFragment implements EmptyViewHol
 
         NewsListViewModel newsListViewModel = viewModel;
         if (newsListViewModel != null) {
-            LiveData<NewsState> state = newsListViewModel.state;
+            LiveData<NewsState> state = newsListViewModel.getState();
             if (state == null) return;
             // The observer is tied to the view lifecycle, so it stops when the view is destroyed
             // and never touches views that have been released.
@@ -107,8 +107,8 @@ public final class NewsListFragment extends BaseFragment implements EmptyViewHol
                         // then calls onRetryClick.
                         emptyViewHolder.showError(R.string.transit_error_network_error);
                     } else if (newsState instanceof NewsState.SuccessState) {
-                        ArrayList<NewsItem> items = ((NewsState.SuccessState) newsState).items;
-                        boolean showWarning = ((NewsState.SuccessState) newsState).showWarning;
+                        ArrayList<NewsItem> items = ((NewsState.SuccessState) newsState).getItems();
+                        boolean showWarning = ((NewsState.SuccessState) newsState).getHasErrors();
                         if (adapter == null) {
                             throw new AssertionError("setupAdapter called but adapter is null");
                         }
@@ -149,7 +149,7 @@ public final class NewsListFragment extends BaseFragment implements EmptyViewHol
             collection.add(new LeafNode<>("dummy-item-cookie"));
             collection.add(statusAdapter);
             collection.add(itemsAdapter);
-            setData(collection);
+            setItems(collection);
 
             registerItemBinder(new DummyAdapter());
             registerItemBinder(new WarningAdapter());
@@ -211,7 +211,7 @@ public final class NewsListFragment extends BaseFragment implements EmptyViewHol
 
     @Override
     public void onRefresh() {
-        AnalyticsManager.logRefresh();
+        AnalyticsManager.instance.logRefresh();
         if (viewModel != null) {
             viewModel.loadData(true);
         }
@@ -219,13 +219,13 @@ public final class NewsListFragment extends BaseFragment implements EmptyViewHol
 
     @Override
     public void onRouteSelected(NewsItem item) {
-        AnalyticsManager.logListItemClick("news");
+        AnalyticsManager.instance.logListItemClick("news");
         // Items with a null or empty url do nothing when tapped. So does a tap while the fragment
         // is detached from its activity.
-        if (item.url != null && item.url.length() > 0) {
+        if (item.getLink() != null && item.getLink().length() > 0) {
             FragmentActivity activityContext = getActivity();
             if (activityContext != null) {
-                CustomTabsKt.openUriInCustomTab(activityContext, Uri.parse(item.url));
+                CustomTabsKt.openUriInCustomTab(activityContext, Uri.parse(item.getLink()));
             }
         }
     }
@@ -241,7 +241,7 @@ public final class NewsListFragment extends BaseFragment implements EmptyViewHol
             throw new AssertionError("viewModel is null in onOptionsItemSelected");
         } else {
             int index = 0;
-            Iterable feeds = viewModel.rssFeeds;
+            Iterable feeds = viewModel.getRssFeeds();
             for (Object feedObject : feeds) {
                 int feedIndex = index++;
                 // The index goes negative only after int overflow. throwIndexOverflow always
@@ -276,13 +276,13 @@ public final class NewsListFragment extends BaseFragment implements EmptyViewHol
             boolean checked = item.isChecked();
             // The item id is the feed's index in rssFeeds. This needs the list to be unchanged
             // since the menu was built.
-            InformationConfig.RssNewsConfig.RssFeed feed = viewModel.rssFeeds.get(index);
+            InformationConfig.RssNewsConfig.RssFeed feed = viewModel.getRssFeeds().get(index);
             // Persist the new feed state and reload only when it actually changed
             if (viewModel.isFeedEnabled(feed) != checked) {
                 App app = App.getInstance();
                 // The key is the prefix plus the feed id. For example, a feed with id "city" is
                 // stored under "news_feed_enabled_city".
-                app.preferences.putBoolean("news_feed_enabled_" + viewModel.rssFeeds.get(index).id, checked);
+                app.preferences.putBoolean("news_feed_enabled_" + viewModel.getRssFeeds().get(index).id, checked);
                 viewModel.loadData(false);
             }
         }
