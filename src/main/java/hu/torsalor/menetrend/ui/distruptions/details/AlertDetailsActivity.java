@@ -500,7 +500,7 @@ public final class AlertDetailsActivity extends BaseActivity implements
 
         public void setHeaderData(RouteVariantDetails data) {
             Intrinsics.checkNotNullParameter(data, "response");
-            headerSection.setItem(data);
+            SingleItemCollection.replaceItemDefault(headerSection, data, null, 2);
         }
 
         /**
