@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.Utilities;
+import app.text.format.TransitFormat;
 import app.geo.GeoUtils;
 import app.model.Accuracy;
 import transit.model.AlertRoute;
@@ -38,9 +38,9 @@ public final class StopAdapter extends ItemBinder {
     public final ChangeListener listener;
 
     public StopAdapter(ChangeListener changeListener, Location location, Location location2, Accuracy accuracy) {
-        Intrinsics.e(location, "baseLocation");
-        Intrinsics.e(location2, "baseLocationForOrientation");
-        Intrinsics.e(accuracy, "baseOrientation");
+        Intrinsics.checkNotNullParameter(location, "baseLocation");
+        Intrinsics.checkNotNullParameter(location2, "baseLocationForOrientation");
+        Intrinsics.checkNotNullParameter(accuracy, "baseOrientation");
         this.listener = changeListener;
         this.baseLocation = location;
         this.baseLocationForOrientation = location2;
@@ -55,17 +55,17 @@ public final class StopAdapter extends ItemBinder {
     @Override
     public ItemViewHolder createViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         RowStopBinding inflate = RowStopBinding.inflate(layoutInflater, viewGroup, false);
-        Intrinsics.d(inflate, "RowStopBinding.inflate(inflater, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "RowStopBinding.inflate(inflater, parent, false)");
         return new StopHolder(inflate, this.listener, this.baseLocation, this.baseLocationForOrientation, this.baseOrientation);
     }
 
     @Override
-    public void onBindItem(ItemViewHolder itemViewHolder, Object obj, List<Object> list) {
+    public void onBindItem(ItemViewHolder itemViewHolder, Object obj, List list) {
         StopHolder stopHolder = (StopHolder) itemViewHolder;
         StopPlace stopPlace = (StopPlace) obj;
-        Intrinsics.e(stopHolder, "holder");
-        Intrinsics.e(stopPlace, "item");
-        Intrinsics.e(list, "payloads");
+        Intrinsics.checkNotNullParameter(stopHolder, "holder");
+        Intrinsics.checkNotNullParameter(stopPlace, "item");
+        Intrinsics.checkNotNullParameter(list, "payloads");
         // The location payload is checked first, so when both payloads are present the location
         // path wins; it covers direction as well. Partial updates leave the name, description and
         // routes alone and rely on stop having been set by an earlier full bind.
@@ -76,14 +76,14 @@ public final class StopAdapter extends ItemBinder {
         } else if (list.contains("PAYLOAD_UPDATE_DIRECTION")) {
             stopHolder.updateDirection();
         } else {
-            Intrinsics.e(stopPlace, "item");
+            Intrinsics.checkNotNullParameter(stopPlace, "item");
             stopHolder.stop = stopPlace;
             TextView textView = stopHolder.binding.nameView;
-            Intrinsics.d(textView, "binding.nameView");
+            Intrinsics.checkNotNullExpressionValue(textView, "binding.nameView");
             TextView textView2 = stopHolder.binding.nameView;
-            Intrinsics.d(textView2, "binding.nameView");
+            Intrinsics.checkNotNullExpressionValue(textView2, "binding.nameView");
             textView2.getContext();
-            textView.setText(Utilities.formatStationName(stopPlace));
+            textView.setText(TransitFormat.formatStationName(stopPlace));
             String description = stopPlace.getDescription();
             // An empty description hides the view (8 is GONE) so no blank line is left; otherwise
             // it is shown (0 is VISIBLE).
@@ -91,14 +91,14 @@ public final class StopAdapter extends ItemBinder {
             boolean hasRoutes = true;
             if (length > 0) {
                 TextView textView3 = stopHolder.binding.descriptionView;
-                Intrinsics.d(textView3, "binding.descriptionView");
+                Intrinsics.checkNotNullExpressionValue(textView3, "binding.descriptionView");
                 textView3.setText(description);
                 TextView textView4 = stopHolder.binding.descriptionView;
-                Intrinsics.d(textView4, "binding.descriptionView");
+                Intrinsics.checkNotNullExpressionValue(textView4, "binding.descriptionView");
                 textView4.setVisibility(0);
             } else {
                 TextView textView5 = stopHolder.binding.descriptionView;
-                Intrinsics.d(textView5, "binding.descriptionView");
+                Intrinsics.checkNotNullExpressionValue(textView5, "binding.descriptionView");
                 textView5.setVisibility(8);
             }
             // With no routes, the text is cleared and the view hidden, so a recycled row doesn't
@@ -110,9 +110,9 @@ public final class StopAdapter extends ItemBinder {
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                 for (AlertRoute alertRoute : stopPlace.getRoutes()) {
                     TextView textView6 = stopHolder.binding.routesView;
-                    Intrinsics.d(textView6, "binding.routesView");
+                    Intrinsics.checkNotNullExpressionValue(textView6, "binding.routesView");
                     Context context3 = textView6.getContext();
-                    Intrinsics.d(context3, "binding.routesView.context");
+                    Intrinsics.checkNotNullExpressionValue(context3, "binding.routesView.context");
                     RouteLabelSpan routeLabelSpan = new RouteLabelSpan(context3, alertRoute);
                     // The span covers only the short name and not the separating space. For
                     // example, after "7 " the next name "12" gets a span from 2 to 4. Flag 17 is
@@ -123,17 +123,17 @@ public final class StopAdapter extends ItemBinder {
                     spannableStringBuilder.append(" ");
                 }
                 TextView textView7 = stopHolder.binding.routesView;
-                Intrinsics.d(textView7, "binding.routesView");
+                Intrinsics.checkNotNullExpressionValue(textView7, "binding.routesView");
                 textView7.setText(spannableStringBuilder);
                 TextView textView8 = stopHolder.binding.routesView;
-                Intrinsics.d(textView8, "binding.routesView");
+                Intrinsics.checkNotNullExpressionValue(textView8, "binding.routesView");
                 textView8.setVisibility(0);
             } else {
                 TextView textView9 = stopHolder.binding.routesView;
-                Intrinsics.d(textView9, "binding.routesView");
+                Intrinsics.checkNotNullExpressionValue(textView9, "binding.routesView");
                 textView9.setText("");
                 TextView textView10 = stopHolder.binding.routesView;
-                Intrinsics.d(textView10, "binding.routesView");
+                Intrinsics.checkNotNullExpressionValue(textView10, "binding.routesView");
                 textView10.setVisibility(8);
             }
             // Both refreshes read this.stop, so they must run after it is assigned above.
@@ -155,12 +155,12 @@ public final class StopAdapter extends ItemBinder {
 
         public StopHolder(RowStopBinding rowStopBinding, ChangeListener changeListener, Location location, Location location2, Accuracy accuracy) {
             super(rowStopBinding.getRoot());
-            Intrinsics.e(rowStopBinding, "binding");
-            Intrinsics.e(location, "baseLocation");
-            Intrinsics.e(location2, "baseLocationForOrientation");
-            Intrinsics.e(accuracy, "baseOrientation");
+            Intrinsics.checkNotNullParameter(rowStopBinding, "binding");
+            Intrinsics.checkNotNullParameter(location, "baseLocation");
+            Intrinsics.checkNotNullParameter(location2, "baseLocationForOrientation");
+            Intrinsics.checkNotNullParameter(accuracy, "baseOrientation");
             RelativeLayout relativeLayout = rowStopBinding.getRoot();
-            Intrinsics.d(relativeLayout, "binding.root");
+            Intrinsics.checkNotNullExpressionValue(relativeLayout, "binding.root");
             this.binding = rowStopBinding;
             this.listener = changeListener;
             this.baseLocation = location;
@@ -175,25 +175,25 @@ public final class StopAdapter extends ItemBinder {
 
         @Override
         public void onClick(View view) {
-            Intrinsics.e(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             ChangeListener changeListener = this.listener;
             if (changeListener == null) {
                 return;
             }
             StopPlace stopPlace = this.stop;
-            Intrinsics.c(stopPlace);
+            Intrinsics.checkNotNull(stopPlace);
             changeListener.onItemAdded(stopPlace);
         }
 
         @Override
         public boolean onLongClick(View view) {
-            Intrinsics.e(view, "v");
+            Intrinsics.checkNotNullParameter(view, "v");
             ChangeListener changeListener = this.listener;
             if (changeListener == null) {
                 return false;
             }
             StopPlace stopPlace = this.stop;
-            Intrinsics.c(stopPlace);
+            Intrinsics.checkNotNull(stopPlace);
             // The listener's result is returned as the long-click consumed flag.
             return changeListener.onItemRemoved(stopPlace);
         }
@@ -207,7 +207,7 @@ public final class StopAdapter extends ItemBinder {
             int i;
             if (!GeoUtils.isValid(this.baseLocationForOrientation) || !this.baseOrientation.hasValue()) {
                 view = this.binding.directionView;
-                Intrinsics.d(view, "binding.directionView");
+                Intrinsics.checkNotNullExpressionValue(view, "binding.directionView");
                 i = 8;
             } else {
                 CompassView compassView = this.binding.directionView;
@@ -216,7 +216,7 @@ public final class StopAdapter extends ItemBinder {
                 Double.isNaN(d);
                 compassView.setAngle(d0 + d);
                 view = this.binding.directionView;
-                Intrinsics.d(view, "binding.directionView");
+                Intrinsics.checkNotNullExpressionValue(view, "binding.directionView");
                 i = 0;
             }
             view.setVisibility(i);
@@ -231,12 +231,12 @@ public final class StopAdapter extends ItemBinder {
             int i;
             if (!GeoUtils.isValid(this.baseLocation)) {
                 textView = this.binding.distanceView;
-                Intrinsics.d(textView, "binding.distanceView");
+                Intrinsics.checkNotNullExpressionValue(textView, "binding.distanceView");
                 i = 8;
             } else {
                 textView = this.binding.distanceView;
-                Intrinsics.d(textView, "binding.distanceView");
-                textView.setText(Utilities.formatDistance(GeoUtils.distance(this.baseLocation, this.stop)));
+                Intrinsics.checkNotNullExpressionValue(textView, "binding.distanceView");
+                textView.setText(TransitFormat.formatDistance(GeoUtils.distance(this.baseLocation, this.stop)));
                 i = 0;
             }
             textView.setVisibility(i);

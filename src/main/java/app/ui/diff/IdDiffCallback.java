@@ -5,7 +5,7 @@ import app.recycler.adapter.DiffHelper;
 import transit.model.Departure;
 
 /**
- * Diff rules for departures, comparing the results of getId.
+ * Diff rules for departures, comparing their sort keys (one trip at one stop).
  */
 public final class IdDiffCallback extends DiffHelper {
 
@@ -21,6 +21,6 @@ public final class IdDiffCallback extends DiffHelper {
     Departure oldItem = (Departure) first;
     Departure newItem = (Departure) second;
     // The == operator compares primitive ids by value, but boxed or object ids by reference.
-    return oldItem.getId() == newItem.getId();
+    return oldItem.getSortKey() == newItem.getSortKey();
   }
 }

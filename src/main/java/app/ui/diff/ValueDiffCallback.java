@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 import transit.impl.bplanner.model.ServiceAlert;
 
 /**
- * Diff rules for service alerts, based on their content.
+ * Diff rules for service alerts, based on the text their rows show (the title).
  */
 public final class ValueDiffCallback extends DiffHelper {
 
@@ -22,7 +22,7 @@ public final class ValueDiffCallback extends DiffHelper {
   public boolean isSameContent(Object first, Object second) {
     ServiceAlert oldItem = (ServiceAlert) first;
     ServiceAlert newItem = (ServiceAlert) second;
-    // This equality check treats two null contents as equal and does not throw on null.
-    return Intrinsics.areEqual(oldItem.getContent(), newItem.getContent());
+    // This equality check treats two null titles as equal and does not throw on null.
+    return Intrinsics.areEqual(oldItem.getTitle(), newItem.getTitle());
   }
 }

@@ -15,3 +15,12 @@ fun findActionMenuItemView(toolbar: ViewGroup, itemId: Int): ActionMenuItemView?
     }
     return null
 }
+
+/** The screen stored in a screen fragment's arguments. */
+fun getScreen(arguments: android.os.Bundle): app.main.listeners.Screen = app.util.getScreen(arguments)
+
+/** Whether the location has real coordinates (not null, not the 0,0 of "no fix yet"). */
+fun hasCoordinates(location: transit.model.Location?): Boolean = app.geo.GeoUtils.isValid(location)
+
+/** Distance in metres between two locations. */
+fun distanceBetween(from: transit.model.Location, to: transit.model.Location): Double = app.geo.GeoUtils.distance(from, to)

@@ -2,7 +2,7 @@ package app.ui.stops.actions;
 
 import transit.model.StopPlace;
 
-import h.a.b.AppExtensionsKt;
+import util.app.extensions.TransitExtensionsKt;
 
 import hu.torsalor.menetrend.ui.main.stops.list.StopsListFragment;
 
@@ -23,8 +23,8 @@ public class StopDistanceComparator implements Comparator {
     public int compare(Object lhs, Object rhs) {
         StopPlace leftStop = (StopPlace) lhs;
         StopPlace rightStop = (StopPlace) rhs;
-        double leftDistance = AppExtensionsKt.distance(leftStop, location);
-        double rightDistance = AppExtensionsKt.distance(rightStop, location);
+        double leftDistance = TransitExtensionsKt.distanceBetween(leftStop, location);
+        double rightDistance = TransitExtensionsKt.distanceBetween(rightStop, location);
 
         // Distances are compared with < and >, so only exact equality falls through to the name.
         return leftDistance < rightDistance ? -1 : leftDistance > rightDistance ? 1 : collator.compare(leftStop.getName(), rightStop.getName());

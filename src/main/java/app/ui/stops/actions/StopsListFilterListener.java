@@ -5,14 +5,14 @@ import app.permission.LocationPermission;
 import hu.torsalor.menetrend.ui.main.stops.list.StopsListFragment;
 
 /**
- * After the permission result, granted or not, calls airSortFixAlways(false) on the stops adapter.
+ * After the permission result, granted or not, hides the stops list's location permission row.
  */
 public final class StopsListFilterListener implements LocationPermission.PermissionCallback {
     public final StopsListFragment fragment;
 
     @Override
     public final void onResult(boolean granted) {
-        fragment.controller.stopsAdapter.airSortFixAlways(false);
+        fragment.adapter.locationPermissionItem.setEnabled(false);
     }
 
     public StopsListFilterListener(StopsListFragment fragment) {

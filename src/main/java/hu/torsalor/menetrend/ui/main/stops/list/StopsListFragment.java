@@ -48,7 +48,7 @@ import app.location.factory.LocationModule;
 import app.location.tracker.TrackerListener;
 import compass.sensor.HeadingListener;
 import app.ui.base.InsetsFragment;
-import app.help.HelpListener;
+import app.help.NoOpHelpListener;
 import app.help.HelpManager;
 import app.help.HighlightState;
 import app.help.OverlayConfig;
@@ -168,8 +168,8 @@ public class StopsListFragment extends InsetsFragment implements
     public void onCreate(Bundle instanceState) {
         super.onCreate(instanceState);
         StateSaver.restoreInstanceState(this, instanceState);
-        this.fallbackLocation = LocationModule.getTracker().getLastLocation();
-        this.accuracy = LocationModule.getMonitor().getAccuracy();
+        this.fallbackLocation = LocationModule.getTracker().getState();
+        this.accuracy = LocationModule.getMonitor().getHeading();
         Bundle arguments = this.getArguments();
         Screen.StopsList config = (Screen.StopsList) AppExtensionsKt.getScreen(arguments);
         this.filter = new StopsListState(config, instanceState);
@@ -236,11 +236,11 @@ public class StopsListFragment extends InsetsFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_stops, container, false);
         MainActivity activity = (MainActivity) getActivity();
-        ContentInsets contentPadding = activity.contentPadding;
+        ContentInsets contentPadding = activity.getContentPadding();
         fragmentView.setPadding(contentPadding.left, contentPadding.top, contentPadding.right, contentPadding.bottom);
         ButterKnife.bind(this, fragmentView);
         this.loadingView.setOnRetryClickListener(this);
-        this.loadingView.contentViews = new View[]{this.recyclerView};
+        this.loadingView.views = new View[]{this.recyclerView};
         this.loadingView.showLoading();
         TintedFastScrollRecyclerView recyclerView = this.recyclerView;
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
@@ -304,8 +304,8 @@ public class StopsListFragment extends InsetsFragment implements
     }
 
     private void getLocationUpdates() {
-        LocationModule.getTracker().register(this);
-        LocationModule.getMonitor().register(this);
+        LocationModule.getTracker().addListener(this);
+        LocationModule.getMonitor().addListener(this);
     }
 
     @Override
@@ -330,8 +330,8 @@ public class StopsListFragment extends InsetsFragment implements
     }
 
     private void stopLocationUpdates() {
-        LocationModule.getTracker().unregister(this);
-        LocationModule.getMonitor().unregister(this);
+        LocationModule.getTracker().removeListener(this);
+        LocationModule.getMonitor().removeListener(this);
     }
 
     @Override
@@ -792,16 +792,16 @@ public class StopsListFragment extends InsetsFragment implements
             List<HighlightState> highlights = new ArrayList<>();
             if (itemView != null) {
                 HighlightState highlight = new HighlightState();
-                highlight.view = itemView;
-                highlight.padding = 0;
-                highlight.margin = 0;
-                highlight.clickable = true;
-                highlight.description = null;
+                highlight.targetView = itemView;
+                highlight.extraOffset = 0;
+                highlight.gravity = 0;
+                highlight.inverted = true;
+                highlight.targetDrawable = null;
                 highlights.add(highlight);
             }
 
             OverlayConfig config = new OverlayConfig(R.layout.help_stop_list, highlights);
-            helpManager.show(config, "stops", new HelpListener() {
+            helpManager.show(config, "stops", new NoOpHelpListener() {
                 @Override
                 public void onViewInflated(View root) {
                     TextView textView = (TextView) root.findViewById(R.id.help_stop_list_switch);

@@ -15,8 +15,8 @@ import hu.torsalor.menetrend.ui.common.widget.loading.LoadingView;
 import hu.torsalor.menetrend.ui.common.widget.recycler.TintedFastScrollRecyclerView;
 import hu.torsalor.menetrend.ui.main.MainActivity;
 
-import p.b.b;
-import p.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the stop list views and wires the notes close button to reopen the same list with its
@@ -27,25 +27,25 @@ public class StopsListFragment_ViewBinding implements Unbinder {
   public View notesCloseView;
 
   public StopsListFragment_ViewBinding(final StopsListFragment fragment, View view) {
-    fragment.loadingView = c.a(c.b(view, R.id.loading_view, "field 'loadingView'"), R.id.loading_view, "field 'loadingView'", LoadingView.class);
-    fragment.recyclerView = c.a(c.b(view, R.id.recycler_view, "field 'recyclerView'"), R.id.recycler_view, "field 'recyclerView'", TintedFastScrollRecyclerView.class);
-    fragment.notesContainer = c.a(c.b(view, R.id.stops_notes, "field 'notesContainer'"), R.id.stops_notes, "field 'notesContainer'", ViewGroup.class);
-    fragment.notesTitleView = c.a(c.b(view, R.id.stops_notes_text, "field 'notesTitleView'"), R.id.stops_notes_text, "field 'notesTitleView'", TextView.class);
-    View view1 = c.b(view, R.id.stops_notes_close, "field 'notesCloseButton' and method 'onCloseNotesClick'");
+    fragment.loadingView = Utils.castView(Utils.findRequiredView(view, R.id.loading_view, "field 'loadingView'"), R.id.loading_view, "field 'loadingView'", LoadingView.class);
+    fragment.recyclerView = Utils.castView(Utils.findRequiredView(view, R.id.recycler_view, "field 'recyclerView'"), R.id.recycler_view, "field 'recyclerView'", TintedFastScrollRecyclerView.class);
+    fragment.notesContainer = Utils.castView(Utils.findRequiredView(view, R.id.stops_notes, "field 'notesContainer'"), R.id.stops_notes, "field 'notesContainer'", ViewGroup.class);
+    fragment.notesTitleView = Utils.castView(Utils.findRequiredView(view, R.id.stops_notes_text, "field 'notesTitleView'"), R.id.stops_notes_text, "field 'notesTitleView'", TextView.class);
+    View view1 = Utils.findRequiredView(view, R.id.stops_notes_close, "field 'notesCloseButton' and method 'onCloseNotesClick'");
     // Only checks the view's type; the result is not stored in the fragment.
-    c.a(view1, R.id.stops_notes_close, "field 'notesCloseButton'", ImageButton.class);
+    Utils.castView(view1, R.id.stops_notes_close, "field 'notesCloseButton'", ImageButton.class);
     notesCloseView = view1;
-    view1.setOnClickListener(new b() {
+    view1.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickTarget) {
+      public void doClick(View clickTarget) {
         // The click is logged before navigating.
-        AnalyticsManager.INSTANCE.logButtonClick(clickTarget);
-        // Filter "all" reopens the full list; any other filter value reopens the nearby stops
-        // list.
-        Screen.StopsListScreen screen = fragment.filter.filter.equals("all")
-            ? Screen.StopsListScreen.Companion.all(Screen.StopsListScreen.COMPANION, fragment.filter.id, null, 2)
-            : Screen.StopsListScreen.Companion.nearbyStops(Screen.StopsListScreen.COMPANION, fragment.filter.id, null, 2);
-        MainActivity.switchToView(fragment.w0(), screen, null, true);
+        AnalyticsManager.instance.logButtonClick(clickTarget);
+        // Mode "all" reopens the full list; any other mode reopens the nearby stops list,
+        // both without the place and with the same text filter.
+        Screen.StopsList screen = fragment.filter.currentMode.equals("all")
+            ? Screen.StopsList.Companion.all(fragment.filter.filter, null)
+            : Screen.StopsList.Companion.nearby(fragment.filter.filter, null);
+        MainActivity.switchToView(fragment.getActivity(), screen, null, true);
       }
     });
   }
