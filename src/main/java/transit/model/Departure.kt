@@ -14,6 +14,9 @@ interface Departure : Parcelable {
     val headsign: String? get() = null
     val isRealtime: Boolean get() = false
     val isCancelled: Boolean
+    /** The timetable's time, before any realtime delay; the same as [timestamp] without realtime data. */
+    val scheduledTime: Long get() = timestamp
+    val isWheelchairAccessible: Boolean get() = false
 
     /** Key that stays the same for one trip at one stop across reloads. */
     val sortKey: Long

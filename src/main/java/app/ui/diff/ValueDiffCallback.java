@@ -9,17 +9,17 @@ import transit.impl.bplanner.model.ServiceAlert;
 /**
  * Diff rules for service alerts, based on the text their rows show (the title).
  */
-public final class ValueDiffCallback extends DiffHelper {
+public final class ValueDiffCallback extends DiffHelper<ServiceAlert> {
 
   @Override
-  public boolean isSameItem(Object first, Object second) {
+  public boolean isSameItem(ServiceAlert first, ServiceAlert second) {
     ServiceAlert oldItem = (ServiceAlert) first;
     ServiceAlert newItem = (ServiceAlert) second;
     return false;
   }
 
   @Override
-  public boolean isSameContent(Object first, Object second) {
+  public boolean isSameContent(ServiceAlert first, ServiceAlert second) {
     ServiceAlert oldItem = (ServiceAlert) first;
     ServiceAlert newItem = (ServiceAlert) second;
     // This equality check treats two null titles as equal and does not throw on null.

@@ -9,3 +9,7 @@ fun distanceBetween(from: Location, to: Location): Double =
 
 /** The native key of an id: feed and entity joined by '_'. */
 fun gtfsIdOf(id: FeedEntityId): String = "${id.feedId}_${id.entityId}"
+
+/** The database's stops for these ids, in order; ids the database does not know are skipped. */
+fun resolveStopIds(database: transit.impl.vegas.Database, stopIds: List<app.transit.id.StopId>): Array<transit.model.StopPlace> =
+    stopIds.mapNotNull { database.getStopForGtfsId(it) }.toTypedArray()

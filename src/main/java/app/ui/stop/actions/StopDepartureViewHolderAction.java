@@ -16,7 +16,7 @@ public final class StopDepartureViewHolderAction implements ViewHolderListener {
     @Override
     public final void bindViewHolder(RecyclerView.ViewHolder viewHolder) {
         // Touching the static field initializes StopFragment.
-        int staticMarker = StopFragment.staticMarker;
+        int staticMarker = StopFragment.UNSET;
         // Holders of other types are ignored.
         if (viewHolder instanceof StopDepartureItemBinder.ViewHolder) {
             StopDepartureItemBinder.ViewHolder holder = (StopDepartureItemBinder.ViewHolder) viewHolder;

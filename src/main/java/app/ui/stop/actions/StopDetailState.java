@@ -7,7 +7,10 @@ import app.transit.id.StopId;
 
 import transit.model.StopPlace;
 
-import h.a.b.AppExtensionsKt;
+import util.app.extensions.TransitExtensionsKt;
+import app.util.AppExtensionsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import hu.torsalor.menetrend.App;
 
@@ -17,7 +20,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import q.k.b.f;
 
 import transit.impl.vegas.Database;
 import transit.impl.vegas.model.NativeStop;
@@ -44,32 +46,32 @@ public final class StopDetailState {
 
     public final transient String title;
 
-    public StopDetailState(Screen.StopDetailScreen screen, Bundle savedInstanceState) {
-        List<StopId> screenStopIds = screen.stopIds;
+    public StopDetailState(Screen.StopDetail screen, Bundle savedInstanceState) {
+        List<StopId> screenStopIds = screen.getStopIds();
         Long savedStartTime;
         // A saved start_time wins; if it is missing, the screen's start time is used.
-        if (savedInstanceState == null || (savedStartTime = f.y(savedInstanceState, "start_time")) == null) {
-            savedStartTime = screen.startTime;
+        if (savedInstanceState == null || (savedStartTime = AppExtensionsKt.getLongOrNull(savedInstanceState, "start_time")) == null) {
+            savedStartTime = screen.getStartTime();
         }
         // Without a saved bundle, the offset starts at 0 and the description starts collapsed.
-        int savedOffset = savedInstanceState != null ? f.E(savedInstanceState, "backward_time_offset") : 0;
-        boolean savedExpanded = savedInstanceState != null ? f.D(savedInstanceState, "is_description_expanded") : false;
+        int savedOffset = savedInstanceState != null ? AppExtensionsKt.requireInt(savedInstanceState, "backward_time_offset") : 0;
+        boolean savedExpanded = savedInstanceState != null ? AppExtensionsKt.requireBoolean(savedInstanceState, "is_description_expanded") : false;
         this.stopIds = screenStopIds;
         this.startTime = savedStartTime;
         this.backwardTimeOffset = savedOffset;
         this.descriptionExpanded = savedExpanded;
 
-        StopPlace[] resolvedStops = AppExtensionsKt.resolveStopIds(App.getInstance().database, stopIds);
-        stops = u.q.f.v(resolvedStops);
+        StopPlace[] resolvedStops = TransitExtensionsKt.resolveStopIds(App.getInstance().database, stopIds);
+        stops = ArraysKt.toList(resolvedStops);
         Database database = App.getInstance().database;
         // Ids are collected in stop order for the related stops lookup.
-        ArrayList<Integer> ids = new ArrayList<>(AppExtensionsKt.collectionSizeOrDefault(stops, 10));
+        ArrayList<Integer> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(stops, 10));
         Iterator<StopPlace> stopIterator = stops.iterator();
         while (stopIterator.hasNext()) {
-            ids.add(Integer.valueOf(stopIterator.next().getId()));
+            ids.add(Integer.valueOf(stopIterator.next().getNativeId()));
         }
-        int[] idArray = u.q.f.t(ids);
-        nativeStops = u.q.f.v(database.getRelatedStopsImpl(database.handle, idArray));
+        int[] idArray = CollectionsKt.toIntArray(ids);
+        nativeStops = ArraysKt.toList(database.getRelatedStopsImpl(database.handle, idArray));
 
         // Drops a trailing " (...)" suffix from each stop name
         LinkedHashSet<String> names = new LinkedHashSet<>();
@@ -80,7 +82,7 @@ public final class StopDetailState {
             if (length != 0) {
                 length--;
                 if (name.charAt(length) == ')') {
-                    int bracketIndex = u.b0.f.h(name, "(", 0, false, 6);
+                    int bracketIndex = name.indexOf("(");
                     // The cut is applied only when "(" is found past index 1, so a bracket at the
                     // very start leaves the name unchanged.
                     if (bracketIndex > 1) {
@@ -97,6 +99,6 @@ public final class StopDetailState {
 
         // One stop shows its full name, suffix included. Otherwise the deduplicated names are
         // joined with ", ". With no stops this path is used too, so get(0) is never reached.
-        title = stops.size() != 1 ? f.R(stopNames, ", ") : stops.get(0).getName();
+        title = stops.size() != 1 ? String.join(", ", stopNames) : stops.get(0).getName();
     }
 }

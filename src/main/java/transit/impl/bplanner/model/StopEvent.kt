@@ -36,7 +36,7 @@ class StopEvent : Departure, Parcelable {
 
     override val stop: StopPlace
 
-    private val scheduledTime: Long
+    override val scheduledTime: Long
 
     val predictedTime: Long
 

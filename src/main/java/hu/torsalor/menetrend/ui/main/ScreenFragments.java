@@ -23,6 +23,7 @@ public final class ScreenFragments {
     static {
         // FACTORIES.put(ScreenType.FAVORITES, args -> new FavoritesFragment());
         FACTORIES.put(ScreenType.STOPS_LIST, args -> new hu.torsalor.menetrend.ui.main.stops.list.StopsListFragment());
+        FACTORIES.put(ScreenType.STOP_DETAIL, args -> new hu.torsalor.menetrend.ui.main.stops.detail.StopFragment());
     }
 
     /** The fragment for the screen type, or null while none is registered. */

@@ -88,7 +88,7 @@ public class StopDepartureItemBinder extends ItemBinder {
     }
 
     @Override
-    public void onBindItem(ItemViewHolder _holder, Object item, List<Object> payloads) {
+    public void onBindItem(ItemViewHolder _holder, Object item, List payloads) {
         ViewHolder holder = ((ViewHolder) _holder);
         Departure departure = ((Departure) item);
         // A time-only payload refreshes the countdown and fading without rebuilding the rest of
@@ -106,8 +106,8 @@ public class StopDepartureItemBinder extends ItemBinder {
             sb.append(" ");
             holder.routeNameView.setText(sb);
             holder.timeView.setText(departure.isRealtime() ?
-                    TransitFormat.formatClickableTime(holder.timeView, new Date(departure.getTime() * 1000L)) :
-                    TransitFormat.formatTime(new Date(departure.getTime() * 1000L)));
+                    TransitFormat.formatClickableTime(holder.timeView, new Date(departure.getTimestamp() * 1000L)) :
+                    TransitFormat.formatTime(new Date(departure.getTimestamp() * 1000L)));
             if (showStop) {
                 // With a headsign the row reads as leaving from the stop; without one the stop is
                 // the final stop, so the other wording is used.
@@ -138,8 +138,8 @@ public class StopDepartureItemBinder extends ItemBinder {
             }
             // Differences under 35 seconds are shown as on time. For example, a 95 s delay rounds
             // to 2 minutes late, while a 40 s early departure rounds to 1 minute early.
-            if ((Math.abs(departure.getTime() - departure.getScheduledTime()) >= 35)) {
-                int diff = (int) (departure.getTime() - departure.getScheduledTime());
+            if ((Math.abs(departure.getTimestamp() - departure.getScheduledTime()) >= 35)) {
+                int diff = (int) (departure.getTimestamp() - departure.getScheduledTime());
                 int minutes = Math.round(Math.abs(diff) / 60f);
                 if (diff > 0) {
                     holder.timeDiffView.setText(holder.timeDiffView.getResources().getQuantityString(R.plurals.stop_dep_delay_late, minutes, minutes));
@@ -214,34 +214,35 @@ public class StopDepartureItemBinder extends ItemBinder {
         public void onClick(View v) {
             // The cast fails if the host is a Pinnable that is not a StopFragment.
             Fragment fragment = (StopFragment) listener;
-            AnalyticsManager.trackClick("stop_departure");
-            Screen.Trip screen;
+            AnalyticsManager.instance.logListItemClick("stop_departure");
+            Screen.TripDetail screen;
             // Native stop times can open the trip with its path. Other departures open without a
             // path, or only show a toast when they have no trip id.
             if (item instanceof NativeStopTime) {
-                Database database = App.get().database;
-                long tripIndex = item.getTripIndex();
+                Database database = App.getInstance().database;
+                // The engine numbers a stop time's sequence as trip index × 1000 + 2 × stop position.
+                long tripIndex = item.getSequence() / 1000;
                 PathInfo path = database.getPathForTripImpl(database.handle, tripIndex);
-                screen = Screen.Trip.create(item.getTripId(), item.getRouteLine().getRoute().getId(),
-                        ((NativeStopTime) item).stopIndex, path, item.getStop().getId());
+                screen = new Screen.TripDetail(item.getTrip(), item.getRouteLine().getRoute().getNativeId(),
+                        item.getStop().getNativeId(), ((NativeStopTime) item).getFlags(), path, item.getTimestamp() * 1000L);
             } else {
                 if (item.getTripId() == null) {
-                    Toast.makeText(fragment.w0(), fragment.N0(R.string.realtime_data_not_touchable), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getActivity(), fragment.getString(R.string.realtime_data_not_touchable), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                screen = Screen.Trip.createWithoutPath(item.getTripId(), item.getRouteLine().getRoute().getId(),
-                        item.getStop().getId());
+                screen = new Screen.TripDetail(item.getTrip(), item.getRouteLine().getRoute().getNativeId(),
+                        item.getStop().getNativeId(), null, null, item.getTimestamp() * 1000L);
             }
-            MainActivity.showScreen(fragment.w0(), screen, null, false);
+            MainActivity.showScreen(fragment.getActivity(), screen, null, false);
         }
 
         @Override
         public boolean onLongClick(View v) {
             Fragment fragment = (StopFragment) listener;
-            AnalyticsManager.trackLongClick("stop_departure");
-            Screen.Timetable screen = Screen.Timetable.create(item.getRouteLine().getRoute().getId(), item.getStop().getId(),
-                    item.getRouteLine().getDirection(), item.getTime() * 1000L);
-            MainActivity.showScreen(fragment.w0(), screen, null, false);
+            AnalyticsManager.instance.logListItemLongClick("stop_departure");
+            Screen.ScheduleDetail screen = Screen.ScheduleDetail.Companion.forRoute(item.getRouteLine().getRoute().getNativeId(), item.getStop().getNativeId(),
+                    item.getRouteLine().isReversed() ? 1 : 0, item.getTimestamp() * 1000L);
+            MainActivity.showScreen(fragment.getActivity(), screen, null, false);
             return true;
         }
 
@@ -251,7 +252,7 @@ public class StopDepartureItemBinder extends ItemBinder {
          * shows raw seconds. Below that it shows rounded negative minutes.
          */
         public void updateCountdown() {
-            int diff = (int) (item.getTime() - referenceTime);
+            int diff = (int) (item.getTimestamp() - referenceTime);
             SpannableStringBuilder sb = new SpannableStringBuilder();
             String unit;
             if (diff >= 180) {
@@ -288,7 +289,7 @@ public class StopDepartureItemBinder extends ItemBinder {
         }
 
         public void updateAlpha() {
-            int diff = (int) (item.getTime() - referenceTime);
+            int diff = (int) (item.getTimestamp() - referenceTime);
             // Departures already in the past are faded out.
             containerView.setAlpha(diff >= 0 ? 1f : 0.45f);
         }

@@ -28,7 +28,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.planner.api.RequestHandler
 import app.planner.api.RequestOptions
 import app.planner.api.ResultListener
-import app.planner.api.TimeFilter
+import app.planner.api.RequestTimeWindow as TimeFilter
 import app.trip.match.MultiStopFilter
 import app.trip.match.TripFilter
 import app.trip.result.RealtimeResult
@@ -48,75 +48,75 @@ import eu.oblalix.codelib.recycler.layout_managers.StretchLinearLayoutManager
 
 import hu.torsalor.common.bearingBetween
 import hu.torsalor.common.distanceBetween
-import hu.torsalor.common.extractScreen
-import hu.torsalor.common.formatTripTime
+import app.util.getScreen as extractScreen
 import hu.torsalor.common.hasLocation
-import hu.torsalor.common.hostContext
-import hu.torsalor.common.nameOf
+import util.app.extensions.gtfsIdOf as nameOf
 import hu.torsalor.common.resourceString
 
 import hu.torsalor.menetrend.App
-import hu.torsalor.menetrend.Formats
-import hu.torsalor.menetrend.TransitProvider
+import app.text.format.TransitFormat as Formats
+import app.text.format.RealtimeProviderFactory
 import app.config.ConfigManager
 import hu.torsalor.menetrend.debrecen.R
 import app.favorite.stop.Favorite
-import hu.torsalor.menetrend.favorites.entities.FavoriteProperties
+import app.favorite.stop.CommonProperties as FavoriteProperties
 import app.favorite.stop.StopFavorite
 import hu.torsalor.menetrend.helpers.platform.CompatibilityUtils
 import compass.sensor.HeadingListener
 import app.location.tracker.TrackerListener
 import app.analytics.AnalyticsManager
 import app.location.factory.LocationModule
-import hu.torsalor.menetrend.services.permissions.LocationPermissionHelper
-import hu.torsalor.menetrend.ui.base.BaseDetailFragment
-import hu.torsalor.menetrend.ui.common.TitleHelper
-import app.browser.CustomTabs
-import map.staticmap.AttributionClickListener
+import app.permission.LocationPermission as LocationPermissionHelper
+import app.ui.base.InsetsFragment as BaseDetailFragment
+import app.theme.ThemeHelper as TitleHelper
+import app.browser.CustomTabsKt
+// not compiled until the static maps are in the build: import map.staticmap.AttributionClickListener
 import app.help.HighlightState
 import app.help.OverlayConfig
 import hu.torsalor.menetrend.ui.common.picker.DateTimePickerFragment
 import app.adapters.EmbeddedServiceAlertAdapter
 import app.adapters.InformationAdapter
 import app.adapters.LocationPermissionAdapter
-import hu.torsalor.menetrend.ui.common.recycler.binders.NearbyStopItemBinder
+import app.adapters.StopAdapter as NearbyStopItemBinder
 import app.adapters.SeparatorAdapter
 import app.adapters.SingleViewHolderAdapter
-import app.adapters.StaticMapAdapter
+// not compiled until the static maps are in the build: import app.adapters.StaticMapAdapter
 import hu.torsalor.menetrend.ui.common.recycler.binders.StopDepartureItemBinder
 import app.adapters.WarningAdapter
 import app.ui.decorations.SeparatorDecoration
-import hu.torsalor.menetrend.ui.common.recycler.diff.DepartureDiffCallback
-import hu.torsalor.menetrend.ui.common.recycler.diff.ServiceAlertDiffCallback
-import hu.torsalor.menetrend.ui.common.recycler.items.SeparatorItem
-import hu.torsalor.menetrend.ui.common.recycler.listeners.DepartureItemListener
-import hu.torsalor.menetrend.ui.common.recycler.listeners.LocationPermissionItemListener
-import hu.torsalor.menetrend.ui.common.recycler.listeners.ServiceAlertListener
-import hu.torsalor.menetrend.ui.common.recycler.listeners.StaticMapListener
-import hu.torsalor.menetrend.ui.common.recycler.listeners.StopItemListener
-import hu.torsalor.menetrend.ui.common.recycler.sections.MessageSection
+import app.ui.diff.IdDiffCallback as DepartureDiffCallback
+import app.ui.diff.ValueDiffCallback as ServiceAlertDiffCallback
+import app.notice.Separator as SeparatorItem
+import app.ui.listener.Pinnable as DepartureItemListener
+import app.ui.listener.SectionListener as ServiceAlertListener
+// not compiled until the static maps are in the build: import hu.torsalor.menetrend.ui.common.recycler.listeners.StaticMapListener
+import app.ui.listener.ChangeListener as StopItemListener
+import app.model.segments.ItemList as MessageSection
 import ui.common.ColorUtils
 import hu.torsalor.menetrend.ui.common.widget.recycler.ClippingRecyclerView
 import hu.torsalor.menetrend.ui.main.MainActivity
-import hu.torsalor.menetrend.ui.main.Screens
+import app.main.listeners.Screen as Screens
+import app.ui.stop.actions.StopDetailState
+import app.ui.listener.RefreshListener
+import app.transit.id.StopId
 import hu.torsalor.menetrend.ui.main.stops.common.widget.CompassView
 
 import app.os.MessageHandler
 import app.recycler.adapter.DelegateAdapter
 import app.recycler.adapter.ItemBinder
 import app.recycler.adapter.ItemViewHolder
-import toolkit.recycler.decorations.DividerDecoration
-import toolkit.recycler.decorations.OffsetDecoration
+import app.decor.DividerDecoration
+import app.decor.SpacingDecoration as OffsetDecoration
 import app.graph.node.CompositeCollection
 import app.graph.node.ListCollection
 import app.graph.node.SingleItemCollection
-import toolkit.recycler.items.ViewHolderListenerItem
-import app.map.MapContent
-import toolkit.staticmap.model.MapAttribution
-import app.map.model.Marker
-import toolkit.staticmap.providers.GoogleStaticMaps
-import toolkit.staticmap.providers.MapboxStaticMaps
-import toolkit.staticmap.providers.OpenMapTilesStaticMaps
+import app.graph.node.SingleItemCollection as ViewHolderListenerItem
+// not compiled until the static maps are in the build: import app.map.MapContent
+// not compiled until the static maps are in the build: import toolkit.staticmap.model.MapAttribution
+// not compiled until the static maps are in the build: import app.map.model.Marker
+// not compiled until the static maps are in the build: import toolkit.staticmap.providers.GoogleStaticMaps
+// not compiled until the static maps are in the build: import toolkit.staticmap.providers.MapboxStaticMaps
+// not compiled until the static maps are in the build: import toolkit.staticmap.providers.OpenMapTilesStaticMaps
 
 import transit.model.Location
 import transit.model.Place
@@ -140,11 +140,11 @@ class StopFragment : BaseDetailFragment(),
         PopupMenu.OnMenuItemClickListener,
         DateTimePickerFragment.Listener,
         MessageHandler.MessageHandlerCallback,
-        ResultListener,
+        ResultListener<TripFilter, TimedResult>,
         StopItemListener,
-        StaticMapListener,
+        // not compiled until the static maps are in the build (the lines below marked //SM):
+//SM         StaticMapListener,
         ServiceAlertListener,
-        LocationPermissionItemListener,
         DepartureItemListener {
 
     lateinit var headerHolder: HeaderViewHolder
@@ -177,11 +177,11 @@ class StopFragment : BaseDetailFragment(),
 
         // The last known location and heading seed the header, so it can show distance and
         // direction before the first listener callback.
-        userLocation = LocationModule.tracker().lastLocation
-        compassSensor = LocationModule.compass().heading
+        userLocation = LocationModule.getTracker().state
+        compassSensor = LocationModule.getMonitor().heading
 
         // The arguments must carry a StopDetailScreen. Any other screen fails the cast.
-        val screen = (arguments!!.extractScreen() as Screens.StopDetailScreen)
+        val screen = (extractScreen(arguments!!) as Screens.StopDetail)
         viewModel = StopDetailState(screen, savedInstanceState)
     }
 
@@ -193,9 +193,9 @@ class StopFragment : BaseDetailFragment(),
         // stay visible. Before that, it becomes the full-screen error state.
         if (hasData) {
             if (headerMessage != null) {
-                adapter.messages.put(MESSAGE_ERROR, headerMessage)
+                adapter.messages.putItem(MESSAGE_ERROR, headerMessage)
             } else {
-                adapter.messages.remove(MESSAGE_ERROR)
+                adapter.messages.removeItem(MESSAGE_ERROR)
             }
         } else {
             if (headerMessage != null)
@@ -203,41 +203,41 @@ class StopFragment : BaseDetailFragment(),
         }
     }
 
-    override fun onRequestFailed(request: TripFilter, errorResId: Int) = onHeaderMessage(errorResId)
+    override fun onError(request: TripFilter, errorResId: Int) = onHeaderMessage(errorResId)
 
-    override fun onRequestSucceeded(request: TripFilter, result: TimedResult) =
+    override fun onSuccess(request: TripFilter, result: TimedResult) =
             onDeparturesLoaded(result as RealtimeResult)
 
-    override fun onRequestFinished(request: TripFilter) = onLoadingEnded()
+    override fun onStart(request: TripFilter) = onLoadingEnded()
 
-    override fun onStopClick(stop: StopPlace) {
-        AnalyticsManager.instance.logSelection("stop")
-        val screen = Screens.StopDetailScreen(stop.id, viewModel.startTime)
+    override fun onItemAdded(stop: StopPlace) {
+        AnalyticsManager.instance.logListItemClick("stop")
+        val screen = Screens.StopDetail(stop.stopId, viewModel.startTime)
         MainActivity.openScreen(activity, screen, null, false)
     }
 
-    override fun onStopLongClick(stop: StopPlace): Boolean = false
+    override fun onItemRemoved(stop: StopPlace): Boolean = false
 
     override fun onItemSelected(serviceAlert: ServiceAlert) {
-        if (serviceAlert.hasUrl()) CustomTabs.open(requireContext(), Uri.parse(serviceAlert.url))
+        if (serviceAlert.hasUrl()) CustomTabsKt.openUriInCustomTab(requireActivity(), Uri.parse(serviceAlert.url))
     }
 
     override fun onUpdate() {
         headerHolder.updateHeader(false, true, true)
     }
 
-    override fun onRequest() {
+    fun onRequest() {
         // After the permission request the prompt is hidden whatever the outcome.
-        permissionHelper.request(this) { adapter.permissionItem.setVisible(false) }
+        permissionHelper.request(this) { adapter.permissionItem.setEnabled(false) }
     }
 
     override fun isTrackingEnabled() = true
 
     override fun onResume() {
         super.onResume()
-        LocationModule.tracker().addListener(this)
-        LocationModule.compass().addListener(this)
-        TitleHelper(this).setTitle(viewModel.title, null)
+        LocationModule.getTracker().addListener(this)
+        LocationModule.getMonitor().addListener(this)
+        TitleHelper(this).applyPrimaryTheme(viewModel.title, null)
         val refresher = refresher!!
         refresher.isVisible = true
         // Milliseconds left until the next scheduled refresh. For example, if the last load was 10
@@ -256,8 +256,8 @@ class StopFragment : BaseDetailFragment(),
 
     override fun onPause() {
         super.onPause()
-        LocationModule.tracker().removeListener(this)
-        LocationModule.compass().removeListener(this)
+        LocationModule.getTracker().removeListener(this)
+        LocationModule.getMonitor().removeListener(this)
         refresher!!.isVisible = false
         // Both timers stop while paused. onResume reschedules the refresh from lastLoadTime and
         // restarts the one-second tick.
@@ -300,51 +300,53 @@ class StopFragment : BaseDetailFragment(),
         adapter = StopAdapter()
         recyclerView.adapter = adapter
 
-        val mapsConfig = ConfigManager.instance.mapsConfig.staticMaps
-        val style = if (App.getInstance().isDarkTheme) mapsConfig.styleNight else mapsConfig.styleDay
-        val content = when (mapsConfig.provider) {
-            "openmaptiles" -> MapContent(OpenMapTilesStaticMaps(
-                    mapsConfig.baseUrl, style, mapsConfig.apiKey, mapsConfig.format
-            ))
-            "google" -> MapContent(GoogleStaticMaps(
-                    style, mapsConfig.apiKey, mapsConfig.format
-            ))
-            "mapbox" -> MapContent(MapboxStaticMaps(style, mapsConfig.apiKey))
-            else -> MapContent(GoogleStaticMaps(
-                    if (App.getInstance().isDarkTheme) "night" else "standard", null, "jpg"
-            ))
-        }
-        // Attributions are replaced only when the config lists some. An empty list leaves the
-        // content's own default in place.
-        mapsConfig.attributions?.takeUnless { it.isEmpty() }?.let { attributions ->
-            content.attributions = attributions.map { MapAttribution(it.id, it.text.currentOrDefault(), it.url.currentOrDefault()) }
-        }
-
-        val stopMarkerStyle = Marker.IconStyle(MARKER_COLOR, ColorUtils.darken(MARKER_COLOR))
-        viewModel.stops.forEach {
-            content.addMarker(Marker(it.latitude, it.longitude, stopMarkerStyle, 10))
-        }
-
-        val nativeMarkerStyle = Marker.CircleStyle(2f, MARKER_COLOR, ColorUtils.darken(MARKER_COLOR))
-        viewModel.nativeStops.forEach {
-            content.addMarker(Marker(it.latitude, it.longitude, nativeMarkerStyle, 5))
-        }
+        // not compiled until the static maps are in the build (the lines below marked //SM):
+//SM         val mapsConfig = ConfigManager.instance.mapsConfig.staticMaps
+//SM         val style = if (App.getInstance().isDarkTheme) mapsConfig.styleNight else mapsConfig.styleDay
+//SM         val content = when (mapsConfig.provider) {
+//SM             "openmaptiles" -> MapContent(OpenMapTilesStaticMaps(
+//SM                     mapsConfig.baseUrl, style, mapsConfig.apiKey, mapsConfig.format
+//SM             ))
+//SM             "google" -> MapContent(GoogleStaticMaps(
+//SM                     style, mapsConfig.apiKey, mapsConfig.format
+//SM             ))
+//SM             "mapbox" -> MapContent(MapboxStaticMaps(style, mapsConfig.apiKey))
+//SM             else -> MapContent(GoogleStaticMaps(
+//SM                     if (App.getInstance().isDarkTheme) "night" else "standard", null, "jpg"
+//SM             ))
+//SM         }
+//SM         // Attributions are replaced only when the config lists some. An empty list leaves the
+//SM         // content's own default in place.
+//SM         mapsConfig.attributions?.takeUnless { it.isEmpty() }?.let { attributions ->
+//SM             content.attributions = attributions.map { MapAttribution(it.id, it.text.currentOrDefault(), it.url.currentOrDefault()) }
+//SM         }
+//SM 
+//SM         val stopMarkerStyle = Marker.IconStyle(MARKER_COLOR, ColorUtils.darken(MARKER_COLOR))
+//SM         viewModel.stops.forEach {
+//SM             content.addMarker(Marker(it.latitude, it.longitude, stopMarkerStyle, 10))
+//SM         }
+//SM 
+//SM         val nativeMarkerStyle = Marker.CircleStyle(2f, MARKER_COLOR, ColorUtils.darken(MARKER_COLOR))
+//SM         viewModel.nativeStops.forEach {
+//SM             content.addMarker(Marker(it.latitude, it.longitude, nativeMarkerStyle, 5))
+//SM         }
 
         with (adapter) {
-            mapItem.updateItem(content)
-            mapItem.setVisible(true)
+            // not compiled until the static maps are in the build (the lines below marked //SM):
+//SM             mapItem.updateItem(content)
+//SM             mapItem.setEnabled(true)
 
             // With no nearby stops, their header and footer stay hidden. An empty related-stops
             // list would otherwise show a bare heading.
             if (viewModel.nativeStops.size > 0) {
-                nearbyHeaderItem.setVisible(true)
-                footerItem.setVisible(true)
+                nearbyHeaderItem.setEnabled(true)
+                footerItem.setEnabled(true)
 
                 val nativeItems = viewModel.nativeStops
-                relatedStopItems.setItems(nativeItems)
+                relatedStopItems.setList(nativeItems)
             } else {
-                nearbyHeaderItem.setVisible(false)
-                footerItem.setVisible(false)
+                nearbyHeaderItem.setEnabled(false)
+                footerItem.setEnabled(false)
             }
         }
 
@@ -353,7 +355,7 @@ class StopFragment : BaseDetailFragment(),
         // The first load starts as soon as the view is built. The refresher must exist before
         // onResume, which dereferences it.
         refresher = DeparturesRefresher(
-                client = TransitProvider.client,
+                client = RealtimeProviderFactory.arrivalsProvider,
                 callback = this
         ).also { it.loadDepartures(false) }
 
@@ -379,36 +381,36 @@ class StopFragment : BaseDetailFragment(),
         }
     }
 
-    override fun onAttributionsClick(map: MapContent, attributions: List<MapAttribution>) {
-        val context = activity!!
-
-        AnalyticsManager.instance.logEvent("static_map_attribution")
-
-        val items = attributions.map { it.text }.toTypedArray<CharSequence>()
-        AlertDialog.Builder(context)
-                .setTitle(R.string.static_map_attribution_title)
-                .setItems(items, AttributionClickListener(attributions, context))
-                .show()
-    }
+    // not compiled until the static maps are in the build (the lines below marked //SM):
+//SM     override fun onAttributionsClick(map: MapContent, attributions: List<MapAttribution>) {
+//SM         val context = activity!!
+//SM 
+//SM         AnalyticsManager.instance.logEvent("static_map_attribution")
+//SM 
+//SM         val items = attributions.map { it.text }.toTypedArray<CharSequence>()
+//SM         AlertDialog.Builder(context)
+//SM                 .setTitle(R.string.static_map_attribution_title)
+//SM                 .setItems(items, AttributionClickListener(attributions, context))
+//SM                 .show()
+//SM     }
 
     fun onDeparturesLoaded(result: RealtimeResult) {
         // A successful load removes any earlier error message.
-        adapter.messages.clear()
+        adapter.messages.clearItems()
         hasData = true
-        adapter.departureItems.updateItems(Arrays.asList(*result.departures), adapter.departureDiffCallback, true)
+        adapter.departureItems.setListWithDiff(Arrays.asList(*result.departures), adapter.departureDiffCallback, true)
         if (result.departures.isEmpty()) {
-            // With no departures, the empty state shows when service next runs, taken from
-            // nextServiceTime.
-            val headerMessage = recyclerView.resources.formatTripTime(result.nextServiceTime, -1, true, true)
+            // With no departures, the empty state says so (the result carries no next service time).
+            val headerMessage = recyclerView.resources.getString(R.string.stop_no_departures)
             adapter.showEmptyState(STATE_EMPTY, headerMessage)
         } else {
-            adapter.emptyStateItem.setVisible(false)
+            adapter.emptyStateItem.setEnabled(false)
         }
         // The live countdown runs only for "now" queries that returned departures.
         if (result.departures.isNotEmpty() && viewModel.startTime == null) {
             refresher?.postUpdate()
         }
-        adapter.alertItems.updateItems(Arrays.asList(*result.alerts), adapter.alertDiffCallback, true)
+        adapter.alertItems.setListWithDiff(result.alerts.filterIsInstance<ServiceAlert>(), adapter.alertDiffCallback, true)
     }
 
     fun onLoadingEnded() {
@@ -422,7 +424,7 @@ class StopFragment : BaseDetailFragment(),
             val time = Date(startTime)
             headerHolder.start_time_box.visibility = View.VISIBLE
             val dayText = Formats.formatRelativeDay(time, true)
-            val timeText = synchronized(Formats.TIME_FORMAT_LOCK) { Formats.TIME_FORMAT.format(time) }
+            val timeText = synchronized(Formats.lock) { Formats.timeOfDayFormat.format(time) }
             headerHolder.start_time_view_text.text = "$dayText, ${getString(R.string.after_time, timeText)}"
         } else {
             headerHolder.start_time_box.visibility = View.GONE
@@ -432,9 +434,9 @@ class StopFragment : BaseDetailFragment(),
     fun updateTimeBinder() {
         // The binder works in epoch seconds, like the request. Bound rows are updated in place
         // instead of being re-bound.
-        adapter.departureBinder.startTimeSeconds = (viewModel.startTime ?: System.currentTimeMillis()) / 1000L
+        adapter.departureBinder.referenceTime = (viewModel.startTime ?: System.currentTimeMillis()) / 1000L
         recyclerView.forEachViewHolder { holder ->
-            (holder as? StopDepartureItemBinder.ViewHolder)?.updateTime()
+            (holder as? StopDepartureItemBinder.ViewHolder)?.run { updateCountdown(); updateAlpha() }
         }
     }
 
@@ -446,11 +448,12 @@ class StopFragment : BaseDetailFragment(),
 
     override fun onHeadingChanged() = headerHolder.updateHeader(false, false, true)
 
-    override fun onShowOnMap(map: MapContent) {
-        AnalyticsManager.instance.logStaticMap()
-        if (!CompatibilityUtils.isMapsSupportedByPlatform()) return
-        MainActivity.openScreen(activity, Screens.MapScreen.overview(viewModel.stopIds), null, false)
-    }
+    // not compiled until the static maps are in the build (the lines below marked //SM):
+//SM     override fun onShowOnMap(map: MapContent) {
+//SM         AnalyticsManager.instance.logStaticMap()
+//SM         if (!CompatibilityUtils.isMapsSupportedByPlatform()) return
+//SM         MainActivity.openScreen(activity, Screens.MapScreen.overview(viewModel.stopIds), null, false)
+//SM     }
 
     override fun onDateTimeSet(year: Int, month: Int, dayOfMonth: Int, hourOfDay: Int, minute: Int) {
         val cal = Calendar.getInstance()
@@ -481,14 +484,14 @@ class StopFragment : BaseDetailFragment(),
     }
 
     override fun onMenuItemClick(item: MenuItem): Boolean {
-        AnalyticsManager.instance.logMenuItemClick(hostContext(this), item)
+        AnalyticsManager.instance.logMenuItemClick(activity, item)
         when (item.itemId) {
             R.id.action_nearby_stops -> {
                 // mergeStops returns null when the stops cannot be treated as one place. The user
                 // is then told they are too far apart.
                 val place = Formats.mergeStops(viewModel.stops)
                 if (place != null) {
-                    val screen = Screens.StopsListScreen.create(null, place)
+                    val screen = Screens.StopsList.nearby(null, place)
                     MainActivity.openScreen(activity, screen, null, false)
                 } else {
                     Toast.makeText(activity!!, R.string.endpoint_stops_too_far, Toast.LENGTH_SHORT).show()
@@ -535,7 +538,7 @@ class StopFragment : BaseDetailFragment(),
             R.id.action_directions_from_here -> {
                 val place: Place? = Formats.mergeStops(viewModel.stops)
                 if (place != null) {
-                    val screen = Screens.DirectionsScreen(place, null, viewModel.startTime, null)
+                    val screen = Screens.Directions(place, null, viewModel.startTime, null)
                     MainActivity.openScreen(activity, screen, null, false)
                 } else {
                     Toast.makeText(activity!!, R.string.endpoint_stops_too_far, Toast.LENGTH_SHORT).show()
@@ -545,7 +548,7 @@ class StopFragment : BaseDetailFragment(),
             R.id.action_directions_to_here -> {
                 val place: Place? = Formats.mergeStops(viewModel.stops)
                 if (place != null) {
-                    val screen = Screens.DirectionsScreen(null, place, null, viewModel.startTime)
+                    val screen = Screens.Directions(null, place, null, viewModel.startTime)
                     MainActivity.openScreen(activity, screen, null, false)
                 } else {
                     Toast.makeText(activity!!, R.string.endpoint_stops_too_far, Toast.LENGTH_SHORT).show()
@@ -575,15 +578,15 @@ class StopFragment : BaseDetailFragment(),
 
     override fun onLayoutComplete() {
         val helpManager = (activity as MainActivity).helpManager
-        if (!helpManager.shouldShow("stop")) return
+        if (!helpManager.shouldShowHelp("stop")) return
         val states = ArrayList<HighlightState>()
         headerHolder.changeTimeView?.let { view ->
             states.add(HighlightState().also {
                 it.targetView = view
                 it.extraOffset = 0
                 it.gravity = 0
-                it.isInverted = true
-                it.title = null
+                it.inverted = true
+                it.targetDrawable = null
             })
         }
         departuresHeaderHolder.loadEarlierButton?.let { view ->
@@ -591,8 +594,8 @@ class StopFragment : BaseDetailFragment(),
                 it.targetView = view
                 it.extraOffset = 0
                 it.gravity = 0
-                it.isInverted = true
-                it.title = null
+                it.inverted = true
+                it.targetDrawable = null
             })
         }
         helpManager.show(OverlayConfig(R.layout.help_stop, states), "stop", null)
@@ -617,15 +620,15 @@ class StopFragment : BaseDetailFragment(),
         val parser = StopFavorite.parser
         // Ids, GTFS ids, names and locations are built from viewModel.stops in one order, so index
         // i refers to the same stop in each.
-        val identifier = ArrayList(viewModel.stops.map { it.id })
-        val gtfsId = viewModel.stops.map { it.gtfsId }.toIntArray()
-        val names = viewModel.stops.map { nameOf(it.id) }.toTypedArray()
+        val identifier = ArrayList(viewModel.stops.map { it.stopId })
+        val gtfsId = viewModel.stops.map { it.nativeId }.toIntArray()
+        val names = viewModel.stops.map { nameOf(it.stopId) }.toTypedArray()
         val center = viewModel.stops.toTypedArray<Location>()
         return StopFavorite(FavoriteProperties(), identifier, gtfsId, names, center)
     }
 
     inner class StopAdapter : DelegateAdapter<CompositeCollection<Any>>(),
-            OffsetDecoration.OffsetProvider, SeparatorDecoration.PositionFilter, DividerDecoration.DividerFilter,
+            OffsetDecoration.OffsetProvider, SeparatorDecoration.PositionFilter, DividerDecoration.Callback,
             RelatedStopsFooterItemBinder.FooterListener {
         val alertDiffCallback = ServiceAlertDiffCallback()
         val departureDiffCallback = DepartureDiffCallback()
@@ -642,7 +645,8 @@ class StopFragment : BaseDetailFragment(),
         val nearbyHeaderItem = SingleItemCollection(SeparatorItem(R.string.stop_nearby_stops))
         val footerItem = SingleItemCollection<Any>("RELATED_STOPS_FOOTER")
         val relatedStopItems = ListCollection<StopPlace>()
-        val mapItem = SingleItemCollection<MapContent>()
+        // not compiled until the static maps are in the build (the lines below marked //SM):
+//SM         val mapItem = SingleItemCollection<MapContent>()
 
         val departureBinder: StopDepartureItemBinder
 
@@ -663,13 +667,14 @@ class StopFragment : BaseDetailFragment(),
             items.add(permissionItem)
             items.add(relatedStopItems)
             items.add(footerItem)
-            items.add(mapItem)
-            collection = items
+            // not compiled until the static maps are in the build (the lines below marked //SM):
+//SM             items.add(mapItem)
+            this.items = items
 
             departureBinder = StopDepartureItemBinder(
                     this@StopFragment,
                     (viewModel.startTime ?: System.currentTimeMillis()) / 1000L,
-                    viewModel.groupStopIds.size > 1
+                    viewModel.stopIds.size > 1
             )
 
             registerItemBinder(SingleViewHolderAdapter(headerHolder))
@@ -680,24 +685,25 @@ class StopFragment : BaseDetailFragment(),
             registerItemBinder(EmbeddedServiceAlertAdapter(this@StopFragment))
             registerItemBinder(departureBinder)
             registerItemBinder(SeparatorAdapter())
-            registerItemBinder(LocationPermissionAdapter(this@StopFragment))
-            registerItemBinder(NearbyStopItemBinder(this@StopFragment, userLocation, userLocation, compassSensor))
+            registerItemBinder(LocationPermissionAdapter(RefreshListener { onRequest() }))
+            registerItemBinder(NearbyStopItemBinder(this@StopFragment, userLocation!!, userLocation!!, compassSensor))
             registerItemBinder(RelatedStopsFooterItemBinder(this))
-            registerItemBinder(StaticMapAdapter(this@StopFragment))
+            // not compiled until the static maps are in the build (the lines below marked //SM):
+//SM             registerItemBinder(StaticMapAdapter(this@StopFragment))
         }
 
         fun showEmptyState(state: Int, text: String?) {
-            emptyStateItem.setVisible(true)
+            emptyStateItem.setEnabled(true)
             emptyStateItem.item = EmptyState(state, text)
-            emptyStateItem.invalidate()
-            emptyStateItem.notifyItemChanged(null)
+            emptyStateItem.validate()
+            emptyStateItem.notifyChanged(null)
         }
 
         /**
          * The departures header and every separator count as section headers.
          */
-        override fun isSectionHeader(position: Int): Boolean {
-            val item = collection.get(position)
+        override fun isSeparatorAt(position: Int): Boolean {
+            val item = items.get(position)
             return item === departuresHeaderHolder || item is SeparatorItem
         }
 
@@ -705,24 +711,24 @@ class StopFragment : BaseDetailFragment(),
          * Only separator rows get extra top space: 12 dp, for example 24 px at density 2.0.
          */
         override fun getItemOffsets(position: Int, outRect: Rect, view: View, density: Float) {
-            if (collection.get(position) !is SeparatorItem) return
+            if (items.get(position) !is SeparatorItem) return
             outRect.set(0, Math.round(density * 12.0f), 0, 0)
         }
 
         override fun hasDivider(position: Int): Boolean {
-            val item = collection.get(position)
+            val item = items.get(position)
             // Embedded view holders and separators have no divider. Plain data rows do.
             return item !is ItemViewHolder && item !is SeparatorItem
         }
 
         override fun onShowGroupClick(view: View) {
-            AnalyticsManager.instance.logClick(view)
+            AnalyticsManager.instance.logButtonClick(view)
             // The group screen opens with this screen's stops first, followed by the nearby stops.
-            val idList = ArrayList<String>(viewModel.stopIds)
+            val idList = ArrayList<StopId>(viewModel.stopIds)
             for (stop in viewModel.nativeStops) {
-                idList.add(stop.id)
+                idList.add(stop.stopId)
             }
-            val screen = Screens.StopDetailScreen(idList, viewModel.startTime)
+            val screen = Screens.StopDetail(idList, viewModel.startTime)
             MainActivity.openScreen(activity, screen, null, false)
         }
     }
@@ -763,12 +769,12 @@ class StopFragment : BaseDetailFragment(),
 
     inner class DeparturesRefresher(
             val client: RequestHandler,
-            val callback: ResultListener
+            val callback: ResultListener<TripFilter, TimedResult>
     ) : MessageHandler.MessageHandlerCallback {
         var lastLoadTime: Long = 0
         var currentRequest: TripFilter? = null
         var isVisible: Boolean = false
-        val retryPolicy: RequestOptions = RequestOptions(-1, true, null)
+        val retryPolicy: RequestOptions = RequestOptions(-1, true)
 
         fun loadDepartures(fallback: Boolean) {
             // Only one request is in flight at a time. The previous one is cancelled so its late
@@ -808,7 +814,7 @@ class StopFragment : BaseDetailFragment(),
             val options = if (fallback) retryPolicy else null
             // Only full loads fall back to the loading placeholder, and only when submit returns
             // false. Fallback loads keep the current rows on screen.
-            if (!client.submit(newRequest, callback, options) && !fallback) {
+            if (!client.enqueue(newRequest, callback, options) && !fallback) {
                 adapter.showEmptyState(STATE_LOADING, null)
             }
         }
@@ -850,8 +856,8 @@ class StopFragment : BaseDetailFragment(),
         }
     }
 
-    inner class EmptyItemBinder : ItemBinder() {
-        override fun onBindViewHolder(holder: ItemViewHolder, item: Any, payloads: List<Any>) {
+    inner class EmptyItemBinder : ItemBinder<Any, ItemViewHolder>() {
+        override fun onBindItem(holder: ItemViewHolder, item: Any, payloads: List<Any>) {
             holder as ViewHolder
             val binder = item as EmptyState
             holder.progressBar.visibility = if (binder.state == STATE_LOADING) View.VISIBLE else View.GONE
@@ -863,10 +869,10 @@ class StopFragment : BaseDetailFragment(),
             }
         }
 
-        override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ItemViewHolder =
+        override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): ItemViewHolder =
                 ViewHolder(inflater.inflate(R.layout.empty_container, parent, false))
 
-        override fun canBind(item: Any): Boolean = item is EmptyState
+        override fun isForItem(item: Any): Boolean = item is EmptyState
 
         inner class ViewHolder(view: View) : ItemViewHolder(view) {
             @BindView(R.id.empty_text)
@@ -937,7 +943,7 @@ class StopFragment : BaseDetailFragment(),
                 if (updateTitle) {
                     stop_stops_header.isEnabled = false
                     stop_expand_indicator.visibility = View.GONE
-                    stopNameView.text = Formats.stopTitle(stop)
+                    stopNameView.text = Formats.formatStationName(stop)
                     stopDescriptionView.text = stop.description
                 }
 
@@ -984,14 +990,14 @@ class StopFragment : BaseDetailFragment(),
             // over nearby-stop rows is skipped then.
             if ((updateDistance || updateCompass) && this@StopFragment::adapter.isInitialized) {
                 recyclerView.forEachViewHolder { holder ->
-                    (holder as? NearbyStopItemBinder.ViewHolder)?.updateLocation(updateDistance)
+                    (holder as? NearbyStopItemBinder.StopHolder)?.run { if (updateDistance) updateDistance(); updateDirection() }
                 }
             }
         }
 
         @OnClick(R.id.btn_start_time_clear)
         fun onClearTimeClick(view: View) {
-            AnalyticsManager.instance.logClick(view)
+            AnalyticsManager.instance.logButtonClick(view)
             viewModel.startTime = null
             viewModel.backwardTimeOffset = 0
             updateStartTimeHeader()
@@ -1001,7 +1007,7 @@ class StopFragment : BaseDetailFragment(),
 
         @OnClick(R.id.btn_others)
         fun onOthersClick(view: View) {
-            AnalyticsManager.instance.logClick(view)
+            AnalyticsManager.instance.logButtonClick(view)
             val popup = PopupMenu(view.context, view)
             popup.menuInflater.inflate(R.menu.menu_stop_others_popup, popup.menu)
             popup.setOnMenuItemClickListener(this@StopFragment)
@@ -1010,7 +1016,7 @@ class StopFragment : BaseDetailFragment(),
 
         @OnClick(R.id.btn_change_time)
         fun onChangeTimeClick(view: View) {
-            AnalyticsManager.instance.logClick(view)
+            AnalyticsManager.instance.logButtonClick(view)
             val popup = PopupMenu(view.context, view)
             popup.menuInflater.inflate(R.menu.menu_stop_time_popup, popup.menu)
             popup.setOnMenuItemClickListener(this@StopFragment)
@@ -1019,7 +1025,7 @@ class StopFragment : BaseDetailFragment(),
 
         @OnClick(R.id.btn_directions)
         fun onDirectionsClick(view: View) {
-            AnalyticsManager.instance.logClick(view)
+            AnalyticsManager.instance.logButtonClick(view)
             val popup = PopupMenu(view.context, view)
             popup.menuInflater.inflate(R.menu.menu_stop_directions_popup, popup.menu)
             popup.setOnMenuItemClickListener(this@StopFragment)
@@ -1028,7 +1034,7 @@ class StopFragment : BaseDetailFragment(),
 
         @OnClick(R.id.stop_stops_header)
         fun onExpandClick(view: View) {
-            AnalyticsManager.instance.logClick(view)
+            AnalyticsManager.instance.logButtonClick(view)
             val expand = !viewModel.descriptionExpanded
             viewModel.descriptionExpanded = expand
             if (expand) {
@@ -1052,14 +1058,14 @@ class StopFragment : BaseDetailFragment(),
 
     class RelatedStopsFooterItemBinder(
             val listener: FooterListener
-    ) : ItemBinder() {
-        override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ItemViewHolder =
+    ) : ItemBinder<Any, ItemViewHolder>() {
+        override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): ItemViewHolder =
                 ViewHolder(inflater.inflate(R.layout.stop_departure_related_footer, parent, false), listener)
 
-        override fun onBindViewHolder(holder: ItemViewHolder, item: Any, payloads: List<Any>) {}
+        override fun onBindItem(holder: ItemViewHolder, item: Any, payloads: List<Any>) {}
 
         // The footer item is the shared string constant, compared by identity
-        override fun canBind(item: Any): Boolean = item === "RELATED_STOPS_FOOTER"
+        override fun isForItem(item: Any): Boolean = item === "RELATED_STOPS_FOOTER"
 
         interface FooterListener {
             fun onShowGroupClick(view: View)

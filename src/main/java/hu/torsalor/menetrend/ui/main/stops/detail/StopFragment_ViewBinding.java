@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import hu.torsalor.menetrend.debrecen.R;
 import hu.torsalor.menetrend.ui.common.widget.recycler.ClippingRecyclerView;
 
-import p.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Binds the stop detail screen's refresh layout and clipping recycler view.
@@ -17,8 +17,8 @@ import p.b.c;
 public class StopFragment_ViewBinding implements Unbinder {
 
     public StopFragment_ViewBinding(StopFragment fragment, View view) {
-        fragment.refreshLayout = c.a(c.b(view, R.id.refresh_layout, "field 'refreshLayout'"), R.id.refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
-        fragment.recyclerView = c.a(c.b(view, R.id.recycler_view, "field 'recyclerView'"), R.id.recycler_view, "field 'recyclerView'", ClippingRecyclerView.class);
+        fragment.refreshLayout = Utils.castView(Utils.findRequiredView(view, R.id.refresh_layout, "field 'refreshLayout'"), R.id.refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
+        fragment.recyclerView = Utils.castView(Utils.findRequiredView(view, R.id.recycler_view, "field 'recyclerView'"), R.id.recycler_view, "field 'recyclerView'", ClippingRecyclerView.class);
     }
 
     /**
