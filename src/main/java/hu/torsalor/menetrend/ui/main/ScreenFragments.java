@@ -24,6 +24,8 @@ public final class ScreenFragments {
         // FACTORIES.put(ScreenType.FAVORITES, args -> new FavoritesFragment());
         FACTORIES.put(ScreenType.NEWS, args -> new hu.torsalor.menetrend.ui.main.information.NewsCentralFragment());
         FACTORIES.put(ScreenType.DISRUPTIONS, args -> new hu.torsalor.menetrend.ui.distruptions.overview.AlertsOverviewFragment());
+        FACTORIES.put(ScreenType.STOPS_LIST, args -> new hu.torsalor.menetrend.ui.main.stops.list.StopsListFragment());
+        FACTORIES.put(ScreenType.STOP_DETAIL, args -> new hu.torsalor.menetrend.ui.main.stops.detail.StopFragment());
     }
 
     /** The fragment for the screen type, or null while none is registered. */
