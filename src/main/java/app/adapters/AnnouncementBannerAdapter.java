@@ -1,5 +1,8 @@
 package app.adapters;
 
+import app.recycler.adapter.ItemBinder;
+import app.recycler.adapter.ItemViewHolder;
+
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -20,54 +23,54 @@ import hu.torsalor.menetrend.config.entities.AnnouncementConfig;
 
 import java.util.List;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * List delegate for announcement banners; the listener may be null, in which case the buttons do
  * nothing.
  */
-public final class AnnouncementBannerAdapter extends r.a.a.c.a.b {
+public final class AnnouncementBannerAdapter extends ItemBinder {
 
     public AnnouncementBannerAdapter(@Nullable BannerListener listener) {
         this.listener = listener;
     }
 
     @Override
-    public boolean e(@NonNull Object item) {
-        g.e(item, "item");
+    public boolean isForItem(@NonNull Object item) {
+        Intrinsics.checkNotNullParameter(item, "item");
         // Claims only BannerConfig items, which makes the casts in d and bind valid.
         return item instanceof AnnouncementConfig.BannerConfig;
     }
 
     @NonNull
     @Override
-    public r.a.a.c.a.f f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        g.e(inflater, "inflater");
-        g.e(parent, "parent");
+    public ItemViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         RowAnnouncementBannerBinding binding = RowAnnouncementBannerBinding.inflate(inflater, parent, false);
-        g.d(binding, "RowAnnouncementBannerBin\u2026(inflater, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(binding, "RowAnnouncementBannerBin\u2026(inflater, parent, false)");
         return new BannerHolder(binding, listener);
     }
 
     @Override
-    public void d(@NonNull r.a.a.c.a.f holder, @NonNull Object item, @NonNull List payloads) {
-        g.e(holder, "holder");
-        g.e(item, "item");
-        g.e(payloads, "payloads");
+    public void onBindItem(@NonNull ItemViewHolder holder, @NonNull Object item, @NonNull List payloads) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(payloads, "payloads");
         ((BannerHolder) holder).bind((AnnouncementConfig.BannerConfig) item);
     }
 
     public final BannerListener listener;
 
-    public static final class BannerHolder extends r.a.a.c.a.f {
+    public static final class BannerHolder extends ItemViewHolder {
 
         @Nullable
         public AnnouncementConfig.BannerConfig config;
 
         public BannerHolder(@NonNull RowAnnouncementBannerBinding binding, @Nullable BannerListener listener) {
             super(binding.root);
-            g.e(binding, "binding");
-            g.d(binding.root, "binding.root");
+            Intrinsics.checkNotNullParameter(binding, "binding");
+            Intrinsics.checkNotNullExpressionValue(binding.root, "binding.root");
             this.binding = binding;
             this.listener = listener;
             // config is set in bind before the row is shown, so a click always finds it; g.c fails
@@ -75,39 +78,39 @@ public final class AnnouncementBannerAdapter extends r.a.a.c.a.b {
             binding.detailsButton.setOnClickListener(view -> {
                 if (this.listener != null) {
                     AnnouncementConfig.BannerConfig config = this.config;
-                    g.c(config);
-                    this.listener.onBannerDetailsClick(config);
+                    Intrinsics.checkNotNull(config);
+                    this.listener.onBannerDismissed(config);
                 }
             });
             binding.dismissButton.setOnClickListener(view -> {
                 if (this.listener != null) {
                     AnnouncementConfig.BannerConfig config = this.config;
-                    g.c(config);
-                    this.listener.onBannerDismissClick(config);
+                    Intrinsics.checkNotNull(config);
+                    this.listener.onBannerShown(config);
                 }
             });
         }
 
         final void bind(@NonNull AnnouncementConfig.BannerConfig config) {
-            g.e(config, "item");
+            Intrinsics.checkNotNullParameter(config, "item");
             this.config = config;
 
             {
                 TextView summaryView = binding.summaryView;
-                g.d(summaryView, "binding.summaryView");
+                Intrinsics.checkNotNullExpressionValue(summaryView, "binding.summaryView");
                 summaryView.setText(config.summary.currentOrDefault());
             }
 
             {
                 Button detailsButton = binding.detailsButton;
-                g.d(detailsButton, "binding.detailsButton");
+                Intrinsics.checkNotNullExpressionValue(detailsButton, "binding.detailsButton");
                 // The details button is shown only when there is a URL to open.
                 detailsButton.setVisibility(config.detailsUrl != null ? View.VISIBLE : View.GONE);
             }
 
             {
                 Button dismissButton = binding.dismissButton;
-                g.d(dismissButton, "binding.dismissButton");
+                Intrinsics.checkNotNullExpressionValue(dismissButton, "binding.dismissButton");
                 dismissButton.setVisibility(config.dismissable ? View.VISIBLE : View.GONE);
             }
 
@@ -115,21 +118,20 @@ public final class AnnouncementBannerAdapter extends r.a.a.c.a.b {
             // so a recycled row that once hid it keeps it hidden.
             if (config.imageUrl != null) {
                 ImageView imageView = binding.imageView;
-                g.d(imageView, "binding.imageView");
-                q.d.a.i requestManager = q.d.a.b.d(imageView.getContext());
+                Intrinsics.checkNotNullExpressionValue(imageView, "binding.imageView");
+                com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(imageView.getContext());
                 String imageUrl = config.imageUrl.currentOrDefault();
-                requestManager.getClass();
-                q.d.a.h_2 request = new q.d.a.h_2(requestManager.e, requestManager, Drawable.class, requestManager.f_3).z(imageUrl);
-                g.d(request.y(binding.imageView), "Glide\n                  \u2026 .into(binding.imageView)");
+                com.bumptech.glide.RequestBuilder<Drawable> request = requestManager.load(imageUrl);
+                Intrinsics.checkNotNullExpressionValue(request.into(binding.imageView), "Glide\n                  \u2026 .into(binding.imageView)");
 
             } else {
                 ImageView imageView = binding.imageView;
-                g.d(imageView, "binding.imageView");
+                Intrinsics.checkNotNullExpressionValue(imageView, "binding.imageView");
                 imageView.setVisibility(View.GONE);
             }
             {
                 LinearLayout root = binding.root;
-                g.d(root, "binding.root");
+                Intrinsics.checkNotNullExpressionValue(root, "binding.root");
                 // Colors come as strings from config; a missing or unparsable value leaves the
                 // view's current color unchanged, so a recycled row can keep the previous banner's
                 // color.
@@ -137,33 +139,33 @@ public final class AnnouncementBannerAdapter extends r.a.a.c.a.b {
             }
             {
                 TextView textView = binding.summaryView;
-                g.d(textView, "binding.summaryView");
+                Intrinsics.checkNotNullExpressionValue(textView, "binding.summaryView");
                 applyTextColor(textView, config.textColor);
             }
             {
                 Button dismissButton = binding.dismissButton;
-                g.d(dismissButton, "binding.dismissButton");
+                Intrinsics.checkNotNullExpressionValue(dismissButton, "binding.dismissButton");
                 applyBackgroundColor(dismissButton, config.dismissBackgroundColor, true);
             }
             {
                 Button dismissButton = binding.dismissButton;
-                g.d(dismissButton, "binding.dismissButton");
+                Intrinsics.checkNotNullExpressionValue(dismissButton, "binding.dismissButton");
                 applyTextColor(dismissButton, config.dismissTextColor);
             }
             {
                 Button detailsButton = binding.detailsButton;
-                g.d(detailsButton, "binding.detailsButton");
+                Intrinsics.checkNotNullExpressionValue(detailsButton, "binding.detailsButton");
                 applyBackgroundColor(detailsButton, config.detailsBackgroundColor, true);
             }
             {
                 Button detailsButton = binding.detailsButton;
-                g.d(detailsButton, "binding.detailsButton");
+                Intrinsics.checkNotNullExpressionValue(detailsButton, "binding.detailsButton");
                 applyTextColor(detailsButton, config.detailsTextColor);
             }
         }
 
         /**
-         * isPrimary picks tinting through q.k.b.f.u0 over replacing the background outright; every
+         * isPrimary picks tinting through ViewCompat.setBackgroundTintList over replacing the background outright; every
          * caller here passes true.
          */
         public final void applyBackgroundColor(@NonNull View view, @Nullable String colorStr, boolean isPrimary) {
@@ -179,7 +181,7 @@ public final class AnnouncementBannerAdapter extends r.a.a.c.a.b {
                 return;
             }
             if (isPrimary) {
-                q.k.b.f.u0(view, color);
+                androidx.core.view.ViewCompat.setBackgroundTintList(view, android.content.res.ColorStateList.valueOf(color));
             } else {
                 view.setBackgroundColor(color);
             }

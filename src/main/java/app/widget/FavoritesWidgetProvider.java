@@ -18,7 +18,7 @@ public class FavoritesWidgetProvider extends AppWidgetProvider {
         // onUpdate. The alarm tick carries an empty id array, so it starts the update service
         // directly.
         if (intent.hasExtra("manual_update_click")) {
-            AnalyticsManager.INSTANCE.logAppWidgetEvent("update_clicked");
+            AnalyticsManager.instance.logAppWidgetEvent("update_clicked");
         } else if (intent.hasExtra("scheduled_update_tick")) {
             WidgetStore.InstanceHolder.instance.startUpdateService();
         }
@@ -38,7 +38,7 @@ public class FavoritesWidgetProvider extends AppWidgetProvider {
             if (store.hasWidget(appWidgetId)) {
                 store.markDue(appWidgetId);
             } else {
-                AnalyticsManager.INSTANCE.logAppWidgetEvent("preview_added");
+                AnalyticsManager.instance.logAppWidgetEvent("preview_added");
             }
         }
 
@@ -56,9 +56,9 @@ public class FavoritesWidgetProvider extends AppWidgetProvider {
         for (int length = appWidgetIds.length; i < length; ++i) {
             int appWidgetId = appWidgetIds[i];
             if (store.hasWidget(appWidgetId)) {
-                AnalyticsManager.INSTANCE.logAppWidgetEvent("deleted");
+                AnalyticsManager.instance.logAppWidgetEvent("deleted");
             } else {
-                AnalyticsManager.INSTANCE.logAppWidgetEvent("preview_deleted");
+                AnalyticsManager.instance.logAppWidgetEvent("preview_deleted");
             }
 
             // Removal happens under the store lock because the update service reads and writes
@@ -79,6 +79,6 @@ public class FavoritesWidgetProvider extends AppWidgetProvider {
     @Override
     public void onRestored(Context context, int[] oldWidgetIds, int[] newWidgetIds) {
         super.onRestored(context, oldWidgetIds, newWidgetIds);
-        AnalyticsManager.INSTANCE.logAppWidgetEvent("restored");
+        AnalyticsManager.instance.logAppWidgetEvent("restored");
     }
 }

@@ -16,7 +16,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.widget.RemoteViews;
 
-import app.planner.api.TimeFilter;
+import app.planner.api.RequestTimeWindow;
 
 import app.text.format.TransitFormat;
 import app.location.progress.ListenerHolder;
@@ -33,6 +33,7 @@ import app.favorite.stop.StopSearchFavorite;
 import ui.common.ColorUtils;
 import app.main.listeners.Screen;
 
+import app.client.util.FavoriteTextsKt;
 import common.AppExtensionsKt;
 
 import hu.torsalor.menetrend.App;
@@ -50,7 +51,7 @@ import transit.impl.vegas.model.NativeStop;
 import transit.impl.vegas.model.NativeStopTime;
 import transit.impl.vegas.model.holders.StopDepartureHolder;
 
-import util.CollectionUtils;
+import android.text.TextUtils;
 
 public final class FavoritesWidgetUpdater {
     public final WidgetUpdateService service;
@@ -101,10 +102,10 @@ public final class FavoritesWidgetUpdater {
                     throw new AssertionError("Unhandled favorite class in click listener: " + entry);
                 }
 
-                intent.putExtra("kind", screen.type.id);
+                intent.putExtra("kind", screen.getType().getLabel());
                 intent.putExtra("replace_current", false);
                 intent.putExtra("launched_from_app_widget", appWidgetId);
-                Bundle arguments = AppExtensionsKt.toBundle(screen);
+                Bundle arguments = app.util.AppExtensionsKt.toBundle(screen);
                 arguments.putLong("favorite_group", group.id);
                 arguments.putLong("favorite_id", entry.getProperties().id);
                 intent.putExtra("arguments", arguments);
@@ -152,7 +153,7 @@ public final class FavoritesWidgetUpdater {
                     } else if (entry instanceof RouteFavorite) {
                         RouteFavorite routeEntry = (RouteFavorite) entry;
                         int[] routeIds = routeEntry.nativeRouteIds;
-                        NativeRoute[] routes = App.getInstance().database.findRoutes(routeIds);
+                        NativeRoute[] routes = App.getInstance().database.getRoutesByIds(routeIds);
                         SpannableStringBuilder builder = new SpannableStringBuilder();
                         int i = 0;
                         // Route names are joined as "A, B, C", and each name is tinted with its
@@ -160,10 +161,10 @@ public final class FavoritesWidgetUpdater {
                         // to length, which covers exactly the text just appended.
                         for (int length = routes.length; i < length; ++i) {
                             NativeRoute route = routes[i];
-                            builder.append(route.name);
+                            builder.append(route.getName());
                             builder.setSpan(
                                 new ForegroundColorSpan(ColorUtils.routeColorWithAlpha(route, 180)),
-                                builder.length() - route.name.length(),
+                                builder.length() - route.getName().length(),
                                 builder.length(),
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                             );
@@ -172,19 +173,18 @@ public final class FavoritesWidgetUpdater {
                             }
                         }
                         int stopId = routeEntry.nativeStopId;
-                        NativeStop stop = App.getInstance().database.findStop(stopId);
+                        NativeStop stop = App.getInstance().database.getStop(stopId);
                         String fromText;
                         if (stop != null) {
                             Context context = service;
-                            String name = stop.name;
+                            String name = stop.getName();
                             fromText = context.getString(R.string.appwidget_from_stop_fmt, name);
                         } else {
                             fromText = service.getString(R.string.unknown_stop);
                         }
-                        // Providers are looked up for the given routes at the current time in
-                        // epoch seconds; the meaning of the final 2 is defined by findProviders.
-                        ProviderSettings settings = AppExtensionsKt.buildProviderSettings(
-                            App.getInstance().database.findProviders(routeIds, (int) (System.currentTimeMillis() / 1000), 2),
+                        // The headsigns of the routes' lines in the favourite's direction, seen from its stop.
+                        ProviderSettings settings = FavoriteTextsKt.buildHeadsigns(
+                            App.getInstance().database.getLinesForRoutesImpl(App.getInstance().database.handle, routeIds, routeEntry.nativeDirectionId),
                             stop
                         );
                         StringBuilder providerNames = new StringBuilder();
@@ -210,8 +210,8 @@ public final class FavoritesWidgetUpdater {
                         }
                         // The query starts at the current time in epoch seconds. Times are in
                         // seconds, so 75600 is 21 hours and 10800 is 3 hours; the remaining
-                        // arguments are interpreted by TimeFilter.
-                        TimeFilter filter = new TimeFilter(
+                        // arguments are interpreted by RequestTimeWindow.
+                        RequestTimeWindow filter = new RequestTimeWindow(
                             (int) (System.currentTimeMillis() / 1000),
                             75600,
                             12,
@@ -226,7 +226,7 @@ public final class FavoritesWidgetUpdater {
                         // total count, and the widget is not rescheduled until something else
                         // marks it due.
                         if (stopTimes.length <= 0) {
-                            String routesToShow = AppExtensionsKt.formatRouteSummary(service.getResources(), departures.totalCount, routeIds.length, false, true);
+                            String routesToShow = FavoriteTextsKt.noDeparturesText(service.getResources(), departures.totalCount, routeIds.length, false, true);
                             views.setTextViewText(R.id.data, "");
                             views.setTextViewText(R.id.data2, routesToShow);
                             nextUpdate = Long.MAX_VALUE;
@@ -242,8 +242,8 @@ public final class FavoritesWidgetUpdater {
                                 // refresh lands 1.5 s after the first future departure; for
                                 // example, arrival 1000 s gives 1 001 500 ms. If every departure
                                 // is already past, nextUpdate stays at Long.MAX_VALUE.
-                                if (stopTime.arrivalTime * 1000L > System.currentTimeMillis()) {
-                                    nextUpdate = stopTime.arrivalTime * 1000L + 1500;
+                                if (stopTime.getArrivalTime() * 1000L > System.currentTimeMillis()) {
+                                    nextUpdate = stopTime.getArrivalTime() * 1000L + 1500;
                                     break;
                                 }
                             }
@@ -257,8 +257,8 @@ public final class FavoritesWidgetUpdater {
                                 // into the first line; builder2 then switches to ssb2, so every
                                 // later time goes to the second line. Times before that one stay
                                 // unstyled on the first line.
-                                if (!serious && stopTime.arrivalTime * 1000L >= System.currentTimeMillis()) {
-                                    CharSequence time = WidgetUpdateService.formatArrivalTime(stopTime.arrivalTime);
+                                if (!serious && stopTime.getArrivalTime() * 1000L >= System.currentTimeMillis()) {
+                                    CharSequence time = WidgetUpdateService.formatArrivalTime(stopTime.getArrivalTime());
                                     builder2.append(time);
                                     builder2.setSpan(new ForegroundColorSpan(Color.WHITE), builder2.length() - time.length(), builder2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     builder2.setSpan(new StyleSpan(Typeface.BOLD), builder2.length() - time.length(), builder2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -267,7 +267,7 @@ public final class FavoritesWidgetUpdater {
                                     builder2.append(" ");
                                     serious = true;
                                 } else {
-                                    builder2.append(WidgetUpdateService.formatArrivalTime(stopTime.arrivalTime));
+                                    builder2.append(WidgetUpdateService.formatArrivalTime(stopTime.getArrivalTime()));
                                     builder2.append("  ");
                                 }
                             }
@@ -302,10 +302,10 @@ public final class FavoritesWidgetUpdater {
                     } else if (entry instanceof StopFavorite) {
                         StopFavorite stopEntry = (StopFavorite) entry;
                         int[] stopIds = stopEntry.nativeStopIds;
-                        NativeStop[] stops = App.getInstance().database.findStops(stopIds);
+                        NativeStop[] stops = App.getInstance().database.findStopsByNativeIds(stopIds);
                         HashSet<String> set = new HashSet<>();
                         for (NativeStop stop : stops) {
-                            String name = stop.name;
+                            String name = stop.getName();
                             // Drop a trailing " (...)" suffix from the stop name
                             int length = name.length();
                             // A name like "Main St (North)" becomes "Main St": the cut falls one
@@ -328,19 +328,19 @@ public final class FavoritesWidgetUpdater {
                         // description. With none, every field shows "?".
                         if (stops.length > 1) {
                             mainText = AppExtensionsKt.joinNames(set);
-                            descText = CollectionUtils.join(set, ", ");
+                            descText = TextUtils.join(", ", set);
                             subText = service.getResources().getQuantityString(R.plurals.x_stops, stops.length, stops.length);
                         } else if (stops.length == 1) {
                             mainText = AppExtensionsKt.joinNames(set);
-                            descText = stops[0].name;
-                            subText = stops[0].getLocationDescription2();
+                            descText = stops[0].getName();
+                            subText = stops[0].getLocationDescription();
                         } else {
                             mainText = "?";
                             descText = "?";
                         }
 
                         {
-                            TimeFilter filter = new TimeFilter(
+                            RequestTimeWindow filter = new RequestTimeWindow(
                                 (int) (System.currentTimeMillis() / 1000),
                                 75600,
                                 12,
@@ -365,8 +365,8 @@ public final class FavoritesWidgetUpdater {
                                 nextUpdate = Long.MAX_VALUE;
                                 for (int i = 0; i < length; ++i) {
                                     NativeStopTime stopTime = stopTimes[i];
-                                    if (stopTime.arrivalTime * 1000L > System.currentTimeMillis()) {
-                                        nextUpdate = stopTime.arrivalTime * 1000L + 1500;
+                                    if (stopTime.getArrivalTime() * 1000L > System.currentTimeMillis()) {
+                                        nextUpdate = stopTime.getArrivalTime() * 1000L + 1500;
                                         break;
                                     }
                                 }
@@ -381,16 +381,16 @@ public final class FavoritesWidgetUpdater {
                                     // route color and a colon, so the first line may also hold
                                     // route labels of earlier, already-past departures before the
                                     // highlighted one.
-                                    builder.append(stopTime.routeLine.name);
+                                    builder.append(stopTime.getRouteLine().getName());
                                     builder.setSpan(
-                                        new ForegroundColorSpan(ColorUtils.opaqueRouteColor(stopTime.routeLine.nativeId)),
-                                        builder.length() - stopTime.routeLine.name.length(),
+                                        new ForegroundColorSpan(ColorUtils.opaqueRouteColor(stopTime.getRouteLine().getRoute())),
+                                        builder.length() - stopTime.getRouteLine().getName().length(),
                                         builder.length(),
                                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                                     );
                                     builder.append(":");
-                                    if (!serious && stopTime.arrivalTime * 1000L >= System.currentTimeMillis()) {
-                                        CharSequence time = WidgetUpdateService.formatArrivalTime(stopTime.arrivalTime);
+                                    if (!serious && stopTime.getArrivalTime() * 1000L >= System.currentTimeMillis()) {
+                                        CharSequence time = WidgetUpdateService.formatArrivalTime(stopTime.getArrivalTime());
                                         builder.append(time);
                                         builder.setSpan(new ForegroundColorSpan(Color.WHITE), builder.length() - time.length(), builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                         builder.setSpan(new StyleSpan(Typeface.BOLD), builder.length() - time.length(), builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -399,7 +399,7 @@ public final class FavoritesWidgetUpdater {
                                         builder.append(" ");
                                         serious = true;
                                     } else {
-                                        builder.append(WidgetUpdateService.formatArrivalTime(stopTime.arrivalTime));
+                                        builder.append(WidgetUpdateService.formatArrivalTime(stopTime.getArrivalTime()));
                                         builder.append("  ");
                                     }
                                 }

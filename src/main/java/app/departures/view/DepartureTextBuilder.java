@@ -41,21 +41,21 @@ public final class DepartureTextBuilder {
         AlertRoute lastRoute = null;
 
         for (Departure departure : departures) {
-            if (!tomorrowShown && departure.getTime() * 1000 >= timeInMillis) {
+            if (!tomorrowShown && departure.getTimestamp() * 1000 >= timeInMillis) {
                 builder.append("[");
                 builder.append(context.getString(R.string.tomorrow));
                 builder.append("]  ");
                 tomorrowShown = true;
             }
-            boolean dimmed = departure.getTime() * 1000 < currentTimeMillis || departure.getTrip() == null;
+            boolean dimmed = departure.getTimestamp() * 1000 < currentTimeMillis || departure.getTrip() == null;
             int colorOffset = 0;
-            boolean routeChanged = departure.getLine().getRoute() != lastRoute;
+            boolean routeChanged = departure.getRouteLine().getRoute() != lastRoute;
             Object[] spans;
-            lastRoute = departure.getLine().getRoute();
+            lastRoute = departure.getRouteLine().getRoute();
             if (showRoutes && routeChanged) {
-                RouteLabelSpan routeLabelSpan = dimmed ? new RouteLabelSpan(context, departure.getLine().getRoute(), 0.5f) : new RouteLabelSpan(context, departure.getLine().getRoute());
+                RouteLabelSpan routeLabelSpan = dimmed ? new RouteLabelSpan(context, departure.getRouteLine().getRoute(), 0.5f) : new RouteLabelSpan(context, departure.getRouteLine().getRoute());
                 int labelStart = builder.length();
-                builder.append((CharSequence) departure.getLine().getName());
+                builder.append((CharSequence) departure.getRouteLine().getName());
                 builder.setSpan(routeLabelSpan, labelStart, builder.length(), 17);
                 builder.append(" ");
             }
@@ -78,7 +78,7 @@ public final class DepartureTextBuilder {
             {
                 if (this.relative) {
                     // Time left (e.g. 5', 2½' or 45s) for departures within about an hour
-                    long departureMillis = departure.getTime() * 1000;
+                    long departureMillis = departure.getTimestamp() * 1000;
                     double difference = departureMillis - currentTimeMillis;
                     long roundedSeconds = Math.round(difference / 1000.0);
                     int seconds = (int) Math.abs(roundedSeconds);
@@ -120,7 +120,7 @@ public final class DepartureTextBuilder {
                         appended = true;
                     }
                     if (appended) {
-                        long abs = Math.abs((departure.getTime() * 1000) - currentTimeMillis);
+                        long abs = Math.abs((departure.getTimestamp() * 1000) - currentTimeMillis);
                         nextUpdate = Math.min(nextUpdate, ((abs < 60000L ? currentTimeMillis + 1000L : (abs < 180000L ? 5000L : 15000L) + currentTimeMillis) / 1000L) * 1000L);
                         break appendTime;
                     }
@@ -128,7 +128,7 @@ public final class DepartureTextBuilder {
                 if (tomorrowShown) {
                     builder.append("*");
                 }
-                builder.append(TransitFormat.formatTime(new Date(departure.getTime() * 1000)));
+                builder.append(TransitFormat.formatTime(new Date(departure.getTimestamp() * 1000)));
             }
 
             for (Object span : spanCopy) {

@@ -6,44 +6,43 @@ import app.favorite.stop.RouteFavorite;
 import app.favorite.stop.StopFavorite;
 import app.favorites.data.FavoriteItem;
 import app.favorites.data.WrappedFavorites;
-import app.util.AppExtensionsKt;
 
 import hu.torsalor.menetrend.App;
 
-import n.q.j0;
-import n.q.y_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-public final class DepartureViewModel extends j0 {
+public final class DepartureViewModel extends ViewModel {
     public final long departureId;
     public final String label;
 
-    public final y_2<Boolean> loading;
-    public final y_2<LoadState<WrappedFavorites>> state;
-    public final y_2<Boolean> showRelativeTimes;
+    public final MutableLiveData<Boolean> loading;
+    public final MutableLiveData<LoadState<WrappedFavorites>> state;
+    public final MutableLiveData<Boolean> showRelativeTimes;
     public final boolean hasNoId;
     public boolean initialized;
     public boolean hasError;
     public WrappedFavorites session;
     public boolean paused;
-    public boolean stopped;
+    public boolean loaded;
     public int retryCount;
     public boolean refreshing;
 
     public DepartureViewModel(long departureId, String label) {
         this.departureId = departureId;
         this.label = label;
-        this.state = new y_2<>(LoadState.Empty.EMPTY);
+        this.state = new MutableLiveData<>(LoadState.Empty.INSTANCE);
         App app = App.getInstance();
         Boolean relativeTimes = app.defaultPrefs.getBoolean("show_relative_times", true);
-        this.showRelativeTimes = new y_2<>(relativeTimes);
-        this.loading = new y_2<>(Boolean.FALSE);
+        this.showRelativeTimes = new MutableLiveData<>(relativeTimes);
+        this.loading = new MutableLiveData<>(Boolean.FALSE);
         this.hasNoId = departureId == 0L;
-        AppExtensionsKt.launch(n.i.b.c.J(this), null, null, new LoadFavoriteFolderCoroutine(this, null), 3, null);
+        LoadFavoriteFolderCoroutineKt.launchLoadFavoriteFolder(this);
     }
 
     // Stops the session and its pending requests when the view model is cleared
     @Override
-    public void b() {
+    public void onCleared() {
         WrappedFavorites wrappedFavorites = this.session;
         if (wrappedFavorites != null) {
             if (wrappedFavorites.active) {
@@ -76,7 +75,7 @@ public final class DepartureViewModel extends j0 {
                 manager.requestAll();
             }
         }
-        this.loading.h(Boolean.TRUE);
-        AppExtensionsKt.launch(n.i.b.c.J(this), null, null, new LoadingIndicatorCoroutine(this, null), 3, null);
+        this.loading.setValue(Boolean.TRUE);
+        LoadingIndicatorCoroutineKt.launchLoadingIndicatorCheck(this);
     }
 }

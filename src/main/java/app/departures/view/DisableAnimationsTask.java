@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.binding.ClippingListBinding;
 
-import n.w.b.a0_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 public final class DisableAnimationsTask implements Runnable {
     public final FavoritesFragment fragment;
@@ -16,8 +16,8 @@ public final class DisableAnimationsTask implements Runnable {
     @Override
     public final void run() {
         // Fresh item animator with the flag turned off, set on the list if it is shown
-        a0_2 animator = new n.w.b.d();
-        animator.g = false;
+        DefaultItemAnimator animator = new DefaultItemAnimator();
+        animator.setSupportsChangeAnimations(false);
         ClippingListBinding binding = this.fragment.binding;
         if (binding != null) {
             RecyclerView recyclerView = binding.recyclerView;

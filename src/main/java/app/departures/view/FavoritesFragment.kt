@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.colorpicker.ColorPickerDialog
 import app.colorpicker.FavoriteSettingsDialogFragment
-import app.drawer.DrawerCloseTask
+// import app.drawer.DrawerCloseTask (not compiled until the drawer is in the build)
 import app.favorites.actions.FavoriteDragCallback
 import app.favorites.actions.FavoriteSelectionPresenter
 import app.favorites.actions.FavoritesFileManager
@@ -49,7 +49,7 @@ import app.favorites.FavoritesManager
 import app.analytics.AnalyticsManager
 import app.permission.LocationPermission
 import app.main.listeners.Screen
-import app.config.AppConfig
+import app.config.ConfigManager
 import app.notice.DbNotice
 import app.theme.ThemeHelper
 import app.ui.base.InsetsFragment
@@ -59,14 +59,14 @@ import app.ui.listener.ItemListener
 import app.ui.listener.RefreshListener
 import app.ui.listener.StopListener
 import ui.common.LambdaViewModelFactory
-import app.ui.decorations.ItemDecorationSeparator
-import app.ui.decorations.NotSeparatorDecoration
-import app.ui.decorations.NotSeparatorFilter
-import app.ui.decorations.OffsetProvider
-import app.ui.decorations.PositionFilter
-import app.ui.decorations.SelectedFilter
+import app.decor.HighlightDecoration as ItemDecorationSeparator
+import app.decor.DividerDecoration as NotSeparatorDecoration
+import app.decor.DividerDecoration.Callback as NotSeparatorFilter
+import app.decor.SpacingDecoration.OffsetProvider
+import app.ui.decorations.SeparatorDecoration.PositionFilter
+import app.decor.HighlightDecoration.Callback as SelectedFilter
 import app.ui.decorations.SeparatorDecoration
-import app.ui.decorations.SpaceDecoration
+import app.decor.SpacingDecoration as SpaceDecoration
 import app.ui.diff.ItemDiffCallback
 import app.ui.favorites.binders.FolderBinder
 import app.ui.favorites.binders.SeparatorBinder
@@ -79,10 +79,10 @@ import app.recycler.adapter.ItemViewHolder
 import app.graph.node.CompositeCollection
 import app.graph.node.MutableListCollection
 import app.graph.node.SingleItemCollection
-import app.extensions.parcelableOf
-import app.extensions.dpToPx
-import app.extensions.showConfirmDialog
-import app.extensions.showInputDialog
+import app.util.getScreen
+import app.util.toPixels as dpToPx
+import app.util.showConfirmationDialog
+import common.showInputDialog
 import hu.torsalor.menetrend.App
 import hu.torsalor.menetrend.config.entities.AnnouncementConfig.BannerConfig
 import hu.torsalor.menetrend.debrecen.R
@@ -110,14 +110,14 @@ class FavoritesFragment : InsetsFragment(),
     private val editModeController = FavoriteSelectionPresenter(this, this)
     private val locationPermission = LocationPermission()
 
-    private lateinit var adapter: FavoritesAdapter
+    lateinit var adapter: FavoritesAdapter
     private lateinit var favoriteTitleFormatter: ServiceHolder
     private lateinit var favoriteDetailsFormatter: DepartureTextBuilder
 
-    private var favoriteList: WrappedFavorites? = null
-    private lateinit var screen: Screen.FavoritesScreen
+    @JvmField var favoriteList: WrappedFavorites? = null
+    private lateinit var screen: Screen.Favorites
     private var viewModel: DepartureViewModel? = null
-    private var binding: ClippingListBinding? = null
+    @JvmField var binding: ClippingListBinding? = null
     private var banner: BannerConfig? = null
 
     init {
@@ -125,22 +125,22 @@ class FavoritesFragment : InsetsFragment(),
     }
 
     override fun onItemClick2(item: FavoriteItem) {
-        // While in edit mode, a tap only deselects the item and refreshes the action mode. It
+        // While in edit mode, a tap only toggles the item and refreshes the action mode. It
         // never navigates.
         val editModeChanged = editModeController.changed
         if (editModeChanged) {
-            editModeController.selection.deselect(item)
+            editModeController.selection.toggle(item)
             editModeController.actionMode!!.invalidate()
         }
         if (editModeChanged) return
 
         val favoriteType = FavoriteMapper.typeName(item.favorite)
-        (AnalyticsManager.getInstance()).logListItemClick(favoriteType)
+        (AnalyticsManager.instance).logListItemClick(favoriteType)
         // Invalid favorites are still logged but open nothing.
         if (!item.favorite.isValid) return
         if (item.favorite is FolderFavorite) {
             item.favorite.run {
-                val screen = Screen.FavoritesScreen(this.groupId, properties.name)
+                val screen = Screen.Favorites(this.groupId, properties.name)
                 MainActivity.switchToView(activity, screen, null, false)
             }
         } else if (item.favorite !is SeparatorFavorite) {
@@ -168,7 +168,7 @@ class FavoritesFragment : InsetsFragment(),
             is StopSearchFavorite -> "stops"
             else -> "invalid"
         }
-        (AnalyticsManager.getInstance()).logListItemLongClick(favoriteType)
+        (AnalyticsManager.instance).logListItemLongClick(favoriteType)
         // A long press enters edit mode if needed and adds the item to the selection. It always
         // consumes the event.
         editModeController.apply {
@@ -184,7 +184,7 @@ class FavoritesFragment : InsetsFragment(),
     override fun onDataChanged() {
         // The whole list is re-diffed against the session's current items. toMutableList gives the
         // adapter its own list, so later mutations of the session list do not leak into it.
-        adapter.items.applyListChange(favoriteList!!.items.toMutableList(), adapter.diffHelper, true)
+        adapter.items.applyListChange(favoriteList!!.items.toMutableList(), adapter.diffHelper, true, null)
         updateViews()
     }
 
@@ -192,8 +192,8 @@ class FavoritesFragment : InsetsFragment(),
         viewModel?.session?.scheduleNextUpdate(duration)
     }
 
-    override fun onItemChanged(position: Int, payload: Any) {
-        adapter.items.notifyItemRangeChanged(position, 1, payload)
+    override fun onItemPayloadChanged(position: Int, payload: Any) {
+        adapter.items.onChanged(position, 1, payload)
     }
 
     override fun onResume() {
@@ -202,7 +202,7 @@ class FavoritesFragment : InsetsFragment(),
         updateToolbarTitle()
 
         if (viewModel?.hasNoId == true) {
-            val newBanner = AppConfig.getConfig().banner
+            val newBanner = ConfigManager.getAnnouncementConfig().banner
 
             // The banner shows again only once cooldown seconds have passed since it was last
             // shown or dismissed. With a cooldown of 3600, a banner dismissed at time T stays
@@ -210,7 +210,7 @@ class FavoritesFragment : InsetsFragment(),
             // banner shows.
             if (newBanner.isVisible && App.getInstance().defaultPrefs.getLong("announcement_banner_last_shown_${newBanner.token}", 0)
                     <= System.currentTimeMillis() - newBanner.cooldown.toLong() * 1000) {
-                adapter.bannerHolder.updateItem(newBanner)
+                adapter.bannerHolder.replaceItem(newBanner)
                 banner = newBanner
             } else {
                 adapter.bannerHolder.clear()
@@ -260,7 +260,7 @@ class FavoritesFragment : InsetsFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel = ViewModelProvider(viewModelStore, LambdaViewModelFactory { DepartureViewModel(screen.folderId, screen.folderName) })
+        viewModel = ViewModelProvider(viewModelStore, LambdaViewModelFactory<DepartureViewModel> { DepartureViewModel(screen.folderId, screen.folderName) })
                 .get(DepartureViewModel::class.java)
         // Each state change detaches this fragment from the previous WrappedFavorites before
         // attaching to the new one. This avoids listeners on stale sessions and keeps edit mode
@@ -286,7 +286,7 @@ class FavoritesFragment : InsetsFragment(),
                     newFavoriteList.addListener(this@FavoritesFragment)
 
                     adapter.apply {
-                        items.applyListChange(newFavoriteList.items.toMutableList(), diffHelper, true)
+                        items.applyListChange(newFavoriteList.items.toMutableList(), diffHelper, true, null)
                     }
                     updateViews()
                     updateToolbarTitle()
@@ -295,13 +295,14 @@ class FavoritesFragment : InsetsFragment(),
                         showSettingsDialog()
                     }
                     if (viewModel?.hasError == true) {
-                        (activity as MainActivity).run {
-                            if (!isFinishing) {
-                                drawerController?.run {
-                                    drawerLayout.postDelayed(DrawerCloseTask(this), 250)
-                                }
-                            }
-                        }
+                        // (not compiled until the drawer is in the build)
+                        // (activity as MainActivity).run {
+                        //     if (!isFinishing) {
+                        //         drawerController?.run {
+                        //             drawerLayout.postDelayed(DrawerCloseTask(this), 250)
+                        //         }
+                        //     }
+                        // }
                         viewModel?.let {
                             it.hasError = false
                             val openCount = App.getInstance().defaultPrefs.getInt("drawer_open_counter", 0)
@@ -364,12 +365,12 @@ class FavoritesFragment : InsetsFragment(),
         adapter.locationPermissionItem.enabled = (uninitialized && !(locationPermission.hasLocationPermission()))
     }
 
-    override fun onActionModeStarted() {
+    override fun onSelectionStarted() {
         adapter.refreshEditMode()
         updateViews()
     }
 
-    override fun onActionModeFinished() {
+    override fun onSelectionFinished() {
         adapter.refreshEditMode()
         updateViews()
     }
@@ -393,7 +394,7 @@ class FavoritesFragment : InsetsFragment(),
         // The session's folder name takes precedence over the label passed in the screen
         // arguments.
         val folderName: String? = viewModel.session?.favoriteFolder?.name ?: viewModel.label
-        val title: String? = context.getString(R.string.favorites).let {
+        val title: String = context.getString(R.string.favorites).let {
             if (!(folderName.isNullOrEmpty())) {
                 "$it - $folderName"
             } else {
@@ -404,8 +405,8 @@ class FavoritesFragment : InsetsFragment(),
         ThemeHelper(this).applyPrimaryTheme(title, null)
     }
 
-    override fun onRefreshRequested() {
-        AnalyticsManager.getInstance().logRefresh()
+    fun onRefreshRequested() {
+        AnalyticsManager.instance.logRefresh()
         viewModel?.refresh()
     }
 
@@ -416,7 +417,7 @@ class FavoritesFragment : InsetsFragment(),
 
         favoriteDetailsFormatter = DepartureTextBuilder()
 
-        screen = requireArguments().parcelableOf() as Screen.FavoritesScreen
+        screen = getScreen(requireArguments()) as Screen.Favorites
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -431,7 +432,7 @@ class FavoritesFragment : InsetsFragment(),
                     }
                     b.swipeRefresh.apply {
                         setColorSchemeResources(R.color.blue_500, R.color.green_500, R.color.amber_500, R.color.lime_500)
-                        setOnRefreshListener(this@FavoritesFragment)
+                        setOnRefreshListener { onRefreshRequested() }
                     }
                     b.recyclerView.apply {
                         layoutManager = LinearLayoutManager(inflater.context)
@@ -483,7 +484,7 @@ class FavoritesFragment : InsetsFragment(),
                         // by index. Subtracting 0x60000000 or 0x20000000 lowers the alpha byte of
                         // an opaque ARGB color, e.g. 0xFF000000 - 0x60000000 = 0x9F000000. A color
                         // whose alpha is already low would wrap into other bits.
-                        colorIds = intArrayOf(
+                        colors = intArrayOf(
                                 secondaryColor, secondaryColor - 0x60000000, mainColor - 0x20000000,
                                 realtimeColor, realtimeColor - 0x60000000,
                                 realtimeColor - 0x20000000, badgeColor
@@ -551,7 +552,7 @@ class FavoritesFragment : InsetsFragment(),
         }
     }
 
-    override fun startDrag(holder: RecyclerView.ViewHolder) {
+    override fun onViewHolderClick(holder: RecyclerView.ViewHolder) {
         editModeController.itemTouchHelper!!.run { startDrag(holder) }
     }
 
@@ -572,12 +573,12 @@ class FavoritesFragment : InsetsFragment(),
         // No document picker available: ask for a file path instead
         val defaultImportPath = File(Environment.getExternalStorageDirectory(),
                 "${(App.getInstance()).edition}-favorites.zip").absolutePath
-        requireContext().showInputDialog(R.string.menu_import, R.string.input_filename_title,
+        showInputDialog(requireContext(), R.string.menu_import, R.string.input_filename_title,
                 defaultImportPath, R.string.button_import, ImportFavoritesListener(helper, this))
     }
 
     override fun onExportClicked() {
-        if (FavoritesManager.hasFavorites()) {
+        if (!FavoritesManager.isFavoritesEmpty()) {
             val helper = importExportHelper
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent(Intent.ACTION_CREATE_DOCUMENT).apply {
@@ -595,7 +596,7 @@ class FavoritesFragment : InsetsFragment(),
             // No document creator available: ask for a file path instead
             val defaultExportPath = File(Environment.getExternalStorageDirectory(),
                     "${(App.getInstance()).edition}-favorites.zip").absolutePath
-            requireContext().showInputDialog(R.string.menu_export, R.string.input_filename_title,
+            showInputDialog(requireContext(), R.string.menu_export, R.string.input_filename_title,
                     defaultExportPath, R.string.button_export,
                     ExportFavoritesListener(helper, this))
         } else {
@@ -649,8 +650,8 @@ class FavoritesFragment : InsetsFragment(),
 
                 // Importing over existing favorites asks for confirmation first, and
                 // ImportFavoritesTask receives the open stream. Otherwise the import runs at once.
-                if (FavoritesManager.hasFavorites()) {
-                    requireContext().showConfirmDialog(R.string.menu_import,
+                if (!FavoritesManager.isFavoritesEmpty()) {
+                    showConfirmationDialog(requireContext(), R.string.menu_import,
                             R.string.import_overwrite_confirmation,
                             ImportFavoritesTask(helper, stream))
                 } else {
@@ -676,7 +677,7 @@ class FavoritesFragment : InsetsFragment(),
     }
 
     override fun onStopSelected(notice: DbNotice) {
-        (AnalyticsManager.getInstance()).logNotificationClick(notice.key())
+        (AnalyticsManager.instance).logListItemClick(notice.key())
         when (notice) {
             is DbNotice.DbUpdatedRestartNeeded -> (activity as MainActivity).restartActivity()
             is DbNotice.DatabaseExpired -> {
@@ -732,7 +733,7 @@ class FavoritesFragment : InsetsFragment(),
         }.show(parentFragmentManager, "settings_dialog")
     }
 
-    override fun onRefreshClicked() {
+    fun onRefreshClicked() {
         viewModel?.refresh()
     }
 
@@ -799,7 +800,7 @@ class FavoritesFragment : InsetsFragment(),
             }
         }
         if (notice != null) {
-            adapter.notificationHolder.updateItem(notice)
+            adapter.notificationHolder.replaceItem(notice)
         } else {
             adapter.notificationHolder.clear()
         }
@@ -813,7 +814,7 @@ class FavoritesFragment : InsetsFragment(),
     }
 
 
-    private inner class FavoritesAdapter : DelegateAdapter<CompositeCollection<*>>(), OffsetProvider, NotSeparatorFilter, SelectedFilter, PositionFilter {
+    inner class FavoritesAdapter : DelegateAdapter<CompositeCollection<*>>(), OffsetProvider, NotSeparatorFilter, SelectedFilter, PositionFilter {
         internal val diffHelper = ItemDiffCallback()
 
         internal val bannerHolder = SingleItemCollection<BannerConfig>(null, false)
@@ -823,7 +824,7 @@ class FavoritesFragment : InsetsFragment(),
         internal val loadingItem = SingleItemCollection<Any>("LOADING_VIEW_COOKIE", false)
         internal val emptyItem = SingleItemCollection<Any>("EMPTY_VIEW_COOKIE", false)
 
-        internal val items = MutableListCollection<FavoriteItem>()
+        @JvmField internal val items = MutableListCollection<FavoriteItem>()
 
         private val announcementBinder = AnnouncementBannerAdapter(this@FavoritesFragment)
         private val notificationBinder = NotificationAdapter(this@FavoritesFragment)
@@ -841,14 +842,14 @@ class FavoritesFragment : InsetsFragment(),
         init {
             // The order of these collections is the order of the rows: banner, notice, permission,
             // loading, empty, then favorites.
-            collection = CompositeCollection<Any>().apply {
+            setItems(CompositeCollection<Any>().apply {
                 add(bannerHolder)
                 add(notificationHolder)
                 add(locationPermissionItem)
                 add(loadingItem)
                 add(emptyItem)
                 add(items)
-            }
+            })
             registerItemBinder(announcementBinder)
             registerItemBinder(notificationBinder)
             registerItemBinder(headerBinder)
@@ -859,13 +860,13 @@ class FavoritesFragment : InsetsFragment(),
             registerItemBinder(emptyBinder)
         }
 
-        override fun isSelected(position: Int): Boolean {
-            val item = collection!!.get(position)!!
-            return item is FavoriteItem && editModeController.selection.selectedItems.contains(item)
+        override fun isItemSelected(position: Int): Boolean {
+            val item = getItems()!!.get(position)!!
+            return item is FavoriteItem && editModeController.selection.items.contains(item)
         }
 
         override fun getItemOffsets(position: Int, offsets: Rect, item: View, dp: Float) {
-            val current = collection!!.get(position)!!
+            val current = getItems()!!.get(position)!!
             // Permission and banner rows get no extra offsets.
             if (current === "location-permission-item-cookie" || current is BannerConfig) return
 
@@ -903,17 +904,17 @@ class FavoritesFragment : InsetsFragment(),
 
             // This pulls a separator up by 12dp only when it is first or directly follows another
             // separator, and never in edit mode.
-            if (position != 0 && !isSeparatorItem(collection!!.get(position - 1)!!))
+            if (position != 0 && !isSeparatorItem(getItems()!!.get(position - 1)!!))
                 return
 
             offsets.set(0, dpToPx(-12 * dp), 0, 0)
         }
 
         override fun isSeparatorAt(position: Int): Boolean =
-                collection!!.get(position)!!.let { isSeparatorItem(it) }
+                getItems()!!.get(position)!!.let { isSeparatorItem(it) }
 
-        override fun isNotSeparator(position: Int): Boolean =
-                !(collection!!.get(position)!!.let { isSeparatorItem(it) })
+        override fun hasDivider(position: Int): Boolean =
+                !(getItems()!!.get(position)!!.let { isSeparatorItem(it) })
 
         private fun isSeparatorItem(item: Any?): Boolean =
                 item is FavoriteItem && item.favorite is SeparatorFavorite
@@ -931,28 +932,28 @@ class FavoritesFragment : InsetsFragment(),
 
     class LoadingItemBinder : ItemBinder<Any, LoadingItemBinder.ViewHolder>() {
 
-        override fun bindViewHolder(holder: ViewHolder, item: Any, payloads: List<Any>) {
+        override fun onBindItem(holder: ViewHolder, item: Any, payloads: List<Any>) {
             // Static row, nothing to bind
         }
 
         override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder =
                 ViewHolder(inflater.inflate(R.layout.row_favorites_loading, parent, false))
 
-        override fun canBindData(item: Any): Boolean = item === "LOADING_VIEW_COOKIE"
+        override fun isForItem(item: Any): Boolean = item === "LOADING_VIEW_COOKIE"
 
         inner class ViewHolder(itemView: View) : ItemViewHolder(itemView)
     }
 
     class EmptyItemBinder2(private val layoutResId: Int) : ItemBinder<Any, EmptyItemBinder2.ViewHolder>() {
 
-        override fun bindViewHolder(holder: ViewHolder, item: Any, payloads: List<Any>) {
+        override fun onBindItem(holder: ViewHolder, item: Any, payloads: List<Any>) {
             // Static row, nothing to bind
         }
 
         override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder =
                 ViewHolder(inflater.inflate(layoutResId, parent, false))
 
-        override fun canBindData(item: Any): Boolean = item === "EMPTY_VIEW_COOKIE"
+        override fun isForItem(item: Any): Boolean = item === "EMPTY_VIEW_COOKIE"
 
         inner class ViewHolder(itemView: View) : ItemViewHolder(itemView)
     }

@@ -8,10 +8,10 @@ import app.favorite.stop.RouteFavorite;
 import app.favorite.stop.StopFavorite;
 import app.favorites.data.FavoriteItem;
 import app.os.MessageHandler;
-import app.planner.api.PlannerResultListener;
+import app.planner.api.RequestTimeWindow;
 import app.planner.api.RequestHandler;
 import app.planner.api.RequestOptions;
-import app.planner.api.TimeFilter;
+import app.planner.api.ResultListener;
 import app.planner.api.TripPlanConfig;
 import app.prefs.PrefsStore;
 import app.text.format.RealtimeProviderFactory;
@@ -35,8 +35,8 @@ import java.util.Map;
 
 import transit.model.Place;
 
-public class JourneyRequestManager implements PlannerResultListener<TripFilter, TimedResult>, MessageHandler.MessageHandlerCallback {
-    public static final RequestOptions defaultOptions = new RequestOptions(1, false, null);
+public class JourneyRequestManager implements ResultListener<TripFilter, TimedResult>, MessageHandler.MessageHandlerCallback {
+    public static final RequestOptions defaultOptions = new RequestOptions(1, false);
     public JourneyRequestManagerListener listener;
 
     public boolean started;
@@ -89,8 +89,8 @@ public class JourneyRequestManager implements PlannerResultListener<TripFilter, 
         if (favoriteItem == null) {
             return;
         }
-        FavoriteItem.ResponseState responseState = favoriteItem.response;
-        if (responseState == null || responseState.result != result) {
+        FavoriteItem.Response responseState = favoriteItem.response;
+        if (responseState == null || responseState.lastResponse != result) {
             boolean hasResults = false;
             if (result instanceof RealtimeResult) {
                 hasResults = ((RealtimeResult) result).departures.length > 0;
@@ -99,7 +99,7 @@ public class JourneyRequestManager implements PlannerResultListener<TripFilter, 
             } else if (result instanceof PathListResult) {
                 hasResults = false;
             }
-            favoriteItem.response = new FavoriteItem.ResponseState(result, hasResults);
+            favoriteItem.response = new FavoriteItem.Response(result, hasResults);
             favoriteItem.subtitle = null;
             JourneyRequestManagerListener journeyRequestManagerListener = listener;
             if (journeyRequestManagerListener != null) {
@@ -123,10 +123,10 @@ public class JourneyRequestManager implements PlannerResultListener<TripFilter, 
             tripFilter = new PlanRequest(origin, destination, System.currentTimeMillis() / 1000, 1, 2, false, planner);
         } else if (favorite instanceof StopFavorite) {
             StopFavorite stopFavorite = (StopFavorite) favorite;
-            tripFilter = new MultiStopFilter(stopFavorite.stopIds, null, new TimeFilter((int) (System.currentTimeMillis() / 1000), 75600, 15, 40, 1, true), true);
+            tripFilter = new MultiStopFilter(stopFavorite.stopIds, null, new RequestTimeWindow((int) (System.currentTimeMillis() / 1000), 75600, 15, 40, 1, true), true);
         } else if (favorite instanceof RouteFavorite) {
             RouteFavorite routeFavorite = (RouteFavorite) favorite;
-            tripFilter = new MultiStopFilter(Collections.singletonList(routeFavorite.stopId), routeFavorite.routeIds, new TimeFilter((int) (System.currentTimeMillis() / 1000), 75600, 15, 40, 1, true), true);
+            tripFilter = new MultiStopFilter(Collections.singletonList(routeFavorite.stopId), routeFavorite.routeIds, new RequestTimeWindow((int) (System.currentTimeMillis() / 1000), 75600, 15, 40, 1, true), true);
         }
         if (tripFilter != null) {
             pending.put(tripFilter, favoriteItem);
@@ -143,7 +143,7 @@ public class JourneyRequestManager implements PlannerResultListener<TripFilter, 
         if (favoriteItem == null) {
             return;
         }
-        FavoriteItem.ResponseState state = favoriteItem.response;
+        FavoriteItem.Response state = favoriteItem.response;
     }
 
     public void checkItems(Collection<FavoriteItem> collection) {
@@ -152,6 +152,12 @@ public class JourneyRequestManager implements PlannerResultListener<TripFilter, 
             while (it.hasNext() && it.next() != favoriteItem) {
             }
         }
+    }
+
+    public void stop() {
+        started = false;
+        handler.removeMessages(1);
+        cancelAll();
     }
 
     public void start() {

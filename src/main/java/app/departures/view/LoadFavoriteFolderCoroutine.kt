@@ -5,9 +5,10 @@ import app.favorites.FavoritesManager
 import app.favorites.data.WrappedFavorites
 import hu.torsalor.menetrend.App
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal suspend fun loadFavoriteFolder(viewModel: FavoritesViewModel) {
+internal suspend fun loadFavoriteFolder(viewModel: DepartureViewModel) {
     // Folder load runs off the main thread; any failure is rethrown wrapped, ending this
     // coroutine.
     val folder = withContext(Dispatchers.IO) {
@@ -23,7 +24,7 @@ internal suspend fun loadFavoriteFolder(viewModel: FavoritesViewModel) {
     val folderWrapper = WrappedFavorites(viewModel.viewModelScope, folder)
 
     viewModel.apply {
-        paused = true
+        loaded = true
         // Only shown for a non-empty folder, and only until the settings pane has been shown once.
         refreshing = !folder.isEmpty && !App.getInstance().defaultPrefs.getBoolean("favorites_settings_pane_shown", false)
         // Only for an empty root folder, and only while the drawer has been opened fewer than two
@@ -34,11 +35,13 @@ internal suspend fun loadFavoriteFolder(viewModel: FavoritesViewModel) {
 
         // Published only after all flags and the session are set, so observers see a complete view
         // model.
-        state.h(LoadState.Loaded(folderWrapper))
+        state.value = LoadState.Loaded(folderWrapper)
 
-        // The wrapper is started here only if the view model is already marked stopped.
-        if (stopped) {
+        // The wrapper is started here only if the fragment is already resumed.
+        if (paused) {
             folderWrapper.start()
         }
     }
 }
+
+fun launchLoadFavoriteFolder(viewModel: DepartureViewModel) = viewModel.viewModelScope.launch { loadFavoriteFolder(viewModel) }

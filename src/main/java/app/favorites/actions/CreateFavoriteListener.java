@@ -10,7 +10,7 @@ import java.util.Iterator;
 
 import lib.recycler.core.observable.ObserverList;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CreateFavoriteListener implements TextCallback {
 	public final FavoriteSelectionPresenter presenter;
@@ -21,12 +21,12 @@ public final class CreateFavoriteListener implements TextCallback {
 
 	@Override
 	public final void onTextEntered(String text) {
-		g.e(text, "text");
+		Intrinsics.checkNotNullParameter(text, "text");
 		// Trimmed but allowed empty, so a separator may have no label.
-		String name = u.b0.f.s(text).toString();
+		String name = kotlin.text.StringsKt.trim((CharSequence) text).toString();
 		WrappedFavorites folder = presenter.folder;
-		g.c(folder);
-		g.e(name, "name");
+		Intrinsics.checkNotNull(folder);
+		Intrinsics.checkNotNullParameter(name, "name");
 		SeparatorFavorite favorite = new SeparatorFavorite(new CommonProperties(name));
 		// Stored item and shown item are appended in the same order to keep positions aligned.
 		folder.favoriteFolder.add(favorite);
@@ -36,7 +36,7 @@ public final class CreateFavoriteListener implements TextCallback {
 		synchronized (listeners.observers) {
 			for (Iterator iterator = listeners.observers.iterator(); iterator.hasNext();) {
 				WrappedFavorites.Listener listener = (WrappedFavorites.Listener) iterator.next();
-				listener.onListChanged();
+				listener.onDataChanged();
 			}
 		}
 	}

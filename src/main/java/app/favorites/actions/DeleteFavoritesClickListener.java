@@ -8,8 +8,8 @@ import app.favorite.stop.FavoriteFolder;
 import app.departures.view.JourneyRequestManager;
 import app.favorites.data.FavoriteItem;
 import app.favorites.data.WrappedFavorites;
-import r.a.a.f.a;
-import u.v.c.g;
+import lib.recycler.core.observable.ObserverList;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -35,12 +35,12 @@ public final class DeleteFavoritesClickListener implements View.OnClickListener 
     public final void onClick(View v) {
         AnalyticsManager.instance.logUndo("delete_favorites");
         WrappedFavorites favorites = controller.folder;
-        g.c(favorites);
+        Intrinsics.checkNotNull(favorites);
         FavoriteFolder.FavoriteFolderMemento memento = this.memento;
         // Restoring replaces the folder contents, so the wrapped item list must be rebuilt from
         // the folder afterwards.
         favorites.favoriteFolder.restore(memento);
-        List snapshot = favorites.favoriteFolder.getFavorites();
+        List snapshot = favorites.favoriteFolder.snapshot();
         // Items are recreated as new FavoriteItem objects, so old item references no longer match
         // by identity after this point.
         favorites.items.clear();
@@ -68,12 +68,12 @@ public final class DeleteFavoritesClickListener implements View.OnClickListener 
                 journeyRequestManager2.requestAll();
             }
         }
-        a<WrappedFavorites.Listener> listeners = favorites.listeners;
+        ObserverList<WrappedFavorites.Listener> listeners = favorites.listeners;
         // Listeners are notified under the lock of the listener collection, so a listener must not
         // add or remove listeners from this callback.
-        synchronized (listeners.a) {
-            for (WrappedFavorites.Listener listener : listeners.a) {
-                listener.onFavoritesChanged();
+        synchronized (listeners.observers) {
+            for (WrappedFavorites.Listener listener : listeners.observers) {
+                listener.onDataChanged();
             }
         }
         if (favorites.active) {
@@ -83,14 +83,14 @@ public final class DeleteFavoritesClickListener implements View.OnClickListener 
         // Selection is rebuilt only when the presenter is marked as changed.
         if (controller.changed) {
             long[] selectedIds = this.ids;
-            // Updates are batched between beginUpdate and endUpdate so observers see one selection
+            // Updates are batched between suppressUpdates and endSuppress so observers see one selection
             // change.
-            controller.selection.beginUpdate();
+            controller.selection.suppressUpdates();
             controller.selection.clear();
             // Restore the selection of the items whose ids were selected before
             if (selectedIds != null && (true ^ (selectedIds.length == 0))) {
                 WrappedFavorites wrappedFavorites = controller.folder;
-                g.c(wrappedFavorites);
+                Intrinsics.checkNotNull(wrappedFavorites);
                 for (FavoriteItem favoriteItem : wrappedFavorites.items) {
                     long favoriteId = favoriteItem.favorite.getProperties().id;
                     int length = selectedIds.length;
@@ -114,11 +114,11 @@ public final class DeleteFavoritesClickListener implements View.OnClickListener 
                     }
                 }
             }
-            // endUpdate is reached even when no ids were saved, leaving an empty selection.
-            controller.selection.endUpdate();
-            n.b.h.a actionMode = this.controller.actionMode;
+            // endSuppress is reached even when no ids were saved, leaving an empty selection.
+            controller.selection.endSuppress();
+            androidx.appcompat.view.ActionMode actionMode = this.controller.actionMode;
             if (actionMode != null) {
-                actionMode.i();
+                actionMode.invalidate();
             }
         }
     }

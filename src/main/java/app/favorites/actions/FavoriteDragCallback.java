@@ -12,7 +12,7 @@ import app.graph.node.CompositeCollection;
 import app.recycler.adapter.Items;
 import lib.recycler.core.observable.ObserverList;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -29,57 +29,57 @@ public final class FavoriteDragCallback extends ElevationSwipeCallback {
 	}
 
 	@Override
-	public boolean h() {
+	public boolean isLongPressDragEnabled() {
 		return false;
 	}
 
 	@Override
-	public boolean i() {
+	public boolean isItemViewSwipeEnabled() {
 		return false;
 	}
 
 	@Override
-	public void l(RecyclerView.b0_2 viewHolder, int direction) {
-		g.e(viewHolder, "viewHolder");
+	public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+		Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
 	}
 
 	@Override
-	public boolean k(RecyclerView recyclerView, RecyclerView.b0_2 source, RecyclerView.b0_2 target) {
-		g.e(recyclerView, "recyclerView");
-		g.e(source, "source");
-		g.e(target, "target");
+	public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+		Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+		Intrinsics.checkNotNullParameter(source, "source");
+		Intrinsics.checkNotNullParameter(target, "target");
 		// Adapter positions span all sections, so they are mapped below before indexing the
 		// folder.
-		int fromPos = source.f();
-		int toPos = target.f();
+		int fromPos = source.getAdapterPosition();
+		int toPos = target.getAdapterPosition();
 
 		FavoritesFragment.FavoritesAdapter adapter = presenter.fragment.adapter;
 		if (adapter == null) {
-			g.k("adapter");
+			Intrinsics.throwUninitializedPropertyAccessException("adapter");
 			throw null;
 		}
 		CompositeCollection fromItems = adapter.getItems();
-		g.c(fromItems);
+		Intrinsics.checkNotNull(fromItems);
 		Object fromVal = ((Items) fromItems).get(fromPos);
-		g.c(fromVal);
+		Intrinsics.checkNotNull(fromVal);
 		CompositeCollection toItems = adapter.getItems();
-		g.c(toItems);
+		Intrinsics.checkNotNull(toItems);
 		Object toVal = ((Items) toItems).get(toPos);
-		g.c(toVal);
+		Intrinsics.checkNotNull(toVal);
 		boolean moved = false;
 		if (fromVal instanceof FavoriteItem && toVal instanceof FavoriteItem) {
 			// Positions are flattened over all sections of the composite adapter;
 			// subtract the start of the favorites section to index into that section only.
 			CompositeCollection allItems = adapter.getItems();
-			g.c(allItems);
-			int start = ((Items) allItems).indexOfChild(adapter.favorites);
+			Intrinsics.checkNotNull(allItems);
+			int start = allItems.indexOfChild(adapter.items);
 			int f = fromPos - start;
 			int t = toPos - start;
 			// Both ends must fall inside the favorites section; drags across headers or other
 			// sections are refused.
-			if (f >= 0 && t >= 0 && f < adapter.favorites.size() && t < adapter.favorites.size()) {
+			if (f >= 0 && t >= 0 && f < adapter.items.size() && t < adapter.items.size()) {
 				WrappedFavorites list = presenter.fragment.favoriteList;
-				g.c(list);
+				Intrinsics.checkNotNull(list);
 				FavoriteFolder favoriteFolder = list.favoriteFolder;
 				synchronized (favoriteFolder.lock) {
 					if (f != t) {
@@ -98,8 +98,8 @@ public final class FavoriteDragCallback extends ElevationSwipeCallback {
 							}
 							Collections.rotate(favoriteFolder.favorites.subList(t, f + 1), 1);
 						}
-						favoriteFolder.revision++;
-						favoriteFolder.onModified();
+						favoriteFolder.modificationCount++;
+						favoriteFolder.save();
 					}
 				}
 				// Applies the same move to the shown items so they keep matching the stored folder
@@ -111,8 +111,8 @@ public final class FavoriteDragCallback extends ElevationSwipeCallback {
 						Collections.rotate(list.items.subList(f, t + 1), -1);
 					} else {
 						if (t >= f) {
-							throw new RuntimeException(q.b.b.a.a.n("Unexpected state in WrappedFavorites.swapItems: from = ",
-									f, ", to = ", t));
+							throw new RuntimeException("Unexpected state in WrappedFavorites.swapItems: from = "
+									+ f + ", to = " + t);
 						}
 						Collections.rotate(list.items.subList(t, f + 1), 1);
 					}
@@ -121,7 +121,7 @@ public final class FavoriteDragCallback extends ElevationSwipeCallback {
 				synchronized (listeners.observers) {
 					for (Iterator iterator = listeners.observers.iterator(); iterator.hasNext();) {
 						WrappedFavorites.Listener listener = (WrappedFavorites.Listener) iterator.next();
-						listener.onListChanged();
+						listener.onDataChanged();
 					}
 					// Reports success so the dragged view follows the move.
 					moved = true;

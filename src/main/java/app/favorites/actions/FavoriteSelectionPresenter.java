@@ -11,14 +11,16 @@ import app.departures.view.FavoritesFragment;
 import app.favorites.data.FavoriteItem;
 import app.favorites.data.WrappedFavorites;
 import app.colorpicker.ColorPickerDialog;
-import app.mobile.util.AppExtensionsKt;
 
 import hu.torsalor.menetrend.debrecen.R;
 
 import app.state.SelectionTracker;
 import lib.recycler.core.observable.ObserverList;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -31,17 +33,17 @@ import java.util.Set;
 public final class FavoriteSelectionPresenter implements SelectionTracker.ChangeListener, ColorPickerDialog.ColorSelectedListener {
 	public final SelectionTracker<FavoriteItem> selection;
 
-	public n.b.h.a actionMode;
+	public ActionMode actionMode;
 	public WrappedFavorites folder;
-	public n.w.b.m_2 host;
+	public ItemTouchHelper itemTouchHelper;
 	public boolean changed;
 	public RecyclerView recyclerView;
 	public final FavoritesFragment fragment;
 	public final FavoriteSelectionCallback callback;
 
 	public FavoriteSelectionPresenter(FavoritesFragment fragment, FavoriteSelectionCallback callback) {
-		g.e(fragment, "fragment");
-		g.e(callback, "callback");
+		Intrinsics.checkNotNullParameter(fragment, "fragment");
+		Intrinsics.checkNotNullParameter(callback, "callback");
 		this.fragment = fragment;
 		this.callback = callback;
 		this.selection = new SelectionTracker<>(this, 0, 2);
@@ -62,8 +64,8 @@ public final class FavoriteSelectionPresenter implements SelectionTracker.Change
 	}
 
 	public final Context getContext() {
-		Context context = fragment.K1();
-		g.d(context, "fragment.requireContext()");
+		Context context = fragment.requireContext();
+		Intrinsics.checkNotNullExpressionValue(context, "fragment.requireContext()");
 		return context;
 	}
 
@@ -73,23 +75,23 @@ public final class FavoriteSelectionPresenter implements SelectionTracker.Change
 		if (recyclerView != null) {
 			recyclerView.invalidate();
 		}
-		n.b.h.a actionMode = this.actionMode;
+		ActionMode actionMode = this.actionMode;
 		if (actionMode != null) {
 			// Count is passed both to choose the plural form and as the format argument.
-			actionMode.o(getContext().getResources().getQuantityString(
-					R.plurals.x_favorites_selected, selection.count(), Integer.valueOf(selection.count())));
+			actionMode.setTitle(getContext().getResources().getQuantityString(
+					R.plurals.x_favorites_selected, selection.getCount(), Integer.valueOf(selection.getCount())));
 		}
 	}
 
 	public final void startActionMode() {
 		changed = true;
-		n.b.c.m_2 activity = (n.b.c.m_2) fragment.I1();
+		AppCompatActivity activity = (AppCompatActivity) fragment.requireActivity();
 		FavoritesActionCallback callback = new FavoritesActionCallback(this);
 		// Selection is cleared after the mode starts, so the title update from onChanged shows
 		// zero.
-		actionMode = activity.y().B(callback);
+		actionMode = activity.startSupportActionMode(callback);
 		selection.clear();
-		this.callback.onSelectionFinished();
+		this.callback.onSelectionStarted();
 	}
 
 	@Override
@@ -99,9 +101,9 @@ public final class FavoriteSelectionPresenter implements SelectionTracker.Change
 		// cases.
 		int colorIndex = color == ColorPickerDialog.NO_COLOR ? 0 : color;
 		WrappedFavorites scope = this.folder;
-		g.c(scope);
+		Intrinsics.checkNotNull(scope);
 		FavoriteFolder favoriteFolder = scope.favoriteFolder;
-		ArrayList<Favorite> favorites = new ArrayList<>(AppExtensionsKt.sizeOrDefault(items, 10));
+		ArrayList<Favorite> favorites = new ArrayList<>(items.size());
 		for (FavoriteItem item : items) {
 			favorites.add(item.favorite);
 		}
@@ -116,8 +118,8 @@ public final class FavoriteSelectionPresenter implements SelectionTracker.Change
 				}
 			}
 			// Bumps the revision under the lock so the change is recorded together with the edits.
-			favoriteFolder.revision++;
-			favoriteFolder.onModified();
+			favoriteFolder.modificationCount++;
+			favoriteFolder.save();
 		}
 		for (FavoriteItem item : items) {
 			int position = scope.items.indexOf(item);
@@ -131,7 +133,7 @@ public final class FavoriteSelectionPresenter implements SelectionTracker.Change
 				for (Iterator iterator = listeners.observers.iterator(); iterator.hasNext();) {
 					WrappedFavorites.Listener listener = (WrappedFavorites.Listener) iterator.next();
 					// Payload lets listeners rebind only the color instead of the whole row.
-					listener.onItemChanged(position, "PAYLOAD_UPDATE_COLOR");
+					listener.onItemPayloadChanged(position, "PAYLOAD_UPDATE_COLOR");
 				}
 			}
 		}

@@ -5,16 +5,18 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.widget.Toast
-import app.PlaceFormatter
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.view.ActionMode
+import app.text.format.TransitFormat
 import app.analytics.AnalyticsManager
 import app.favorite.stop.DirectionsFavorite
 import app.favorite.stop.FolderFavorite
 import app.favorite.stop.RouteFavorite
 import app.favorite.stop.StopFavorite
 import app.colorpicker.ColorPickerDialog
-import app.favorites.data.FolderEntry
-import common.createHeadsignHolder
-import common.showConfirmationDialog
+import app.favorites.data.MoveTarget as FolderEntry
+import app.client.util.buildHeadsigns
+import app.util.showConfirmationDialog
 import common.showInputDialog
 import hu.torsalor.menetrend.App
 import hu.torsalor.menetrend.debrecen.R
@@ -24,9 +26,9 @@ import hu.torsalor.menetrend.ui.main.MainActivity
  * Drives the contextual action bar for the selected favorites: a prepares the menu, b tears down
  * on exit, c handles clicks, d inflates the menu.
  */
-internal class FavoritesActionCallback(private val delegate: FavoriteSelectionPresenter) : n.b.h.a.a_2 {
+internal class FavoritesActionCallback(private val delegate: FavoriteSelectionPresenter) : ActionMode.Callback {
 
-    override fun a(actionMode: n.b.h.a, menu: Menu): Boolean {
+    override fun onPrepareActionMode(actionMode: ActionMode, menu: Menu): Boolean {
         // Only one of select-all and select-none is shown, depending on whether anything is
         // selected.
         val somethingSelected = delegate.selectedIds.isNotEmpty()
@@ -35,17 +37,17 @@ internal class FavoritesActionCallback(private val delegate: FavoriteSelectionPr
         return true
     }
 
-    override fun b(actionMode: n.b.h.a) {
+    override fun onDestroyActionMode(actionMode: ActionMode) {
         // On exit the selection and action mode reference are reset so the presenter no longer
         // treats selection mode as active.
         delegate.changed = false
         delegate.selection.clear()
         delegate.actionMode = null
-        delegate.callback.onSelectionCleared()
+        delegate.callback.onSelectionFinished()
     }
 
-    override fun c(actionMode: n.b.h.a, item: MenuItem): Boolean {
-        AnalyticsManager.logMenuItemClick(delegate.context, item)
+    override fun onActionItemClicked(actionMode: ActionMode, item: MenuItem): Boolean {
+        AnalyticsManager.instance.logMenuItemClick(delegate.context, item)
         when (item.itemId) {
             R.id.action_delete -> {
                 // Copied because the selection is cleared below while the list is still needed.
@@ -67,7 +69,7 @@ internal class FavoritesActionCallback(private val delegate: FavoriteSelectionPr
                         MainActivity.getMainActivity(delegate.fragment).showSnackbar(R.string.favorites_deleted, DeleteFavoritesClickListener(delegate, memento, selectedIds))
                         // Invalidates the action mode so the menu reflects the now empty
                         // selection.
-                        delegate.actionMode?.i()
+                        delegate.actionMode?.invalidate()
                     }
                 }
                 return true
@@ -93,7 +95,7 @@ internal class FavoritesActionCallback(private val delegate: FavoriteSelectionPr
                         } else if (favorite.isValid()) {
                             when (favorite) {
                                 is StopFavorite -> {
-                                    val stops = App.getInstance().database.getStops(favorite.nativeStopIds)
+                                    val stops = App.getInstance().database.findStopsByNativeIds(favorite.nativeStopIds)
                                     // Zero stops leaves the field empty; one stop uses its name as
                                     // is.
                                     if (stops.size <= 1) {
@@ -134,14 +136,14 @@ internal class FavoritesActionCallback(private val delegate: FavoriteSelectionPr
                                     val stop = App.getInstance().database.getStop(favorite.nativeStopId)
                                     val builder = StringBuilder()
                                     builder.append(stop!!.name)
-                                    val headsignHolder = createHeadsignHolder(
-                                            App.getInstance().database.getTrips(favorite.nativeRouteIds, (System.currentTimeMillis() / 1000).toInt(), 2),
+                                    val headsignHolder = buildHeadsigns(
+                                            App.getInstance().database.let { it.getLinesForRoutesImpl(it.handle, favorite.nativeRouteIds, favorite.nativeDirectionId) },
                                             stop)
                                     val headsigns = StringBuilder()
-                                    for ((headsign, info) in headsignHolder.headsigns) {
+                                    for ((headsign, info) in headsignHolder.providers) {
                                         // Terminating headsigns are left out when the holder says
                                         // so.
-                                        if (headsignHolder.skipTerminating && info.terminating) {
+                                        if (headsignHolder.stale && info.enabled) {
                                             continue
                                         }
                                         if (headsigns.isNotEmpty()) {
@@ -161,8 +163,8 @@ internal class FavoritesActionCallback(private val delegate: FavoriteSelectionPr
                                     preFill = builder.toString()
                                 }
                                 is DirectionsFavorite -> {
-                                    val sourceName = PlaceFormatter.format(delegate.context, favorite.from, R.string.no_source_given).toString()
-                                    val destName = PlaceFormatter.format(delegate.context, favorite.to, R.string.no_destination_given)
+                                    val sourceName = TransitFormat.placeName(delegate.context, favorite.from, R.string.no_source_given).toString()
+                                    val destName = TransitFormat.placeName(delegate.context, favorite.to, R.string.no_destination_given)
                                     preFill = "$sourceName » $destName"
                                 }
                             }
@@ -194,40 +196,39 @@ internal class FavoritesActionCallback(private val delegate: FavoriteSelectionPr
                     // Subfolders are read under the folder's lock and copied into a list, so
                     // iteration below happens outside it.
                     val subfolders = synchronized(favoriteFolder.lock) {
-                        favoriteFolder.entries.filterIsInstance<FolderFavorite>()
+                        favoriteFolder.favorites.filterIsInstance<FolderFavorite>()
                     }
                     for (subfolder in subfolders) {
                         val name = subfolder.properties.name ?: context.getString(R.string.unnamed_folder)
-                        folders.add(FolderEntry(subfolder.id, name))
+                        folders.add(FolderEntry(subfolder.groupId, name))
                     }
                     // Empty only in the root folder with no subfolders, leaving no target.
                     if (folders.isEmpty()) {
                         Toast.makeText(delegate.context, delegate.context.getString(R.string.please_create_a_folder_first), Toast.LENGTH_SHORT).show()
                     } else {
-                        val builder = n.b.c.l_2.a(delegate.context)
-                        builder.e(R.string.menu_move_to_folder)
+                        val builder = AlertDialog.Builder(delegate.context)
+                        builder.setTitle(R.string.menu_move_to_folder)
                         // Dialog rows follow the order of folders, so the click listener maps a
                         // position back to the same entry.
                         val names: Array<CharSequence> = folders.map { it.name }.toTypedArray()
-                        builder.a.l = names
-                        builder.a.n = MoveFavoritesClickListener(delegate, folders, items)
-                        builder.g()
+                        builder.setItems(names, MoveFavoritesClickListener(delegate, folders, items))
+                        builder.show()
                     }
                 }
                 return true
             }
             R.id.action_select_none -> {
                 delegate.selection.clear()
-                actionMode.i()
+                actionMode.invalidate()
                 return true
             }
             R.id.action_select_all -> {
-                delegate.selection.beginBatch()
+                delegate.selection.suppressUpdates()
                 // Batched so that adding every item produces a single change notification at
                 // commit.
-                delegate.folder!!.items.forEach { delegate.selection.add(it) }
-                delegate.selection.commit()
-                actionMode.i()
+                delegate.folder!!.items.forEach { delegate.selection.select(it) }
+                delegate.selection.endSuppress()
+                actionMode.invalidate()
                 return true
             }
             R.id.action_set_color -> {
@@ -268,12 +269,12 @@ internal class FavoritesActionCallback(private val delegate: FavoriteSelectionPr
                     // matching the values above.
                     dialog.columns = 5
                     dialog.selectedColor = selectedColor
-                    dialog.titleResId = R.string.color_picker_default_title
+                    dialog.titleId = R.string.color_picker_default_title
                     val arguments = Bundle()
                     arguments.putInt("title_id", R.string.color_picker_default_title)
                     arguments.putInt("columns", 5)
-                    dialog.O1(arguments)
-                    dialog.f2(delegate.fragment.y0(), "dialog")
+                    dialog.arguments = arguments
+                    dialog.show(delegate.fragment.parentFragmentManager, "dialog")
                 }
                 return true
             }
@@ -281,8 +282,8 @@ internal class FavoritesActionCallback(private val delegate: FavoriteSelectionPr
         return false
     }
 
-    override fun d(actionMode: n.b.h.a, menu: Menu): Boolean {
-        actionMode.f().inflate(R.menu.menu_favorites_action, menu)
+    override fun onCreateActionMode(actionMode: ActionMode, menu: Menu): Boolean {
+        actionMode.menuInflater.inflate(R.menu.menu_favorites_action, menu)
         return true
     }
 }

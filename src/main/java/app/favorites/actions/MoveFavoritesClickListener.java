@@ -9,9 +9,8 @@ import app.favorite.stop.FolderFavorite;
 import app.favorites.data.FavoriteItem;
 import app.favorites.data.MoveTarget;
 import app.favorites.data.WrappedFavorites;
-import app.util.AppExtensionsKt;
-import r.a.a.f.a;
-import u.v.c.g;
+import lib.recycler.core.observable.ObserverList;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -37,13 +36,13 @@ public final class MoveFavoritesClickListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialog, int which) {
         MoveTarget target = items.get(which);
         WrappedFavorites wrappedFavorites = controller.folder;
-        g.c(wrappedFavorites);
+        Intrinsics.checkNotNull(wrappedFavorites);
         List<FavoriteItem> items = selectedItems;
         // The destination folder is looked up by id, with the target name passed along.
-        FavoriteFolder destinationFolder = FavoritesManager.instance.getFolder(target.id, target.name);
+        FavoriteFolder destinationFolder = FavoritesManager.INSTANCE.loadOrCreateFolder(target.id, target.name);
         FavoriteFolder sourceFolder = wrappedFavorites.favoriteFolder;
         // Capacity hint: the selection size, or 10 when the size is unknown.
-        ArrayList favoritesToMove = new ArrayList(AppExtensionsKt.collectionSizeOrDefault(items, 10));
+        ArrayList favoritesToMove = new ArrayList(items.size());
         Iterator<FavoriteItem> itemIterator = items.iterator();
         while (itemIterator.hasNext()) {
             favoritesToMove.add(itemIterator.next().favorite);
@@ -81,28 +80,28 @@ public final class MoveFavoritesClickListener implements DialogInterface.OnClick
                 }
             }
             // Both folders get their count bumped and a change notice, even when nothing moved.
-            destinationFolder.notifyChanged();
+            destinationFolder.save();
             destinationFolder.modificationCount++;
             sourceFolder.modificationCount++;
-            sourceFolder.notifyChanged();
+            sourceFolder.save();
         }
         for (FavoriteItem favoriteItem : items) {
             wrappedFavorites.items.remove(favoriteItem);
         }
         // The scheduler is told which items left so it can drop them.
         wrappedFavorites.scheduler.checkItems(items);
-        a<WrappedFavorites.Listener> listeners = wrappedFavorites.listeners;
-        synchronized (listeners.a) {
-            for (WrappedFavorites.Listener listener : listeners.a) {
-                listener.onFavoritesChanged();
+        ObserverList<WrappedFavorites.Listener> listeners = wrappedFavorites.listeners;
+        synchronized (listeners.observers) {
+            for (WrappedFavorites.Listener listener : listeners.observers) {
+                listener.onDataChanged();
             }
         }
         // Clears the selection and refreshes the action mode because the moved items are no longer
         // shown.
         controller.selection.clear();
-        n.b.h.a actionMode = controller.actionMode;
+        androidx.appcompat.view.ActionMode actionMode = controller.actionMode;
         if (actionMode != null) {
-            actionMode.i();
+            actionMode.invalidate();
         }
     }
 }

@@ -6,8 +6,8 @@ import app.favorite.stop.FavoriteFolder;
 import app.favorite.stop.FolderFavorite;
 import app.favorites.data.FavoriteItem;
 import app.favorites.data.WrappedFavorites;
-import r.a.a.f.a;
-import u.v.c.g;
+import lib.recycler.core.observable.ObserverList;
+import kotlin.jvm.internal.Intrinsics;
 import ui.common.TextCallback;
 
 /**
@@ -25,40 +25,40 @@ public final class RenameFavoriteListener implements TextCallback {
 
     @Override
     public final void onTextEntered(String newTitle) {
-        String name = u.b0.f.s(newTitle).toString();
+        String name = kotlin.text.StringsKt.trim((CharSequence) newTitle).toString();
         WrappedFavorites wrappedFavorites = controller.folder;
-        g.c(wrappedFavorites);
+        Intrinsics.checkNotNull(wrappedFavorites);
         FavoriteItem item = this.item;
         FavoriteFolder favoriteFolder = wrappedFavorites.favoriteFolder;
         Favorite favorite = item.favorite;
         synchronized (favoriteFolder.lock) {
-            favorite.getProperties().title = name;
+            favorite.getProperties().name = name;
             // A group favorite also renames the folder it stands for
             if (favorite instanceof FolderFavorite) {
                 long groupId = ((FolderFavorite) favorite).groupId;
                 // A group id of 0 has no folder behind it, so only the title changes.
                 if (groupId != 0L) {
-                    FavoriteFolder groupFolder = FavoritesManager.instance.getFolder(groupId, name);
+                    FavoriteFolder groupFolder = FavoritesManager.INSTANCE.loadOrCreateFolder(groupId, name);
                     groupFolder.name = name;
-                    groupFolder.notifyChanged();
+                    groupFolder.save();
                 }
             }
             favoriteFolder.modificationCount++;
-            favoriteFolder.notifyChanged();
+            favoriteFolder.save();
         }
         // Clears the cached title so the new name is used on the next read.
-        item.cachedTitle = null;
+        item.header = null;
         int index = wrappedFavorites.items.indexOf(item);
         // The item must still be in the wrapped list; otherwise the listeners cannot be given a
         // row index.
         if (index == -1) {
             throw new AssertionError("item not found in list");
         }
-        a<WrappedFavorites.Listener> listeners = wrappedFavorites.listeners;
-        synchronized (listeners.a) {
-            for (WrappedFavorites.Listener listener : listeners.a) {
+        ObserverList<WrappedFavorites.Listener> listeners = wrappedFavorites.listeners;
+        synchronized (listeners.observers) {
+            for (WrappedFavorites.Listener listener : listeners.observers) {
                 // The payload lets listeners redraw only the title of the row.
-                listener.onItemChanged(index, "PAYLOAD_UPDATE_TITLE");
+                listener.onItemPayloadChanged(index, "PAYLOAD_UPDATE_TITLE");
             }
         }
     }

@@ -3,7 +3,7 @@ package app.favorites.actions;
 import ui.common.ActionCallback;
 import app.favorites.data.WrappedFavorites;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -22,12 +22,12 @@ public final class ReorderSaveListener implements ActionCallback {
 	@Override
 	public final void execute() {
 		WrappedFavorites folder = presenter.folder;
-		g.c(folder);
+		Intrinsics.checkNotNull(folder);
 		folder.removeItems(list);
 		presenter.selection.clear();
-		n.b.h.a actionMode = presenter.actionMode;
+		androidx.appcompat.view.ActionMode actionMode = presenter.actionMode;
 		if (actionMode != null) {
-			actionMode.i();
+			actionMode.invalidate();
 		}
 	}
 }

@@ -7,17 +7,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lib.util.ListenerSet
+import lib.recycler.core.observable.ObserverList as ListenerSet
 
 /**
  * Keeps one FavoriteItem per favorite in the folder and asks listeners to redraw an item's details
  * when its subtitle expires; a single coroutine waits for the earliest expiry.
  */
-data class WrappedFavorites(private val scope: CoroutineScope, val favoriteFolder: FavoriteFolder) : JourneyRequestManager.Listener {
+data class WrappedFavorites(private val scope: CoroutineScope, @JvmField val favoriteFolder: FavoriteFolder) : JourneyRequestManager.JourneyRequestManagerListener {
 
-    val items = mutableListOf<FavoriteItem>()
-    private val scheduler: JourneyRequestManager = JourneyRequestManager(this)
-    val listeners = ListenerSet<Listener>()
+    @JvmField val items = mutableListOf<FavoriteItem>()
+    @JvmField val scheduler: JourneyRequestManager = JourneyRequestManager(this)
+    @JvmField val listeners = ListenerSet<Listener>()
 
     private var scheduledUpdate: Job? = null
     /**
@@ -25,7 +25,7 @@ data class WrappedFavorites(private val scope: CoroutineScope, val favoriteFolde
      * until refreshExpired resets it.
      */
     private var nextUpdateTime = Long.MAX_VALUE
-    private var active = false
+    @JvmField var active = false
 
     init {
         favoriteFolder.favorites.mapTo(items) { FavoriteItem(it) }
@@ -79,13 +79,17 @@ data class WrappedFavorites(private val scope: CoroutineScope, val favoriteFolde
         for ((position, item) in items.withIndex()) {
             // A missing subtitle counts as expired (-1), so items without details are also
             // redrawn.
-            if (item.subtitle?.validUntil ?: -1 >= now) {
-                minTime = minOf(minTime, item.subtitle!!.validUntil)
+            if (item.subtitle?.time ?: -1 >= now) {
+                minTime = minOf(minTime, item.subtitle!!.time)
             } else {
                 listeners.forEach { it.onItemPayloadChanged(position, "PAYLOAD_UPDATE_DETAILS") }
             }
         }
         scheduleNextUpdate(minTime)
+    }
+
+    fun addListener(listener: Listener) {
+        listeners.add(listener)
     }
 
     fun removeListener(listener: Listener) {

@@ -1,6 +1,6 @@
 package app.location.progress;
 
-import data.routes.Route;
+import transit.model.AlertRoute;
 
 import java.util.Map;
 
@@ -10,8 +10,8 @@ import java.util.Map;
 public class ProviderSettings {
 
     public Map<String, ListenerHolder> providers;
-    public Route[] sources;
-    public Route[] fallbacks;
+    public AlertRoute[] sources;
+    public AlertRoute[] fallbacks;
     public boolean enabled;
     public boolean stale;
 }

@@ -33,12 +33,12 @@ public final class AddFavoriteClickListener implements View.OnClickListener {
         FavoriteFolder favoriteList = this.favoriteList;
         long favoriteId = this.favoriteId;
         Bundle extras = this.extras;
-        AnalyticsManager.INSTANCE.logUndo("add_favorite");
+        AnalyticsManager.instance.logUndo("add_favorite");
         synchronized (favoriteList.lock) {
             // Removes every favorite with the given id; the index only advances when nothing was removed
             for (int i = 0; i < favoriteList.favorites.size(); ) {
                 Favorite unfavorite = favoriteList.favorites.get(i);
-                if (unfavorite.getInfo().id == favoriteId) {
+                if (unfavorite.getProperties().id == favoriteId) {
                     // The entry's folder file is deleted before the entry itself is dropped from
                     // the list.
                     favoriteList.deleteFolderFile(unfavorite);

@@ -39,7 +39,7 @@ public final class DeleteFavoriteClickListener implements View.OnClickListener {
         Bundle extras = this.extras;
         long favoriteGroup = this.favoriteGroup;
         long favoriteId = this.favoriteId;
-        AnalyticsManager.INSTANCE.logUndo("delete_favorite");
+        AnalyticsManager.instance.logUndo("delete_favorite");
         // The ids are written back after the restore so the screen counts as favorited again.
         favoriteList.restore(snapshot);
         extras.putLong("favorite_group", favoriteGroup);

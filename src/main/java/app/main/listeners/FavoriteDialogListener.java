@@ -34,13 +34,13 @@ public final class FavoriteDialogListener implements DialogInterface.OnClickList
         // i is the index of the chosen item: 0 = add, 1 = replace, 2 = delete
         switch (i) {
             case 2: {
-                AnalyticsManager.INSTANCE.logDialogClick("delete_favorite");
+                AnalyticsManager.instance.logDialogClick("delete_favorite");
                 activity = this.activity;
-                extras = activity.currentFragment.j_2;
+                extras = activity.currentFragment.getArguments();
                 favoriteGroup = extras.getLong("favorite_group");
                 favoriteId = extras.getLong("favorite_id");
                 if (favoriteId != 0) {
-                    favoriteList = FavoritesManager.INSTANCE.loadFavoriteList(favoriteGroup, null);
+                    favoriteList = FavoritesManager.INSTANCE.loadOrCreateFolder(favoriteGroup, null);
                     Favorite unfavorite = favoriteList.findById(favoriteId);
                     if (unfavorite != null) {
                         // The memento is taken before removal so the snackbar undo can put the
@@ -69,20 +69,20 @@ public final class FavoriteDialogListener implements DialogInterface.OnClickList
             break;
 
             case 1: {
-                AnalyticsManager.INSTANCE.logDialogClick("replace_favorite");
+                AnalyticsManager.instance.logDialogClick("replace_favorite");
                 activity = this.activity;
-                extras = activity.currentFragment.j_2;
+                extras = activity.currentFragment.getArguments();
                 favoriteGroup = extras.getLong("favorite_group");
                 favoriteId = extras.getLong("favorite_id");
                 if (favoriteId == 0) {
                     toast = Toast.makeText(activity, R.string.screen_not_favorited_yet, Toast.LENGTH_SHORT);
                 } else {
-                    if (!activity.currentFragment.canBeFavorited()) {
+                    if (activity.currentFragment.createPresenter() == null) {
                         toast = Toast.makeText(activity, R.string.cannot_add_screen_to_favorites, Toast.LENGTH_SHORT);
                     } else {
-                        Favorite replacement = activity.currentFragment.createFavorite();
+                        Favorite replacement = (Favorite) activity.currentFragment.createPresenter();
 
-                        favoriteList = FavoritesManager.INSTANCE.loadFavoriteList(favoriteGroup, null);
+                        favoriteList = FavoritesManager.INSTANCE.loadOrCreateFolder(favoriteGroup, null);
                         // Snapshot, replacement, counter bump and save happen under one lock so
                         // the undo memento matches the state just before the change.
                         synchronized (favoriteList.lock) {
@@ -92,7 +92,7 @@ public final class FavoriteDialogListener implements DialogInterface.OnClickList
                             // Only the first match is replaced; if no favorite has the id, the
                             // list is left as is but still saved.
                             for (int index = 0; index < size; index++) {
-                                if (favoriteList.favorites.get(index).getInfo().id == favoriteId) {
+                                if (favoriteList.favorites.get(index).getProperties().id == favoriteId) {
                                     favoriteList.favorites.set(index, replacement);
                                     break;
                                 }
@@ -107,9 +107,9 @@ public final class FavoriteDialogListener implements DialogInterface.OnClickList
                         activity.invalidateOptionsMenu();
                         // Widgets are all marked due so any that show favorites pick up the
                         // replaced entry.
-                        WidgetStore widgetStore = WidgetStore.Holder.INSTANCE;
+                        WidgetStore widgetStore = WidgetStore.InstanceHolder.instance;
                         widgetStore.markAllDue();
-                        widgetStore.scheduleUpdate();
+                        widgetStore.scheduleAlarm();
                         widgetStore.save();
                         return;
                     }
@@ -119,7 +119,7 @@ public final class FavoriteDialogListener implements DialogInterface.OnClickList
             break;
 
             case 0: {
-                AnalyticsManager.INSTANCE.logDialogClick("add_favorite");
+                AnalyticsManager.instance.logDialogClick("add_favorite");
                 this.activity.addToFavorites();
             }
             break;

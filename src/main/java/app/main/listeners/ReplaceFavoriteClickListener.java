@@ -28,7 +28,7 @@ public final class ReplaceFavoriteClickListener implements View.OnClickListener 
         MainActivity activity = this.activity;
         FavoriteFolder favoriteList = this.favoriteList;
         FavoriteFolder.FavoriteFolderMemento snapshot = this.snapshot;
-        AnalyticsManager.INSTANCE.logUndo("replace_favorite");
+        AnalyticsManager.instance.logUndo("replace_favorite");
         // Restores every entry of the folder, not just the replaced one, so edits made after the
         // snapshot are lost.
         favoriteList.restore(snapshot);

@@ -7,10 +7,10 @@ import app.recycler.adapter.DiffHelper;
  * Diff rules for favourite items: same item means the same object instance, and same content means
  * matching favourite ids.
  */
-public final class ItemDiffCallback extends DiffHelper {
+public final class ItemDiffCallback extends DiffHelper<FavoriteItem> {
 
   @Override
-  public boolean isSameItem(Object first, Object second) {
+  public boolean isSameItem(FavoriteItem first, FavoriteItem second) {
     FavoriteItem oldItem = (FavoriteItem) first;
     FavoriteItem newItem = (FavoriteItem) second;
     // Reference identity, so an equal but newly built item counts as a different item.
@@ -18,10 +18,10 @@ public final class ItemDiffCallback extends DiffHelper {
   }
 
   @Override
-  public boolean isSameContent(Object first, Object second) {
+  public boolean isSameContent(FavoriteItem first, FavoriteItem second) {
     FavoriteItem oldItem = (FavoriteItem) first;
     FavoriteItem newItem = (FavoriteItem) second;
     // Only the favourite ids are compared; other fields may change without a content update.
-    return oldItem.favorite.getId().id == newItem.favorite.getId().id;
+    return oldItem.favorite.getProperties().id == newItem.favorite.getProperties().id;
   }
 }

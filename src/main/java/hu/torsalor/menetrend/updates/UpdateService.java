@@ -15,7 +15,7 @@ import app.push.NotificationChannels;
 import app.update.UpdateProgressReporter;
 import app.update.UpdateState;
 import app.update.UpdateStatus;
-// import app.widget.WidgetStore;
+import app.widget.WidgetStore;
 
 import app.lib.ext.AppExtensionsKt;
 
@@ -456,11 +456,10 @@ public class UpdateService extends IntentService implements MessageHandler.Messa
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // not compiled until app.widget.WidgetStore is in the build (widget area):
-                // WidgetStore widget = WidgetStore.InstanceHolder.instance;
-                // widget.markAllDue();
-                // widget.save();
-                // widget.scheduleAlarm();
+                WidgetStore widget = WidgetStore.InstanceHolder.instance;
+                widget.markAllDue();
+                widget.save();
+                widget.scheduleAlarm();
             }
 
             boolean updatesRemaining = manager.isUpdatesAvailable();

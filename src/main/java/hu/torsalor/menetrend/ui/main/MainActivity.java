@@ -413,4 +413,32 @@ public class MainActivity extends AppCompatActivity {
         }
         super.onDestroy();
     }
+
+    // Favourites (#13): the favourite menu's dialog (FavoriteDialogListener: add, replace,
+    // delete), adding the current screen, and the undo snackbar.
+    public void showFavoriteDialog() {
+        new androidx.appcompat.app.AlertDialog.Builder(this).setTitle(R.string.favorites)
+                .setItems(R.array.favorite_dialog_items, new app.main.listeners.FavoriteDialogListener(this)).show();
+    }
+
+    public void addToFavorites() {
+        Object favorite = currentFragment != null ? currentFragment.createPresenter() : null;
+        if (!(favorite instanceof app.favorite.stop.Favorite)) {
+            android.widget.Toast.makeText(this, R.string.cannot_add_screen_to_favorites, android.widget.Toast.LENGTH_SHORT).show();
+            return;
+        }
+        long favoriteId = ((app.favorite.stop.Favorite) favorite).getProperties().id;
+        app.favorite.stop.FavoriteFolder root = app.favorites.FavoritesManager.INSTANCE.loadOrCreateFolder(0L, null);
+        root.add((app.favorite.stop.Favorite) favorite);
+        Bundle extras = currentFragment.getArguments();
+        extras.putLong("favorite_group", 0L);
+        extras.putLong("favorite_id", favoriteId);
+        showSnackbar(R.string.favorite_added, new app.main.listeners.AddFavoriteClickListener(this, root, favoriteId, extras));
+        invalidateOptionsMenu();
+    }
+
+    public void showSnackbar(int textRes, View.OnClickListener undo) {
+        com.google.android.material.snackbar.Snackbar.make(contentContainer, textRes, com.google.android.material.snackbar.Snackbar.LENGTH_LONG)
+                .setAction(R.string.undo, undo).show();
+    }
 }

@@ -12,14 +12,15 @@ import androidx.core.content.ContextCompat;
 import app.favorites.data.FavoriteItem;
 import app.ui.favorites.binders.FavoriteItemBinder;
 import app.ui.listener.ItemListener;
-import app.core.util.Extensions;
+import kotlin.math.MathKt;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import hu.torsalor.menetrend.debrecen.R;
 
-import n.i.b.c;
+import androidx.core.graphics.BlendModeColorFilterCompat;
+import androidx.core.graphics.BlendModeCompat;
 
 import app.recycler.adapter.ItemViewHolder;
 
@@ -62,7 +63,7 @@ public class BaseViewHolder extends ItemViewHolder implements View.OnClickListen
 
     @Override
     public void onClick(@NonNull View view) {
-        listener.onItemClick(item);
+        listener.onItemClick2(item);
     }
 
     @Override
@@ -87,7 +88,7 @@ public class BaseViewHolder extends ItemViewHolder implements View.OnClickListen
                 @Override
                 public final boolean onTouch(@NonNull View view, @NonNull MotionEvent event) {
                     if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                        listener.onStartDrag(BaseViewHolder.this);
+                        listener.onViewHolderClick(BaseViewHolder.this);
                     }
                     return false;
                 }
@@ -100,21 +101,21 @@ public class BaseViewHolder extends ItemViewHolder implements View.OnClickListen
     public void updateBackground() {
         // Skips the work when the colour is unchanged. A freshly created holder starts at 0, so an
         // uncoloured first item makes no changes here.
-        if (backgroundColor == item.favorite.getStyle().color) {
+        if (backgroundColor == item.favorite.getProperties().color) {
             return;
         }
-        if (item.favorite.getStyle().color != 0) {
-            backgroundColor = item.favorite.getStyle().color;
+        if (item.favorite.getProperties().color != 0) {
+            backgroundColor = item.favorite.getProperties().color;
             Drawable background = ContextCompat.getDrawable(itemView.getContext(), R.drawable.favorite_row_background);
             // The row drawable is tinted with the favorite's colour using MODULATE.
-            background.setColorFilter(c.n(item.favorite.getStyle().color, n.i.d.a.MODULATE));
+            background.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(item.favorite.getProperties().color, BlendModeCompat.MODULATE));
             itemView.setBackground(background);
         } else {
             backgroundColor = 0;
             itemView.setBackground(null);
             // Without a coloured background the row gets 6dp of padding on every side. For
             // example, at density 2.0 that is 12px.
-            int pad = Extensions.roundToInt(6 * itemView.getResources().getDisplayMetrics().density);
+            int pad = MathKt.roundToInt(6 * itemView.getResources().getDisplayMetrics().density);
             itemView.setPadding(pad, pad, pad, pad);
         }
     }

@@ -20,20 +20,20 @@ import app.favorite.stop.StopSearchFavorite
 import app.ui.favorites.binders.FavoriteItemBinder
 import app.ui.listener.ItemListener
 import app.tour.span.RouteLabelSpan
-import app.client.core.ui.favorites.format.FavoriteDetailsFormatter
-import app.client.core.ui.favorites.format.FavoriteTitleFormatter
+import app.departures.view.DepartureTextBuilder as FavoriteDetailsFormatter
+import app.departures.view.ServiceHolder as FavoriteTitleFormatter
 import app.favorites.data.FavoriteItem
 import app.client.util.buildHeadsigns
-import app.client.util.errorText
+import app.transit.util.getSearchStatusMessage as errorText
 import app.client.util.noDeparturesText
-import app.client.util.themeColor
+import app.transit.util.resolveColorAttribute
 
 import butterknife.BindView
 
 import hu.torsalor.menetrend.debrecen.R
 
-import transit.api.responses.StopDeparturesResponse
-import transit.api.responses.TripPlanResponse
+import app.trip.result.TransitResult as StopDeparturesResponse
+import app.trip.result.PathListResult as TripPlanResponse
 
 /**
  * Binds favorite rows that show a title plus an optional live details line; folders and separators
@@ -92,14 +92,14 @@ class DetailedFavoriteItemBinder(
                     var subtitle = item.subtitle
                     // A subtitle is reused until its expiry time passes, so the spans are not
                     // rebuilt on every bind.
-                    if (subtitle == null || subtitle.expiresAt < System.currentTimeMillis()) {
+                    if (subtitle == null || subtitle.time < System.currentTimeMillis()) {
                         val context = detailsFormatter.context
                                 ?: throw AssertionError("context is uninitialized in FavoriteDetailsFormatter.generateDetailsText")
                         val colors = detailsFormatter.colors
                                 ?: throw AssertionError("colors is uninitialized in FavoriteDetailsFormatter.generateDetailsText")
                         when (favorite) {
                             is StopFavorite -> {
-                                val result = response.result as StopDeparturesResponse
+                                val result = response.lastResponse as StopDeparturesResponse
                                 val detailsText = SpannableStringBuilder()
                                 val expiresAt = detailsFormatter.appendDepartures(context, colors, detailsText,
                                         result.departures, true)
@@ -109,7 +109,7 @@ class DetailedFavoriteItemBinder(
                                 subtitle = FavoriteItem.Subtitle(detailsText, expiresAt)
                             }
                             is RouteFavorite -> {
-                                val result = response.result as StopDeparturesResponse
+                                val result = response.lastResponse as StopDeparturesResponse
                                 val detailsText = SpannableStringBuilder()
                                 val expiresAt = detailsFormatter.appendDepartures(context, colors, detailsText,
                                         result.departures, favorite.nativeRouteIds.size > 1)
@@ -119,7 +119,7 @@ class DetailedFavoriteItemBinder(
                                 subtitle = FavoriteItem.Subtitle(detailsText, expiresAt)
                             }
                             is DirectionsFavorite -> {
-                                val pathListResult = response.result as TripPlanResponse
+                                val pathListResult = response.lastResponse as TripPlanResponse
                                 val detailsText = SpannableStringBuilder()
                                 var detailsLine: CharSequence
                                 if (pathListResult.paths.isNotEmpty()) {
@@ -127,12 +127,12 @@ class DetailedFavoriteItemBinder(
                                     val path2 = if (pathListResult.paths.size > 1) pathListResult.paths[1] else null
                                     // Of the first two paths, the one that arrives earlier is
                                     // shown; later paths are never considered.
-                                    if (path2 != null && path1.dateEnd > path2.dateEnd) {
+                                    if (path2 != null && path1.endTime > path2.endTime) {
                                         path1 = path2
                                     }
                                     // Duration is end minus start of the chosen path, e.g. a path
                                     // from 10:00 to 10:25 gives 25 minutes.
-                                    val durationH = TransitFormat.formatMinutesShort(path1.dateEnd - path1.dateStart)
+                                    val durationH = TransitFormat.formatMinutesShort(path1.endTime - path1.startTime)
                                     detailsText.append(durationH)
                                     detailsText.append("  ")
                                     detailsLine = TransitFormat.buildRouteText(context, path1, colors[6])
@@ -154,15 +154,15 @@ class DetailedFavoriteItemBinder(
                     }
                     // Reports the expiry even for a cached subtitle, so the listener can schedule
                     // the next refresh.
-                    this@DetailedFavoriteItemBinder.listener.onItemDurationChanged(item, subtitle.expiresAt)
+                    this@DetailedFavoriteItemBinder.listener.onItemDurationChanged(item, subtitle.time)
                 }
                 // Shows "..." while no subtitle has been built yet, e.g. before the first response
                 // arrives.
-                detailsView.text = item.subtitle?.text ?: "..."
+                detailsView.text = item.subtitle?.formattedText ?: "..."
             } else {
                 detailsView.visibility = View.GONE
             }
-            alertIconView.visibility = if (item.response?.hasAlerts == true) View.VISIBLE else View.GONE
+            alertIconView.visibility = if (item.response?.expired == true) View.VISIBLE else View.GONE
         }
 
         override fun onAfterBind() {
@@ -175,14 +175,14 @@ class DetailedFavoriteItemBinder(
                         ?: throw AssertionError("database is uninitialized in FavoriteTitleFormatter.generateHeaderData")
                 val context = favoriteTitleFormatter.context
                         ?: throw AssertionError("context is uninitialized in FavoriteTitleFormatter.generateHeaderData")
-                val customName = favorite.meta.name?.takeIf { it.isNotEmpty() }
+                val customName = favorite.properties.name?.takeIf { it.isNotEmpty() }
                 // Invalid favorites show only their custom name, or the unnamed text if they have
                 // none.
                 header = if (!favorite.isValid) {
-                    FavoriteItem.Header(customName, 1)
+                    FavoriteItem.ItemHeader(customName, 1)
                 } else if (favorite is RouteFavorite) {
                     val title = SpannableStringBuilder()
-                    for (route in database.getRoutes(favorite.nativeRouteIds)) {
+                    for (route in database.getRoutesByIds(favorite.nativeRouteIds)) {
                         if (route != null) {
                             val span = RouteLabelSpan(context, route)
                             val start = title.length
@@ -196,12 +196,12 @@ class DetailedFavoriteItemBinder(
                         if (stop != null) {
                             title.append(stop.name)
                         }
-                        val headsignHolder = buildHeadsigns(database.getDepartures(favorite.nativeRouteIds,
-                                (System.currentTimeMillis() / 1000).toInt(), 2), stop)
+                        val headsignHolder = buildHeadsigns(database.getLinesForRoutesImpl(database.handle, favorite.nativeRouteIds,
+                                favorite.nativeDirectionId), stop)
                         val headsigns = StringBuilder()
-                        for ((headsign, info) in headsignHolder.headsigns) {
+                        for ((headsign, info) in headsignHolder.providers) {
                             // Terminating headsigns are left out when the holder asks for it
-                            if (headsignHolder.skipTerminating && info.isTerminating) {
+                            if (headsignHolder.stale && info.enabled) {
                                 continue
                             }
                             if (headsigns.isNotEmpty()) {
@@ -221,19 +221,19 @@ class DetailedFavoriteItemBinder(
                     } else {
                         title.append(customName)
                     }
-                    FavoriteItem.Header(title, 1)
+                    FavoriteItem.ItemHeader(title, 1)
                 } else if (customName != null) {
-                    FavoriteItem.Header(customName, 1)
+                    FavoriteItem.ItemHeader(customName, 1)
                 } else if (favorite is StopSearchFavorite) {
                     val text = context.getString(when (favorite.mode) {
                         "nearby" -> R.string.nearby_stops
                         else -> R.string.stops
                     })
-                    FavoriteItem.Header(text, 1)
+                    FavoriteItem.ItemHeader(text, 1)
                 } else if (favorite is RouteSearchFavorite) {
-                    FavoriteItem.Header(context.getString(R.string.schedules), 1)
+                    FavoriteItem.ItemHeader(context.getString(R.string.schedules), 1)
                 } else if (favorite is StopFavorite) {
-                    val stops = database.getStops(favorite.nativeStopIds)
+                    val stops = database.findStopsByNativeIds(favorite.nativeStopIds)
                     val stopName: String?
                     val stopDetails: String?
                     if (stops.size > 1) {
@@ -243,7 +243,7 @@ class DetailedFavoriteItemBinder(
                         stopDetails = context.resources.getQuantityString(R.plurals.x_stops, stops.size, stops.size)
                     } else if (stops.size == 1) {
                         stopName = stops.firstOrNull()?.name
-                        stopDetails = stops.firstOrNull()?.subtitleText()
+                        stopDetails = stops.firstOrNull()?.locationDescription
                     } else {
                         stopName = null
                         stopDetails = null
@@ -256,7 +256,7 @@ class DetailedFavoriteItemBinder(
                         // Secondary line in a smaller, dimmed style
                         title.append("\n")
                         // -6710887 is the fallback colour when the theme attribute is not found.
-                        val spans = arrayOf(ForegroundColorSpan(themeColor(context, R.attr.textColorSecondary, -6710887)),
+                        val spans = arrayOf(ForegroundColorSpan(context.resolveColorAttribute(R.attr.textColorSecondary, -6710887)),
                                 RelativeSizeSpan(0.85f))
                         val start = title.length
                         title.append(stopDetails)
@@ -265,17 +265,17 @@ class DetailedFavoriteItemBinder(
                         }
                     }
                     // Two lines are allowed only when a secondary details line was appended.
-                    FavoriteItem.Header(title, if (stopDetails == null) 1 else 2)
+                    FavoriteItem.ItemHeader(title, if (stopDetails == null) 1 else 2)
                 } else {
                     if (favorite !is DirectionsFavorite) {
                         throw AssertionError("FavoriteTitleFormatter.generateHeaderData called with unsupported favorite type: ${favorite.type}")
                     }
                     val title = StringBuilder()
-                            .append(TransitFormat.formatPlaceName(context, favorite.source, R.string.no_source_given).toString())
+                            .append(TransitFormat.placeName(context, favorite.from, R.string.no_source_given).toString())
                             .append(" \u00bb ")
-                            .append(TransitFormat.formatPlaceName(context, favorite.destination, R.string.no_destination_given))
+                            .append(TransitFormat.placeName(context, favorite.to, R.string.no_destination_given))
                             .toString()
-                    FavoriteItem.Header(title, 1)
+                    FavoriteItem.ItemHeader(title, 1)
                 }
                 item.header = header
             }
@@ -284,9 +284,9 @@ class DetailedFavoriteItemBinder(
 
             // Single-line mode is set explicitly in both branches because recycled views keep the
             // previous row's setting.
-            if (header.maxLines > 1) {
+            if (header.color > 1) {
                 nameView.setSingleLine(false)
-                nameView.maxLines = header.maxLines
+                nameView.maxLines = header.color
             } else {
                 nameView.setSingleLine(true)
             }
