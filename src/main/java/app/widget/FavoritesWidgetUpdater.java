@@ -69,7 +69,7 @@ public final class FavoritesWidgetUpdater {
             int appWidgetId = widget.widgetId;
             long groupId = widget.favoriteGroupId;
             long entryId = widget.favoriteEntryId;
-            FavoriteFolder group = FavoritesManager.INSTANCE.loadOrCreateFolder(groupId, null);
+            FavoriteFolder group = FavoritesManager.INSTANCE.loadOrCreateFolder(groupId, "");
             Favorite entry = group.findById(entryId);
             // A favorite that no longer exists in its folder gets no view update, and its due time
             // becomes Long.MAX_VALUE, so it is never refreshed by schedule again.

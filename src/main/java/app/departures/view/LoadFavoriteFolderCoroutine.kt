@@ -13,7 +13,7 @@ internal suspend fun loadFavoriteFolder(viewModel: DepartureViewModel) {
     // coroutine.
     val folder = withContext(Dispatchers.IO) {
         try {
-            FavoritesManager.loadOrCreateFolder(viewModel.departureId, viewModel.label)
+            FavoritesManager.loadOrCreateFolder(viewModel.departureId, viewModel.label ?: "")
         } catch (e: Exception) {
             throw RuntimeException("Unable to load favorites", e)
         }

@@ -40,7 +40,7 @@ public final class FavoriteDialogListener implements DialogInterface.OnClickList
                 favoriteGroup = extras.getLong("favorite_group");
                 favoriteId = extras.getLong("favorite_id");
                 if (favoriteId != 0) {
-                    favoriteList = FavoritesManager.INSTANCE.loadOrCreateFolder(favoriteGroup, null);
+                    favoriteList = FavoritesManager.INSTANCE.loadOrCreateFolder(favoriteGroup, "");
                     Favorite unfavorite = favoriteList.findById(favoriteId);
                     if (unfavorite != null) {
                         // The memento is taken before removal so the snackbar undo can put the
@@ -82,7 +82,7 @@ public final class FavoriteDialogListener implements DialogInterface.OnClickList
                     } else {
                         Favorite replacement = (Favorite) activity.currentFragment.createPresenter();
 
-                        favoriteList = FavoritesManager.INSTANCE.loadOrCreateFolder(favoriteGroup, null);
+                        favoriteList = FavoritesManager.INSTANCE.loadOrCreateFolder(favoriteGroup, "");
                         // Snapshot, replacement, counter bump and save happen under one lock so
                         // the undo memento matches the state just before the change.
                         synchronized (favoriteList.lock) {

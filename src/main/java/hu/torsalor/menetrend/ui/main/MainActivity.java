@@ -428,7 +428,7 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         long favoriteId = ((app.favorite.stop.Favorite) favorite).getProperties().id;
-        app.favorite.stop.FavoriteFolder root = app.favorites.FavoritesManager.INSTANCE.loadOrCreateFolder(0L, null);
+        app.favorite.stop.FavoriteFolder root = app.favorites.FavoritesManager.INSTANCE.loadOrCreateFolder(0L, "");
         root.add((app.favorite.stop.Favorite) favorite);
         Bundle extras = currentFragment.getArguments();
         extras.putLong("favorite_group", 0L);

@@ -21,7 +21,7 @@ public final class ScreenFragments {
     public static final EnumMap<ScreenType, Factory> FACTORIES = new EnumMap<>(ScreenType.class);
 
     static {
-        // FACTORIES.put(ScreenType.FAVORITES, args -> new FavoritesFragment());
+        FACTORIES.put(ScreenType.FAVORITES, args -> new app.departures.view.FavoritesFragment());
     }
 
     /** The fragment for the screen type, or null while none is registered. */

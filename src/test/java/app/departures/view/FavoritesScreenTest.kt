@@ -1,0 +1,132 @@
+package app.departures.view
+
+import android.os.Bundle
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import app.config.ConfigManager
+import app.favorite.stop.CommonProperties
+import app.favorite.stop.StopFavorite
+import app.favorites.FavoritesManager
+import app.main.listeners.Screen
+import app.main.listeners.ScreenType
+import app.model.SimpleLocation
+import app.text.format.RealtimeProviderFactory
+import app.text.format.TransitFormat
+import app.transit.id.StopId
+import app.ui.base.InsetsFragment
+import hu.torsalor.menetrend.App
+import hu.torsalor.menetrend.debrecen.R
+import hu.torsalor.menetrend.ui.main.MainActivity
+import hu.torsalor.menetrend.ui.main.ScreenFragments
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.StubServer
+import transit.impl.vegas.Database
+import transit.impl.vegas.Native
+import transit.model.Location
+
+/** The favourites home screen as the app shows it: the root screen of MainActivity. */
+@RunWith(RobolectricTestRunner::class)
+class FavoritesScreenTest {
+
+    /** A stop board's stand-in: its favourite is the stop S1 of the sample timetable. */
+    class StopScreen : InsetsFragment() {
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View = FrameLayout(inflater.context)
+        override fun createPresenter(): Any {
+            val stop = App.getInstance().database.getStopForGtfsId(StopId("demo", "S1"))!!
+            return StopFavorite(CommonProperties(), arrayListOf(stop.stopId), intArrayOf(stop.nativeId), arrayOf("demo_S1"),
+                arrayOf<Location>(SimpleLocation(stop.latitude, stop.longitude)))
+        }
+    }
+
+    private lateinit var server: StubServer
+    private var saved: ScreenFragments.Factory? = null
+
+    @Before
+    fun setUp() {
+        val app = App.getInstance()
+        Native.initialize(app, "Europe/Budapest")
+        val file = File(app.filesDir, "databases/main.db")
+        file.parentFile!!.mkdirs()
+        File(System.getProperty("vegas.database")!!).copyTo(file, true)
+        app.database = Database(Native.loadDatabaseImpl(file.absolutePath, null, "demo"))
+        RealtimeProviderFactory.configure(ConfigManager.getTransitApiConfig(), app.database)
+        // the time formats the departure texts use (the activities set them up on create)
+        TransitFormat.updateLocale(app)
+        FavoritesManager.favoriteFolders.clear()
+        server = StubServer.withAllEndpoints(StubServer.DEFAULT_PORT).start()
+        saved = ScreenFragments.FACTORIES[ScreenType.STOP_DETAIL]
+        ScreenFragments.FACTORIES[ScreenType.STOP_DETAIL] = ScreenFragments.Factory { StopScreen() }
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        if (saved != null) ScreenFragments.FACTORIES[ScreenType.STOP_DETAIL] = saved else ScreenFragments.FACTORIES.remove(ScreenType.STOP_DETAIL)
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Runs the main looper until the list shows a row matching the test (the folder loads on IO). */
+    private fun waitFor(activity: MainActivity, test: (List<String>) -> Boolean): List<String> {
+        var shown = emptyList<String>()
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val list = activity.findViewById<RecyclerView>(R.id.recycler_view)!!
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 720, 1280)
+            shown = texts(list)
+            if (test(shown)) return shown
+            Thread.sleep(50)
+        }
+        throw AssertionError("not shown: $shown")
+    }
+
+    @Test
+    fun aStopAddedFromItsBoardShowsOnTheHomeScreenWithItsDeparturesAndUndoRemovesIt() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor(activity) { it.contains(activity.getString(R.string.favorites_empty_root)) }
+
+        // the stop's board, and its favourite menu: add
+        MainActivity.switchToView(activity, Screen.StopDetail(listOf(StopId("demo", "S1")), null), null, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.showFavoriteDialog()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { it.performItemClick(it.getChildAt(0), 0, 0) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotEquals(0L, activity.currentFragment!!.requireArguments().getLong("favorite_id"))
+
+        activity.onBackPressed()
+        val stopName = App.getInstance().database.getStopForGtfsId(StopId("demo", "S1"))!!.name
+        // its name, then a details line from the departures answer (times, or the no-departures text)
+        val shown = waitFor(activity) { rows -> rows.any { it.startsWith(stopName) } && rows.none { it == "..." } && rows.size >= 2 }
+        val details = shown[shown.indexOfFirst { it.startsWith(stopName) } + 1]
+        assertTrue(details, Regex("\\d\\d?:\\d\\d").containsMatchIn(details) || details.contains(activity.getString(R.string.no_departures_near_future)))
+
+        // undo from the snackbar removes it again
+        MainActivity.switchToView(activity, Screen.StopDetail(listOf(StopId("demo", "S1")), null), null, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.addToFavorites()
+        activity.findViewById<View>(com.google.android.material.R.id.snackbar_action)!!.performClick()
+        assertEquals(1, FavoritesManager.loadOrCreateFolder(0, "").size())
+    }
+}
