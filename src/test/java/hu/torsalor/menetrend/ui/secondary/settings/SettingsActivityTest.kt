@@ -111,4 +111,21 @@ class SettingsActivityTest {
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", started.action)
         assertEquals(app.packageName, started.getStringExtra("android.provider.extra.APP_PACKAGE"))
     }
+
+    @Test
+    fun movingTheDatabaseLocationMovesTheTimetableAndItStillLoads() {
+        val internal = java.io.File(app.filesDir, "databases/main.db").apply { parentFile!!.mkdirs() }
+        java.io.File(System.getProperty("vegas.database")!!).copyTo(internal, true)
+        val content = hu.torsalor.menetrend.helpers.transit.ContentUpdateTest.freshContentManager()
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
+
+        val fragment = fragmentOf(open(hu.torsalor.menetrend.ui.secondary.settings.fragments.UpdatesPreferenceFragment::class.java))
+        assertTrue(fragment.findPreference<ListPreference>("database_location")!!.callChangeListener("external"))
+
+        val external = java.io.File(app.getExternalFilesDir(null), "databases/main.db")
+        assertTrue(external.exists())
+        assertFalse(internal.exists())
+        assertTrue(content.ensureMainDatabaseLoaded())
+        assertTrue(app.database.getStopsCount() > 0)
+    }
 }
