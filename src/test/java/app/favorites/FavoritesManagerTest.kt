@@ -33,6 +33,8 @@ class FavoritesManagerTest {
         file.parentFile!!.mkdirs()
         File(System.getProperty("vegas.database")!!).copyTo(file, true)
         app.database = Database(Native.loadDatabaseImpl(file.absolutePath, null, "demo"))
+        // the app drops its folder cache when a database loads; earlier tests' folders must not leak in
+        FavoritesManager.favoriteFolders.clear()
     }
 
     private fun zip(vararg entries: Pair<String, String>): ByteArray {
