@@ -99,10 +99,10 @@ public class StopDepartureItemBinder extends ItemBinder {
         } else {
             holder.item = departure;
             SpannableStringBuilder sb = new SpannableStringBuilder();
-            sb.append(departure.getRouteLine().getName());
+            sb.append(departure.getRouteLine().getRoute().getShortName());
             // The span covers only the route name that was just appended. It is given .5f when
             // there is no headsign and 1f otherwise.
-            sb.setSpan(new RouteLabelSpan(holder.itemView.getContext(), departure.getRouteLine().getRoute(), departure.getHeadsign() == null ? .5f : 1f), sb.length() - departure.getRouteLine().getName().length(), sb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            sb.setSpan(new RouteLabelSpan(holder.itemView.getContext(), departure.getRouteLine().getRoute(), departure.getHeadsign() == null ? .5f : 1f), sb.length() - departure.getRouteLine().getRoute().getShortName().length(), sb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             sb.append(" ");
             holder.routeNameView.setText(sb);
             holder.timeView.setText(departure.isRealtime() ?
