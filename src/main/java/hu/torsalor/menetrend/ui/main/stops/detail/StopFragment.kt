@@ -70,7 +70,7 @@ import app.permission.LocationPermission as LocationPermissionHelper
 import app.ui.base.InsetsFragment as BaseDetailFragment
 import app.theme.ThemeHelper as TitleHelper
 import app.browser.CustomTabsKt
-// not compiled until the static maps are in the build: import map.staticmap.AttributionClickListener
+import map.staticmap.AttributionClickListener
 import app.help.HighlightState
 import app.help.OverlayConfig
 import hu.torsalor.menetrend.ui.common.picker.DateTimePickerFragment
@@ -80,7 +80,7 @@ import app.adapters.LocationPermissionAdapter
 import app.adapters.StopAdapter as NearbyStopItemBinder
 import app.adapters.SeparatorAdapter
 import app.adapters.SingleViewHolderAdapter
-// not compiled until the static maps are in the build: import app.adapters.StaticMapAdapter
+import app.adapters.StaticMapAdapter
 import hu.torsalor.menetrend.ui.common.recycler.binders.StopDepartureItemBinder
 import app.adapters.WarningAdapter
 import app.ui.decorations.SeparatorDecoration
@@ -89,7 +89,7 @@ import app.ui.diff.ValueDiffCallback as ServiceAlertDiffCallback
 import app.notice.Separator as SeparatorItem
 import app.ui.listener.Pinnable as DepartureItemListener
 import app.ui.listener.SectionListener as ServiceAlertListener
-// not compiled until the static maps are in the build: import hu.torsalor.menetrend.ui.common.recycler.listeners.StaticMapListener
+import app.ui.listener.TripListener as StaticMapListener
 import app.ui.listener.ChangeListener as StopItemListener
 import app.model.segments.ItemList as MessageSection
 import ui.common.ColorUtils
@@ -111,12 +111,12 @@ import app.graph.node.CompositeCollection
 import app.graph.node.ListCollection
 import app.graph.node.SingleItemCollection
 import app.graph.node.SingleItemCollection as ViewHolderListenerItem
-// not compiled until the static maps are in the build: import app.map.MapContent
-// not compiled until the static maps are in the build: import toolkit.staticmap.model.MapAttribution
-// not compiled until the static maps are in the build: import app.map.model.Marker
-// not compiled until the static maps are in the build: import toolkit.staticmap.providers.GoogleStaticMaps
-// not compiled until the static maps are in the build: import toolkit.staticmap.providers.MapboxStaticMaps
-// not compiled until the static maps are in the build: import toolkit.staticmap.providers.OpenMapTilesStaticMaps
+import app.map.MapContent
+import app.map.model.Attribution2 as MapAttribution
+import app.map.model.Marker
+import app.map.tiles.GoogleTileSource as GoogleStaticMaps
+import app.map.tiles.MapboxTileSource as MapboxStaticMaps
+import app.map.tiles.OpenMapTilesSource as OpenMapTilesStaticMaps
 
 import transit.model.Location
 import transit.model.Place
@@ -142,8 +142,7 @@ class StopFragment : BaseDetailFragment(),
         MessageHandler.MessageHandlerCallback,
         ResultListener<TripFilter, TimedResult>,
         StopItemListener,
-        // not compiled until the static maps are in the build (the lines below marked //SM):
-//SM         StaticMapListener,
+        StaticMapListener,
         ServiceAlertListener,
         DepartureItemListener {
 
@@ -300,41 +299,39 @@ class StopFragment : BaseDetailFragment(),
         adapter = StopAdapter()
         recyclerView.adapter = adapter
 
-        // not compiled until the static maps are in the build (the lines below marked //SM):
-//SM         val mapsConfig = ConfigManager.instance.mapsConfig.staticMaps
-//SM         val style = if (App.getInstance().isDarkTheme) mapsConfig.styleNight else mapsConfig.styleDay
-//SM         val content = when (mapsConfig.provider) {
-//SM             "openmaptiles" -> MapContent(OpenMapTilesStaticMaps(
-//SM                     mapsConfig.baseUrl, style, mapsConfig.apiKey, mapsConfig.format
-//SM             ))
-//SM             "google" -> MapContent(GoogleStaticMaps(
-//SM                     style, mapsConfig.apiKey, mapsConfig.format
-//SM             ))
-//SM             "mapbox" -> MapContent(MapboxStaticMaps(style, mapsConfig.apiKey))
-//SM             else -> MapContent(GoogleStaticMaps(
-//SM                     if (App.getInstance().isDarkTheme) "night" else "standard", null, "jpg"
-//SM             ))
-//SM         }
-//SM         // Attributions are replaced only when the config lists some. An empty list leaves the
-//SM         // content's own default in place.
-//SM         mapsConfig.attributions?.takeUnless { it.isEmpty() }?.let { attributions ->
-//SM             content.attributions = attributions.map { MapAttribution(it.id, it.text.currentOrDefault(), it.url.currentOrDefault()) }
-//SM         }
-//SM 
-//SM         val stopMarkerStyle = Marker.IconStyle(MARKER_COLOR, ColorUtils.darken(MARKER_COLOR))
-//SM         viewModel.stops.forEach {
-//SM             content.addMarker(Marker(it.latitude, it.longitude, stopMarkerStyle, 10))
-//SM         }
-//SM 
-//SM         val nativeMarkerStyle = Marker.CircleStyle(2f, MARKER_COLOR, ColorUtils.darken(MARKER_COLOR))
-//SM         viewModel.nativeStops.forEach {
-//SM             content.addMarker(Marker(it.latitude, it.longitude, nativeMarkerStyle, 5))
-//SM         }
+        val mapsConfig = ConfigManager.mapsConfig.staticMaps
+        val style = if (App.getInstance().isDarkTheme) mapsConfig.styleNight else mapsConfig.styleDay
+        val content = when (mapsConfig.provider) {
+            "openmaptiles" -> MapContent(OpenMapTilesStaticMaps(
+                    mapsConfig.baseUrl, style, mapsConfig.apiKey, mapsConfig.format
+            ))
+            "google" -> MapContent(GoogleStaticMaps(
+                    style, mapsConfig.apiKey, mapsConfig.format
+            ))
+            "mapbox" -> MapContent(MapboxStaticMaps(style, mapsConfig.apiKey))
+            else -> MapContent(GoogleStaticMaps(
+                    if (App.getInstance().isDarkTheme) "night" else "standard", null, "jpg"
+            ))
+        }
+        // Attributions are replaced only when the config lists some. An empty list leaves the
+        // content's own default in place.
+        mapsConfig.attributions?.takeUnless { it.isEmpty() }?.let { attributions ->
+            content.attributions = attributions.map { MapAttribution(it.id, it.text.currentOrDefault(), it.url.currentOrDefault()) }
+        }
+
+        val stopMarkerStyle = Marker.IconStyle(MARKER_COLOR, ColorUtils.darken(MARKER_COLOR))
+        viewModel.stops.forEach {
+            content.addMarker(Marker(it.latitude, it.longitude, stopMarkerStyle, 10))
+        }
+
+        val nativeMarkerStyle = Marker.CircleStyle(2f, MARKER_COLOR, ColorUtils.darken(MARKER_COLOR))
+        viewModel.nativeStops.forEach {
+            content.addMarker(Marker(it.latitude, it.longitude, nativeMarkerStyle, 5))
+        }
 
         with (adapter) {
-            // not compiled until the static maps are in the build (the lines below marked //SM):
-//SM             mapItem.updateItem(content)
-//SM             mapItem.setEnabled(true)
+            mapItem.setItem(content)
+            mapItem.setEnabled(true)
 
             // With no nearby stops, their header and footer stay hidden. An empty related-stops
             // list would otherwise show a bare heading.
@@ -381,18 +378,17 @@ class StopFragment : BaseDetailFragment(),
         }
     }
 
-    // not compiled until the static maps are in the build (the lines below marked //SM):
-//SM     override fun onAttributionsClick(map: MapContent, attributions: List<MapAttribution>) {
-//SM         val context = activity!!
-//SM 
-//SM         AnalyticsManager.instance.logEvent("static_map_attribution")
-//SM 
-//SM         val items = attributions.map { it.text }.toTypedArray<CharSequence>()
-//SM         AlertDialog.Builder(context)
-//SM                 .setTitle(R.string.static_map_attribution_title)
-//SM                 .setItems(items, AttributionClickListener(attributions, context))
-//SM                 .show()
-//SM     }
+    override fun onTripItemsLoaded(map: MapContent, attributions: List<MapAttribution>) {
+        val context = activity!!
+
+        AnalyticsManager.instance.logUiInteraction("static_map_attribution", null, null)
+
+        val items = attributions.map { it.title }.toTypedArray<CharSequence>()
+        AlertDialog.Builder(context)
+                .setTitle(R.string.static_map_attribution_title)
+                .setItems(items, AttributionClickListener(attributions, context))
+                .show()
+    }
 
     fun onDeparturesLoaded(result: RealtimeResult) {
         // A successful load removes any earlier error message.
@@ -448,12 +444,11 @@ class StopFragment : BaseDetailFragment(),
 
     override fun onHeadingChanged() = headerHolder.updateHeader(false, false, true)
 
-    // not compiled until the static maps are in the build (the lines below marked //SM):
-//SM     override fun onShowOnMap(map: MapContent) {
-//SM         AnalyticsManager.instance.logStaticMap()
-//SM         if (!CompatibilityUtils.isMapsSupportedByPlatform()) return
-//SM         MainActivity.openScreen(activity, Screens.MapScreen.overview(viewModel.stopIds), null, false)
-//SM     }
+    override fun onMapContentChanged(map: MapContent) {
+        AnalyticsManager.instance.logStaticMap()
+        if (!CompatibilityUtils.isMapsSupportedByPlatform()) return
+        MainActivity.openScreen(activity, Screens.Map.overview(viewModel.stopIds), null, false)
+    }
 
     override fun onDateTimeSet(year: Int, month: Int, dayOfMonth: Int, hourOfDay: Int, minute: Int) {
         val cal = Calendar.getInstance()
@@ -645,8 +640,7 @@ class StopFragment : BaseDetailFragment(),
         val nearbyHeaderItem = SingleItemCollection(SeparatorItem(R.string.stop_nearby_stops))
         val footerItem = SingleItemCollection<Any>("RELATED_STOPS_FOOTER")
         val relatedStopItems = ListCollection<StopPlace>()
-        // not compiled until the static maps are in the build (the lines below marked //SM):
-//SM         val mapItem = SingleItemCollection<MapContent>()
+        val mapItem = SingleItemCollection<MapContent>()
 
         val departureBinder: StopDepartureItemBinder
 
@@ -667,8 +661,7 @@ class StopFragment : BaseDetailFragment(),
             items.add(permissionItem)
             items.add(relatedStopItems)
             items.add(footerItem)
-            // not compiled until the static maps are in the build (the lines below marked //SM):
-//SM             items.add(mapItem)
+            items.add(mapItem)
             this.items = items
 
             departureBinder = StopDepartureItemBinder(
@@ -688,8 +681,7 @@ class StopFragment : BaseDetailFragment(),
             registerItemBinder(LocationPermissionAdapter(RefreshListener { onRequest() }))
             registerItemBinder(NearbyStopItemBinder(this@StopFragment, userLocation!!, userLocation!!, compassSensor))
             registerItemBinder(RelatedStopsFooterItemBinder(this))
-            // not compiled until the static maps are in the build (the lines below marked //SM):
-//SM             registerItemBinder(StaticMapAdapter(this@StopFragment))
+            registerItemBinder(StaticMapAdapter(this@StopFragment))
         }
 
         fun showEmptyState(state: Int, text: String?) {
