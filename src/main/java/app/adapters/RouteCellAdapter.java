@@ -11,6 +11,7 @@ import app.ui.binding.RouteGridPairBinding;
 import ui.common.ColorUtils;
 import app.ui.listener.Expandable;
 
+import hu.torsalor.menetrend.ui.main.schedules.list.RoutesListFragment;
 import hu.torsalor.menetrend.ui.main.schedules.list.widget.RouteGridCellView;
 
 import java.util.List;
@@ -84,7 +85,7 @@ public final class RouteCellAdapter extends ItemBinder {
                 // route is set in onBindItem; a click before binding fails here rather than
                 // passing null on.
                 Objects.requireNonNull(alertRoute);
-                expandable.onRouteClick(alertRoute);
+                ((RoutesListFragment) expandable).onRouteClick(alertRoute);
             }
         }
 
@@ -94,7 +95,7 @@ public final class RouteCellAdapter extends ItemBinder {
             if (expandable != null) {
                 AlertRoute alertRoute = this.route;
                 Objects.requireNonNull(alertRoute);
-                expandable.onRouteLongClick(alertRoute);
+                ((RoutesListFragment) expandable).onRouteLongClick(alertRoute);
                 // Any long click is reported as consumed whenever a listener exists, whatever the
                 // listener does.
                 return true;

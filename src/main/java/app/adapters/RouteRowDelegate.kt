@@ -19,7 +19,7 @@ import ui.common.ColorUtils
  * Binds AlertRoute items to row_route views; clicks are wired only when a listener is given, and
  * that listener must be a RoutesListFragment.
  */
-class RouteRowDelegate(val listener: Expandable?) : ItemBinder() {
+class RouteRowDelegate(val listener: Expandable?) : ItemBinder<Any, ItemViewHolder>() {
 
     // region [override  etc...]
 
@@ -48,7 +48,7 @@ class RouteRowDelegate(val listener: Expandable?) : ItemBinder() {
         findViewById<T>(id)
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(id))
 
-    override fun onBindItem(holder: ItemViewHolder, item: Any, payloads: MutableList<Any>) {
+    override fun onBindItem(holder: ItemViewHolder, item: Any, payloads: MutableList<Any?>) {
         // These casts hold only because isForItem accepts AlertRoute and createViewHolder always
         // returns a RouteViewHolder.
         val itemBinding = holder as RouteViewHolder

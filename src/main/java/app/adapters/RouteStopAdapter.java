@@ -1,5 +1,8 @@
 package app.adapters;
 
+import app.recycler.adapter.ItemBinder;
+import app.recycler.adapter.ItemViewHolder;
+
 import android.content.res.TypedArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +16,7 @@ import app.text.format.TransitFormat;
 import app.ui.binding.RowRouteStopBinding;
 import ui.common.ColorUtils;
 import app.ui.route.dialogs.RouteStopsDialogHolder;
-import app.util.AppExtensionsKt;
+import util.app.extensions.TransitExtensionsKt;
 
 import hu.torsalor.menetrend.debrecen.R;
 import hu.torsalor.menetrend.ui.main.schedules.detail.dialog.RouteStopsDialogFragment;
@@ -26,7 +29,7 @@ import transit.model.views.RouteStop;
  * Adapter that claims RouteStop items and renders each as a row with name, description, colour and
  * a minute offset range.
  */
-public final class RouteStopAdapter extends r.a.a.c.a.b {
+public final class RouteStopAdapter extends ItemBinder {
     public final RouteStopsDialogHolder listener;
 
     public int[] colors;
@@ -36,12 +39,12 @@ public final class RouteStopAdapter extends r.a.a.c.a.b {
     }
 
     @Override
-    public boolean e(Object item) {
+    public boolean isForItem(Object item) {
         return item instanceof RouteStop;
     }
 
     @Override
-    public r.a.a.c.a.f f(LayoutInflater inflater, ViewGroup parent) {
+    public ItemViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
         // The theme colours are read once, on the first holder creation, and reused for every
         // later row; a theme change is not picked up afterwards.
         if (colors == null) {
@@ -65,11 +68,11 @@ public final class RouteStopAdapter extends r.a.a.c.a.b {
     }
 
     @Override
-    public void d(r.a.a.c.a.f holder, Object item, List payloads) {
+    public void onBindItem(ItemViewHolder holder, Object item, List payloads) {
         ((RouteStopHolder) holder).bindItem((RouteStop) item);
     }
 
-    public final class RouteStopHolder extends r.a.a.c.a.f implements View.OnClickListener {
+    public final class RouteStopHolder extends ItemViewHolder implements View.OnClickListener {
         public final RouteStopsDialogHolder listener;
         public RouteStop stop;
 
@@ -86,15 +89,15 @@ public final class RouteStopAdapter extends r.a.a.c.a.b {
 
         void bindItem(RouteStop item) {
             this.stop = item;
-            CurrentLocation location = LocationModule.getTracker().getCurrentLocation();
-            // Relies on colors being set in f, which always runs before any holder exists.
+            CurrentLocation location = LocationModule.getTracker().getState();
+            // Relies on colors being set in createViewHolder, which always runs before any holder exists.
             int textColor = RouteStopAdapter.this.colors[0];
             // Stops close to the current location get the "nearby" color.
-            if (AppExtensionsKt.hasLocation(location) && AppExtensionsKt.distanceTo(location, item.getStop()) <= 500.0) {
+            if (LocationModule.getTracker().getLocation() != null && TransitExtensionsKt.distanceBetween(location, item.getStop()) <= 500.0) {
                 textColor = RouteStopAdapter.this.colors[2];
             }
             // Inactive stops keep their base or nearby colour but drawn translucent.
-            if (item.isInactive()) {
+            if (item.isFlagged()) {
                 textColor = ColorUtils.applyTranslucency(textColor, true);
             }
             RowRouteStopBinding rowRouteStopBinding = this.binding;
@@ -103,11 +106,10 @@ public final class RouteStopAdapter extends r.a.a.c.a.b {
             this.binding.nameView.setTextColor(textColor);
             TextView descriptionView = this.binding.descriptionView;
             descriptionView.setText(item.getStop().getDescription());
-            this.binding.descriptionView.setTextColor(ColorUtils.applyTranslucency(RouteStopAdapter.this.colors[1], item.isInactive()));
+            this.binding.descriptionView.setTextColor(ColorUtils.applyTranslucency(RouteStopAdapter.this.colors[1], item.isFlagged()));
             TextView timeView = this.binding.timeView;
-            TransitFormat transitFormat = TransitFormat.INSTANCE;
-            int minOffset = item.getMinTimeOffset();
-            int maxOffset = item.getMaxTimeOffset();
+                        int minOffset = item.getMinReachTime();
+            int maxOffset = item.getMaxReachTime();
             String str = "-";
             // A minimum above the maximum counts as no valid time, and the row keeps the "-"
             // placeholder.
@@ -152,10 +154,10 @@ public final class RouteStopAdapter extends r.a.a.c.a.b {
             StopPlace stop = routeStop.getStop();
             RouteStopsDialogFragment.StopSelectionListener stopSelectionListener = null;
             // Deliver the selection to the first candidate that implements the listener.
-            Object obj = routeStopsDialogFragment.P0();
-            // Candidates are tried in order P0(), then y, then w0(); the first one that implements
+            Object obj = routeStopsDialogFragment.getTargetFragment();
+            // Candidates are tried in order target fragment, then parent fragment, then activity; the first one that implements
             // StopSelectionListener receives the stop.
-            if (!(obj instanceof RouteStopsDialogFragment.StopSelectionListener) && !((obj = routeStopsDialogFragment.y) instanceof RouteStopsDialogFragment.StopSelectionListener) && !((obj = routeStopsDialogFragment.w0()) instanceof RouteStopsDialogFragment.StopSelectionListener)) {
+            if (!(obj instanceof RouteStopsDialogFragment.StopSelectionListener) && !((obj = routeStopsDialogFragment.getParentFragment()) instanceof RouteStopsDialogFragment.StopSelectionListener) && !((obj = routeStopsDialogFragment.getActivity()) instanceof RouteStopsDialogFragment.StopSelectionListener)) {
                 obj = null;
             }
             if (obj != null) {
@@ -165,7 +167,7 @@ public final class RouteStopAdapter extends r.a.a.c.a.b {
                 stopSelectionListener.onStopSelected(stop);
             }
             // The dialog is dismissed even when no candidate takes the selection.
-            routeStopsDialogFragment.Z1();
+            routeStopsDialogFragment.dismiss();
         }
     }
 }

@@ -4,14 +4,14 @@ import android.os.Bundle;
 
 import java.util.Objects;
 
-import app.main.listeners.Screen.TripDetailScreen;
+import app.main.listeners.Screen.TripDetail;
 
 import hu.torsalor.menetrend.App;
 
 import transit.model.AlertRoute;
 import transit.model.StopPlace;
 import app.transit.id.TripId;
-import routing.planner.paths.PathDetails.PathEntry;
+import app.trip.match.RouteTripFilter.PathEntry;
 
 import app.theme.ThemeUtils;
 
@@ -31,33 +31,33 @@ public final class RouteDetailsArgs {
 	public final boolean useCurrentTime;
 	public boolean showTransfers;
 
-	public RouteDetailsArgs(TripDetailScreen screen, Bundle state) {
-		TripId display = screen.tripId;
+	public RouteDetailsArgs(TripDetail screen, Bundle state) {
+		TripId display = screen.getTripId();
 
 		PathEntry transferInfo;
 		// Transfer info needs both the path and its flags; if either is missing it stays null.
-		if (screen.nativePath != null && screen.nativeTripFlags != null) {
-			transferInfo = new PathEntry(screen.nativePath, screen.nativeTripFlags);
+		if (screen.getNativePath() != null && screen.getNativeTripFlags() != null) {
+			transferInfo = new PathEntry(screen.getNativePath(), screen.getNativeTripFlags());
 		} else {
 			transferInfo = null;
 		}
 
-		NativeRoute route = App.getInstance().database.getRoute(screen.nativeRouteId);
+		NativeRoute route = App.getInstance().database.getRoute(screen.getNativeRouteId());
 		// An unknown route id fails here with NullPointerException instead of leaving a null
 		// route.
 		Objects.requireNonNull(route);
 
 		NativeStop stop = null;
-		if (screen.nativeStopId != null) {
-			stop = App.getInstance().database.getStop(screen.nativeStopId.intValue());
+		if (screen.getNativeStopId() != null) {
+			stop = App.getInstance().database.getStop(screen.getNativeStopId().intValue());
 		}
 
 		// With no saved state, transfers start hidden.
 		boolean showTransfers = state != null && ThemeUtils.getBoolean(state, "show_transfers");
-		long time = screen.time != null ? screen.time : System.currentTimeMillis();
+		long time = screen.getTime() != null ? screen.getTime() : System.currentTimeMillis();
 		// The time defaults to the clock at construction, and the flag records that no time was
 		// given.
-		boolean useCurrentTime = (screen.time == null);
+		boolean useCurrentTime = (screen.getTime() == null);
 
 		this.display = display;
 		this.transferInfo = transferInfo;

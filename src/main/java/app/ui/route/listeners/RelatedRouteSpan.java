@@ -22,9 +22,9 @@ public class RelatedRouteSpan extends ClickableSpan {
     public void onClick(View view) {
         RouteFragment fragment = (RouteFragment) holder.target;
         // Logs "related" as the route source before navigating.
-        AnalyticsManager.logRouteSource("related");
+        AnalyticsManager.instance.logUiInteraction("route_source", "related", null);
         int routeId = route.getNativeId();
-        int originId = fragment.origin.getId();
+        int originId = fragment.origin.getNativeId();
         long startTime = fragment.startTime;
         // A startTime of -1 means unset, so the screen gets null instead.
         Long screenStartTime = startTime != -1L ? Long.valueOf(startTime) : null;

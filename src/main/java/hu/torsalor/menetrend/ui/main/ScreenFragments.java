@@ -22,6 +22,7 @@ public final class ScreenFragments {
 
     static {
         // FACTORIES.put(ScreenType.FAVORITES, args -> new FavoritesFragment());
+        FACTORIES.put(ScreenType.SCHEDULE_DETAIL, args -> new hu.torsalor.menetrend.ui.main.schedules.detail.RouteFragment());
     }
 
     /** The fragment for the screen type, or null while none is registered. */

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import hu.torsalor.menetrend.debrecen.R;
 
-import p.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Looks up each footer view by id and checks it is a TextView, so a missing id or wrong view type
@@ -16,16 +16,16 @@ import p.b.c;
 public class RoutesListFragment$FooterViewHolder_ViewBinding implements Unbinder {
 
     public RoutesListFragment$FooterViewHolder_ViewBinding(RoutesListFragment.FooterViewHolder target, View source) {
-        target.headerTextView = c.a(c.b(source, R.id.header_text, "field 'headerTextView'"), R.id.header_text,
+        target.headerTextView = Utils.castView(Utils.findRequiredView(source, R.id.header_text, "field 'headerTextView'"), R.id.header_text,
                 "field 'headerTextView'", TextView.class);
 
-        target.firstDoorView = c.a(c.b(source, R.id.first_door, "field 'firstDoorView'"), R.id.first_door,
+        target.firstDoorView = Utils.castView(Utils.findRequiredView(source, R.id.first_door, "field 'firstDoorView'"), R.id.first_door,
                 "field 'firstDoorView'", TextView.class);
 
-        target.lowFloorView = c.a(c.b(source, R.id.low_floor, "field 'lowFloorView'"), R.id.low_floor,
+        target.lowFloorView = Utils.castView(Utils.findRequiredView(source, R.id.low_floor, "field 'lowFloorView'"), R.id.low_floor,
                 "field 'lowFloorView'", TextView.class);
 
-        target.multipleSelectionHintView = c.a(c.b(source, R.id.multiple_selection_hint,
+        target.multipleSelectionHintView = Utils.castView(Utils.findRequiredView(source, R.id.multiple_selection_hint,
                 "field 'multipleSelectionHintView'"), R.id.multiple_selection_hint, "field 'multipleSelectionHintView'",
                 TextView.class);
     }

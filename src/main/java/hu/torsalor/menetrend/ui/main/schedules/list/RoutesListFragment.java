@@ -245,7 +245,7 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
     public void onSaveInstanceState(Bundle outState) {
         selectedRoutes = getSelectedRoutes();
         StateSaver.saveInstanceState(this, outState);
-        ThemeUtils.saveState(outState, this);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -272,7 +272,7 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
             mSelectionTracker.toggle(alertRoute.getRouteId());
             return;
         }
-        AnalyticsManager.logListItemClick("route");
+        AnalyticsManager.instance.logListItemClick("route");
         int nativeId = alertRoute.getNativeId();
         int[] routes = getSelectedRouteIds();
         MainActivity.switchToView(getActivity(),
@@ -281,7 +281,7 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
     }
 
     public boolean onRouteLongClick(AlertRoute alertRoute) {
-        AnalyticsManager.logListItemLongClick("route");
+        AnalyticsManager.instance.logListItemLongClick("route");
         if (mActionMode == null) {
             startSelection(null);
         }
@@ -303,14 +303,14 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
     }
 
     public final ArrayList<RouteId> getSelectedRoutes() {
-        return new ArrayList<>(mSelectionTracker.selected);
+        return new ArrayList<>(mSelectionTracker.items);
     }
 
     @Override
     public void onChanged() {
         recyclerView.invalidate();
         if (mActionMode != null) {
-            mActionMode.setTitle(getResources().getQuantityString(R.plurals.x_routes_selected, mSelectionTracker.count(), mSelectionTracker.count()));
+            mActionMode.setTitle(getResources().getQuantityString(R.plurals.x_routes_selected, mSelectionTracker.getCount(), mSelectionTracker.getCount()));
         }
     }
 
@@ -338,7 +338,7 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
      * set, not the list.
      */
     public static ArrayList<AlertRoute> findSelectedRoutes(RoutesListFragment self) {
-        Set<RouteId> ids = self.mSelectionTracker.selected;
+        Set<RouteId> ids = self.mSelectionTracker.items;
         ArrayList<AlertRoute> selectedRoutes = new ArrayList<>();
         for (RouteId item : ids) {
             for (AlertRoute[] routes : self.mRoutesByCategory) {
@@ -410,9 +410,8 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
         mAdapter = grid ? new GridRoutesAdapter() : new ListRoutesAdapter();
         recyclerView.setAdapter(mAdapter);
 
-        FastScroller fastScroller = recyclerView.getScrollbar();
         // The fast scroller hides itself after scrolling in list mode; grid mode turns that off.
-        fastScroller.setAutoHideEnabled(!grid);
+        recyclerView.setAutoHideEnabled(!grid);
 
         // Loads data into the new adapter, whose sections start out empty.
         reloadRoutes();
@@ -513,9 +512,9 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
     public final void updateTitle() {
         if (mMatchingCategory == null) {
             if (filter.length() > 0) {
-                new ThemeHelper(this).setTitle(getString(R.string.schedules), getString(R.string.schedules_filter_x, filter));
+                new ThemeHelper(this).applyPrimaryTheme(getString(R.string.schedules), getString(R.string.schedules_filter_x, filter));
             } else {
-                new ThemeHelper(this).setTitle(getString(R.string.schedules), null);
+                new ThemeHelper(this).applyPrimaryTheme(getString(R.string.schedules), null);
             }
             recyclerView.tintColor = null;
             if (Build.VERSION.SDK_INT >= 21) {
@@ -523,7 +522,7 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
                         android.R.attr.colorEdgeEffect));
             }
         } else {
-            new ThemeHelper(this).setColoredTitle(RouteCategoryIcons.getLocalizedName(mMatchingCategory), null, mMatchingCategory.getColor() - 16777216);
+            new ThemeHelper(this).applyCustomColor(RouteCategoryIcons.getLocalizedName(mMatchingCategory), null, mMatchingCategory.getColor() - 16777216);
             recyclerView.setTintColor(mMatchingCategory.getColor() - 16777216);
         }
     }
@@ -725,7 +724,7 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
 
         @Override
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-            AnalyticsManager.logMenuItemClick(AppExtensionsKt.getScreenName(RoutesListFragment.this), item);
+            AnalyticsManager.instance.logMenuItemClick(requireContext(), item);
             final ArrayList<RouteId> ids = getSelectedRoutes();
             Toast toast;
             if (ids.isEmpty()) {

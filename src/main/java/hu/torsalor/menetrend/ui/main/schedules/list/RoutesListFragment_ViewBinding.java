@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import hu.torsalor.menetrend.debrecen.R;
 import hu.torsalor.menetrend.ui.common.widget.recycler.TintedFastScrollRecyclerView;
 
-import p.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Copies views out of the inflated layout into the fragment's fields once, at bind time; the cast
@@ -15,8 +15,8 @@ import p.b.c;
  */
 public class RoutesListFragment_ViewBinding implements Unbinder {
   public RoutesListFragment_ViewBinding(RoutesListFragment target, View source) {
-    target.recyclerView = c.a(c.b(source, R.id.recycler_view, "field 'recyclerView'"), R.id.recycler_view, "field 'recyclerView'", TintedFastScrollRecyclerView.class);
-    target.emptyView = c.b(source, R.id.empty_container, "field 'emptyView'");
+    target.recyclerView = Utils.castView(Utils.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'"), R.id.recycler_view, "field 'recyclerView'", TintedFastScrollRecyclerView.class);
+    target.emptyView = Utils.findRequiredView(source, R.id.empty_container, "field 'emptyView'");
   }
 
   /**

@@ -35,8 +35,8 @@ import java.util.Locale;
 
 import app.recycler.adapter.DelegateAdapter;
 import app.graph.node.ListCollection;
-import lib.recycler.core.list.decoration.ListDecoration;
-import lib.recycler.core.list.decoration.SelectionDecoration;
+import app.decor.DividerDecoration;
+import toolkit.android.widgets.recycler.decoration.SelectionDecoration;
 import app.state.SelectionTracker;
 
 import transit.impl.vegas.Database;
@@ -75,9 +75,8 @@ public class RouteStopsDialogFragment extends DialogFragment {
     for (int i = 0; i < directions.length; i++) {
       int index = -1;
       for (int j = 0; j < directions[i].getStops().length; j++) {
-        // Stops are matched by reference, so the selected stop must be the same instance the
-        // database hands out for the directions.
-        if (directions[i].getStops()[j].getStop() == selectedStop) {
+        // Stops are matched by id: the database hands out a new instance on each call.
+        if (directions[i].getStops()[j].getStop().getNativeId() == selectedStop.getNativeId()) {
           index = j;
           break;
         }
@@ -96,7 +95,7 @@ public class RouteStopsDialogFragment extends DialogFragment {
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    View view = w0().getLayoutInflater().inflate(R.layout.dialog_route_stops, null, false);
+    View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_route_stops, null, false);
     ButterKnife.bind(this, view);
     viewPager.setAdapter(new StopsPagerAdapter(directions));
     viewPager.setCurrentItem(initialPage);
@@ -105,7 +104,7 @@ public class RouteStopsDialogFragment extends DialogFragment {
     tabLayout.setVisibility(directions.length > 1 ? View.VISIBLE : View.GONE);
     tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
-    AlertDialog.Builder builder = new AlertDialog.Builder(w0());
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     builder.setTitle((directions.length > 1) ? R.string.directions_and_stops : R.string.stops);
     builder.setView(view);
     return builder.create();
@@ -150,7 +149,7 @@ public class RouteStopsDialogFragment extends DialogFragment {
           // Only a "(" after the second character is cut, together with the one character before
           // it, so "Centre (ring)" becomes "Centre"; a name starting with the bracket is kept
           // whole.
-          int startIndex = u.b0.f.h(name, "(", 0, false, 6);
+          int startIndex = name.indexOf("(");
           if (startIndex > 1) {
             name = name.substring(0, (startIndex - 1));
           }
@@ -161,7 +160,7 @@ public class RouteStopsDialogFragment extends DialogFragment {
       // The asterisk is a placeholder character that the drawable span draws the icon over; the
       // no-break space keeps the icon on the same line as the name.
       builder.append("*");
-      builder.setSpan(new DrawableSpan(K1(), icon, true), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      builder.setSpan(new DrawableSpan(requireContext(), icon, true), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       builder.append("\u00A0");
       builder.append(name.toUpperCase(Locale.getDefault()));
       return builder;
@@ -192,7 +191,7 @@ public class RouteStopsDialogFragment extends DialogFragment {
 
       recyclerView.setHasFixedSize(true);
       recyclerView.setItemAnimator(null);
-      recyclerView.addItemDecoration(new ListDecoration(recyclerView.getContext()));
+      recyclerView.addItemDecoration(new DividerDecoration(recyclerView.getContext()));
       recyclerView.addItemDecoration(new SelectionDecoration(recyclerView.getContext()));
 
       RouteDirection2 direction = RouteStopsDialogFragment.this.directions[position];
@@ -204,10 +203,10 @@ public class RouteStopsDialogFragment extends DialogFragment {
       // relative to its first stop.
       if (stopIndex > -1) {
         Database database = app.database;
-        database.adjustTimesForStopImpl(database.handle, direction.getId(), stops, selectedStop.getId());
+        database.adjustTimesForStopImpl(database.handle, direction.getId(), stops, selectedStop.getNativeId());
       } else {
         Database database = app.database;
-        database.adjustTimesForStopImpl(database.handle, direction.getId(), stops, stops[START_INDEX].getStop().getId());
+        database.adjustTimesForStopImpl(database.handle, direction.getId(), stops, stops[START_INDEX].getStop().getNativeId());
       }
 
       // Selection tracker holding at most the one highlighted stop, which the decoration uses to
@@ -237,7 +236,7 @@ public class RouteStopsDialogFragment extends DialogFragment {
     }
 
     @Override
-    public boolean isSelectable(int position) {
+    public boolean isItemSelected(int position) {
       // Only the row of the selected stop reports itself as selectable, so the selection
       // decoration marks just that one.
       RouteStop stop = getItems().get(position);

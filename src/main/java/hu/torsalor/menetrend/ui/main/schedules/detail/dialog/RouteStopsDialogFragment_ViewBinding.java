@@ -20,4 +20,8 @@ public class RouteStopsDialogFragment_ViewBinding implements Unbinder {
     target.tabLayout = Utils.castView(Utils.findRequiredView(source, R.id.tabs, "field 'tabLayout'"), R.id.tabs, "field 'tabLayout'", TabLayout.class);
     target.viewPager = Utils.castView(Utils.findRequiredView(source, R.id.pager, "field 'viewPager'"), R.id.pager, "field 'viewPager'", ViewPager.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

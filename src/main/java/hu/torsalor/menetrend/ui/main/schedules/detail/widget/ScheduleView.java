@@ -21,9 +21,9 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.customview.widget.ExploreByTouchHelper;
 
-import app.main.common.analytics.tracking.events.Analytics;
+import app.analytics.AnalyticsManager;
 
-import app.main.common.screens.TripScreen;
+import app.main.listeners.Screen;
 
 import transit.model.Departure;
 import app.transit.id.RouteId;
@@ -159,31 +159,33 @@ public class ScheduleView extends View {
         // The "show all tomorrow" cell is a sentinel departure, recognised by identity rather than
         // by value.
         if (departure == showAllTomorrowDeparture) {
-            Analytics.logEvent("show_all_tomorrow");
+            AnalyticsManager.instance.logButtonAction("show_all_tomorrow");
             fragment.showAllTomorrow = true;
             fragment.scheduleLoader.reload();
         } else {
             if (departure == null) {
                 throw new IllegalStateException("onDepartureClick: departure should not be null");
             }
-            Analytics.logEvent("route_departure");
-            TripScreen.Args args;
+            AnalyticsManager.instance.logButtonAction("route_departure");
+            Screen.TripDetail args;
             // Scheduled stop times carry a trip index and stop sequence, which are used to look up
             // the trip's path. Other departures open the realtime trip screen, which needs a trip
             // id.
             if (departure instanceof NativeStopTime) {
                 Database database = App.getInstance().database;
-                long tripIndex = departure.getTripIndex();
+                // The engine numbers a stop time's sequence as trip index * 1000 + 2 * its position
+                // in the trip.
+                long tripIndex = departure.getSequence() / 1000;
                 PathInfo path = database.getPathForTripImpl(database.handle, tripIndex);
-                args = TripScreen.Args.forScheduledTrip(departure.getTripId(), departure.getTrip().getRoute().getRouteKey(),
-                        ((NativeStopTime) departure).stopSequence, path, departure.getStop().getStopKey());
+                args = Screen.TripDetail.Companion.ofPathInfo(departure.getTrip(), departure.getRouteLine().getRoute().getNativeId(),
+                        (int) (((NativeStopTime) departure).getSequence() % 1000 / 2), path, departure.getStop().getNativeId());
             } else {
                 if (departure.getTripId() == null) {
                     Toast.makeText(fragment.requireContext(), fragment.getString(R.string.realtime_data_not_touchable), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                args = TripScreen.Args.forRealtimeTrip(departure.getTripId(), departure.getTrip().getRoute().getRouteKey(),
-                        departure.getStop().getStopKey());
+                args = Screen.TripDetail.Companion.ofTripWithStop(departure.getTrip(), departure.getRouteLine().getRoute().getNativeId(),
+                        departure.getStop().getNativeId());
             }
             MainActivity.openScreen(fragment.requireContext(), args, null, false);
         }
@@ -252,7 +254,7 @@ public class ScheduleView extends View {
                     textPaint.setUnderlineText(false);
                     canvas.drawText("...", x + itemWidth / 2, (int)(rowHeight / 2 - (hourPaint.descent() + hourPaint.ascent()) / 2) + y, textPaint);
                 } else {
-                    if (haveMultipleGroups && departure.isRealTime()) {
+                    if (haveMultipleGroups && departure.isRealtime()) {
                         // The mask keeps the RGB and limits alpha to bits of 0x33, so an opaque
                         // colour becomes a 0x33-alpha tint.
                         fillPaint.setColor(realTimeTextColor & 0x33ffffff);
@@ -278,28 +280,28 @@ public class ScheduleView extends View {
                     // Realtime colouring of the text applies only with a single group. With
                     // multiple groups, realtime is shown by the tinted background instead, and
                     // route colours apply.
-                    if (!haveMultipleGroups && departure.isRealTime()) {
+                    if (!haveMultipleGroups && departure.isRealtime()) {
                         textColor = realTimeTextColor;
                     } else if (colorMap != null) {
-                        Integer routeColor = colorMap.get(departure.getTrip().getRoute().getId());
+                        Integer routeColor = colorMap.get(departure.getRouteLine().getRoute().getRouteId());
                         if (routeColor != null) {
                             textColor = routeColor;
                         }
                     }
-                    if (departure.getDepartureTime() < currentTime || departure.getServiceDay() == null) {
+                    if (departure.getTimestamp() < currentTime || departure.getTrip() == null) {
                         // Int overflow is intended here. 0xFF000000 + 0x60000000 wraps to alpha
                         // 0x5F, which dims past departures and those without a service day.
                         textColor = (0xFF000000 | textColor) + 0x60000000;
                     }
                     textPaint.setColor(textColor);
 
-                    boolean wheelchairAccessible = departure.getTrip().isWheelchairAccessible();
-                    long time = departure.getDepartureTime();
+                    boolean wheelchairAccessible = false; // the model has no per-trip accessibility
+                    long time = departure.getTimestamp();
                     // Time is in seconds, and only the minute of the hour is shown, as two digits.
                     // For example, 3725 s gives 62 minutes, 62 % 60 = 2, so the text is "02".
                     int minutes = (int)(time / 60) % 60;
                     String text = "" + (char)(minutes / 10 + '0') + (char)(minutes % 10 + '0');
-                    textPaint.setUnderlineText(departure.hasNote());
+                    textPaint.setUnderlineText(false); // the model has no trip notes
                     float yOffset = (textPaint.descent() + textPaint.ascent()) / 2;
                     int centerX = x + itemWidth / 2;
                     int centerY = (int)(rowHeight / 2 - yOffset) + y;
@@ -314,7 +316,7 @@ public class ScheduleView extends View {
                     canvas.drawText(text, textWidth, centerY, textPaint);
                     textPaint.setTextAlign(Paint.Align.CENTER);
                     textPaint.setUnderlineText(false);
-                    String content = suffixes != null ? suffixes.get(departure.getTrip().getRoute().getId()) : null;
+                    String content = suffixes != null ? suffixes.get(departure.getRouteLine().getRoute().getRouteId()) : null;
                     if (content != null) {
                         float originalTextSize = textPaint.getTextSize();
                         textPaint.setTextSize(0.75f * originalTextSize);
@@ -523,7 +525,7 @@ public class ScheduleView extends View {
         currentTime = timestamp;
         currentDeparture = null;
         for (Departure departure : departures) {
-            if (departure.getDepartureTime() >= timestamp) {
+            if (departure.getTimestamp() >= timestamp) {
                 currentDeparture = departure;
                 break;
             }
@@ -669,7 +671,7 @@ public class ScheduleView extends View {
             }
             Departure departure = departures[virtualViewId];
             // Departure times are in seconds, and Date needs milliseconds.
-            long departureMillis = departure.getDepartureTime() * 1000L;
+            long departureMillis = departure.getTimestamp() * 1000L;
             String timeText = timeFormat.format(new Date(departureMillis));
             // The "next" wrapping is applied before the "selected" wrapping, so a cell that is
             // both gets both, with "selected" outermost.

@@ -333,7 +333,7 @@ public class SwipePagerLayout extends FrameLayout {
                 // label fades in while pulling; at pull >= 1 with full fade the wash is fully
                 // transparent.
                 fadeAlpha = 1 - Math.min(1, i.pull * fadeAlpha * fadeAlpha);
-                int color = h.a.a.a.a.l.f.a(~0, (int) (fadeAlpha * 0xFF));
+                int color = androidx.core.graphics.ColorUtils.setAlphaComponent(~0, (int) (fadeAlpha * 0xFF));
                 indicatorPaint.setColor(color);
                 canvas.drawCircle(x, y, radius, indicatorPaint);
             }
@@ -399,7 +399,7 @@ public class SwipePagerLayout extends FrameLayout {
                         parent = parent.getParent();
                     }
 
-                    a0.a.a.b("arrowScroll tried to find focus based on non-child current focused view "
+                    app.log.Logger.debug("arrowScroll tried to find focus based on non-child current focused view "
                             + sb.toString());
                     currentFocused = null;
                 }

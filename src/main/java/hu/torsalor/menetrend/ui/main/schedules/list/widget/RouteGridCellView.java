@@ -59,6 +59,15 @@ public final class RouteGridCellView extends View {
         }
     }
 
+    /** The route's name on its colour; a new label is fitted again on the next draw. */
+    public void setText(String label, int textColor, int color) {
+        this.label = label;
+        textPaint.setColor(textColor);
+        fillPaint.setColor(color);
+        textSizeDirty = true;
+        invalidate();
+    }
+
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
