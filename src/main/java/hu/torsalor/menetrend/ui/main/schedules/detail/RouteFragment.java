@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import app.planner.api.RequestOptions;
 import app.planner.api.RequestTimeWindow;
 import app.planner.api.ResultListener;
 import app.recycler.adapter.DelegateAdapter;
@@ -291,11 +292,10 @@ public class RouteFragment extends InsetsFragment implements RouteHeaderTarget, 
         boolean today = pageOffset == 0 && startTime == -1L && !showAllDay;
         items.add(new DayHeaderItem(today, today ? getString(R.string.route_today_x, formatDay(0)) : formatDay(0),
                 loader.loading, today && loader.hiddenCount > 0));
-        if (loader.errorCode != 0 && loader.day == null) {
+        if (loader.errorCode != 0) {
             items.add(new LoadingItem(loader.errorCode));
-        } else if (loader.day == null) {
-            items.add(new LoadingItem(0));
-        } else if (loader.day.length == 0) {
+        }
+        if (loader.day.length == 0) {
             items.add(new ScheduleEmptyItem(loader.hiddenCount > 0));
         } else {
             items.add(new ScheduleItem(loader.day, null, 0));
@@ -321,8 +321,8 @@ public class RouteFragment extends InsetsFragment implements RouteHeaderTarget, 
 
     /**
      * Loads the departures of the shown day (and, on today's page, of the next day) at the origin
-     * for the direction, through the realtime provider: the local timetable answers at once, the
-     * realtime API (when it is on) later, replacing it.
+     * for the direction: from the timetable on the device at once, then, when realtime data is on,
+     * the day's schedule from the transit API through the realtime provider, replacing it.
      */
     public class ScheduleLoader implements ResultListener<TripFilter, TimedResult> {
         public StopRouteFilter dayRequest;
@@ -339,7 +339,16 @@ public class RouteFragment extends InsetsFragment implements RouteHeaderTarget, 
             tomorrow = null;
             hiddenCount = 0;
             errorCode = 0;
-            loading = true;
+            Database database = App.getInstance().database;
+            int[] stopIds = new int[]{origin.getNativeId()};
+            int[] lineIds = new int[]{getDirection().getId()};
+            setDay(database.getDepartures(stopIds, lineIds, (int) getDayStart(0), 24 * 60 * 60 - 1, 2000, 0, 0, false, false).stopTimes);
+            tomorrow = database.getDepartures(stopIds, lineIds, (int) getDayStart(1), 24 * 60 * 60 - 1, 2000, 0, 0, false, false).stopTimes;
+            loading = RealtimeProviderFactory.isRealtimeEnabled();
+            updateItems();
+            if (!loading) {
+                return;
+            }
             List<RouteId> routeIds = new ArrayList<>();
             for (NativeRoute route : routes) {
                 routeIds.add(route.getRouteId());
@@ -348,9 +357,21 @@ public class RouteFragment extends InsetsFragment implements RouteHeaderTarget, 
                     new RequestTimeWindow((int) getDayStart(0), 24 * 60 * 60 - 1, 2000, 0, 0, false), false);
             tomorrowRequest = new StopRouteFilter(origin.getStopId(), routeIds,
                     new RequestTimeWindow((int) getDayStart(1), 24 * 60 * 60 - 1, 2000, 0, 0, false), false);
-            updateItems();
-            RealtimeProviderFactory.arrivalsProvider.enqueue(dayRequest, this, null);
-            RealtimeProviderFactory.arrivalsProvider.enqueue(tomorrowRequest, this, null);
+            RealtimeProviderFactory.arrivalsProvider.enqueue(dayRequest, this, new RequestOptions(2, false));
+            RealtimeProviderFactory.arrivalsProvider.enqueue(tomorrowRequest, this, new RequestOptions(2, false));
+        }
+
+        /** Today's page starts at the current hour; the rest is behind the "all day" button. */
+        public final void setDay(Departure[] departures) {
+            hiddenCount = 0;
+            if (pageOffset == 0 && startTime == -1L && !showAllDay) {
+                long hourStart = System.currentTimeMillis() / 1000L / 3600L * 3600L;
+                while (hiddenCount < departures.length && departures[hiddenCount].getTimestamp() < hourStart) {
+                    hiddenCount++;
+                }
+                departures = Arrays.copyOfRange(departures, hiddenCount, departures.length);
+            }
+            day = departures;
         }
 
         public final void cancel() {
@@ -378,7 +399,7 @@ public class RouteFragment extends InsetsFragment implements RouteHeaderTarget, 
         public void onStart(TripFilter filter) {
             if (filter == dayRequest) {
                 loading = false;
-                if (isAdded() && getView() != null) {
+                if (isAdded() && adapter != null) {
                     updateItems();
                 }
             }
@@ -386,7 +407,7 @@ public class RouteFragment extends InsetsFragment implements RouteHeaderTarget, 
 
         @Override
         public void onError(TripFilter filter, int code) {
-            if (filter == dayRequest && day == null) {
+            if (filter == dayRequest) {
                 errorCode = code;
             }
         }
@@ -395,22 +416,13 @@ public class RouteFragment extends InsetsFragment implements RouteHeaderTarget, 
         public void onSuccess(TripFilter filter, TimedResult result) {
             Departure[] departures = filter(((TransitResult) result).departures);
             if (filter == dayRequest) {
-                hiddenCount = 0;
-                if (pageOffset == 0 && startTime == -1L && !showAllDay) {
-                    // Today starts at the current hour; the rest is behind the "all day" button.
-                    long hourStart = System.currentTimeMillis() / 1000L / 3600L * 3600L;
-                    while (hiddenCount < departures.length && departures[hiddenCount].getTimestamp() < hourStart) {
-                        hiddenCount++;
-                    }
-                    departures = Arrays.copyOfRange(departures, hiddenCount, departures.length);
-                }
-                day = departures;
+                setDay(departures);
             } else if (filter == tomorrowRequest) {
                 tomorrow = departures;
             } else {
                 return;
             }
-            if (isAdded() && getView() != null) {
+            if (isAdded() && adapter != null) {
                 updateItems();
             }
         }
@@ -671,7 +683,7 @@ public class RouteFragment extends InsetsFragment implements RouteHeaderTarget, 
         @Override
         public void onBindItem(ViewHolder holder, TomorrowHeaderItem item, List<Object> payloads) {
             holder.textView.setText(item.text);
-            holder.loadingView.setVisibility(scheduleLoader.tomorrow == null ? View.VISIBLE : View.GONE);
+            holder.loadingView.setVisibility(scheduleLoader.loading ? View.VISIBLE : View.GONE);
         }
 
         public class ViewHolder extends ItemViewHolder {
