@@ -17,6 +17,6 @@ public final class NearbyLoadingListener implements LocationPermission.Permissio
 
     @Override
     public final void onResult(boolean loaded) {
-        fragment.loadingView.refresh();
+        fragment.loadingView.showLoading();
     }
 }

@@ -1,7 +1,7 @@
 package app.nearby.binding;
 
-import schedule.model.Station;
-import schedule.model.line.Line;
+import planner.model.grouping.DepartureGroup;
+import transit.model.Stop;
 
 import java.util.List;
 
@@ -9,9 +9,9 @@ import java.util.List;
  * Mutable per-station load state; a lastUpdated of zero means no data has been loaded yet.
  */
 public class StationState {
-    public Station station;
+    public Stop station;
     public boolean stale;
-    public List<Line> lines;
+    public List<DepartureGroup> lines;
     public boolean loading;
     public long lastUpdated;
 }

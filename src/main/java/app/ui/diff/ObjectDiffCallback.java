@@ -4,7 +4,7 @@ import app.recycler.adapter.DiffHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import schedule.data.ListItem;
+import transit.model.Stop;
 
 /**
  * Diff rules for list items, using the items' own equality.
@@ -13,16 +13,16 @@ public final class ObjectDiffCallback extends DiffHelper {
 
   @Override
   public boolean isSameItem(Object first, Object second) {
-    ListItem oldItem = (ListItem) first;
-    ListItem newItem = (ListItem) second;
+    Stop oldItem = (Stop) first;
+    Stop newItem = (Stop) second;
     return false;
   }
 
   @Override
   public boolean isSameContent(Object first, Object second) {
-    ListItem oldItem = (ListItem) first;
-    ListItem newItem = (ListItem) second;
-    // This uses ListItem.equals, and treats two nulls as equal, so content sameness depends on
+    Stop oldItem = (Stop) first;
+    Stop newItem = (Stop) second;
+    // This uses Stop.equals, and treats two nulls as equal, so content sameness depends on
     // that class's equals.
     return Intrinsics.areEqual(oldItem, newItem);
   }

@@ -22,6 +22,7 @@ public final class ScreenFragments {
 
     static {
         // FACTORIES.put(ScreenType.FAVORITES, args -> new FavoritesFragment());
+        FACTORIES.put(ScreenType.STATIONS, args -> new hu.torsalor.menetrend.ui.main.nearby.StationsFragment());
     }
 
     /** The fragment for the screen type, or null while none is registered. */

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.core.extensions.AppExtensionsKt;
+import app.core.util.AppExtensionsKt;
 import app.text.format.RealtimeProviderFactory;
 import compass.sensor.HeadingListener;
 import app.location.tracker.TrackerListener;
@@ -62,7 +62,7 @@ import app.theme.ThemeUtils;
 
 import app.planner.api.RequestHandler;
 import app.planner.api.ResultListener;
-import app.planner.api.TimeFilter;
+import app.planner.api.RequestTimeWindow;
 import app.trip.match.MultiStopFilter;
 import app.trip.match.TripFilter;
 import app.trip.result.RealtimeResult;
@@ -129,7 +129,7 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
         new ThemeHelper(this).applyPrimaryTheme(getString(R.string.nearby_stations), null);
 
         LocationModule.getTracker().addListener(this);
-        LocationModule.getMonitor().register(this);
+        LocationModule.getMonitor().addListener(this);
 
         // Removing before sending ensures only one refresh is queued, so the handler's
         // self-rescheduling cannot pile up duplicates.
@@ -144,7 +144,7 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
         super.onPause();
 
         LocationModule.getTracker().removeListener(this);
-        LocationModule.getMonitor().unregister(this);
+        LocationModule.getMonitor().removeListener(this);
 
         refreshLayout.setRefreshing(false);
         // Cleared so the rows do not show a spinner for requests that resume may not continue.
@@ -160,8 +160,8 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        location = LocationModule.getTracker().getLastLocation();
-        locationSource = LocationModule.getMonitor().getAccuracy();
+        location = LocationModule.getTracker().getState();
+        locationSource = LocationModule.getMonitor().getHeading();
 
         mainHandler = new MessageHandler(this);
         // Stop lookups run on this background thread; their results come back to mainHandler as
@@ -178,7 +178,7 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        ThemeUtils.saveState(outState, this);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -201,14 +201,14 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
         View layout = inflater.inflate(R.layout.fragment_stations, container, false);
 
         final int orderFlags = MainActivity.orderFlags;
-        ContentInsets contentPadding = ((MainActivity) getActivity()).contentPadding;
+        ContentInsets contentPadding = ((MainActivity) getActivity()).getContentPadding();
 
         layout.setPadding(contentPadding.left, contentPadding.top, contentPadding.right, contentPadding.bottom);
 
         ButterKnife.bind(this, layout);
 
         loadingView.setOnRetryClickListener(this);
-        loadingView.setViews(refreshLayout);
+        loadingView.views = new View[]{refreshLayout};
         loadingView.showLoading();
 
         refreshLayout.setColorSchemeResources(
@@ -231,8 +231,8 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
 
         // Resetting to 0,0 puts lastLocation far from any real position, so the first refresh
         // passes the 15 m movement check.
-        lastLocation.latitude = 0.0d;
-        lastLocation.longitude = 0.0d;
+        lastLocation.setLatitude(0.0d);
+        lastLocation.setLongitude(0.0d);
 
         requestQueue = RealtimeProviderFactory.arrivalsProvider;
 
@@ -269,11 +269,11 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
             return;
         }
 
-        ThemeUtils.updateVisibleItems(recyclerView, ItemRecycleBinder.instance);
+        util.ktx.android.AppExtensionsKt.forEachViewHolder(recyclerView, holder -> { ItemRecycleBinder.instance.bindViewHolder(holder); return kotlin.Unit.INSTANCE; });
     }
 
     @Override
-    public void onLocationChanged() {
+    public void onUpdate() {
         resetScroll();
     }
 
@@ -297,10 +297,10 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
         for (Departure dep : departures) {
             DepartureGroup depGroup = null;
             for (DepartureGroup line : lines) {
-                if (dep.getType() != line.getType()) {
+                if (dep.getRouteLine().getNativeId() != line.getType()) {
                     continue;
                 }
-                String name = dep.getName();
+                String name = dep.getHeadsign();
                 String otherName = line.getName();
                 // Null names match only other null names.
                 if (name == null ? otherName == null : name.equals(otherName)) {
@@ -309,7 +309,7 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
                 }
             }
             if (depGroup == null) {
-                depGroup = new DepartureGroupImpl(dep.getLine(), dep.getType(), dep.getName());
+                depGroup = new DepartureGroupImpl(dep.getRouteLine(), dep.getRouteLine().getNativeId(), dep.getHeadsign());
                 lines.add(depGroup);
             }
             depGroup.getDepartures().add(dep);
@@ -354,7 +354,7 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
                 break;
 
             case MSG_PROGRESS:
-                ThemeUtils.updateVisibleItems(recyclerView, SmallLoadingBinder.INSTANCE);
+                util.ktx.android.AppExtensionsKt.forEachViewHolder(recyclerView, holder -> { SmallLoadingBinder.instance.bindViewHolder(holder); return kotlin.Unit.INSTANCE; });
                 // Loops every 5 seconds to redraw loading indicators until onPause removes it.
                 mainHandler.sendEmptyMessageDelayed(MSG_PROGRESS, 5000L);
                 break;
@@ -427,19 +427,19 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
                             return;
                         }
 
-                        fragment.lastLocation.latitude = fragment.location.getLatitude();
-                        fragment.lastLocation.longitude = fragment.location.getLongitude();
+                        fragment.lastLocation.setLatitude(fragment.location.getLatitude());
+                        fragment.lastLocation.setLongitude(fragment.location.getLongitude());
 
                         // The search widens from 1000 m to 1750 m if fewer than 5 stops are found,
                         // then to 3000 m if fewer than 3.
-                        stops = App.getInstance().database.findStopsNear(LocationModule.getTracker().getLastLocation(), 1000d);
+                        stops = (List) App.getInstance().database.findStopsNear(LocationModule.getTracker().getState(), 1000d);
 
                         if (stops.size() < 5) {
-                            stops = App.getInstance().database.findStopsNear(LocationModule.getTracker().getLastLocation(), 1000d * 1.75d);
+                            stops = (List) App.getInstance().database.findStopsNear(LocationModule.getTracker().getState(), 1000d * 1.75d);
                         }
 
                         if (stops.size() < 3) {
-                            stops = App.getInstance().database.findStopsNear(LocationModule.getTracker().getLastLocation(), 1000d * 3d);
+                            stops = (List) App.getInstance().database.findStopsNear(LocationModule.getTracker().getState(), 1000d * 3d);
                         }
                     } else {
                         // With no valid location, an empty list lets the main thread pick the
@@ -501,7 +501,7 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
             MultiStopFilter mrq = new MultiStopFilter(
                     station.getStopIds(),
                     null,
-                    new TimeFilter((int) (System.currentTimeMillis() / 1000), 60 * 60, 30, 120, 1, true),
+                    new RequestTimeWindow((int) (System.currentTimeMillis() / 1000), 60 * 60, 30, 120, 1, true),
                     true
             );
             pendingRequests.put(mrq, state);
@@ -517,7 +517,7 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
         // rebound rather than the whole row.
         for (int index = 0; index < stops.size(); index++) {
             if (stops.get(index).equals(station.station)) {
-                adapter.stopCollection.notifyRangeChanged(index, 1, "PAYLOAD_UPDATE_LOADING");
+                adapter.stopCollection.notifyItemRangeChanged(index, 1, "PAYLOAD_UPDATE_LOADING");
             }
         }
     }
@@ -535,7 +535,7 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
             collection.add(new LeafNode<>("dummy-item-cookie"));
             collection.add(stopCollection);
 
-            setCollection(collection);
+            setItems(collection);
 
             registerItemBinder(new DummyAdapter());
             // The binder receives location and locationSource as they are when the adapter is

@@ -22,4 +22,8 @@ public class StationsFragment_ViewBinding implements Unbinder {
     target.loadingView = Utils.castView(Utils.findRequiredView(source, R.id.loading_view, "field 'loadingView'"), R.id.loading_view,
         "field 'loadingView'", LoadingView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

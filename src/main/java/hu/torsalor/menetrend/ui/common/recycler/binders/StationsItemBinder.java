@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.text.format.TransitFormat;
 import app.ui.listener.Draggable;
 import app.tour.span.RouteLabelSpan;
-import app.core.ui.screens.main.Screens;
+import app.main.listeners.Screen;
 import app.nearby.binding.StationState;
 import app.core.util.AppExtensionsKt;
 
@@ -20,9 +20,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import transit.model.Departure;
-import data.model.Station;
-import data.model.lines.Line;
-import data.model.stops.Stop;
+import transit.model.Stop;
+import planner.model.grouping.DepartureGroup;
+import app.transit.id.StopId;
 import app.model.Accuracy;
 
 import hu.torsalor.menetrend.debrecen.R;
@@ -69,7 +69,7 @@ public class StationsItemBinder extends ItemBinder {
         public final Location location;
         public final Accuracy orientation;
 
-        public Station station;
+        public Stop station;
 
         public ViewHolder(View view, StationCallbacks callbacks, View.OnClickListener stationClickListener, View.OnClickListener departureClickListener, View.OnLongClickListener departureLongClickListener, Location location, Accuracy orientation) {
             super(view);
@@ -150,13 +150,13 @@ public class StationsItemBinder extends ItemBinder {
 
     @Override
     public boolean isForItem(Object item) {
-        return item instanceof Station;
+        return item instanceof Stop;
     }
 
     @Override
     public void onBindItem(ItemViewHolder holder, Object item, List payloads) {
         ViewHolder h = (ViewHolder) holder;
-        Station station = (Station) item;
+        Stop station = (Stop) item;
 
         // A loading-only payload updates just the small spinner. It reads the station already on
         // the holder, not item.
@@ -178,7 +178,7 @@ public class StationsItemBinder extends ItemBinder {
             h.smallLoadingView.setVisibility(state.loading && state.lastUpdated != 0L ? View.VISIBLE : View.GONE);
 
             for (int i = 0; i < state.lines.size(); i++) {
-                final Line line = state.lines.get(i);
+                final DepartureGroup line = state.lines.get(i);
 
                 // Child rows are reused by index. A new one is inflated only when the container
                 // has fewer children than lines.
@@ -217,7 +217,7 @@ public class StationsItemBinder extends ItemBinder {
                     final Departure departure = (Departure) line.getDepartures().get(j);
 
                     // getTime() is in seconds. For example, 90 becomes 90000 ms.
-                    long epochMillis = departure.getTime() * 1000L;
+                    long epochMillis = departure.getTimestamp() * 1000L;
                     String str = TransitFormat.formatTime(new Date(epochMillis));
                     sb.append(str);
                     ForegroundColorSpan span;
@@ -266,12 +266,12 @@ public class StationsItemBinder extends ItemBinder {
     public View.OnClickListener stationClickListener = v -> {
         if (listener != null) {
             Object tag = v.getTag();
-            if (tag instanceof Station) {
+            if (tag instanceof Stop) {
                 final StationsFragment stationsFragment = (StationsFragment) listener;
-                Station station = (Station) tag;
-                List<Stop> stops = station.getStops();
-                Screens.StopsScreen screen = new Screens.StopsScreen(stops, null);
-                MainActivity.showScreen(stationsFragment.w0(), screen, null, false);
+                Stop station = (Stop) tag;
+                List<StopId> stops = station.getStopIds();
+                Screen.StopDetail screen = new Screen.StopDetail(stops, null);
+                MainActivity.showScreen(stationsFragment.getActivity(), screen, null, false);
             }
         }
     };
@@ -279,12 +279,12 @@ public class StationsItemBinder extends ItemBinder {
     public View.OnClickListener departureClickListener = v -> {
         if (listener != null) {
             Object tag = v.getTag();
-            if (tag instanceof Line) {
+            if (tag instanceof DepartureGroup) {
                 final StationsFragment stationsFragment = (StationsFragment) listener;
-                Line line = (Line) tag;
+                DepartureGroup line = (DepartureGroup) tag;
                 // A departure tap opens the stops of the line's stop group.
-                Screens.StopsScreen screen = new Screens.StopsScreen(line.getStopGroup().getStops(), null);
-                MainActivity.showScreen(stationsFragment.w0(), screen, null, false);
+                Screen.StopDetail screen = new Screen.StopDetail(line.getStopGroup().getStopIds(), null);
+                MainActivity.showScreen(stationsFragment.getActivity(), screen, null, false);
             }
         }
     };
@@ -296,15 +296,15 @@ public class StationsItemBinder extends ItemBinder {
     public View.OnLongClickListener departureLongClickListener = v -> {
         if (listener != null) {
             Object tag = v.getTag();
-            if (tag instanceof Line) {
+            if (tag instanceof DepartureGroup) {
                 final StationsFragment stationsFragment = (StationsFragment) listener;
-                Line line = (Line) tag;
-                Screens.RouteStopScreen screen = Screens.RouteStopScreen.create(
-                        line.getPattern().getRoute().getId(),
-                        line.getStopGroup().getId(),
-                        line.getPattern().getDirectionId(),
+                DepartureGroup line = (DepartureGroup) tag;
+                Screen.ScheduleDetail screen = Screen.ScheduleDetail.Companion.forRoute(
+                        line.getPattern().getRoute().getNativeId(),
+                        line.getStopGroup().getNativeId(),
+                        line.getPattern().isReversed() ? 1 : 0,
                         null);
-                MainActivity.showScreen(stationsFragment.w0(), screen, null, false);
+                MainActivity.showScreen(stationsFragment.getActivity(), screen, null, false);
                 return true;
             }
         }
