@@ -366,7 +366,8 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
             case MSG_UPDATE_STATS:
             case MSG_NO_LOADING:
                 StationState station = (StationState) message.obj;
-                notifyLoadingChanged(station);
+                // New data rebinds the whole row; the end of a request only its spinner.
+                notifyLoadingChanged(station, message.what == MSG_UPDATE_STATS ? null : "PAYLOAD_UPDATE_LOADING");
                 break;
 
             case MSG_UPDATE_LIST:
@@ -512,12 +513,12 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
         return state;
     }
 
-    public final void notifyLoadingChanged(StationState station) {
-        // Every matching position is notified, using a payload so only the loading state is
-        // rebound rather than the whole row.
+    public final void notifyLoadingChanged(StationState station, Object payload) {
+        // Every matching position is notified; with a payload only the loading state is rebound
+        // rather than the whole row.
         for (int index = 0; index < stops.size(); index++) {
             if (stops.get(index).equals(station.station)) {
-                adapter.stopCollection.notifyItemRangeChanged(index, 1, "PAYLOAD_UPDATE_LOADING");
+                adapter.stopCollection.notifyItemRangeChanged(index, 1, payload);
             }
         }
     }
