@@ -1,7 +1,7 @@
 package alerts.sort;
 
 import app.planner.api.RequestOptions;
-import data.realtime.ServiceAlert;
+import transit.impl.bplanner.model.ServiceAlert;
 
 import hu.torsalor.menetrend.ui.main.information.servicealerts.ServiceAlertsFragment;
 
@@ -15,8 +15,8 @@ public final class AlertDateAscComparator implements Comparator {
         ServiceAlert firstAlert = (ServiceAlert) first;
         ServiceAlert secondAlert = (ServiceAlert) second;
         RequestOptions requestOptions = ServiceAlertsFragment.loadConfig;
-        long n = firstAlert.getTimestamp();
-        long n2 = secondAlert.getTimestamp();
+        long n = firstAlert.getStartTime();
+        long n2 = secondAlert.getStartTime();
         if (n < n2) {
             return -1;
         }

@@ -4,25 +4,25 @@ import app.recycler.adapter.DiffHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import schedule.data.ServiceAlert;
+import transit.impl.bplanner.model.ServiceAlert;
 
 /**
- * Diff rules for service alerts, based on their content.
+ * Diff rules for service alerts, based on the text their rows show (the title).
  */
-public final class ValueDiffCallback extends DiffHelper {
+public final class ValueDiffCallback extends DiffHelper<ServiceAlert> {
 
   @Override
-  public boolean isSameItem(Object first, Object second) {
+  public boolean isSameItem(ServiceAlert first, ServiceAlert second) {
     ServiceAlert oldItem = (ServiceAlert) first;
     ServiceAlert newItem = (ServiceAlert) second;
     return false;
   }
 
   @Override
-  public boolean isSameContent(Object first, Object second) {
+  public boolean isSameContent(ServiceAlert first, ServiceAlert second) {
     ServiceAlert oldItem = (ServiceAlert) first;
     ServiceAlert newItem = (ServiceAlert) second;
-    // This equality check treats two null contents as equal and does not throw on null.
-    return Intrinsics.areEqual(oldItem.getContent(), newItem.getContent());
+    // This equality check treats two null titles as equal and does not throw on null.
+    return Intrinsics.areEqual(oldItem.getTitle(), newItem.getTitle());
   }
 }

@@ -21,7 +21,11 @@ public final class ScreenFragments {
     public static final EnumMap<ScreenType, Factory> FACTORIES = new EnumMap<>(ScreenType.class);
 
     static {
-        // FACTORIES.put(ScreenType.FAVORITES, args -> new FavoritesFragment());
+        FACTORIES.put(ScreenType.FAVORITES, args -> new app.departures.view.FavoritesFragment());
+        FACTORIES.put(ScreenType.NEWS, args -> new hu.torsalor.menetrend.ui.main.information.NewsCentralFragment());
+        FACTORIES.put(ScreenType.DISRUPTIONS, args -> new hu.torsalor.menetrend.ui.distruptions.overview.AlertsOverviewFragment());
+        FACTORIES.put(ScreenType.STOPS_LIST, args -> new hu.torsalor.menetrend.ui.main.stops.list.StopsListFragment());
+        FACTORIES.put(ScreenType.STOP_DETAIL, args -> new hu.torsalor.menetrend.ui.main.stops.detail.StopFragment());
         FACTORIES.put(ScreenType.STATIONS, args -> new hu.torsalor.menetrend.ui.main.nearby.StationsFragment());
     }
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.core.util.AppExtensionsKt;
+import app.geo.GeoUtils;
 import app.text.format.RealtimeProviderFactory;
 import compass.sensor.HeadingListener;
 import app.location.tracker.TrackerListener;
@@ -58,7 +58,7 @@ import app.graph.node.CompositeCollection;
 import app.graph.node.LeafNode;
 import app.graph.node.ListCollection;
 
-import app.theme.ThemeUtils;
+import common.android.utils.CommonUtils;
 
 import app.planner.api.RequestHandler;
 import app.planner.api.ResultListener;
@@ -269,7 +269,7 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
             return;
         }
 
-        util.ktx.android.AppExtensionsKt.forEachViewHolder(recyclerView, holder -> { ItemRecycleBinder.instance.bindViewHolder(holder); return kotlin.Unit.INSTANCE; });
+        CommonUtils.doOnView(recyclerView, ItemRecycleBinder.instance);
     }
 
     @Override
@@ -354,7 +354,7 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
                 break;
 
             case MSG_PROGRESS:
-                util.ktx.android.AppExtensionsKt.forEachViewHolder(recyclerView, holder -> { SmallLoadingBinder.instance.bindViewHolder(holder); return kotlin.Unit.INSTANCE; });
+                CommonUtils.doOnView(recyclerView, SmallLoadingBinder.instance);
                 // Loops every 5 seconds to redraw loading indicators until onPause removes it.
                 mainHandler.sendEmptyMessageDelayed(MSG_PROGRESS, 5000L);
                 break;
@@ -376,7 +376,7 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
                 // An empty list is explained by what is missing: a valid location means no stops
                 // are nearby, otherwise the permission or the fix itself is absent.
                 if (data.size() == 0) {
-                    if (AppExtensionsKt.isValid(location)) {
+                    if (GeoUtils.isValid(location)) {
                         loadingView.showEmpty(R.string.stops_no_results);
                     } else if (!permissionChecker.hasLocationPermission()) {
                         loadingView.showError(R.string.missing_location_permission, true);
@@ -419,9 +419,9 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
             switch (message.what) {
                 case MSG_REFRESH:
                     List<Stop> stops;
-                    if (AppExtensionsKt.isValid(fragment.location)) {
+                    if (GeoUtils.isValid(fragment.location)) {
                         // Skip the lookup until the position has moved far enough
-                        if (AppExtensionsKt.distanceTo(fragment.location, fragment.lastLocation) < 15d) {
+                        if (GeoUtils.distance(fragment.location, fragment.lastLocation) < 15d) {
                             fragment.updateHandler.removeMessages(UpdateHandler.MSG_REFRESH);
                             fragment.updateHandler.sendEmptyMessageDelayed(UpdateHandler.MSG_REFRESH, 1000);
 

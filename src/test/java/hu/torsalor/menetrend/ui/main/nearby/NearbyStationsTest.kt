@@ -13,7 +13,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import app.core.util.bearingTo
+import app.geo.GeoUtils
 import app.location.factory.LocationModule
 import app.location.tracker.PlatformLocationTracker
 import app.main.listeners.Screen
@@ -225,7 +225,7 @@ class NearbyStationsTest {
         moveTo(piacUtca)
         waitFor { fragment.lastLocation.latitude == piacUtca.latitude && fragment.stops.isNotEmpty() }
         assertEquals(db.findStopsNear(piacUtca, 1750.0).map { it.name }, fragment.stops.map { it.name })
-        val distances = fragment.stops.map { app.core.util.distanceTo(piacUtca, it) }
+        val distances = fragment.stops.map { GeoUtils.distance(piacUtca, it) }
         assertEquals(distances.sorted(), distances)
         assertTrue(distances.last() > 1000.0)
 
@@ -255,9 +255,13 @@ class NearbyStationsTest {
         // North to the device's left: its top points east.
         reading(-20f, 0f)
         assertEquals(90f, compass.headingState.value, 0.01f)
+        // CompassView turns its arrow clockwise by minus its angle: Főtér lies a little west of
+        // north (bearing about 346), so facing east the arrow points back over the left shoulder.
         val row = rows()[1]
-        val angle = (bearingTo(piacUtca, row.station) + 90.0) % 360.0
-        assertEquals(angle, row.itemView.findViewById<CompassView>(R.id.station_direction)!!.angle, 0.01)
+        val bearing = GeoUtils.bearing(piacUtca, row.station)
+        assertTrue(bearing > 340 && bearing < 350)
+        val turn = (360.0 - row.itemView.findViewById<CompassView>(R.id.station_direction)!!.angle) % 360.0
+        assertEquals(bearing - 90.0, turn, 0.01)
         assertEquals(View.VISIBLE, row.stationDirectionView.visibility)
 
         // Top to the north: a jump of more than 30 degrees is taken at once ...

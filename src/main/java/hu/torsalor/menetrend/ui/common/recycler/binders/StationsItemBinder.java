@@ -14,7 +14,7 @@ import app.ui.listener.Draggable;
 import app.tour.span.RouteLabelSpan;
 import app.main.listeners.Screen;
 import app.nearby.binding.StationState;
-import app.core.util.AppExtensionsKt;
+import app.geo.GeoUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -91,14 +91,15 @@ public class StationsItemBinder extends ItemBinder {
          * value. In every other case the compass is hidden.
          */
         public void updateDistanceAndDirection() {
-            if (AppExtensionsKt.isValid(location)) {
-                stationDistanceView.setText(TransitFormat.formatDistance(AppExtensionsKt.distanceTo(location, station)));
+            if (GeoUtils.isValid(location)) {
+                stationDistanceView.setText(TransitFormat.formatDistance(GeoUtils.distance(location, station)));
                 stationDistanceView.setVisibility(View.VISIBLE);
 
                 if (orientation.hasValue()) {
-                    double bearingAngle = AppExtensionsKt.bearingTo(location, station);
-                    // The compass angle is the bearing offset by the current orientation value.
-                    stationDirectionView.setAngle(bearingAngle + orientation.value);
+                    double bearingAngle = GeoUtils.bearing(location, station);
+                    // CompassView turns its arrow by minus the angle, so the heading less the
+                    // bearing points the arrow at the station.
+                    stationDirectionView.setAngle(orientation.value - bearingAngle);
                     stationDirectionView.setVisibility(View.VISIBLE);
                     return;
                 }
