@@ -211,8 +211,10 @@ class NearbyStationsTest {
     fun withNoStopWithin3000MetresTheListIsEmpty() {
         open(permission = true)
         moveTo(SimpleLocation(47.62, 21.80))
-        waitFor { fragment.loadingView.emptyText.visibility == View.VISIBLE && fragment.lastLocation.latitude != 0.0 }
-        assertEquals(activity.getString(R.string.stops_no_results), fragment.loadingView.emptyText.text.toString())
+        // Until the fix arrives the screen waits for it; then no stop lies within reach.
+        val noStops = activity.getString(R.string.stops_no_results)
+        waitFor { fragment.loadingView.emptyText.visibility == View.VISIBLE && fragment.loadingView.emptyText.text.toString() == noStops }
+        assertEquals(View.GONE, fragment.refreshLayout.visibility)
         assertTrue(fragment.stops.isEmpty())
     }
 
