@@ -28,6 +28,7 @@ public final class ScreenFragments {
         FACTORIES.put(ScreenType.STOP_DETAIL, args -> new hu.torsalor.menetrend.ui.main.stops.detail.StopFragment());
         FACTORIES.put(ScreenType.ROUTES_LIST, args -> new hu.torsalor.menetrend.ui.main.schedules.list.RoutesListFragment());
         FACTORIES.put(ScreenType.SCHEDULE_DETAIL, args -> new hu.torsalor.menetrend.ui.main.schedules.detail.RouteFragment());
+        FACTORIES.put(ScreenType.STATIONS, args -> new hu.torsalor.menetrend.ui.main.nearby.StationsFragment());
     }
 
     /** The fragment for the screen type, or null while none is registered. */

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.core.extensions.AppExtensionsKt;
+import app.geo.GeoUtils;
 import app.text.format.RealtimeProviderFactory;
 import compass.sensor.HeadingListener;
 import app.location.tracker.TrackerListener;
@@ -58,11 +58,11 @@ import app.graph.node.CompositeCollection;
 import app.graph.node.LeafNode;
 import app.graph.node.ListCollection;
 
-import app.theme.ThemeUtils;
+import common.android.utils.CommonUtils;
 
 import app.planner.api.RequestHandler;
 import app.planner.api.ResultListener;
-import app.planner.api.TimeFilter;
+import app.planner.api.RequestTimeWindow;
 import app.trip.match.MultiStopFilter;
 import app.trip.match.TripFilter;
 import app.trip.result.RealtimeResult;
@@ -129,7 +129,7 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
         new ThemeHelper(this).applyPrimaryTheme(getString(R.string.nearby_stations), null);
 
         LocationModule.getTracker().addListener(this);
-        LocationModule.getMonitor().register(this);
+        LocationModule.getMonitor().addListener(this);
 
         // Removing before sending ensures only one refresh is queued, so the handler's
         // self-rescheduling cannot pile up duplicates.
@@ -144,7 +144,7 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
         super.onPause();
 
         LocationModule.getTracker().removeListener(this);
-        LocationModule.getMonitor().unregister(this);
+        LocationModule.getMonitor().removeListener(this);
 
         refreshLayout.setRefreshing(false);
         // Cleared so the rows do not show a spinner for requests that resume may not continue.
@@ -160,8 +160,8 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        location = LocationModule.getTracker().getLastLocation();
-        locationSource = LocationModule.getMonitor().getAccuracy();
+        location = LocationModule.getTracker().getState();
+        locationSource = LocationModule.getMonitor().getHeading();
 
         mainHandler = new MessageHandler(this);
         // Stop lookups run on this background thread; their results come back to mainHandler as
@@ -178,7 +178,7 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        ThemeUtils.saveState(outState, this);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -201,14 +201,14 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
         View layout = inflater.inflate(R.layout.fragment_stations, container, false);
 
         final int orderFlags = MainActivity.orderFlags;
-        ContentInsets contentPadding = ((MainActivity) getActivity()).contentPadding;
+        ContentInsets contentPadding = ((MainActivity) getActivity()).getContentPadding();
 
         layout.setPadding(contentPadding.left, contentPadding.top, contentPadding.right, contentPadding.bottom);
 
         ButterKnife.bind(this, layout);
 
         loadingView.setOnRetryClickListener(this);
-        loadingView.setViews(refreshLayout);
+        loadingView.views = new View[]{refreshLayout};
         loadingView.showLoading();
 
         refreshLayout.setColorSchemeResources(
@@ -231,8 +231,8 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
 
         // Resetting to 0,0 puts lastLocation far from any real position, so the first refresh
         // passes the 15 m movement check.
-        lastLocation.latitude = 0.0d;
-        lastLocation.longitude = 0.0d;
+        lastLocation.setLatitude(0.0d);
+        lastLocation.setLongitude(0.0d);
 
         requestQueue = RealtimeProviderFactory.arrivalsProvider;
 
@@ -269,11 +269,11 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
             return;
         }
 
-        ThemeUtils.updateVisibleItems(recyclerView, ItemRecycleBinder.instance);
+        CommonUtils.doOnView(recyclerView, ItemRecycleBinder.instance);
     }
 
     @Override
-    public void onLocationChanged() {
+    public void onUpdate() {
         resetScroll();
     }
 
@@ -297,10 +297,10 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
         for (Departure dep : departures) {
             DepartureGroup depGroup = null;
             for (DepartureGroup line : lines) {
-                if (dep.getType() != line.getType()) {
+                if (dep.getRouteLine().getNativeId() != line.getType()) {
                     continue;
                 }
-                String name = dep.getName();
+                String name = dep.getHeadsign();
                 String otherName = line.getName();
                 // Null names match only other null names.
                 if (name == null ? otherName == null : name.equals(otherName)) {
@@ -309,7 +309,7 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
                 }
             }
             if (depGroup == null) {
-                depGroup = new DepartureGroupImpl(dep.getLine(), dep.getType(), dep.getName());
+                depGroup = new DepartureGroupImpl(dep.getRouteLine(), dep.getRouteLine().getNativeId(), dep.getHeadsign());
                 lines.add(depGroup);
             }
             depGroup.getDepartures().add(dep);
@@ -354,7 +354,7 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
                 break;
 
             case MSG_PROGRESS:
-                ThemeUtils.updateVisibleItems(recyclerView, SmallLoadingBinder.INSTANCE);
+                CommonUtils.doOnView(recyclerView, SmallLoadingBinder.instance);
                 // Loops every 5 seconds to redraw loading indicators until onPause removes it.
                 mainHandler.sendEmptyMessageDelayed(MSG_PROGRESS, 5000L);
                 break;
@@ -366,7 +366,8 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
             case MSG_UPDATE_STATS:
             case MSG_NO_LOADING:
                 StationState station = (StationState) message.obj;
-                notifyLoadingChanged(station);
+                // New data rebinds the whole row; the end of a request only its spinner.
+                notifyLoadingChanged(station, message.what == MSG_UPDATE_STATS ? null : "PAYLOAD_UPDATE_LOADING");
                 break;
 
             case MSG_UPDATE_LIST:
@@ -375,7 +376,7 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
                 // An empty list is explained by what is missing: a valid location means no stops
                 // are nearby, otherwise the permission or the fix itself is absent.
                 if (data.size() == 0) {
-                    if (AppExtensionsKt.isValid(location)) {
+                    if (GeoUtils.isValid(location)) {
                         loadingView.showEmpty(R.string.stops_no_results);
                     } else if (!permissionChecker.hasLocationPermission()) {
                         loadingView.showError(R.string.missing_location_permission, true);
@@ -418,28 +419,28 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
             switch (message.what) {
                 case MSG_REFRESH:
                     List<Stop> stops;
-                    if (AppExtensionsKt.isValid(fragment.location)) {
+                    if (GeoUtils.isValid(fragment.location)) {
                         // Skip the lookup until the position has moved far enough
-                        if (AppExtensionsKt.distanceTo(fragment.location, fragment.lastLocation) < 15d) {
+                        if (GeoUtils.distance(fragment.location, fragment.lastLocation) < 15d) {
                             fragment.updateHandler.removeMessages(UpdateHandler.MSG_REFRESH);
                             fragment.updateHandler.sendEmptyMessageDelayed(UpdateHandler.MSG_REFRESH, 1000);
 
                             return;
                         }
 
-                        fragment.lastLocation.latitude = fragment.location.getLatitude();
-                        fragment.lastLocation.longitude = fragment.location.getLongitude();
+                        fragment.lastLocation.setLatitude(fragment.location.getLatitude());
+                        fragment.lastLocation.setLongitude(fragment.location.getLongitude());
 
                         // The search widens from 1000 m to 1750 m if fewer than 5 stops are found,
                         // then to 3000 m if fewer than 3.
-                        stops = App.getInstance().database.findStopsNear(LocationModule.getTracker().getLastLocation(), 1000d);
+                        stops = (List) App.getInstance().database.findStopsNear(LocationModule.getTracker().getState(), 1000d);
 
                         if (stops.size() < 5) {
-                            stops = App.getInstance().database.findStopsNear(LocationModule.getTracker().getLastLocation(), 1000d * 1.75d);
+                            stops = (List) App.getInstance().database.findStopsNear(LocationModule.getTracker().getState(), 1000d * 1.75d);
                         }
 
                         if (stops.size() < 3) {
-                            stops = App.getInstance().database.findStopsNear(LocationModule.getTracker().getLastLocation(), 1000d * 3d);
+                            stops = (List) App.getInstance().database.findStopsNear(LocationModule.getTracker().getState(), 1000d * 3d);
                         }
                     } else {
                         // With no valid location, an empty list lets the main thread pick the
@@ -501,7 +502,7 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
             MultiStopFilter mrq = new MultiStopFilter(
                     station.getStopIds(),
                     null,
-                    new TimeFilter((int) (System.currentTimeMillis() / 1000), 60 * 60, 30, 120, 1, true),
+                    new RequestTimeWindow((int) (System.currentTimeMillis() / 1000), 60 * 60, 30, 120, 1, true),
                     true
             );
             pendingRequests.put(mrq, state);
@@ -512,12 +513,12 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
         return state;
     }
 
-    public final void notifyLoadingChanged(StationState station) {
-        // Every matching position is notified, using a payload so only the loading state is
-        // rebound rather than the whole row.
+    public final void notifyLoadingChanged(StationState station, Object payload) {
+        // Every matching position is notified; with a payload only the loading state is rebound
+        // rather than the whole row.
         for (int index = 0; index < stops.size(); index++) {
             if (stops.get(index).equals(station.station)) {
-                adapter.stopCollection.notifyRangeChanged(index, 1, "PAYLOAD_UPDATE_LOADING");
+                adapter.stopCollection.notifyItemRangeChanged(index, 1, payload);
             }
         }
     }
@@ -535,7 +536,7 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
             collection.add(new LeafNode<>("dummy-item-cookie"));
             collection.add(stopCollection);
 
-            setCollection(collection);
+            setItems(collection);
 
             registerItemBinder(new DummyAdapter());
             // The binder receives location and locationSource as they are when the adapter is
