@@ -37,6 +37,7 @@ import app.news.data.NewsItem;
 import app.news.list.NewsListViewModel;
 import app.news.list.NewsListViewModel.NewsState;
 import app.recycler.adapter.DelegateAdapter;
+import app.text.format.TransitFormat;
 import app.ui.base.BaseFragment;
 import app.ui.listener.RouteListener;
 
@@ -167,6 +168,8 @@ public final class NewsListFragment extends BaseFragment implements EmptyViewHol
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_news, container, false);
+        // The rows format their dates with TransitFormat's locale formats.
+        TransitFormat.updateLocale(inflater.getContext());
 
         ButterKnife.bind(this, view);
 
