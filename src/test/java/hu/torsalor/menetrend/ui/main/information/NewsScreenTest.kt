@@ -108,7 +108,7 @@ class NewsScreenTest {
         // the alerts in force now or later, the latest first
         val alerts = page<ServiceAlertsFragment>(central, 0)
         await { alerts.alerts.size() > 0 }
-        assertEquals(listOf("Sűrítés az Ipari parkba", "Vágányfelújítás a Vasútállomásnál"),
+        assertEquals(listOf("More buses to Ipari park", "Track works at Vasútállomás"),
             rows(alerts.requireView().findViewById<RecyclerView>(hu.torsalor.menetrend.debrecen.R.id.recycler_view)!!).map { it[0] })
 
         val news = page<NewsListFragment>(central, 1)
