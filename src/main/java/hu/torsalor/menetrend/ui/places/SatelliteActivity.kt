@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar
 import app.analytics.AnalyticsManager
 import app.location.factory.LocationModule
 import app.ui.base.PlayServicesActivity
-import app.updateLocale
+import app.text.format.TransitFormat.updateLocale
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.google.android.gms.maps.GoogleMap
@@ -23,7 +23,7 @@ import com.google.android.gms.maps.model.RuntimeRemoteException
 import hu.torsalor.menetrend.App
 import hu.torsalor.menetrend.debrecen.R
 import hu.torsalor.menetrend.helpers.transit.ContentManager
-import app.theme.ThemeUtils
+import com.evernote.android.state.StateSaver
 import util.geo.centerLat
 import util.geo.centerLon
 import util.geo.isInArea
@@ -31,7 +31,7 @@ import util.geo.isUsable
 
 class SatelliteActivity : PlayServicesActivity(), OnMapReadyCallback {
 
-    @BindView
+    @BindView(R.id.toolbar)
     lateinit var toolbar: Toolbar
 
     private var googleMap: GoogleMap? = null
@@ -60,10 +60,10 @@ class SatelliteActivity : PlayServicesActivity(), OnMapReadyCallback {
                         when {
                             // A camera_position passed in is used as is, so returning here
                             // restores the view this screen reported in finish().
-                            intent.hasExtra("camera_position") -> intent.getParcelableExtra("camera_position") as CameraPosition
+                            intent.hasExtra("camera_position") -> intent.getParcelableExtra<CameraPosition>("camera_position")!!
                             else -> {
-                                val location = LocationModule.getTracker().currentLocation()
-                                val area = App.getInstance().database.area
+                                val location = LocationModule.getTracker().state
+                                val area = App.getInstance().database.getServiceArea()!!
                                 when {
                                     // Current location is used only if usable and inside the
                                     // database area; otherwise the area centre at a wider zoom.
@@ -109,12 +109,12 @@ class SatelliteActivity : PlayServicesActivity(), OnMapReadyCallback {
         // RemoteException from the map service is rethrown as the SDK's unchecked
         // RuntimeRemoteException.
         try {
-            googleMap.uiSettings.a.o2(true)
+            googleMap.uiSettings.isCompassEnabled = true
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
         try {
-            googleMap.uiSettings.a.W6(true)
+            googleMap.uiSettings.isZoomControlsEnabled = true
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
@@ -152,7 +152,7 @@ class SatelliteActivity : PlayServicesActivity(), OnMapReadyCallback {
     @SuppressLint("MissingPermission")
     override fun onResume() {
         super.onResume()
-        AnalyticsManager.setCurrentScreen(this, "satellite", null)
+        AnalyticsManager.instance.setCurrentScreen(this, "satellite", null)
         val googleMap = googleMap
         if (googleMap != null && App.getInstance().hasLocationPermission()) {
             googleMap.setMyLocationEnabled(true)
@@ -161,6 +161,6 @@ class SatelliteActivity : PlayServicesActivity(), OnMapReadyCallback {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        ThemeUtils.saveState(outState, this)
+        StateSaver.saveInstanceState(this, outState)
     }
 }

@@ -8,14 +8,14 @@ import butterknife.Unbinder;
 
 import hu.torsalor.menetrend.debrecen.R;
 
-import p.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Binds only the toolbar. No listeners are attached, so unbind is empty.
  */
 public final class SatelliteActivity_ViewBinding implements Unbinder {
     public SatelliteActivity_ViewBinding(SatelliteActivity target, View source) {
-        target.toolbar = c.a(c.b(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.toolbar = Utils.castView(Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", Toolbar.class);
     }
 
     @Override

@@ -1,0 +1,42 @@
+// Stand-in for Google Maps for Android (com.google.android.gms.maps, Play services): options a map starts with.
+package com.google.android.gms.maps;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class GoogleMapOptions implements Parcelable {
+    private CameraPosition camera;
+
+    public GoogleMapOptions camera(CameraPosition camera) {
+        this.camera = camera;
+        return this;
+    }
+
+    public CameraPosition getCamera() {
+        return camera;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(camera, flags);
+    }
+
+    public static final Creator<GoogleMapOptions> CREATOR = new Creator<GoogleMapOptions>() {
+        @Override
+        public GoogleMapOptions createFromParcel(Parcel in) {
+            return new GoogleMapOptions().camera(in.readParcelable(CameraPosition.class.getClassLoader()));
+        }
+
+        @Override
+        public GoogleMapOptions[] newArray(int size) {
+            return new GoogleMapOptions[size];
+        }
+    };
+}

@@ -1,0 +1,23 @@
+// Stand-in for Google Maps for Android (com.google.android.gms.maps, Play services): the map's on-screen controls, held only.
+package com.google.android.gms.maps;
+
+public final class UiSettings {
+    private boolean compassEnabled;
+    private boolean zoomControlsEnabled;
+
+    public void setCompassEnabled(boolean enabled) {
+        compassEnabled = enabled;
+    }
+
+    public boolean isCompassEnabled() {
+        return compassEnabled;
+    }
+
+    public void setZoomControlsEnabled(boolean enabled) {
+        zoomControlsEnabled = enabled;
+    }
+
+    public boolean isZoomControlsEnabled() {
+        return zoomControlsEnabled;
+    }
+}
