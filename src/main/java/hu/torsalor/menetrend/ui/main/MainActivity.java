@@ -180,6 +180,8 @@ public class MainActivity extends AppCompatActivity implements ScrimInsetsFrameL
         // Loads the installed timetable (App.database and the realtime providers) before a screen
         // reads it.
         hu.torsalor.menetrend.helpers.transit.ContentManager.getInstance().ensureMainDatabaseLoaded();
+        // The version the screens were built on; a newer installed one asks for a restart.
+        loadedDbVersion = hu.torsalor.menetrend.helpers.transit.ContentManager.getInstance().getContentVersion();
         helpManager = new HelpManager(this);
         announcementController = helpManager;
         ((ScrimInsetsFrameLayout) drawerContent).onInsetsCallback = this;
