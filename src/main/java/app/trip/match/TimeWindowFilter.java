@@ -12,7 +12,7 @@ public final class TimeWindowFilter extends TripFilter {
     public TimeWindowFilter(Date start, Date end, String label) {
         this.start = start;
         this.end = end;
-        this.label = null;
+        this.label = label;
     }
 
     @Override

@@ -159,6 +159,8 @@ public class MainActivity extends AppCompatActivity implements ScrimInsetsFrameL
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The screens' time and date formats follow the app's locale.
+        app.text.format.TransitFormat.updateLocale(this);
         setContentView(R.layout.activity_main);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
