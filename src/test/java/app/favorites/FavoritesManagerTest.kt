@@ -48,6 +48,8 @@ class FavoritesManagerTest {
         openDatabase()
         val stop = App.getInstance().database.getStopForGtfsId(StopId("demo", "S1"))!!
         val root = FavoritesManager.loadOrCreateFolder(0, "")
+        // favourites saved by an earlier test in this JVM's app files are not this test's
+        root.remove(root.snapshot())
         root.add(StopFavorite(CommonProperties("Home"), arrayListOf(stop.stopId), intArrayOf(stop.nativeId), arrayOf("demo_S1"),
             arrayOf<Location>(SimpleLocation(stop.latitude, stop.longitude))))
         root.add(SeparatorFavorite())
