@@ -159,6 +159,8 @@ public class MainActivity extends AppCompatActivity implements ScrimInsetsFrameL
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The screens' time and date formats follow the app's locale.
+        app.text.format.TransitFormat.updateLocale(this);
         setContentView(R.layout.activity_main);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -180,6 +182,8 @@ public class MainActivity extends AppCompatActivity implements ScrimInsetsFrameL
         // Loads the installed timetable (App.database and the realtime providers) before a screen
         // reads it.
         hu.torsalor.menetrend.helpers.transit.ContentManager.getInstance().ensureMainDatabaseLoaded();
+        // The version the screens were built on; a newer installed one asks for a restart.
+        loadedDbVersion = hu.torsalor.menetrend.helpers.transit.ContentManager.getInstance().getContentVersion();
         helpManager = new HelpManager(this);
         announcementController = helpManager;
         ((ScrimInsetsFrameLayout) drawerContent).onInsetsCallback = this;
