@@ -97,7 +97,9 @@ class MapPlaceTest {
     fun longPressNamesThePointAndPlansFromIt() {
         openDatabase()
         val saved = java.util.EnumMap(ScreenFragments.FACTORIES)
+        // Plain screens for the planner and the root, which are not this area's
         ScreenFragments.FACTORIES[ScreenType.DIRECTIONS] = ScreenFragments.Factory { PlannerScreen() }
+        ScreenFragments.FACTORIES[ScreenType.FAVORITES] = ScreenFragments.Factory { PlannerScreen() }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         TransitFormat.updateLocale(activity)
         val shown = mutableListOf<Place>()
@@ -137,7 +139,7 @@ class MapPlaceTest {
         ScreenFragments.FACTORIES.putAll(saved)
     }
 
-    /** Stands for the planner screen, which is not this area's. */
+    /** Stands for the screens that are not this area's. */
     class PlannerScreen : InsetsFragment() {
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View =
             FrameLayout(inflater.context)
