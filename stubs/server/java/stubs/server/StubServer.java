@@ -89,6 +89,7 @@ public final class StubServer {
         stubs.server.alerts.AlertsEndpoints.register(stub);
         stubs.server.backend.BackendEndpoints.register(stub);
         stubs.server.geo.GeoEndpoints.register(stub);
+        stubs.server.maps.MapsEndpoints.register(stub);
         stubs.server.news.NewsEndpoints.register(stub);
         stubs.server.transit.TransitEndpoints.register(stub);
         stubs.server.updates.UpdatesEndpoints.register(stub);
