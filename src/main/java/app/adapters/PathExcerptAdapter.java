@@ -50,7 +50,7 @@ public final class PathExcerptAdapter extends ItemBinder {
     }
 
     @Override
-    public void onBindItem(ItemViewHolder itemViewHolder, Object obj, List<Object> list) {
+    public void onBindItem(ItemViewHolder itemViewHolder, Object obj, List list) {
         String str;
         PathExcerptHolder pathExcerptHolder = (PathExcerptHolder) itemViewHolder;
         PathInfo pathInfo = (PathInfo) obj;

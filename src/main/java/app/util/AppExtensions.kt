@@ -230,3 +230,6 @@ fun formatTime(context: Context, date: java.util.Calendar, isStart: Boolean): St
     val minute = date.get(java.util.Calendar.MINUTE)
     return String.format(java.util.Locale.US, "%02d:%02d", if (!isStart && hour == 0 && minute == 0) 24 else hour, minute)
 }
+
+/** Whether the location has a fix: the trackers keep the current location at 0, 0 until they get one. */
+fun hasLocation(location: transit.model.Location): Boolean = location.latitude != 0.0 || location.longitude != 0.0

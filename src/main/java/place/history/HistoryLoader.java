@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import shared.common.utils.ThemeUtils;
+import shared.io.files.FileUtils;
 
 import transit.model.Place;
 
@@ -22,7 +22,7 @@ import app.log.Logger;
  * Builds the initial history from disk. A missing file gives an empty list. A read or parse error
  * logs and keeps the places read before the failure.
  */
-public final class HistoryLoader extends Lambda implements Function0<List<Place>> {
+public final class HistoryLoader extends Lambda<List<Place>> implements Function0<List<Place>> {
 
     public static final HistoryLoader INSTANCE = new HistoryLoader();
 
@@ -37,7 +37,7 @@ public final class HistoryLoader extends Lambda implements Function0<List<Place>
             try {
                 // The file is expected to hold an object with a "history" array, which is the
                 // shape HistorySaver writes.
-                JSONArray historyArray = new JSONObject(ThemeUtils.readText(new FileInputStream(PlaceSearchHistory.historyFile))).getJSONArray("history");
+                JSONArray historyArray = new JSONObject(FileUtils.readText(new FileInputStream(PlaceSearchHistory.historyFile))).getJSONArray("history");
                 int length = historyArray.length();
                 for (int i = 0; i < length; i++) {
                     PlaceSearchHistory placeSearchHistory = PlaceSearchHistory.INSTANCE;

@@ -3,14 +3,13 @@ package place.history;
 import java.io.IOException;
 import java.io.PrintWriter;
 
-import l.a.d0;
+import kotlinx.coroutines.CoroutineScope;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import mobile.base.util.AppExtensionsKt;
-
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -18,7 +17,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "hu.torsalor.menetrend.profile.PlaceSearchHistory$save$2", f = "PlaceSearchHistory.kt", l = {}, m = "invokeSuspend")
-public final class HistorySaver extends SuspendLambda implements Function2<d0, Continuation<? super Unit>, Object> {
+public final class HistorySaver extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
     public final JSONArray array;
 
@@ -33,13 +32,13 @@ public final class HistorySaver extends SuspendLambda implements Function2<d0, C
     }
 
     @Override
-    public final Object invoke(d0 scope, Continuation<? super Unit> completion) {
-        return ((HistorySaver) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
+        return ((HistorySaver) (Continuation) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        AppExtensionsKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         JSONObject root = new JSONObject();
         try {
             root.put("history", array);

@@ -6,24 +6,29 @@ import app.model.SimplePlace;
 
 import hu.torsalor.menetrend.App;
 
-import mobile.base.util.AppExtensionsKt;
+import app.util.AppExtensionsKt;
 
 import java.io.File;
 import java.util.Iterator;
 import java.util.List;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import l.a.n0;
-import l.a.q1;
-import l.a.z0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.NonCancellable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import transit.model.Place;
+
+import util.app.extensions.TransitExtensionsKt;
 
 /**
  * Keeps the most recent places, newest first and at most 20, and persists them as JSON under the
@@ -39,17 +44,17 @@ public final class PlaceSearchHistory {
     /**
      * The list is loaded from disk the first time it is accessed.
      */
-    public static final Lazy history = AppExtensionsKt.lazy(HistoryLoader.INSTANCE);
+    public static final Lazy<List<Place>> history = LazyKt.lazy(HistoryLoader.INSTANCE);
 
     public static final Object lock = new Object();
 
     public List<Place> getHistory() {
-        return (List<Place>) history.getValue();
+        return history.getValue();
     }
 
     public static Place parsePlace(PlaceSearchHistory instance, JSONObject json) throws JSONException {
-        String name = AppExtensionsKt.readString(json, "name");
-        String subName = AppExtensionsKt.readString(json, "subName");
+        String name = AppExtensionsKt.getStringOrNull(json, "name");
+        String subName = AppExtensionsKt.getStringOrNull(json, "subName");
         JSONObject location = json.getJSONObject("location");
         return new SimplePlace(location.getDouble("latitude"), location.getDouble("longitude"), name, subName);
     }
@@ -64,7 +69,7 @@ public final class PlaceSearchHistory {
                 try {
                     JSONObject placeObject = new JSONObject();
                     placeObject.put("name", place.getName());
-                    placeObject.put("subName", place.getSubName());
+                    placeObject.put("subName", place.getDescription());
                     JSONObject location = new JSONObject();
                     location.put("latitude", place.getLatitude());
                     location.put("longitude", place.getLongitude());
@@ -74,7 +79,7 @@ public final class PlaceSearchHistory {
                 }
             }
         }
-        AppExtensionsKt.launch(z0.e, n0.b_3.plus(q1.e), null, new HistorySaver(historyArray, null), 2, null);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO().plus(NonCancellable.INSTANCE), CoroutineStart.DEFAULT, new HistorySaver(historyArray, null));
     }
     /**
      * The two sentinel places are never stored. An earlier entry with the same name within 5 units
@@ -88,7 +93,7 @@ public final class PlaceSearchHistory {
             while (places.hasNext()) {
                 Place historyPlace = places.next();
                 boolean remove = Intrinsics.areEqual(place.getName(), historyPlace.getName())
-                        && AppExtensionsKt.distanceBetween(place, historyPlace) <= 5;
+                        && TransitExtensionsKt.distanceBetween(place, historyPlace) <= 5;
                 if (remove) places.remove();
             }
 

@@ -7,4 +7,4 @@ import hu.torsalor.menetrend.ui.places.PlaceSearchActivity
  * Forward-geocodes the query within the activity's session.
  */
 suspend fun loadPlaceSearch(activity: PlaceSearchActivity, query: String) =
-    PlaceGeocoder.geocodeForward("place_search", activity.sessionId, query)
+    PlaceGeocoder.forwardGeocode("place_search", activity.sessionId, query)

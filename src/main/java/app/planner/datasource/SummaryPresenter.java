@@ -69,8 +69,8 @@ public final class SummaryPresenter implements PlannerPresenter, SummaryListener
         final SummaryResult firstResult = dataSource.lastResult;
         // A result held by the data source is shown on rebind, so a recreated view doesn't lose
         // it; otherwise a loading item mirrors whether a search is still running.
-        if (firstResult != null) items.setItem(new SearchOutcome.Success(firstResult));
-        else items.setItem(new SearchOutcome.Loading(dataSource.searching, !dataSource.searching));
+        if (firstResult != null) items.replaceItem(new SearchOutcome.Success(firstResult));
+        else items.replaceItem(new SearchOutcome.Loading(dataSource.searching, !dataSource.searching));
     }
 
     @Override
@@ -114,9 +114,9 @@ public final class SummaryPresenter implements PlannerPresenter, SummaryListener
      */
     public final void showResult(@Nullable SummaryResult summary) {
         if (summary != null) {
-            items.setItem(new SearchOutcome.Success(summary));
+            items.replaceItem(new SearchOutcome.Success(summary));
         } else {
-            items.setItem(new SearchOutcome.Loading(false, true));
+            items.replaceItem(new SearchOutcome.Loading(false, true));
         }
 
         final PlannerView view = this.view;

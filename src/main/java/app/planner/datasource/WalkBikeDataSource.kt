@@ -4,9 +4,11 @@ import app.directions.model.TripTimeType
 import common.util.ext.toLocationString
 import app.planner.master.PlannerDataSource
 import app.planner.master.PlannerPresenter
+import app.planner.master.RoutePlannerState
 import app.tripplan.api.TripPlanServiceFactory
 import hu.torsalor.menetrend.config.entities.TransitApiConfig
 import hu.torsalor.menetrend.transitx.simple_trip_plans.model.SummaryResult
+import hu.torsalor.menetrend.ui.main.directions.master.RoutePlannerFragment
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -44,8 +46,8 @@ class WalkBikeDataSource(private val extensionConfig: TransitApiConfig.Extension
         searchJob = deferred
 
         presenter?.let {
-            it.items.setItem(SearchOutcome.Loading(true))
-            it.view?.setSearching(true)
+            it.items.replaceItem(SearchOutcome.Loading(true))
+            (it.view as RoutePlannerFragment?)?.state?.setSearchState(RoutePlannerState.SearchState.IN_PROGRESS)
         }
 
         // Runs on the main thread so the presenter is updated there; the presenter is read again

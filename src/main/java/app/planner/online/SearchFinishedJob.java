@@ -21,12 +21,12 @@ public final class SearchFinishedJob extends SuspendLambda implements Function2<
     private final int errorCode;
 
     @Override
-    public final Object k(Object value) {
+    public final Object invokeSuspend(Object value) {
         AppExtensionsKt.throwOnFailure(value);
         // Read when the job runs, not when posted, so a detach in between suppresses the call.
         BasePresenter presenter = dataSource.presenter;
         if (presenter != null) presenter.onSearchFinished();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     public SearchFinishedJob(Continuation __, OnlineDataSource dataSource, int errorCode) {
@@ -37,12 +37,12 @@ public final class SearchFinishedJob extends SuspendLambda implements Function2<
     }
 
     @Override
-    public final Continuation a(Object value, Continuation completion) {
-        return new SearchFinishedJob(completion, dataSource, errorCode);
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new SearchFinishedJob(completion, dataSource, errorCode);
     }
 
     @Override
-    public final Object e(Object t, Object p2) {
-        return ((SearchFinishedJob) a(t, (Continuation) p2)).k(Unit.a);
+    public final Object invoke(CoroutineScope t, Continuation<? super Unit> p2) {
+        return ((SearchFinishedJob) (Continuation) create(t, p2)).invokeSuspend(Unit.INSTANCE);
     }
 }

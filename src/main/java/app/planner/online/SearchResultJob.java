@@ -23,17 +23,17 @@ public final class SearchResultJob extends SuspendLambda implements Function2<Co
     private final PathInfo result;
 
     @Override
-    public final Object k(Object value) {
+    public final Object invokeSuspend(Object value) {
         AppExtensionsKt.throwOnFailure(value);
         // A null presenter here means the search was cancelled; the path stays only in
         // dataSource.results.
         BasePresenter presenter = dataSource.presenter;
         if (presenter != null) {
-            presenter.pathList.add(result);
+            presenter.results.add(result);
             // Refreshes after every single path, so the list grows as results arrive.
-            presenter.refresh(true, true);
+            presenter.updateState(true, true);
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     public SearchResultJob(Continuation __, OnlineDataSource dataSource, PathInfo result) {
@@ -43,12 +43,12 @@ public final class SearchResultJob extends SuspendLambda implements Function2<Co
     }
 
     @Override
-    public final Continuation a(Object value, Continuation completion) {
-        return new SearchResultJob(completion, dataSource, result);
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new SearchResultJob(completion, dataSource, result);
     }
 
     @Override
-    public final Object e(Object t, Object p2) {
-        return ((SearchResultJob) a(t, (Continuation) p2)).k(Unit.a);
+    public final Object invoke(CoroutineScope t, Continuation<? super Unit> p2) {
+        return ((SearchResultJob) (Continuation) create(t, p2)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -20,12 +20,12 @@ public final class SearchStartedJob extends SuspendLambda implements Function2<C
     private final OnlineDataSource dataSource;
 
     @Override
-    public final Object k(Object value) {
+    public final Object invokeSuspend(Object value) {
         AppExtensionsKt.throwOnFailure(value);
         // Looked up at run time, so cancelSearch before this runs skips the call.
         BasePresenter presenter = dataSource.presenter;
         if (presenter != null) presenter.showSearchStarted();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     public SearchStartedJob(Continuation __, OnlineDataSource dataSource) {
@@ -34,12 +34,12 @@ public final class SearchStartedJob extends SuspendLambda implements Function2<C
     }
 
     @Override
-    public final Continuation a(Object value, Continuation completion) {
-        return new SearchStartedJob(completion, dataSource);
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new SearchStartedJob(completion, dataSource);
     }
 
     @Override
-    public final Object e(Object t, Object p2) {
-        return ((SearchStartedJob) a(t, (Continuation) p2)).k(Unit.a);
+    public final Object invoke(CoroutineScope t, Continuation<? super Unit> p2) {
+        return ((SearchStartedJob) (Continuation) create(t, p2)).invokeSuspend(Unit.INSTANCE);
     }
 }

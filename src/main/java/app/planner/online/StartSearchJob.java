@@ -26,13 +26,13 @@ public final class StartSearchJob extends SuspendLambda implements Function2<Cor
     private final Place destination;
 
     @Override
-    public final Object k(Object value) {
+    public final Object invokeSuspend(Object value) {
         AppExtensionsKt.throwOnFailure(value);
         // Reset first so results of an earlier search cannot mix with this one.
         dataSource.planner.reset();
         // ARRIVE_BY maps to the boolean flag; every other mode searches by departure time.
         dataSource.planner.search(time, startTimeMode == TripTimeType.ARRIVE_BY, source, destination, 3);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     public StartSearchJob(Continuation completion, OnlineDataSource dataSource, long time,
@@ -46,12 +46,12 @@ public final class StartSearchJob extends SuspendLambda implements Function2<Cor
     }
 
     @Override
-    public final Continuation a(Object value, Continuation completion) {
-        return new StartSearchJob(completion, dataSource, time, startTimeMode, source, destination);
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new StartSearchJob(completion, dataSource, time, startTimeMode, source, destination);
     }
 
     @Override
-    public final Object e(Object t, Object p2) {
-        return ((StartSearchJob) a(t, (Continuation) p2)).k(Unit.a);
+    public final Object invoke(CoroutineScope t, Continuation<? super Unit> p2) {
+        return ((StartSearchJob) (Continuation) create(t, p2)).invokeSuspend(Unit.INSTANCE);
     }
 }

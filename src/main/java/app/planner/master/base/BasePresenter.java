@@ -79,9 +79,9 @@ public abstract class BasePresenter implements PlannerPresenter {
         // Rebinding copies saved results so a recreated view shows them without a new search.
         final Collection<? extends PathInfo> savedResults = dataSource.getPaths();
         if (savedResults != null && !savedResults.isEmpty()) {
-            results.setItems(new ArrayList<>(savedResults), null, false, null);
+            results.applyListChange(new ArrayList<>(savedResults), null, false, null);
         } else {
-            results.setItems(new ArrayList<>(), null, false, null);
+            results.applyListChange(new ArrayList<>(), null, false, null);
         }
 
         updateState(dataSource.isSearching(), savedResults != null && !savedResults.isEmpty());
@@ -92,7 +92,7 @@ public abstract class BasePresenter implements PlannerPresenter {
      * when it changes, so repeated starts don't notify twice.
      */
     public final void showSearchStarted() {
-        results.setItems(new ArrayList<>(), null, false, null);
+        results.applyListChange(new ArrayList<>(), null, false, null);
 
         updateState(true, false);
 
@@ -114,7 +114,7 @@ public abstract class BasePresenter implements PlannerPresenter {
      */
     public final void updateState(boolean searching, boolean hasResult) {
         if (!hasResult) {
-            hint.setItem(searching ? PresenterAction.Close.INSTANCE : new PresenterAction.ShowError(dataSource.getStatusText(context)));
+            hint.replaceItem(searching ? PresenterAction.Close.INSTANCE : new PresenterAction.ShowError(dataSource.getStatusText(context)));
         } else {
             hint.setEnabled(false);
         }

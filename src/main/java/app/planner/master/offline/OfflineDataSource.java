@@ -243,7 +243,7 @@ public final class OfflineDataSource implements BaseDataSource, PathSearch.Searc
 
         @Override
         public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
-            return ((StartSearchJob) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
+            return ((StartSearchJob) (Continuation) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
         }
     }
 }

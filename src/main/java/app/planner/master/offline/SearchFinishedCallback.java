@@ -49,6 +49,6 @@ public final class SearchFinishedCallback extends SuspendLambda implements Funct
     @Nullable
     @Override
     public final Object invoke(@NonNull CoroutineScope scope, @Nullable Continuation<? super Unit> completion) {
-        return ((SearchFinishedCallback) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
+        return ((SearchFinishedCallback) (Continuation) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
     }
 }

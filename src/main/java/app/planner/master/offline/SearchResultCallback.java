@@ -54,6 +54,6 @@ public final class SearchResultCallback extends SuspendLambda implements Functio
     @Nullable
     @Override
     public final Object invoke(@NonNull CoroutineScope scope, @Nullable Continuation<? super Unit> completion) {
-        return ((SearchResultCallback) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
+        return ((SearchResultCallback) (Continuation) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -46,6 +46,6 @@ public final class SearchStartedCallback extends SuspendLambda implements Functi
     @Nullable
     @Override
     public final Object invoke(@NonNull CoroutineScope scope, @Nullable Continuation<? super Unit> completion) {
-        return ((SearchStartedCallback) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
+        return ((SearchStartedCallback) (Continuation) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -26,6 +26,8 @@ public final class ScreenFragments {
         FACTORIES.put(ScreenType.DISRUPTIONS, args -> new hu.torsalor.menetrend.ui.distruptions.overview.AlertsOverviewFragment());
         FACTORIES.put(ScreenType.STOPS_LIST, args -> new hu.torsalor.menetrend.ui.main.stops.list.StopsListFragment());
         FACTORIES.put(ScreenType.STOP_DETAIL, args -> new hu.torsalor.menetrend.ui.main.stops.detail.StopFragment());
+        FACTORIES.put(ScreenType.DIRECTIONS, args -> new hu.torsalor.menetrend.ui.main.directions.master.RoutePlannerFragment());
+        FACTORIES.put(ScreenType.SEARCH, args -> new hu.torsalor.menetrend.ui.main.search.SearchFragment());
     }
 
     /** The fragment for the screen type, or null while none is registered. */

@@ -30,7 +30,7 @@ import app.adapters.DummyAdapter
 import app.adapters.LocationPermissionAdapter
 import app.adapters.PlaceAdapter
 import app.analytics.AnalyticsManager
-import app.geo.searchGeocode
+import app.places.search.loadPlaceSearch
 import app.graph.node.CompositeCollection
 import app.graph.node.LeafNode
 import app.graph.node.ListCollection
@@ -42,10 +42,10 @@ import app.permission.LocationPermission
 import app.recycler.adapter.DelegateAdapter
 import app.recycler.adapter.ItemBinder
 import app.recycler.adapter.ItemViewHolder
-import app.recycler.decoration.DividerDecoration
+import app.decor.DividerDecoration
 import app.text.format.TransitFormat
-import app.text.method.ClickableLinkMovementMethod
-import app.transit.Station
+import me.saket.bettermovementmethod.BetterLinkMovementMethod
+import transit.model.StationPlace
 import transit.model.Stop
 import app.ui.base.TrackingActivity
 import app.ui.listener.PlaceListener
@@ -80,7 +80,7 @@ class PlaceSearchActivity : TrackingActivity(), TextWatcher, MessageHandler.Mess
     internal lateinit var fixedWorkerGroup: WorkerGroup<SearchQuery>
     internal lateinit var localWorkerGroup: WorkerGroup<SearchQuery>
     internal lateinit var networkWorkerGroup: WorkerGroup<SearchQuery>
-    private var sessionId = UUID.randomUUID().toString()
+    internal var sessionId = UUID.randomUUID().toString()
 
     private val permissionHelper = LocationPermission()
 
@@ -125,8 +125,8 @@ class PlaceSearchActivity : TrackingActivity(), TextWatcher, MessageHandler.Mess
                     if (query.isNotEmpty()) {
                         result = PlaceSearchResult(fixedItems)
                     } else {
-                        fixedItems.add(CurrentLocation.getInstance())
-                        fixedItems.add(InvalidPlace.getInstance())
+                        fixedItems.add(CurrentLocation.instance)
+                        fixedItems.add(InvalidPlace.instance)
                         // The history is read under its own lock so it cannot change while it is
                         // copied.
                         synchronized(PlaceSearchHistory.lock) {
@@ -211,7 +211,7 @@ class PlaceSearchActivity : TrackingActivity(), TextWatcher, MessageHandler.Mess
                         // process runs on a worker thread, so blocking here holds only that
                         // worker, not the UI thread.
                         val request = runBlocking {
-                            searchGeocode(this@PlaceSearchActivity, query)
+                            loadPlaceSearch(this@PlaceSearchActivity, query)
                         }
                         result = PlaceSearchResult(request.places, request.attribution, request.notice)
                     }
@@ -280,17 +280,17 @@ class PlaceSearchActivity : TrackingActivity(), TextWatcher, MessageHandler.Mess
 
     override fun onPlaceSelected(place: Place) {
         when {
-            place is Station -> AnalyticsManager.getInstance().logListItemClick("station")
-            place is Stop -> AnalyticsManager.getInstance().logListItemClick("stop")
+            place is StationPlace -> AnalyticsManager.instance.logListItemClick("station")
+            place is Stop -> AnalyticsManager.instance.logListItemClick("stop")
             // InvalidPlace is compared by identity and used as the "choose from map" entry. It
             // opens the map picker instead of being returned.
-            place === InvalidPlace.getInstance() -> AnalyticsManager.getInstance().logListItemClick("choose_from_map")
-            place === CurrentLocation.getInstance() -> AnalyticsManager.getInstance().logListItemClick("current_location")
-            else -> AnalyticsManager.getInstance().logListItemClick("place")
+            place === InvalidPlace.instance -> AnalyticsManager.instance.logListItemClick("choose_from_map")
+            place === CurrentLocation.instance -> AnalyticsManager.instance.logListItemClick("current_location")
+            else -> AnalyticsManager.instance.logListItemClick("place")
         }
 
-        if (place === InvalidPlace.getInstance()) {
-            startActivityForResult(Intent(this, MapSearchActivity::class.java), REQUEST_CODE_PICK_FROM_MAP)
+        if (place === InvalidPlace.instance) {
+            startActivityForResult(Intent().setClassName(this, "hu.torsalor.menetrend.ui.places.MapSearchActivity"), REQUEST_CODE_PICK_FROM_MAP) // by name until MapSearchActivity is in the build
         } else {
             placeSelected(place)
         }
@@ -298,16 +298,16 @@ class PlaceSearchActivity : TrackingActivity(), TextWatcher, MessageHandler.Mess
 
     override fun onPlaceLongClick(place: Place): Boolean {
         when {
-            place is Station -> AnalyticsManager.getInstance().logListItemLongClick("station")
-            place is Stop -> AnalyticsManager.getInstance().logListItemLongClick("stop")
-            place === InvalidPlace.getInstance() -> AnalyticsManager.getInstance().logListItemLongClick("choose_from_map")
-            place === CurrentLocation.getInstance() -> AnalyticsManager.getInstance().logListItemLongClick("current_location")
-            else -> AnalyticsManager.getInstance().logListItemLongClick("place")
+            place is StationPlace -> AnalyticsManager.instance.logListItemLongClick("station")
+            place is Stop -> AnalyticsManager.instance.logListItemLongClick("stop")
+            place === InvalidPlace.instance -> AnalyticsManager.instance.logListItemLongClick("choose_from_map")
+            place === CurrentLocation.instance -> AnalyticsManager.instance.logListItemLongClick("current_location")
+            else -> AnalyticsManager.instance.logListItemLongClick("place")
         }
 
         // A long click on a real place copies its title into the search box, which runs a new
         // search through afterTextChanged. The two special entries return false and do nothing.
-        if (place !== CurrentLocation.getInstance() && place !== InvalidPlace.getInstance()) {
+        if (place !== CurrentLocation.instance && place !== InvalidPlace.instance) {
             editText.setText(place.title)
             editText.setSelection(editText.text.length)
             return true
@@ -318,7 +318,7 @@ class PlaceSearchActivity : TrackingActivity(), TextWatcher, MessageHandler.Mess
     private fun placeSelected(place: Place) {
         // The choice is recorded in history before the result is returned, so the next empty query
         // lists it.
-        PlaceSearchHistory.add(place)
+        PlaceSearchHistory.INSTANCE.add(place)
         val result = Intent()
         result.putExtra("result", place)
         setResult(Activity.RESULT_OK, result)
@@ -352,21 +352,21 @@ class PlaceSearchActivity : TrackingActivity(), TextWatcher, MessageHandler.Mess
             }
             MSG_NETWORK_RESULT -> {
                 val result = msg.obj as PlaceSearchResult
-                adapter.headerItem.isEnabled = true
+                adapter.headerItem.setEnabled(true)
                 // An empty result list switches the header to the empty state, which shows the
                 // notice text or a default "no results" message.
                 adapter.headerItem[0].state = if (result.items.isEmpty()) NetworkHeaderItem.STATE_EMPTY else NetworkHeaderItem.STATE_INITIALIZED
                 adapter.headerItem[0].attribution = result.attribution
                 adapter.headerItem[0].notice = result.notice
-                adapter.headerItem.notifyChanged()
+                adapter.headerItem.notifyChanged(null)
                 // The footer shows only when the attribution has non-empty text or html. Otherwise
                 // it stays hidden, even when there are results.
                 if (result.attribution != null && (!result.attribution!!.text.isNullOrEmpty() || !result.attribution!!.html.isNullOrEmpty())) {
-                    adapter.footerItem.isEnabled = true
+                    adapter.footerItem.setEnabled(true)
                     adapter.footerItem[0].attribution = result.attribution
-                    adapter.footerItem.notifyChanged()
+                    adapter.footerItem.notifyChanged(null)
                 } else {
-                    adapter.footerItem.isEnabled = false
+                    adapter.footerItem.setEnabled(false)
                 }
                 adapter.networkItems.setList(result.items)
             }
@@ -378,7 +378,7 @@ class PlaceSearchActivity : TrackingActivity(), TextWatcher, MessageHandler.Mess
             override fun onResult(success: Boolean) {
                 // The prompt row is removed after the request whether or not permission was
                 // granted.
-                adapter.permissionItem.isEnabled = false
+                adapter.permissionItem.setEnabled(false)
             }
         })
     }
@@ -400,7 +400,7 @@ class PlaceSearchActivity : TrackingActivity(), TextWatcher, MessageHandler.Mess
 
     override fun onResume() {
         super.onResume()
-        AnalyticsManager.getInstance().setCurrentScreen(this, "place_search", null)
+        AnalyticsManager.instance.setCurrentScreen(this, "place_search", null)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -423,9 +423,9 @@ class PlaceSearchActivity : TrackingActivity(), TextWatcher, MessageHandler.Mess
 
         // The header goes back to the loading state and the network list is emptied at once, so
         // stale geocoder results are never shown under a new query.
-        adapter.headerItem.isEnabled = true
+        adapter.headerItem.setEnabled(true)
         adapter.headerItem[0].state = NetworkHeaderItem.STATE_INITIALIZING
-        adapter.headerItem.notifyChanged()
+        adapter.headerItem.notifyChanged(null)
         adapter.networkItems.setList(null)
 
         // SearchQuery has no equals, so contains() only matches the very same instance; a fresh
@@ -469,8 +469,8 @@ class PlaceSearchActivity : TrackingActivity(), TextWatcher, MessageHandler.Mess
             this.items = items
             // The header and footer start hidden. startSearch shows the header, and a network
             // result decides whether the footer shows.
-            headerItem.isEnabled = false
-            footerItem.isEnabled = false
+            headerItem.setEnabled(false)
+            footerItem.setEnabled(false)
             locationItem = PlaceAdapter(this@PlaceSearchActivity)
 
             registerItemBinder(DummyAdapter())
@@ -522,7 +522,7 @@ class PlaceSearchActivity : TrackingActivity(), TextWatcher, MessageHandler.Mess
                 holder.emptyView.text = text
             }
             // The attribution view is shown only for the "google" provider.
-            holder.attributionView.visibility = if ("google" == item.attribution?.provider) View.VISIBLE else View.GONE
+            holder.attributionView.visibility = if ("google" == item.attribution?.image) View.VISIBLE else View.GONE
         }
 
         override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
@@ -555,7 +555,7 @@ class PlaceSearchActivity : TrackingActivity(), TextWatcher, MessageHandler.Mess
             val movementMethod = if (attribution?.html != null) {
                 val html = attribution?.html!!
                 holder.attributionView.text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT) else Html.fromHtml(html)
-                ClickableLinkMovementMethod.getInstance()
+                BetterLinkMovementMethod.getInstance()
             } else {
                 holder.attributionView.text = attribution?.text
                 null

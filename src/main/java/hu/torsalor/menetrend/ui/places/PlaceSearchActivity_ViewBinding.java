@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import hu.torsalor.menetrend.debrecen.R;
 
-import p.b.b;
-import p.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the search toolbar, list, input and clear button. Only the clear button gets a listener,
@@ -22,17 +22,17 @@ public final class PlaceSearchActivity_ViewBinding implements Unbinder {
     public View clearButtonView;
 
     public PlaceSearchActivity_ViewBinding(final PlaceSearchActivity target, View source) {
-        target.toolbar = c.a(c.b(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.recyclerView = c.a(c.b(source, R.id.recycler_view, "field 'recyclerView'"), R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.editText = c.a(c.b(source, R.id.edit_text, "field 'editText'"), R.id.edit_text, "field 'editText'", EditText.class);
+        target.toolbar = Utils.castView(Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.recyclerView = Utils.castView(Utils.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'"), R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.editText = Utils.castView(Utils.findRequiredView(source, R.id.edit_text, "field 'editText'"), R.id.edit_text, "field 'editText'", EditText.class);
         // A single lookup gives both the clearButton field and the click route to
         // onClearButtonClick.
-        View clear_button = c.b(source, R.id.clear_button, "field 'clearButton' and method 'onClearButtonClick'");
-        target.clearButton = c.a(clear_button, R.id.clear_button, "field 'clearButton'", ImageButton.class);
+        View clear_button = Utils.findRequiredView(source, R.id.clear_button, "field 'clearButton' and method 'onClearButtonClick'");
+        target.clearButton = Utils.castView(clear_button, R.id.clear_button, "field 'clearButton'", ImageButton.class);
         clearButtonView = clear_button;
-        clear_button.setOnClickListener(new b() {
+        clear_button.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClearButtonClick(v);
             }
         });

@@ -21,7 +21,7 @@ import app.analytics.AnalyticsManager
 import app.adapters.DummyAdapter
 import app.adapters.PlaceAdapter
 import app.drawer.DrawerItem
-import app.category.icons.RouteCategoryHelper
+import app.category.icons.RouteCategoryIcons
 import app.graph.node.CompositeCollection
 import app.graph.node.LeafNode
 import app.graph.node.MutableListCollection
@@ -57,7 +57,7 @@ class SearchFragment : InsetsFragment(), EmptyViewHolder.OnRetryClickListener, S
     lateinit var emptyViewHolder: EmptyViewHolder
     lateinit var adapter: SearchAdapter
 
-    class RouteSearchItemBinder : ItemBinder() {
+    class RouteSearchItemBinder : ItemBinder<Any, ItemViewHolder>() {
 
         override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup) =
             ViewHolder(inflater.inflate(R.layout.row_route_search, parent, false))
@@ -81,14 +81,14 @@ class SearchFragment : InsetsFragment(), EmptyViewHolder.OnRetryClickListener, S
             val array = flowLayout.context.obtainStyledAttributes(intArrayOf(R.attr.themeIsDark))
             val themeIsDark = array.getBoolean(0, false)
             array.recycle()
-            val categories = App.getInstance().database.getRouteCategories()
-            val buttons = ArrayList<DrawerItem>(categories.size)
+            val categories = App.getInstance().database.getVisibleRouteCategories()
+            val buttons = ArrayList<DrawerItem.ButtonItem>(categories.size)
             for (category in categories) {
-                val categoryName = RouteCategoryHelper.getTranslatedCategoryName(category)
-                val drawable = RouteCategoryHelper.getDrawable(flowLayout.context, category, themeIsDark)
+                val categoryName = RouteCategoryIcons.getLocalizedName(category)
+                val drawable = RouteCategoryIcons.getCategoryDrawable(flowLayout.context, category, themeIsDark)
                 // Item ids are "routes_" plus the category id, so a category with id 3 gives
                 // "routes_3".
-                buttons.add(DrawerItem("routes_" + category.getId(), drawable, categoryName, Screen.RoutesListScreen(categoryName)))
+                buttons.add(DrawerItem.ButtonItem("routes_" + category.nativeId, drawable, categoryName, Screen.RoutesList(categoryName)))
             }
             for (entry in buttons) {
                 val button = inflater.inflate(R.layout.row_route_search_icon, flowLayout, false) as ImageButton
@@ -96,7 +96,7 @@ class SearchFragment : InsetsFragment(), EmptyViewHolder.OnRetryClickListener, S
                 button.contentDescription = entry.name
                 // Buttons get a no-op listener, so tapping a category icon does nothing in this
                 // screen.
-                button.setOnClickListener(NoOpClickListener)
+                button.setOnClickListener(NoOpClickListener.INSTANCE)
                 flowLayout.addView(button)
             }
         }
@@ -116,7 +116,7 @@ class SearchFragment : InsetsFragment(), EmptyViewHolder.OnRetryClickListener, S
         init {
             // Order sets row positions: the dummy row first, the route category row second, then
             // every place. The cookies are the strings the registered binders match on.
-            collection = CompositeCollection<Any>().apply {
+            items = CompositeCollection<Any>().apply {
                 add(LeafNode("dummy-item-cookie"))
                 add(LeafNode("route-search-item-cookie"))
                 add(places)
@@ -126,20 +126,20 @@ class SearchFragment : InsetsFragment(), EmptyViewHolder.OnRetryClickListener, S
             registerItemBinder(PlaceAdapter(this@SearchFragment).apply {
                 forcedIconRes = R.drawable.ic_search_history_mtrl_alpha
             })
-            places += CurrentLocation.instance
-            places += InvalidPlace.instance
+            places.add(CurrentLocation.instance)
+            places.add(InvalidPlace.instance)
 
             // Any edition other than "budapest" gets the Debrecen sample places.
             if (App.getInstance().getEdition() == "budapest") {
-                places += SimplePlace(1.0, 2.0, "Példa sor 7", "Budapest, III. kerület")
-                places += SimplePlace(1.0, 2.0, "Minta köz 3", "Budapest, VII. kerület")
-                places += SimplePlace(1.0, 2.0, "Műegyetem rakpart", "Budapest, XI. kerület")
-                places += SimplePlace(1.0, 2.0, "Próba tér 12", "Budapest, I. kerület")
+                places.add(SimplePlace(1.0, 2.0, "Példa sor 7", "Budapest, III. kerület"))
+                places.add(SimplePlace(1.0, 2.0, "Minta köz 3", "Budapest, VII. kerület"))
+                places.add(SimplePlace(1.0, 2.0, "Műegyetem rakpart", "Budapest, XI. kerület"))
+                places.add(SimplePlace(1.0, 2.0, "Próba tér 12", "Budapest, I. kerület"))
             } else {
-                places += SimplePlace(1.0, 2.0, "Példa sor 7", "Debrecen, 4025")
-                places += SimplePlace(1.0, 2.0, "Helyközi autóbusz-állomás", "Széchenyi utca, Kistemplom felé")
-                places += SimplePlace(1.0, 2.0, "Egyetem tér 1", "Debrecen, 4032")
-                places += SimplePlace(1.0, 2.0, "Próba tér 12", "Debrecen, 4025")
+                places.add(SimplePlace(1.0, 2.0, "Példa sor 7", "Debrecen, 4025"))
+                places.add(SimplePlace(1.0, 2.0, "Helyközi autóbusz-állomás", "Széchenyi utca, Kistemplom felé"))
+                places.add(SimplePlace(1.0, 2.0, "Egyetem tér 1", "Debrecen, 4032"))
+                places.add(SimplePlace(1.0, 2.0, "Próba tér 12", "Debrecen, 4025"))
             }
         }
 
@@ -155,7 +155,7 @@ class SearchFragment : InsetsFragment(), EmptyViewHolder.OnRetryClickListener, S
         val view = inflater.inflate(R.layout.fragment_search, group, false)
         // Padding comes from the host activity, so this fragment must be attached to MainActivity
         // before its view is created.
-        val contentPadding = MainActivity.get(this).contentPadding
+        val contentPadding = MainActivity.get(this).contentInsets
         view.setPadding(contentPadding.left, contentPadding.top, contentPadding.right, contentPadding.bottom)
         // Binding must run before emptyView and the other @BindView fields are read below; they
         // are lateinit and throw if read earlier.

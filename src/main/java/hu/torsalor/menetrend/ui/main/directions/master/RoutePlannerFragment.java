@@ -28,6 +28,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.evernote.android.state.StateSaver;
+
 import eu.oblalix.codelib.recycler.layout_managers.StretchLinearLayoutManager;
 
 import app.adapters.PlaceAdapter;
@@ -100,6 +102,7 @@ import androidx.core.content.ContextCompat;
 
 import transit.impl.vegas.model.NativeStop;
 import transit.model.Place;
+import util.app.extensions.TransitExtensionsKt;
 
 public class RoutePlannerFragment
     extends InsetsFragment implements TrackerListener,
@@ -129,8 +132,8 @@ public class RoutePlannerFragment
   }
 
   @Override
-  public CommonProperties createPresenter() {
-    return new DirectionsFavorite(new Favorite(), state.source, state.destination);
+  public Favorite createPresenter() {
+    return new DirectionsFavorite(new CommonProperties(), state.source, state.destination);
   }
 
   @SuppressWarnings("ConstantConditions")
@@ -163,7 +166,7 @@ public class RoutePlannerFragment
     View v = inflater.inflate(R.layout.fragment_planner, container, false);
 
     // Apply the activity's content insets as padding
-    ContentInsets insets = ((MainActivity) getActivity()).contentPadding;
+    ContentInsets insets = ((MainActivity) getActivity()).contentInsets;
     v.setPadding(insets.left, insets.top, insets.right, insets.bottom);
 
     ButterKnife.bind(this, v);
@@ -178,7 +181,7 @@ public class RoutePlannerFragment
 
     StretchLinearLayoutManager layoutManager =
         new StretchLinearLayoutManager(inflater.getContext());
-    layoutManager.setShouldStretchLastItem(true);
+    layoutManager.shouldStretchLastItemProperty.setValue(layoutManager, StretchLinearLayoutManager.properties[1], true);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setHasFixedSize(true);
     recyclerView.setItemAnimator(null);
@@ -286,7 +289,7 @@ public class RoutePlannerFragment
   public void onSaveInstanceState(Bundle outState) {
     state.saveTo(outState);
 
-    ThemeUtils.saveFragmentState(outState, this);
+    StateSaver.saveInstanceState(this, outState);
   }
 
   @Override
@@ -313,7 +316,7 @@ public class RoutePlannerFragment
 
   @Override
   public boolean onMenuItemClick(MenuItem item) {
-    AnalyticsManager.instance.logMenuItemClick(AppExtensionsKt.getScreenName(this), item);
+    AnalyticsManager.instance.logMenuItemClick(requireContext(), item);
     switch (item.getItemId()) {
       case R.id.action_depart_now:
         // Popup callbacks can arrive after detach. Without this check, state changes and a search
@@ -470,12 +473,12 @@ public class RoutePlannerFragment
     // even if the tracker updates mid-search.
     Place source = state.source;
     if (source instanceof CurrentLocation)
-      source = new SimplePlace(source.getLatitude(), source.getLongitude(), AppExtensionsKt.getDisplayName(source),
+      source = new SimplePlace(source.getLatitude(), source.getLongitude(), source.getDisplayName(),
           source.getDescription());
     Place destination = state.destination;
     if (destination instanceof CurrentLocation)
       destination = new SimplePlace(destination.getLatitude(), destination.getLongitude(),
-          AppExtensionsKt.getDisplayName(destination), destination.getDescription());
+          destination.getDisplayName(), destination.getDescription());
 
     for (PlannerDataSource dataSource : dataSources) {
       // All sources get the same start time in epoch seconds. In DEPART_NOW mode the current clock
@@ -599,10 +602,10 @@ public class RoutePlannerFragment
           NativeStop stop = App.getInstance().database.findNearestStop(place.getLatitude(), place.getLongitude());
           // A nearest stop 3000 or more away (presumably metres) counts as "far from everywhere",
           // just like having no stop at all.
-          if (stop == null || AppExtensionsKt.distanceBetween(stop, place) >= 3000.0)
+          if (stop == null || TransitExtensionsKt.distanceBetween(stop, place) >= 3000.0)
             subText = context.getString(R.string.far_from_everywhere);
           else
-            subText = context.getString(R.string.near_poi, stop.name);
+            subText = context.getString(R.string.near_poi, stop.getName());
         } else
           subText = context.getString(R.string.no_location_permission_short);
         text.append(subText);
@@ -742,10 +745,10 @@ public class RoutePlannerFragment
       // while it is being read.
       synchronized (PlaceSearchHistory.lock) {
         places = new ArrayList<>();
-        places.addAll((List<Place>) PlaceSearchHistory.entries.getValue());
+        places.addAll((List<Place>) PlaceSearchHistory.history.getValue());
       }
 
-      historyAdapter.historyCollection.setList(places, null, false, null);
+      historyAdapter.historyCollection.dispatchListChange(places, null, false, null);
       emptyTextView.setVisibility(places.isEmpty() ? View.VISIBLE : View.GONE);
 
       lastUpdateTime = System.currentTimeMillis();
