@@ -29,6 +29,8 @@ public final class ScreenFragments {
         FACTORIES.put(ScreenType.ROUTES_LIST, args -> new hu.torsalor.menetrend.ui.main.schedules.list.RoutesListFragment());
         FACTORIES.put(ScreenType.SCHEDULE_DETAIL, args -> new hu.torsalor.menetrend.ui.main.schedules.detail.RouteFragment());
         FACTORIES.put(ScreenType.STATIONS, args -> new hu.torsalor.menetrend.ui.main.nearby.StationsFragment());
+        FACTORIES.put(ScreenType.DIRECTIONS, args -> new hu.torsalor.menetrend.ui.main.directions.master.RoutePlannerFragment());
+        FACTORIES.put(ScreenType.SEARCH, args -> new hu.torsalor.menetrend.ui.main.search.SearchFragment());
     }
 
     /** The fragment for the screen type, or null while none is registered. */
