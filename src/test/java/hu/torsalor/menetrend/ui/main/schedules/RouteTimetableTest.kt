@@ -50,6 +50,8 @@ class RouteTimetableTest {
     @After
     fun tearDown() {
         TimeZone.setDefault(zone)
+        // the favourites root screen under this one cached its folders process-wide
+        synchronized(app.favorites.FavoritesManager.lock) { app.favorites.FavoritesManager.favoriteFolders.clear() }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -34,6 +34,12 @@ class RoutesListTest {
         ContentUpdateTest.freshContentManager()
     }
 
+    @org.junit.After
+    fun tearDown() {
+        // the favourites root screen under this one cached its folders process-wide
+        synchronized(app.favorites.FavoritesManager.lock) { app.favorites.FavoritesManager.favoriteFolders.clear() }
+    }
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun open(screen: Screen): Pair<MainActivity, RoutesListFragment> {
