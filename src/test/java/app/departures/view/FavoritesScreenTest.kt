@@ -70,6 +70,7 @@ class FavoritesScreenTest {
         // the time formats the departure texts use (the activities set them up on create)
         TransitFormat.updateLocale(app)
         FavoritesManager.favoriteFolders.clear()
+        FavoritesManager.favoritesDir.listFiles()!!.forEach { it.delete() }
         server = StubServer.withAllEndpoints(StubServer.DEFAULT_PORT).start()
         saved = ScreenFragments.FACTORIES[ScreenType.STOP_DETAIL]
         ScreenFragments.FACTORIES[ScreenType.STOP_DETAIL] = ScreenFragments.Factory { StopScreen() }
@@ -78,6 +79,8 @@ class FavoritesScreenTest {
     @After
     fun tearDown() {
         server.stop()
+        FavoritesManager.favoriteFolders.clear()
+        FavoritesManager.favoritesDir.listFiles()!!.forEach { it.delete() }
         if (saved != null) ScreenFragments.FACTORIES[ScreenType.STOP_DETAIL] = saved else ScreenFragments.FACTORIES.remove(ScreenType.STOP_DETAIL)
     }
 
