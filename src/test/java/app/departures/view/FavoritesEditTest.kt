@@ -67,8 +67,8 @@ class FavoritesEditTest {
 
     @org.junit.After
     fun tearDown() {
+        FavoritesManager.loadOrCreateFolder(0, "").let { it.remove(it.snapshot()) }
         FavoritesManager.favoriteFolders.clear()
-        FavoritesManager.favoritesDir.listFiles()!!.forEach { it.delete() }
     }
 
     private fun home(): FavoritesFragment {

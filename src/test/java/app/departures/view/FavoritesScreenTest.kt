@@ -79,8 +79,8 @@ class FavoritesScreenTest {
     @After
     fun tearDown() {
         server.stop()
+        FavoritesManager.loadOrCreateFolder(0, "").let { it.remove(it.snapshot()) }
         FavoritesManager.favoriteFolders.clear()
-        FavoritesManager.favoritesDir.listFiles()!!.forEach { it.delete() }
         if (saved != null) ScreenFragments.FACTORIES[ScreenType.STOP_DETAIL] = saved else ScreenFragments.FACTORIES.remove(ScreenType.STOP_DETAIL)
     }
 
