@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.colorpicker.ColorPickerDialog
 import app.colorpicker.FavoriteSettingsDialogFragment
-// import app.drawer.DrawerCloseTask (not compiled until the drawer is in the build)
+import app.drawer.DrawerCloseTask
 import app.favorites.actions.FavoriteDragCallback
 import app.favorites.actions.FavoriteSelectionPresenter
 import app.favorites.actions.FavoritesFileManager
@@ -295,14 +295,13 @@ class FavoritesFragment : InsetsFragment(),
                         showSettingsDialog()
                     }
                     if (viewModel?.hasError == true) {
-                        // (not compiled until the drawer is in the build)
-                        // (activity as MainActivity).run {
-                        //     if (!isFinishing) {
-                        //         drawerController?.run {
-                        //             drawerLayout.postDelayed(DrawerCloseTask(this), 250)
-                        //         }
-                        //     }
-                        // }
+                        (activity as MainActivity).run {
+                            if (!isFinishing) {
+                                drawerController?.run {
+                                    drawerLayout.postDelayed(DrawerCloseTask(this), 250)
+                                }
+                            }
+                        }
                         viewModel?.let {
                             it.hasError = false
                             val openCount = App.getInstance().defaultPrefs.getInt("drawer_open_counter", 0)

@@ -495,12 +495,12 @@ public class RoutesListFragment extends InsetsFragment implements Expandable, Em
         if (gridMode) {
             DrawerController drawerController = ui.drawerController;
             if (drawerController != null) {
-                // not compiled until DrawerController has its header: drawerController.header.setScale(0.75f);
+                drawerController.drawerSlider.setDrawerScale(0.75f);
             }
         } else {
             DrawerController drawerController = ui.drawerController;
             if (drawerController != null) {
-                // not compiled until DrawerController has its header: drawerController.header.setScale(1.75f);
+                drawerController.drawerSlider.setDrawerScale(1.75f);
             }
         }
     }
