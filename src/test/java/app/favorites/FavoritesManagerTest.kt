@@ -72,11 +72,11 @@ class FavoritesManagerTest {
         assertEquals(2, App.getInstance().defaultPrefs.getInt("favorites_count", -1))
 
         // no signature, a wrong one, or a signed old-format archive: nothing changes
-        val json = File(App.getInstance().filesDir, "favorites/root.json").readText()
+        val json = File(FavoritesManager.favoritesDir, "root.json").readText()
         assertEquals(R.string.favorites_import_bad_file, FavoritesManager.importFavorites(ByteArrayInputStream(zip("root.json" to json))))
         assertEquals(R.string.favorites_import_bad_file, FavoritesManager.importFavorites(ByteArrayInputStream(zip("root.json" to json, ".signature" to "hux"))))
         assertEquals(R.string.favorites_import_old_version, FavoritesManager.importFavorites(ByteArrayInputStream(zip("root.xml" to "<x/>", ".signature" to "hu"))))
         assertEquals(2, FavoritesManager.loadOrCreateFolder(0, "").size())
-        assertTrue(!File(App.getInstance().filesDir, "favorites-new").exists())
+        assertTrue(!File(FavoritesManager.favoritesDir.parentFile, "favorites-new").exists())
     }
 }

@@ -142,7 +142,7 @@ class TransitApiStandInTest {
         val details = api.process(RouteTripFilter(RouteId("demo", "R1"), trip, null)) as PathResult
         assertEquals(5, (details.path as BplannerPathInfo).segments[0].steps.size)
 
-        val alerts = api.process(TimeWindowFilter(Date(at(8, 0) * 1000), Date(at(9, 0) * 1000), "all")) as AlertsResult
+        val alerts = api.process(TimeWindowFilter(Date(at(8, 0) * 1000), Date(at(9, 0) * 1000), null)) as AlertsResult
         assertEquals(setOf("demo_A1", "demo_A2"), alerts.alerts.map { it.id }.toSet())
 
         // Positions asked again within the same 10 seconds are not modified.
