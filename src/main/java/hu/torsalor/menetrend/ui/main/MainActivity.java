@@ -432,6 +432,25 @@ public class MainActivity extends AppCompatActivity implements ScrimInsetsFrameL
     }
 
     @Override
+    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+        // A screen that can be kept as a favourite offers it in the toolbar.
+        if (currentFragment != null && currentFragment.createPresenter() != null) {
+            menu.add(android.view.Menu.NONE, R.id.main_favorite, 100, R.string.favorites)
+                    .setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        if (item.getItemId() == R.id.main_favorite) {
+            showFavoriteDialog();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         if (backStack.size() <= 1) {
             drawerController.drawerLayout.openDrawer(drawerController.drawerRecyclerView);
