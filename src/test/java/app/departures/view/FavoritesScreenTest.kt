@@ -120,10 +120,10 @@ class FavoritesScreenTest {
 
         activity.onBackPressed()
         val stopName = App.getInstance().database.getStopForGtfsId(StopId("demo", "S1"))!!.name
-        // its name, then a details line from the departures answer (times, or the no-departures text)
+        // its name, then a details line from the departures answer (clock times, minutes to go, or the no-departures text)
         val shown = waitFor(activity) { rows -> rows.any { it.startsWith(stopName) } && rows.none { it == "..." } && rows.size >= 2 }
         val details = shown[shown.indexOfFirst { it.startsWith(stopName) } + 1]
-        assertTrue(details, Regex("\\d\\d?:\\d\\d").containsMatchIn(details) || details.contains(activity.getString(R.string.no_departures_near_future)))
+        assertTrue(details, Regex("\\d\\d?:\\d\\d|\\d+'").containsMatchIn(details) || details.contains(activity.getString(R.string.no_departures_near_future)))
 
         // undo from the snackbar removes it again
         MainActivity.switchToView(activity, Screen.StopDetail(listOf(StopId("demo", "S1")), null), null, false)
