@@ -22,6 +22,10 @@ import app.transit.id.StopId
 import app.ui.base.InsetsFragment
 import hu.torsalor.menetrend.App
 import hu.torsalor.menetrend.debrecen.R
+import hu.torsalor.menetrend.helpers.transit.ContentUpdateTest
+import hu.torsalor.menetrend.ui.secondary.updates.UpdateActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import android.content.Intent
 import hu.torsalor.menetrend.ui.main.MainActivity
 import hu.torsalor.menetrend.ui.main.ScreenFragments
 import java.io.File
@@ -131,5 +135,54 @@ class FavoritesScreenTest {
         activity.addToFavorites()
         activity.findViewById<View>(com.google.android.material.R.id.snackbar_action)!!.performClick()
         assertEquals(1, FavoritesManager.loadOrCreateFolder(0, "").size())
+    }
+
+    /** Tells the screens that an update run ended, as UpdateService does. */
+    private fun updateFinished(activity: MainActivity) {
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent("hu.torsalor.menetrend.UPDATE_FINISHED"))
+    }
+
+    private fun clickRow(activity: MainActivity, text: String) {
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)!!
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(text) }
+        row.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aNewerTimetableOnTheServerIsNoticedAndOnceDownloadedAsksForARestart() {
+        val manager = ContentUpdateTest.freshContentManager()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val outdated = activity.getString(R.string.favorites_warning_outdated)
+        val restart = activity.getString(R.string.touch_to_reload_database)
+        assertTrue(waitFor(activity) { it.contains(activity.getString(R.string.favorites_empty_root)) }.none { it == outdated || it == restart })
+
+        // the server gets a newer timetable (content version 2 in the file's header): the home
+        // screen says so and leads to the updates
+        val newer = File(App.getInstance().cacheDir, "newer.db")
+        newer.writeBytes(File(System.getProperty("vegas.database")!!).readBytes().also { it[4] = 2 })
+        System.setProperty("stubs.database", newer.absolutePath)
+        try {
+            manager.downloadUpdateIndex()
+        } finally {
+            System.clearProperty("stubs.database")
+        }
+        updateFinished(activity)
+        waitFor(activity) { it.contains(outdated) }
+        clickRow(activity, outdated)
+        assertEquals(UpdateActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        // downloaded, the new file waits for a restart, which the notice does
+        System.setProperty("stubs.database", newer.absolutePath)
+        try {
+            manager.downloadUpdates { }
+        } finally {
+            System.clearProperty("stubs.database")
+        }
+        updateFinished(activity)
+        waitFor(activity) { it.contains(restart) && !it.contains(outdated) }
+        clickRow(activity, restart)
+        assertTrue(activity.isDatabaseChanged)
+        assertTrue(!manager.mainDatabase.isDirty)
     }
 }

@@ -170,6 +170,8 @@ public class MainActivity extends AppCompatActivity implements ScrimInsetsFrameL
         floatingButton = findViewById(R.id.floating_button);
         adPlaceholder = findViewById(R.id.ad_placeholder);
         adCloseButton = findViewById(R.id.ad_close_button);
+        adPlaceholder.setOnClickListener(new app.main.listeners.ShowDonationClickListener(this));
+        adCloseButton.setOnClickListener(new app.main.listeners.ShowDonationAltClickListener(this));
         uiHandler = new Handler(Looper.getMainLooper(), message -> {
             // Message 1 retries the banner after a failed first load.
             if (message.what == 1 && adView != null) {

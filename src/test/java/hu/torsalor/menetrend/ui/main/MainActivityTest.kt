@@ -173,4 +173,38 @@ class MainActivityTest {
         assertEquals(false, hu.torsalor.menetrend.App.getInstance().preferences.getBoolean("show_realtime_data", true))
         assertEquals(true, activity.drawerController.overlayDecoration.offlineMode)
     }
+
+    /** Runs the block as on a phone with Play services (Robolectric's device has none): the app's cached check says so. */
+    private fun withPlayServices(block: () -> Unit) {
+        val check = hu.torsalor.menetrend.helpers.platform.CompatibilityUtils::class.java
+            .getDeclaredField("isGMSCompatibleDevice\$delegate").apply { isAccessible = true }.get(null)
+        val value = check.javaClass.getDeclaredField("_value").apply { isAccessible = true }
+        val saved = value.get(check)
+        value.set(check, true)
+        try {
+            block()
+        } finally {
+            value.set(check, saved)
+        }
+    }
+
+    @Test
+    fun withAdsConsentedNoAdIsServedSoThePlaceholderShowsAndLeadsToTheSupportScreen() = withPlayServices {
+        app.consent.ConsentManager.setAdsPersonalisation("no")
+        try {
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(View.VISIBLE, activity.bottomBar.visibility)
+            assertEquals(View.VISIBLE, activity.adPlaceholder.visibility)
+            assertEquals(View.GONE, activity.adView.visibility)
+            val events = com.google.firebase.analytics.FirebaseAnalytics.getInstance(activity).events
+            assertEquals("ad_failed_to_load_3", events.last { it.first == "legacy_ad_event" }.second.getString("ad_event_type"))
+
+            activity.adPlaceholder.performClick()
+            assertEquals(hu.torsalor.menetrend.ui.secondary.billing.DonationActivity::class.java.name,
+                shadowOf(activity).nextStartedActivity.component!!.className)
+        } finally {
+            app.consent.ConsentManager.adsPersonalisationState = null
+        }
+    }
 }

@@ -31,7 +31,6 @@ import hu.torsalor.menetrend.ui.main.stops.common.widget.CompassView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSensor
 import stubs.server.StubServer
 import stubs.server.transit.TransitEndpoints
+import transit.impl.vegas.Native
 import transit.model.Stop
 import java.io.File
 import java.time.Duration
@@ -60,9 +60,17 @@ class NearbyStationsTest {
     /** Piac utca (S8), a stop of its own; Főtér's station is 684 m away. */
     private val piacUtca = SimpleLocation(47.5270, 21.6260)
 
+    /** Sets the zone of the engine (its C library reads TZ) and of the app's formats. */
+    private fun useZone(posix: String, id: String) {
+        Native::class.java.getDeclaredMethod("initializeImpl", String::class.java).apply { isAccessible = true }.invoke(Native, posix)
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(id))
+    }
+
     @Before
     fun setUp() {
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/Budapest"))
+        // A zone where it is now about noon, so that the sample lines run whatever the clock says.
+        val offset = 12 - (System.currentTimeMillis() / 3_600_000 % 24).toInt()
+        useZone("UTC" + (-offset), String.format("GMT%+03d:00", offset))
         val app = App.getInstance()
         val db = File(app.filesDir, "databases/main.db")
         db.parentFile!!.mkdirs()
@@ -82,7 +90,7 @@ class NearbyStationsTest {
     @After
     fun tearDown() {
         server?.stop()
-        java.util.TimeZone.setDefault(zone)
+        useZone("Europe/Budapest", zone.id)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -154,14 +162,8 @@ class NearbyStationsTest {
         assertEquals("684 m", rows()[1].stationDistanceView.text.toString())
 
         val shown = lines(first).associate { (header, times) -> header to times.text.toString() }
-        val expected = timetable(first.station)
-        assertEquals(expected, shown)
-        if (expected.isEmpty()) {
-            // Outside service hours the row says so.
-            assertEquals(View.VISIBLE, first.emptyView.visibility)
-        } else {
-            assertEquals(setOf("1 » Nagyerdő ", "1 » Vasútállomás "), shown.keys)
-        }
+        assertEquals(timetable(first.station), shown)
+        assertEquals(setOf("1 » Nagyerdő ", "1 » Vasútállomás "), shown.keys)
     }
 
     @Test
@@ -170,7 +172,6 @@ class NearbyStationsTest {
         open(permission = true)
         moveTo(piacUtca)
         waitFor { rows().isNotEmpty() && fragment.statsByStop[rows()[0].station]?.lastUpdated != 0L }
-        assumeTrue("no service in the next hour", timetable(rows()[0].station).isNotEmpty())
 
         // The stand-in's answer rebinds the row: every time now has the realtime colour.
         val realtime = 0xff80a0ff.toInt()

@@ -17,6 +17,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import app.text.format.LocaleHolder
+import app.text.format.TransitFormat
+import java.util.Calendar
+import java.util.Locale
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -54,6 +58,8 @@ class SettingsActivityTest {
         val sub = open(next)
         assertTrue(fragmentOf(sub) is AppearancePreferenceFragment)
         assertEquals(app.getString(R.string.pref_category_appearance), sub.get().title.toString())
+        // the screen view reaches analytics
+        assertEquals("v1/settings/appearance", com.google.firebase.analytics.FirebaseAnalytics.getInstance(app).currentScreen)
     }
 
     @Test
@@ -77,6 +83,28 @@ class SettingsActivityTest {
         // what the restarted App.onCreate does
         app.applyFontSize()
         assertEquals(R.style.FontStyle_Large, app.fontStyle)
+    }
+
+    @Test
+    fun hungarianAppliesToTheAppsTextsAfterTheRestart() {
+        val saved = Locale.getDefault()
+        try {
+            val controller = open(AppearancePreferenceFragment::class.java)
+            assertTrue(fragmentOf(controller).findPreference<ListPreference>("app_language")!!.callChangeListener("hu"))
+            controller.pause()
+            assertEquals(RestartActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
+            // what the restarted App.onCreate and the first screen do
+            app.applyLocale()
+            TransitFormat.updateLocale(app)
+            assertEquals("Ma", TransitFormat.formatRelativeDay(Calendar.getInstance().time, false))
+            val later = Calendar.getInstance().apply { add(Calendar.DATE, 14) }
+            later.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
+            assertTrue(TransitFormat.formatRelativeDay(later.time, false).endsWith(", hétfő"))
+        } finally {
+            Locale.setDefault(saved)
+            LocaleHolder.locale = null
+            TransitFormat.languageCode = null
+        }
     }
 
     @Test
