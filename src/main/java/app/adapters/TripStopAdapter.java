@@ -13,15 +13,15 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import app.analytics.AnalyticsManager;
-import app.main.screens.RouteTimetableScreen;
-import app.main.screens.StopDeparturesScreen;
+import app.main.listeners.Screen;
 import app.recycler.adapter.ItemBinder;
 import app.recycler.adapter.ItemViewHolder;
 import app.text.format.TransitFormat;
 import app.tour.span.RouteLabelSpan;
 import transit.model.RouteStop2;
 import app.transit.id.StopId;
-import app.transit.trip.ColoredRouteSegment;
+import transit.model.PathElement.ColoredRouteSegment;
+import transit.impl.bplanner.model.PathStep;
 import app.ui.binding.RowTripStopTimeBinding;
 import app.ui.listener.Selectable;
 
@@ -37,7 +37,7 @@ import transit.impl.vegas.Database;
 import transit.impl.vegas.model.NativeRoute;
 import transit.impl.vegas.model.NativeStop;
 
-public class TripStopAdapter extends ItemBinder<ItemViewHolder, RouteStop2> {
+public class TripStopAdapter extends ItemBinder<RouteStop2, ItemViewHolder> {
     public final Selectable listener;
     @Nullable public ColoredRouteSegment trip;
     public int[] colors;
@@ -85,7 +85,7 @@ public class TripStopAdapter extends ItemBinder<ItemViewHolder, RouteStop2> {
 
         viewHolder.stopTime = stopTime;
 
-        viewHolder.binding.stopNameView.setText(stopTime.getStopInfo().getName());
+        viewHolder.binding.stopNameView.setText(stopTime.getPlace().getName());
         // The first and last stops are matched by reference, not by equals, so stopTime must be
         // the same object held by the trip.
         if (stopTime != trip.getFirstStop() && stopTime != trip.getLastStop()) {
@@ -101,10 +101,9 @@ public class TripStopAdapter extends ItemBinder<ItemViewHolder, RouteStop2> {
         }
 
         viewHolder.binding.absoluteTimeView.setText(TransitFormat.timeRangeSpan(viewHolder.binding.absoluteTimeView,
-                new Date(stopTime.getArrivalTime()), new Date(stopTime.getDepartureTime()), stopTime.isRealtime(), stopTime.isCancelled()));
-        // A cancelled stop also uses the realtime color, so the highlight shows on both live and
-        // cancelled times.
-        if (stopTime.isRealtime() || stopTime.isCancelled()) {
+                new Date(stopTime.getArrivalTime()), new Date(stopTime.getDepartureTime()), isRealtime(stopTime), false));
+        // Live times use the realtime color (the model carries no cancelled flag).
+        if (isRealtime(stopTime)) {
             viewHolder.binding.absoluteTimeView.setTextColor(colors[2]); // realtime
         } else {
             viewHolder.binding.absoluteTimeView.setTextColor(colors[0]); // normal
@@ -139,24 +138,24 @@ public class TripStopAdapter extends ItemBinder<ItemViewHolder, RouteStop2> {
 
         if (showRelatedStops && stopTime.getStop() != null) {
             final Database db = App.getInstance().database;
-            NativeStop[] relatedStops = db.getRelatedStops(new int[]{stopTime.getStop().getNativeId()});
+            NativeStop[] relatedStops = db.getRelatedStopsImpl(db.handle, new int[]{stopTime.getStop().getNativeId()});
             // The stop's own native id is added after its related stops, so its own routes are
             // always queried, even when it has no relations.
             int[] relatedIds = new int[relatedStops.length + 1];
             for (int i = 0; i < relatedStops.length; i++) {
-                relatedIds[i] = relatedStops[i].nativeId;
+                relatedIds[i] = relatedStops[i].getNativeId();
             }
             relatedIds[relatedIds.length - 1] = stopTime.getStop().getNativeId();
 
-            NativeRoute[] routes = App.getInstance().database.getRoutesForStops(relatedIds, trip.getPlan().getFeed().getNativeId());
+            NativeRoute[] routes = db.getRoutesForStopsImpl(db.handle, relatedIds, 0);
             if (routes.length > 0) {
                 SpannableStringBuilder sb = new SpannableStringBuilder();
                 for (NativeRoute route : routes) {
-                    sb.append(route.name);
+                    sb.append(route.getName());
                     // Each span covers exactly the route name just appended, not the trailing
                     // space, so adjacent labels stay separate.
                     sb.setSpan(new RouteLabelSpan(viewHolder.binding.routesView.getContext(), route),
-                            sb.length() - route.name.length(), sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            sb.length() - route.getName().length(), sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     sb.append(" ");
                 }
                 viewHolder.binding.routesView.setText(sb);
@@ -174,6 +173,11 @@ public class TripStopAdapter extends ItemBinder<ItemViewHolder, RouteStop2> {
 
         // The tag carries the bound stop so code holding only the view can find it.
         viewHolder.binding.getRoot().setTag(stopTime);
+    }
+
+    /** Times the realtime API predicted: its steps flag a predicted arrival or departure. */
+    static boolean isRealtime(RouteStop2 stopTime) {
+        return stopTime instanceof PathStep && (((PathStep) stopTime).isBoarding() || ((PathStep) stopTime).isAlighting());
     }
 
     public static class StopViewHolder extends ItemViewHolder implements View.OnClickListener, View.OnLongClickListener {
@@ -197,26 +201,26 @@ public class TripStopAdapter extends ItemBinder<ItemViewHolder, RouteStop2> {
             // Clicks assume the listener is a TripFragment; any other Selectable throws
             // ClassCastException.
             Fragment fragment = (TripFragment) listener;
-            AnalyticsManager.instance.logClick("trip_stop");
+            AnalyticsManager.instance.logListItemClick("trip_stop");
             if (stopTime.getStop() != null) {
-                StopDeparturesScreen screen = new StopDeparturesScreen(stopTime.getStop().getStopId(), Long.valueOf(stopTime.getArrivalTime()));
-                MainActivity.switchTo(fragment.w0(), screen, null, false);
+                Screen.StopDetail screen = new Screen.StopDetail(stopTime.getStop().getStopId(), Long.valueOf(stopTime.getArrivalTime()));
+                MainActivity.switchTo(fragment.getActivity(), screen, null, false);
             }
         }
 
         @Override public boolean onLongClick(View view) {
             TripFragment fragment = (TripFragment) listener;
-            AnalyticsManager.instance.logLongClick("trip_stop");
+            AnalyticsManager.instance.logListItemLongClick("trip_stop");
             boolean handled = false;
             // The long press reads the trip from the fragment's first result item rather than from
             // this adapter, and returns false so the press is not consumed when no result or stop
             // is available.
-            if (fragment.tripResult != null && !fragment.tripResult.isEmpty()) {
-                ColoredRouteSegment trip = (ColoredRouteSegment) fragment.tripResult.data.getItems()[0];
+            if (fragment.getCurrentTrip() != null && !fragment.getCurrentTrip().hasType()) {
+                ColoredRouteSegment trip = (ColoredRouteSegment) fragment.getCurrentTrip().path.getElements()[0];
                 if (stopTime.getStop() != null) {
-                    RouteTimetableScreen screen = RouteTimetableScreen.create(trip.getPlan().getFeed().getNativeId(),
-                            stopTime.getStop().getNativeId(), trip.getPlan().getDirection(), stopTime.getArrivalTime());
-                    MainActivity.switchTo(fragment.w0(), screen, null, false);
+                    Screen.ScheduleDetail screen = Screen.ScheduleDetail.Companion.forRoute(trip.getRoute().getNativeId(),
+                            stopTime.getStop().getNativeId(), trip.getRouteLine().isReversed() ? 1 : 0, stopTime.getArrivalTime());
+                    MainActivity.switchTo(fragment.getActivity(), screen, null, false);
                     handled = true;
                 }
             }

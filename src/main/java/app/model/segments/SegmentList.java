@@ -33,6 +33,14 @@ public final class SegmentList implements Items, ObservableChild {
       this.segmentDelegate = (ReadWriteProperty)(new SegmentChangeObserver((PathElement)null, (PathElement)null, this));
    }
 
+   public final PathElement getSegment() {
+      return (PathElement)this.segmentDelegate.getValue(this, segmentProperties[0]);
+   }
+
+   public final void setSegment(PathElement segment) {
+      this.segmentDelegate.setValue(this, segmentProperties[0], segment);
+   }
+
    @Override
    public Object get(int position) {
       PathElement segment = (PathElement)this.segmentDelegate.getValue(this, segmentProperties[0]);

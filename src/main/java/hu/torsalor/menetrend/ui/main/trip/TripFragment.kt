@@ -23,9 +23,10 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.appcompat.app.AlertController
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.menu.ActionMenuItemView
 import androidx.appcompat.widget.ActionMenuView
+import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
@@ -39,7 +40,7 @@ import app.adapters.EmbeddedServiceAlertAdapter
 import app.adapters.InformationAdapter
 import app.adapters.SingleViewHolderAdapter
 import app.adapters.StaticMapAdapter
-import app.adapters.TripStopsAdapter
+import app.adapters.TripStopAdapter as TripStopsAdapter
 import app.adapters.WarningAdapter
 import app.model.segments.ItemList
 import app.model.segments.SegmentList
@@ -59,15 +60,15 @@ import app.graph.node.LeafNode
 import app.graph.node.ListCollection
 import app.graph.node.SingleItemCollection
 import app.map.MapContent
-import app.map.model.MapAttribution
+import app.map.model.Attribution2 as MapAttribution
 import app.theme.ThemeHelper
 import app.help.HighlightState
 import app.help.OverlayConfig
 import app.tour.span.RouteLabelSpan
-import app.browser.openUriInCustomTab
+import app.browser.CustomTabsKt.openUriInCustomTab
 import app.analytics.AnalyticsManager
 import app.download.NetworkState
-import app.core.Services
+import app.text.format.RealtimeProviderFactory as Services
 import app.text.format.TransitFormat
 import app.os.MessageHandler
 import app.theme.ThemeUtils
@@ -83,9 +84,15 @@ import butterknife.ButterKnife
 import eu.oblalix.codelib.recycler.layout_managers.StretchLinearLayoutManager
 
 import app.extensions.describeTrip
+import app.extensions.hasSkippedStops
+import app.adapters.hasFirstDoor
+import app.adapters.hasSpecialPricing
+import app.adapters.isReplacement
 import app.extensions.findMenuItemView
-import app.extensions.errorTextFor
-import app.extensions.resolveColorAttr
+import hu.torsalor.common.resourceString as errorTextFor
+import app.transit.util.resolveColorAttribute as resolveColorAttr
+import app.trip.result.TimedResult
+import com.evernote.android.state.StateSaver
 import app.extensions.tripDetailScreenFrom
 
 import hu.torsalor.menetrend.App
@@ -115,7 +122,7 @@ class TripFragment : InsetsFragment(),
         SwipeRefreshLayout.OnRefreshListener
 {
     init {
-        P1(true)
+        setHasOptionsMenu(true)
     }
 
     lateinit var tripArgs: RouteDetailsArgs
@@ -132,45 +139,45 @@ class TripFragment : InsetsFragment(),
     var needsInitialScroll = true
     var currentTrip: PathResult? = null
 
-    @BindView
+    @BindView(R.id.recycler_view)
     lateinit var recyclerView: TintedRecyclerView
 
-    @BindView
+    @BindView(R.id.empty_container)
     lateinit var emptyView: View
 
-    @BindView
+    @BindView(R.id.refresh_layout)
     lateinit var refreshLayout: SwipeRefreshLayout
 
-    override fun onMapClick(map: MapContent) {
-        AnalyticsManager.logStaticMapClick()
+    override fun onMapContentChanged(map: MapContent) {
+        AnalyticsManager.instance.logStaticMap()
         if (!CompatibilityUtils.isMapsSupportedByPlatform()) {
             return
         }
         val trip = currentTrip
         if (trip != null && !trip.hasType()) {
             val path: PathInfo = trip.path
-            val routeColor = tripArgs.route.color()
-            val screen = Screen.Map("trip", path = path, routeColor = routeColor)
-            MainActivity.openScreen(w0(), screen, null, false)
+            val routeColor = tripArgs.route.nativeId
+            val screen = Screen.Map("trip", path = path, nativeRouteId = routeColor)
+            MainActivity.openScreen(activity, screen, null, false)
         }
     }
 
-    override fun e1(savedInstanceState: Bundle?) {
-        super.e1(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         handler = MessageHandler(this)
-        tripArgs = RouteDetailsArgs(j_2!!.tripDetailScreenFrom, savedInstanceState)
+        tripArgs = RouteDetailsArgs(arguments!!.tripDetailScreenFrom, savedInstanceState)
     }
 
-    override fun i1(inflater: LayoutInflater, container: ViewGroup?,
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?): View?
     {
         val view = inflater.inflate(R.layout.fragment_trip, container, false)
-        val padding = (w0() as MainActivity).contentPadding
+        val padding = (activity as MainActivity).contentPadding
         view.setPadding(padding.left, padding.top, padding.right, padding.bottom)
         ButterKnife.bind(this, view)
         emptyViewHolder = EmptyViewHolder(emptyView, this)
         emptyViewHolder.updateVisibility(EMPTY_STATE_CONTENT)
-        refreshLayout = view.findViewById(R.id.refresh_layout)
+        refreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)!!
         refreshLayout.setColorSchemeResources(
                 R.color.blue_500, R.color.green_500, R.color.amber_500, R.color.lime_500)
         refreshLayout.setOnRefreshListener(this)
@@ -179,13 +186,13 @@ class TripFragment : InsetsFragment(),
         recyclerView.layoutManager = layoutManager
         recyclerView.setHasFixedSize(true)
         recyclerView.setViewClippingEnabled(true)
-        val itemAnimator = n.w.b.d()
-        itemAnimator.g = false
+        val itemAnimator = DefaultItemAnimator()
+        itemAnimator.supportsChangeAnimations = false
         recyclerView.itemAnimator = itemAnimator
-        recyclerView.k(SeparatorDecoration(recyclerView.context))
-        recyclerView.k(StickyDecoration(recyclerView.context))
+        recyclerView.addItemDecoration(SeparatorDecoration(recyclerView.context))
+        recyclerView.addItemDecoration(StickyDecoration(recyclerView.context))
         tripScroller = TimelineDecoration(recyclerView.context)
-        recyclerView.k(tripScroller)
+        recyclerView.addItemDecoration(tripScroller)
 
         val viewHeader = inflater.inflate(R.layout.trip_header, recyclerView, false)
         headerHolder = HeaderViewHolder(viewHeader)
@@ -197,7 +204,7 @@ class TripFragment : InsetsFragment(),
         adapter = TripAdapter()
         recyclerView.adapter = adapter
 
-        refresher = AutoRefresher(Services.requestHandler, this)
+        refresher = AutoRefresher(Services.arrivalsProvider, this)
         refresher!!.refresh()
 
         handler.sendEmptyMessageDelayed(MSG_UPDATE_ADS, 50L)
@@ -208,15 +215,15 @@ class TripFragment : InsetsFragment(),
         refresher!!.refresh()
     }
 
-    override fun reload() {
+    fun reload() {
         refresher!!.refresh()
     }
 
     override fun onLayoutComplete() {
-        if ((w0() as MainActivity).announcementController.shouldShowHelp("trip")) {
+        if ((activity as MainActivity).announcementController.shouldShowHelp("trip")) {
             val actionMenuItemView = findMenuItemView(
-                    (w0() as MainActivity).toolbar, R.id.action_show_transfers)
-            val toolbar = (w0() as MainActivity).toolbar
+                    (activity as MainActivity).toolbar, R.id.action_show_transfers)
+            val toolbar = (activity as MainActivity).toolbar
             // The first child of a menu view that is not an action item is the overflow button
             var overflowMenuButton: View? = null
             // Searches the toolbar for its menu view; the first child that is not an action item
@@ -254,30 +261,28 @@ class TripFragment : InsetsFragment(),
             }
 
             val config = OverlayConfig(R.layout.help_trip, targets)
-            (w0() as MainActivity).announcementController.show(config, "trip", null)
+            (activity as MainActivity).announcementController.show(config, "trip", null)
         }
     }
 
     override fun onTripItemsLoaded(content: MapContent, copyrights: List<MapAttribution>) {
-        val hostActivity = w0()!!
-        AnalyticsManager.logEvent("static_map_attribution")
-        val attributions = copyrights.map { it.text }.toTypedArray<CharSequence>()
+        val hostActivity = activity!!
+        AnalyticsManager.instance.logUiInteraction("static_map_attribution", null, null)
+        val attributions = copyrights.map { it.title }.toTypedArray<CharSequence>()
         // Lists each map attribution in a dialog; tapping an entry is handled by
         // AttributionClickListener.
-        val builder = n.b.c.l_2.a(hostActivity)
-        builder.e(R.string.static_map_attribution_title)
+        val builder = AlertDialog.Builder(hostActivity)
+        builder.setTitle(R.string.static_map_attribution_title)
         val clickListener = AttributionClickListener(copyrights, hostActivity)
-        val params: AlertController.b = builder.a
-        params.l = attributions
-        params.n = clickListener
-        builder.g()
+        builder.setItems(attributions, clickListener)
+        builder.show()
     }
 
-    override fun h1(menu: Menu, inflater: MenuInflater) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_trip, menu)
     }
 
-    override fun r1(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_show_transfers -> {
                 val warnMe = !tripArgs.showTransfers
@@ -289,7 +294,7 @@ class TripFragment : InsetsFragment(),
             }
             R.id.action_share_image -> {
                 currentTrip?.takeUnless { it.hasType() }?.let {
-                    val context = z0() ?: App.getInstance()
+                    val context = context ?: App.getInstance()
                     var imageUri: Uri? = null
                     try {
                         // The image is the recycler's current size, so only the visible part of
@@ -324,33 +329,33 @@ class TripFragment : InsetsFragment(),
                         val share = Intent(Intent.ACTION_SEND)
                         share.putExtra(Intent.EXTRA_STREAM, uri)
                         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                        w0()!!.startActivity(Intent.createChooser(share, N0(R.string.menu_share)))
+                        activity!!.startActivity(Intent.createChooser(share, getString(R.string.menu_share)))
                     }
                 }
                 true
             }
             R.id.action_share_text -> {
                 currentTrip?.takeUnless { it.hasType() }?.let {
-                    val context = z0() ?: App.getInstance()
+                    val context = context ?: App.getInstance()
                     // The first path element is taken as the route segment; a result with any
                     // other first element throws here.
-                    val mainStop = it.path.elements()[0] as PathElement.ColoredRouteSegment
+                    val mainStop = it.path.elements[0] as PathElement.ColoredRouteSegment
                     val intent = Intent(Intent.ACTION_SEND)
                     intent.type = "text/plain"
                     intent.putExtra(Intent.EXTRA_TEXT, context.describeTrip(mainStop))
-                    w0()!!.startActivity(Intent.createChooser(intent, N0(R.string.menu_share)))
+                    activity!!.startActivity(Intent.createChooser(intent, getString(R.string.menu_share)))
                 }
                 true
             }
             R.id.action_add_to_calendar -> {
                 currentTrip?.takeUnless { it.hasType() }?.let {
-                    val mainStop = it.path.elements()[0] as PathElement.ColoredRouteSegment
-                    var startTime = it.path.startTime()
+                    val mainStop = it.path.elements[0] as PathElement.ColoredRouteSegment
+                    var startTime = it.path.startTime
                     // Uses the departure of the stop the screen was opened for, matched by
                     // identity, instead of the trip start.
-                    for (stop in mainStop.stops()) {
-                        if (tripArgs.stop === stop.stop()) {
-                            startTime = stop.departureTime()
+                    for (stop in mainStop.stops) {
+                        if (tripArgs.stop === stop.stop) {
+                            startTime = stop.departureTime
                         }
                     }
 
@@ -358,14 +363,14 @@ class TripFragment : InsetsFragment(),
                     intent.type = "vnd.android.cursor.item/event"
                     intent.putExtra("beginTime", startTime)
                     intent.putExtra("allDay", false)
-                    intent.putExtra("title", tripArgs.route.shortName() + " (" + tripArgs.route.longName() + ")")
-                    intent.putExtra("description", K1().describeTrip(mainStop))
+                    intent.putExtra("title", tripArgs.route.shortName + " (" + tripArgs.route.longName + ")")
+                    intent.putExtra("description", requireContext().describeTrip(mainStop))
                     intent.putExtra("hasAlarm", 1)
-                    tripArgs.stop?.let { intent.putExtra("eventLocation", it.name()) }
+                    tripArgs.stop?.let { intent.putExtra("eventLocation", it.name) }
                     try {
-                        X1(intent)
+                        startActivity(intent)
                     } catch (e: ActivityNotFoundException) {
-                        Toast.makeText(w0(), R.string.no_calendar_apps_installed,
+                        Toast.makeText(activity, R.string.no_calendar_apps_installed,
                                 Toast.LENGTH_SHORT).show()
                     }
                 }
@@ -377,18 +382,18 @@ class TripFragment : InsetsFragment(),
 
     // Cancels the in-flight request and drops the refresher, so later callbacks and messages find
     // nothing to act on.
-    override fun k1() {
-        super.k1()
+    override fun onDestroyView() {
+        super.onDestroyView()
         handler.removeMessages(MSG_UPDATE_ADS)
         val autoRefresher = refresher!!
         autoRefresher.pendingRequest?.let(autoRefresher.requestHandler::cancel)
         refresher = null
     }
 
-    override fun y1() {
-        super.y1()
-        val builder = SpannableStringBuilder(tripArgs.route.shortName())
-        val hostActivity = w0()!!
+    override fun onResume() {
+        super.onResume()
+        val builder = SpannableStringBuilder(tripArgs.route.shortName)
+        val hostActivity = activity!!
         val themeAttributes = hostActivity.obtainStyledAttributes(
                 intArrayOf(R.attr.textColorMain))
         // Subtracting -1879048192 (0x90000000) adds that value as an unsigned int, changing only
@@ -422,26 +427,26 @@ class TripFragment : InsetsFragment(),
     }
 
     // Stops the periodic load and tick while paused; y1 schedules them again when resumed.
-    override fun t1() {
-        super.t1()
+    override fun onPause() {
+        super.onPause()
         refresher!!.active = false
         handler.removeMessages(MSG_LOAD_TRIP)
         handler.removeMessages(MSG_REFRESH_TRIP)
     }
 
-    override fun z1(outState: Bundle) {
+    override fun onSaveInstanceState(outState: Bundle) {
         outState.putBoolean("show_transfers", tripArgs.showTransfers)
-        ThemeUtils.saveState(outState, this)
+        StateSaver.saveInstanceState(this, outState)
     }
 
     override fun onRefresh() {
-        AnalyticsManager.logRefresh()
+        AnalyticsManager.instance.logRefresh()
         refresher!!.refresh()
     }
 
     override fun onItemSelected(content: ServiceAlert) {
         if (content.hasUrl()) {
-            openUriInCustomTab(I1(), Uri.parse(content.url()))
+            openUriInCustomTab(requireActivity(), Uri.parse(content.url))
         }
     }
 
@@ -451,12 +456,12 @@ class TripFragment : InsetsFragment(),
         // replaces the list with the empty view.
         if (hasData) {
             if (error != 0) {
-                errorMessage = errorTextFor(recyclerView.resources, error)
+                errorMessage = recyclerView.resources.errorTextFor(error)
             }
             // This code overrides any generic text; the short wording is used only when the device
             // is online.
             if (error == ERROR_NO_REQUEST_SWITCHING) {
-                errorMessage = if (NetworkState.isConnected()) {
+                errorMessage = if (NetworkState.isConnected) {
                     recyclerView.context.getString(R.string.trip_error_no_request_switching_short)
                 } else {
                     recyclerView.context.getString(R.string.transit_error_no_internet)
@@ -469,7 +474,7 @@ class TripFragment : InsetsFragment(),
             }
         } else {
             if (error != 0) {
-                errorMessage = errorTextFor(recyclerView.resources, error)
+                errorMessage = recyclerView.resources.errorTextFor(error)
             }
             if (error == ERROR_NO_REQUEST_SWITCHING) {
                 errorMessage = recyclerView.context.getString(R.string.trip_error_no_request_switching)
@@ -501,7 +506,7 @@ class TripFragment : InsetsFragment(),
         if (vehicle != null) {
             // updatedAt is in seconds and is scaled to milliseconds before it is compared with
             // Clock.now().
-            val vehicleAge = (Clock.now() - vehicle.updatedAt() * 1000L).toInt()
+            val vehicleAge = (Clock.now() - vehicle.lastUpdateTime * 1000L).toInt()
             if (vehicleAge > 50000) {
                 // Uses floor, unlike the trip age above, to match the "more than x minutes"
                 // wording; anything under a minute still shows 1.
@@ -524,15 +529,15 @@ class TripFragment : InsetsFragment(),
     }
 
     // Request start reuses the failure path to clear the spinners and refresh the data-age row.
-    override fun onStart(request: RouteTripFilter?) {
+    override fun onStart(request: RouteTripFilter) {
         onLoadFailed()
     }
 
-    override fun onError(request: RouteTripFilter?, error: Int) {
+    override fun onError(request: RouteTripFilter, error: Int) {
         showError(error)
     }
 
-    override fun onSuccess(request: RouteTripFilter?, result: PathResult) {
+    override fun onSuccess(request: RouteTripFilter, result: PathResult) {
         onTripLoaded(result)
     }
 
@@ -564,14 +569,14 @@ class TripFragment : InsetsFragment(),
                 time = System.currentTimeMillis()
             }
 
-            val mainStop = result.path.elements()[0] as PathElement.ColoredRouteSegment
+            val mainStop = result.path.elements[0] as PathElement.ColoredRouteSegment
 
             val tintColor = ColorUtils.nearestPaletteColor(ColorUtils.opaqueRouteColor(route))
 
             // set map
             val mapBuilder = StaticMapBuilder(recyclerView.context)
             mapBuilder.addSegment(mainStop)
-            adapter.mapItems.setItem(mapBuilder.content)
+            adapter.mapItems.setItem(mapBuilder.mapRenderer)
             adapter.mapItems.setEnabled(true)
 
             // set info
@@ -581,22 +586,22 @@ class TripFragment : InsetsFragment(),
                 val delay = result.seats
 
                 tripTime.text = mainStop.run {
-                    "${TransitFormat.formatTimeRange(Date(startTime()), Date(endTime()))}, " +
-                            TransitFormat.formatMinutes(endTime() - startTime()) + ", " +
-                            TransitFormat.formatDistance(distance())
+                    "${TransitFormat.formatTimeRange(Date(startTime), Date(endTime))}, " +
+                            TransitFormat.formatMinutes(endTime - startTime) + ", " +
+                            TransitFormat.formatDistance(distance.toDouble())
                 }
-                tripDescription.text = "${mainStop.stopAt(0).name()} - ${mainStop.stopAt(mainStop.stops().size - 1).name()}"
-                if (mainStop.routePattern()?.hasSkippedStops() == true) {
+                tripDescription.text = "${mainStop.getPlace(0).name} - ${mainStop.getPlace(mainStop.stops.size - 1).name}"
+                if (mainStop.hasSkippedStops()) {
                     adapter.errorItem.putItem(KEY_STOPS_OMITTED,
-                            N0(R.string.trip_has_some_stops_omitted))
+                            getString(R.string.trip_has_some_stops_omitted))
                 }
-                tripFirstDoor.visibility = if (route.hasFirstDoorBoarding()) View.VISIBLE else View.GONE
+                tripFirstDoor.visibility = if (route.hasFirstDoor()) View.VISIBLE else View.GONE
                 tripSpecialPricing.visibility = if (route.hasSpecialPricing()) View.VISIBLE else View.GONE
                 tripReplacement.visibility = if (route.isReplacement()) View.VISIBLE else View.GONE
                 // An index of 3 marks an accessible trip.
                 tripAccessibility.visibility = if (tripType == 3) View.VISIBLE else View.GONE
                 if (vehicle != null) {
-                    tripVehicle.text = "${vehicle.vehicleModel()} - ${vehicle.licensePlate()}"
+                    tripVehicle.text = "${vehicle.model} - ${vehicle.licensePlate}"
                     tripVehicle.visibility = View.VISIBLE
                 } else {
                     tripVehicle.visibility = View.GONE
@@ -620,27 +625,27 @@ class TripFragment : InsetsFragment(),
                 }
 
                 agencyInfoView.text = agencyInfoView.context.getString(
-                        R.string.trip_header_agency_fmt, route.agency().name())
+                        R.string.trip_header_agency_fmt, route.agency.name)
             }
 
             // set list
             adapter.tripItem.apply {
                 trip = mainStop
-                selectedStop = tripArgs.stop?.id()
+                selectedStop = tripArgs.stop?.stopId
                 currentIndex = 0
                 // currentIndex stays 0 when the selected stop is not on this trip.
                 selectedStop?.let { stopId ->
-                    val stops = mainStop.stops()
+                    val stops = mainStop.stops
                     for (i in stops.indices) {
-                        val stopAtIndex = stops[i].stop()
-                        if (stopAtIndex != null && stopId == stopAtIndex.id()) {
+                        val stopAtIndex = stops[i].stop
+                        if (stopAtIndex != null && stopId == stopAtIndex.stopId) {
                             currentIndex = i
                             break
                         }
                     }
                 }
             }
-            adapter.stopItems.filter = mainStop
+            adapter.stopItems.segment = mainStop
             tripScroller.secondaryColor = ThemeUtils.resolveColor(
                     recyclerView.context, R.attr.mainBackgroundColor)
             tripScroller.primaryColor = tintColor
@@ -649,8 +654,8 @@ class TripFragment : InsetsFragment(),
             // user has scrolled.
             if (needsInitialScroll) {
                 var scrollPos = 0
-                for (i in mainStop.stops().indices) {
-                    if (mainStop.stops()[i].arrivalTime() >= time) {
+                for (i in mainStop.stops.indices) {
+                    if (mainStop.stops[i].arrivalTime >= time) {
                         scrollPos = i
                         break
                     }
@@ -658,22 +663,22 @@ class TripFragment : InsetsFragment(),
                 // Scrolls two rows past the first stop not yet reached, which leaves room for the
                 // two header rows above the stop list; when every arrival is past, scrollPos stays
                 // 0.
-                layoutManager.E1(max(0, scrollPos + 2),
+                layoutManager.scrollToPositionWithOffset(max(0, scrollPos + 2),
                         recyclerView.resources.getDimensionPixelSize(R.dimen.trip_scroll_offset))
                 needsInitialScroll = false
             }
 
             // When the fragment reports true, progress is recomputed from the current time;
             // otherwise the markers come straight from the result.
-            if (X0()) {
+            if (isResumed) {
                 updateProgress()
             } else {
                 tripScroller.lowerMarkerPosition = result.progress
                 tripScroller.upperMarkerPosition = result.score
-                recyclerView.T()
+                recyclerView.invalidateItemDecorations()
             }
 
-            adapter.alerts.setList(result.alerts.toList())
+            adapter.alerts.setList(result.alerts.filterIsInstance<ServiceAlert>())
         }
     }
 
@@ -682,13 +687,13 @@ class TripFragment : InsetsFragment(),
         // Position along the stop list: whole numbers at stops, fractions between them
         currentTrip?.takeUnless { it.hasType() }?.apply {
             val now = tripArgs.time
-            val stops = path.elements()[0].stops()
+            val stops = path.elements[0].stops
             var position = -1.0f
             var i = 0
             while (i < stops.size) {
                 // Every stop already reached moves the position to its index; the loop stops at
                 // the first stop not yet reached.
-                if (stops[i].arrivalTime() <= now) {
+                if (stops[i].arrivalTime <= now) {
                     position = i.toFloat()
                     i++
                     continue
@@ -696,15 +701,15 @@ class TripFragment : InsetsFragment(),
                 if (i > 0) {
                     // A zero span, when arrival equals the previous departure, makes this division
                     // yield infinity or NaN.
-                    val span = (stops[i].arrivalTime() - stops[i - 1].departureTime()).toFloat()
-                    position += (now - stops[i - 1].departureTime()) / span
+                    val span = (stops[i].arrivalTime - stops[i - 1].departureTime).toFloat()
+                    position += (now - stops[i - 1].departureTime) / span
                 }
                 break
             }
             score = position
             tripScroller.lowerMarkerPosition = progress
             tripScroller.upperMarkerPosition = score
-            recyclerView.T()
+            recyclerView.invalidateItemDecorations()
         }
     }
 
@@ -758,31 +763,31 @@ class TripFragment : InsetsFragment(),
 
     inner class HeaderViewHolder(view: View) : ItemViewHolder(view) {
 
-        @BindView
+        @BindView(R.id.trip_time)
         lateinit var tripTime: TextView
 
-        @BindView
+        @BindView(R.id.trip_description)
         lateinit var tripDescription: TextView
 
-        @BindView
+        @BindView(R.id.trip_vehicle)
         lateinit var tripVehicle: TextView
 
-        @BindView
+        @BindView(R.id.trip_first_door)
         lateinit var tripFirstDoor: ImageView
 
-        @BindView
+        @BindView(R.id.trip_special_pricing)
         lateinit var tripSpecialPricing: ImageView
 
-        @BindView
+        @BindView(R.id.trip_replacement)
         lateinit var tripReplacement: ImageView
 
-        @BindView
+        @BindView(R.id.trip_accessibility)
         lateinit var tripAccessibility: ImageView
 
-        @BindView
+        @BindView(R.id.trip_delay)
         lateinit var delayTextView: TextView
 
-        @BindView
+        @BindView(R.id.agency_info)
         lateinit var agencyInfoView: TextView
 
         val tripFragment: TripFragment
@@ -795,10 +800,10 @@ class TripFragment : InsetsFragment(),
 
     class StopTimesHeaderViewHolder(view: View) : ItemViewHolder(view) {
 
-        @BindView
+        @BindView(R.id.ad_container)
         lateinit var adContainer: ViewGroup
 
-        @BindView
+        @BindView(R.id.loading_small)
         lateinit var progressBar: ProgressBar
 
         init {
@@ -826,7 +831,7 @@ class TripFragment : InsetsFragment(),
         fun refresh() {
             pendingRequest?.let(requestHandler::cancel)
             val request = tripArgs.run {
-                RouteTripFilter(route.id(), display, transferInfo)
+                RouteTripFilter(route.routeId, display, transferInfo)
             }
             pendingRequest = request
             lastRefreshTime = System.currentTimeMillis()
@@ -840,8 +845,9 @@ class TripFragment : InsetsFragment(),
             stopTimesHolder!!.setLoading(true)
             // When enqueue returns false the result is not delivered immediately, so the loading
             // state is shown unless the swipe spinner is already visible.
-            if (!requestHandler.enqueue(request, listener, null)) {
-                if (!refreshLayout.g) {
+            @Suppress("UNCHECKED_CAST")
+            if (!requestHandler.enqueue(request, listener as ResultListener<TripFilter, TimedResult>, null)) {
+                if (!refreshLayout.isRefreshing) {
                     emptyViewHolder.updateVisibility(EMPTY_STATE_LOADING)
                 }
                 refreshLayout.visibility = View.GONE

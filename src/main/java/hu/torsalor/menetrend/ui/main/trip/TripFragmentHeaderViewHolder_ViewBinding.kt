@@ -9,45 +9,45 @@ import butterknife.Unbinder
 
 import hu.torsalor.menetrend.debrecen.R
 
-import p.b.b
-import p.b.c
+import butterknife.internal.DebouncingOnClickListener
+import butterknife.internal.Utils
 
 class `TripFragment$HeaderViewHolder_ViewBinding`(target: TripFragment.HeaderViewHolder, source: View) : Unbinder {
   var agencyInfoTarget: View? = null
 
   init {
-      target.tripTime = c.a(c.b(source, R.id.trip_time, "field 'tripTime'"), R.id.trip_time, "field 'tripTime'",
+      target.tripTime = Utils.castView(Utils.findRequiredView(source, R.id.trip_time, "field 'tripTime'"), R.id.trip_time, "field 'tripTime'",
           TextView::class.java)
-      target.tripDescription = c.a(c.b(source, R.id.trip_description, "field 'tripDescription'"),
+      target.tripDescription = Utils.castView(Utils.findRequiredView(source, R.id.trip_description, "field 'tripDescription'"),
           R.id.trip_description, "field 'tripDescription'", TextView::class.java)
-      target.tripVehicle = c.a(c.b(source, R.id.trip_vehicle, "field 'tripVehicle'"),
+      target.tripVehicle = Utils.castView(Utils.findRequiredView(source, R.id.trip_vehicle, "field 'tripVehicle'"),
           R.id.trip_vehicle, "field 'tripVehicle'", TextView::class.java)
-      target.tripFirstDoor = c.a(c.b(source, R.id.trip_first_door, "field 'tripFirstDoor'"),
+      target.tripFirstDoor = Utils.castView(Utils.findRequiredView(source, R.id.trip_first_door, "field 'tripFirstDoor'"),
           R.id.trip_first_door, "field 'tripFirstDoor'", ImageView::class.java)
-      target.tripSpecialPricing = c.a(c.b(source, R.id.trip_special_pricing, "field 'tripSpecialPricing'"),
+      target.tripSpecialPricing = Utils.castView(Utils.findRequiredView(source, R.id.trip_special_pricing, "field 'tripSpecialPricing'"),
           R.id.trip_special_pricing, "field 'tripSpecialPricing'", ImageView::class.java)
-      target.tripReplacement = c.a(c.b(source, R.id.trip_replacement, "field 'tripReplacement'"),
+      target.tripReplacement = Utils.castView(Utils.findRequiredView(source, R.id.trip_replacement, "field 'tripReplacement'"),
           R.id.trip_replacement, "field 'tripReplacement'", ImageView::class.java)
-      target.tripAccessibility = c.a(c.b(source, R.id.trip_accessibility, "field 'tripAccessibility'"),
+      target.tripAccessibility = Utils.castView(Utils.findRequiredView(source, R.id.trip_accessibility, "field 'tripAccessibility'"),
           R.id.trip_accessibility, "field 'tripAccessibility'", ImageView::class.java)
-      target.delayTextView = c.a(c.b(source, R.id.trip_delay, "field 'delayTextView'"),
+      target.delayTextView = Utils.castView(Utils.findRequiredView(source, R.id.trip_delay, "field 'delayTextView'"),
           R.id.trip_delay, "field 'delayTextView'", TextView::class.java)
       // One view serves as both the agency field and the click target, and is stored so unbind can
       // remove the listener.
-      val view = c.b(source, R.id.agency_info, "field 'agencyInfoView' and method 'onAgencyInfoClick'")
-      target.agencyInfoView = c.a(view, R.id.agency_info, "field 'agencyInfoView'", TextView::class.java)
+      val view = Utils.findRequiredView(source, R.id.agency_info, "field 'agencyInfoView' and method 'onAgencyInfoClick'")
+      target.agencyInfoView = Utils.castView(view, R.id.agency_info, "field 'agencyInfoView'", TextView::class.java)
       agencyInfoTarget = view
       // Opens the agency dialog with the route's agency, looked up when tapped, so it matches the
       // arguments in effect at that time.
-      view.setOnClickListener(object : b() {
-          override fun a(clicked: View) {
+      view.setOnClickListener(object : DebouncingOnClickListener() {
+          override fun doClick(clicked: View) {
               val tripFragment = target.tripFragment
-              val agency = tripFragment.tripArgs.route.agency()
+              val agency = tripFragment.tripArgs.route.agency
               val agencyInfoDialogFragment = AgencyInfoDialogFragment()
               val arguments = Bundle()
-              arguments.putParcelable("agency", agency)
-              agencyInfoDialogFragment.O1(arguments)
-              agencyInfoDialogFragment.f2(tripFragment.y0(), "agency_info_dialog")
+              arguments.putParcelable("agency", agency as android.os.Parcelable)
+              agencyInfoDialogFragment.arguments = arguments
+              agencyInfoDialogFragment.show(tripFragment.parentFragmentManager, "agency_info_dialog")
           }
       })
   }

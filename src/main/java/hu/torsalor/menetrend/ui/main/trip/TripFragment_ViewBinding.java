@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import hu.torsalor.menetrend.debrecen.R;
 import hu.torsalor.menetrend.ui.common.widget.recycler.TintedRecyclerView;
 
-import p.b.Utils;
+import butterknife.internal.Utils;
 
 public class TripFragment_ViewBinding implements Unbinder {
     /**
@@ -21,5 +21,9 @@ public class TripFragment_ViewBinding implements Unbinder {
         target.recyclerView = Utils.castView(Utils.findRequiredView(view, R.id.recycler_view, "field 'recyclerView'"), R.id.recycler_view,
                 "field 'recyclerView'", TintedRecyclerView.class);
         target.emptyView = Utils.findRequiredView(view, R.id.empty_container, "field 'emptyView'");
+    }
+
+    @Override
+    public void unbind() {
     }
 }
