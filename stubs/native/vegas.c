@@ -16,6 +16,8 @@
 #include <time.h>
 
 #define WALK_RADIUS 1000.0
+/* Trip indexes of departures: service day midnight * TRIP_DAY + trip id (see getPathForTripImpl). */
+#define TRIP_DAY 100000LL
 #define TRANSFER_RADIUS 300.0
 
 typedef struct { int id; char *key, *name, *secondary, *code; int station; double lat, lon; int zone, flags; } Stop;
@@ -368,14 +370,14 @@ static jobject j_step(JNIEnv *env, jobject place, long arr, long dep, int walkin
     return make(env, C_STEP, "(Ltransit/model/Place;JJZZ)V", place, (jlong) arr, (jlong) dep, (jboolean) walking, (jboolean) isStop);
 }
 
-/* A transit segment over positions a..b of a line, times from `base`. */
-static jobject j_transit(JNIEnv *env, Db *db, int line, int a, int b, long base, long *distance)
+/* A transit segment over positions a..b of a line, times from `base`, in seconds times `unit`. */
+static jobject j_transit(JNIEnv *env, Db *db, int line, int a, int b, long base, long unit, long *distance)
 {
     Line *l = &db->lines[line - 1];
     jobjectArray steps = array(env, C_STEP, b - a + 1);
     double lat[64], lon[64], d = 0;
     for (int i = a; i <= b; i++) {
-        long t = base + l->offs[i];
+        long t = (base + l->offs[i]) * unit;
         put(env, steps, i - a, j_step(env, j_stop(env, db, l->stops[i]), t, t, 0, 1));
         lat[i - a] = db->stops[l->stops[i] - 1].lat;
         lon[i - a] = db->stops[l->stops[i] - 1].lon;
@@ -383,7 +385,7 @@ static jobject j_transit(JNIEnv *env, Db *db, int line, int a, int b, long base,
     }
     *distance = (long) d;
     return make(env, C_SEGMENT "$Transit", "(JJJJ[L" C_STEP ";[D[DL" C_LINE ";)V",
-                (jlong) (base + l->offs[a]), (jlong) (base + l->offs[b]), (jlong) 0, (jlong) d, steps,
+                (jlong) ((base + l->offs[a]) * unit), (jlong) ((base + l->offs[b]) * unit), (jlong) 0, (jlong) d, steps,
                 doubles(env, lat, b - a + 1), doubles(env, lon, b - a + 1), j_line(env, db, line));
 }
 
@@ -405,15 +407,15 @@ static jobject j_path(JNIEnv *env, jobject from, jobject to, long start, long en
 }
 
 /* The path along a whole line, times from base. */
-static jobject line_path(JNIEnv *env, Db *db, int line, long base)
+static jobject line_path(JNIEnv *env, Db *db, int line, long base, long unit)
 {
     if (!VALID(db->nlines, line)) return NULL;
     Line *l = &db->lines[line - 1];
     long d;
-    jobject seg = j_transit(env, db, line, 0, l->n - 1, base, &d);
+    jobject seg = j_transit(env, db, line, 0, l->n - 1, base, unit, &d);
     jobjectArray segs = array(env, C_SEGMENT, 1);
     put(env, segs, 0, seg);
-    return j_path(env, j_stop(env, db, l->stops[0]), j_stop(env, db, l->stops[l->n - 1]), base, base + l->offs[l->n - 1], d, 0, segs);
+    return j_path(env, j_stop(env, db, l->stops[0]), j_stop(env, db, l->stops[l->n - 1]), base * unit, (base + l->offs[l->n - 1]) * unit, d, 0, segs);
 }
 
 /* ---- Native ---- */
@@ -649,7 +651,7 @@ DBFUN(jobject, getDeparturesImpl, jintArray stopIds, jintArray lineIds, jint fro
         put(env, times, i, make(env, "transit/impl/vegas/model/NativeStopTime",
                                 "(L" C_LINE ";L" C_STOP ";JJJJLjava/lang/String;Ljava/lang/String;Ljava/lang/String;JI)V",
                                 j_line(env, db, t->line), j_stop(env, db, l->stops[d->pos]), (jlong) (d->midnight + t->start),
-                                (jlong) d->t, (jlong) d->t, (jlong) t->id * 1000 + d->pos * 2, str(env, entity ? entity + 1 : t->key),
+                                (jlong) d->t, (jlong) d->t, ((jlong) d->midnight * TRIP_DAY + t->id) * 1000 + d->pos * 2, str(env, entity ? entity + 1 : t->key),
                                 str(env, t->key), str(env, date), (jlong) (d->t - d->midnight), 3));
     }
     free(deps); free(s); free(ls);
@@ -791,14 +793,18 @@ DBFUN(void, adjustTimesForStopImpl, jint line, jobjectArray stopPoints, jint sto
     }
 }
 
-DBFUN(jobject, getPathForLineImpl, jint line) { return line_path(env, DB(h), line, 0); }
+DBFUN(jobject, getPathForLineImpl, jint line) { return line_path(env, DB(h), line, 0, 1); }
 
-/* A trip's path, times from its service day's midnight. */
+/* A trip's path. A departure's trip index (its sequence / 1000) is the service day's midnight *
+ * TRIP_DAY + the trip id, so the path's times are those of that day, in milliseconds as the trip
+ * screen shows them; a bare trip id gives times from midnight. */
 DBFUN(jobject, getPathForTripImpl, jlong trip)
 {
     Db *db = DB(h);
+    long midnight = (long) (trip / TRIP_DAY);
+    trip %= TRIP_DAY;
     if (!VALID(db->ntrips, trip)) return NULL;
-    return line_path(env, db, db->trips[trip - 1].line, db->trips[trip - 1].start);
+    return line_path(env, db, db->trips[trip - 1].line, midnight + db->trips[trip - 1].start, 1000);
 }
 
 static int str_eq(JNIEnv *env, jstring js, const char *s)
@@ -1026,7 +1032,7 @@ static jobject journey_path(JNIEnv *env, Db *db, Journey *j, jobject src, jobjec
             }
         }
         Trip *t = &db->trips[j->run[k].trip - 1];
-        segs[n++] = j_transit(env, db, t->line, j->from[k], j->to[k], j->run[k].midnight + t->start, &d);
+        segs[n++] = j_transit(env, db, t->line, j->from[k], j->to[k], j->run[k].midnight + t->start, 1, &d);
         total += d;
     }
     if (j->walkTo > 1) {

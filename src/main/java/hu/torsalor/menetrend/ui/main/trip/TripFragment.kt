@@ -351,10 +351,10 @@ class TripFragment : InsetsFragment(),
                 currentTrip?.takeUnless { it.hasType() }?.let {
                     val mainStop = it.path.elements[0] as PathElement.ColoredRouteSegment
                     var startTime = it.path.startTime
-                    // Uses the departure of the stop the screen was opened for, matched by
-                    // identity, instead of the trip start.
+                    // Uses the departure of the stop the screen was opened for, matched by its
+                    // stop id, instead of the trip start.
                     for (stop in mainStop.stops) {
-                        if (tripArgs.stop === stop.stop) {
+                        if (tripArgs.stop != null && tripArgs.stop.stopId == stop.stop?.stopId) {
                             startTime = stop.departureTime
                         }
                     }
