@@ -363,9 +363,11 @@ static jobjectArray j_lines(JNIEnv *env, Db *db, const int *ids, int n)
     return a;
 }
 
+/* Paths, segments and steps carry their times in milliseconds, as the app formats them; the
+ * finder works in seconds, so these builders scale. */
 static jobject j_step(JNIEnv *env, jobject place, long arr, long dep, int walking, int isStop)
 {
-    return make(env, C_STEP, "(Ltransit/model/Place;JJZZ)V", place, (jlong) arr, (jlong) dep, (jboolean) walking, (jboolean) isStop);
+    return make(env, C_STEP, "(Ltransit/model/Place;JJZZ)V", place, (jlong) arr * 1000, (jlong) dep * 1000, (jboolean) walking, (jboolean) isStop);
 }
 
 /* A transit segment over positions a..b of a line, times from `base`. */
@@ -383,7 +385,7 @@ static jobject j_transit(JNIEnv *env, Db *db, int line, int a, int b, long base,
     }
     *distance = (long) d;
     return make(env, C_SEGMENT "$Transit", "(JJJJ[L" C_STEP ";[D[DL" C_LINE ";)V",
-                (jlong) (base + l->offs[a]), (jlong) (base + l->offs[b]), (jlong) 0, (jlong) d, steps,
+                (jlong) (base + l->offs[a]) * 1000, (jlong) (base + l->offs[b]) * 1000, (jlong) 0, (jlong) d, steps,
                 doubles(env, lat, b - a + 1), doubles(env, lon, b - a + 1), j_line(env, db, line));
 }
 
@@ -394,14 +396,14 @@ static jobject j_walk(JNIEnv *env, jobject from, double lat1, double lon1, jobje
     put(env, steps, 1, j_step(env, to, end, end, 1, 0));
     double lat[2] = {lat1, lat2}, lon[2] = {lon1, lon2};
     long d = (long) dist(lat1, lon1, lat2, lon2);
-    return make(env, C_SEGMENT "$Walk", "(JJJJ[L" C_STEP ";[D[D)V", (jlong) start, (jlong) end, (jlong) d, (jlong) d, steps,
+    return make(env, C_SEGMENT "$Walk", "(JJJJ[L" C_STEP ";[D[D)V", (jlong) start * 1000, (jlong) end * 1000, (jlong) d, (jlong) d, steps,
                 doubles(env, lat, 2), doubles(env, lon, 2));
 }
 
 static jobject j_path(JNIEnv *env, jobject from, jobject to, long start, long end, long distance, long walked, jobjectArray segments)
 {
     return make(env, "transit/impl/vegas/model/NativePathInfo", "(Ltransit/model/Place;Ltransit/model/Place;JJJJZ[L" C_SEGMENT ";)V",
-                from, to, (jlong) start, (jlong) end, (jlong) distance, (jlong) walked, JNI_FALSE, segments);
+                from, to, (jlong) start * 1000, (jlong) end * 1000, (jlong) distance, (jlong) walked, JNI_FALSE, segments);
 }
 
 /* The path along a whole line, times from base. */

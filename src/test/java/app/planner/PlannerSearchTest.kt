@@ -88,7 +88,7 @@ class PlannerSearchTest {
         val r = search(false, at(7, 55), false, stop("S1"), stop("S10"))
         assertEquals(1, r.started)
         assertTrue(r.paths.isNotEmpty())
-        assertTrue(r.paths.all { it is NativePathInfo && it.startTime >= at(7, 55) && it.endTime > it.startTime })
+        assertTrue(r.paths.all { it is NativePathInfo && it.startTime >= at(7, 55) * 1000 && it.endTime > it.startTime })
         // The code it finishes with is the number of paths delivered.
         assertEquals(r.paths.size, r.finished)
     }
@@ -141,7 +141,7 @@ class PlannerSearchTest {
         // Arriving by 12:00: the window covers the five hours before, and paths end by then.
         val r = search(false, at(12, 0), true, stop("S1"), stop("S10"))
         assertEquals(at(7, 0), db.graphs[2].startTime)
-        assertTrue(r.paths.isNotEmpty() && r.paths.all { it.endTime <= at(12, 0) })
+        assertTrue(r.paths.isNotEmpty() && r.paths.all { it.endTime <= at(12, 0) * 1000 })
     }
 
     @Test

@@ -91,7 +91,7 @@ class EngineTest {
             assertTrue(rides[0].routeLine.route.nativeId != rides[1].routeLine.route.nativeId)
             assertEquals("Kórház", (rides[0].steps.first().place as NativeStop).name)
             assertEquals("Széchenyi utca", (rides[1].steps.last().place as NativeStop).name)
-            assertTrue(path.startTime >= start && rides[0].endTime <= rides[1].startTime && rides[1].endTime <= path.endTime)
+            assertTrue(path.startTime >= start * 1000 && rides[0].endTime <= rides[1].startTime && rides[1].endTime <= path.endTime)
         }
         assertEquals(results.map { it.endTime }.sorted(), results.map { it.endTime })
     }
