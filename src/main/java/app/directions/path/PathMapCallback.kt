@@ -14,7 +14,7 @@ class PathMapCallback(private val fragment: PathFragment) : TripListener {
     override fun onTripItemsLoaded(data: MapContent, attributions: List<Attribution2>) {
         val activity = fragment.requireActivity()
         val am = AnalyticsManager.instance
-        am.logEvent("static_map_attribution")
+        am.logUiInteraction("static_map_attribution", null, null)
         // Dialog rows follow the attributions order, so a clicked index maps back to the matching
         // attribution.
         val list = attributions.map { it.title }.toTypedArray<CharSequence>()
@@ -24,7 +24,7 @@ class PathMapCallback(private val fragment: PathFragment) : TripListener {
         builder.show()
     }
 
-    override fun onMapReady(data: MapContent) {
+    override fun onMapContentChanged(data: MapContent) {
         AnalyticsManager.instance.logStaticMap()
         // The map is shown only where the platform supports maps, yet the static map view is
         // logged either way.

@@ -2,8 +2,8 @@ package app.directions.path
 
 import android.view.View
 import app.analytics.AnalyticsManager
-import transit.model.PathSegment
-import transit.model.PathStep
+import transit.model.PathElement as PathSegment
+import transit.model.RouteStop2 as PathStep
 import hu.torsalor.menetrend.debrecen.R
 import hu.torsalor.menetrend.ui.main.MainActivity
 import hu.torsalor.menetrend.ui.main.directions.detail.PathFragment
@@ -20,19 +20,20 @@ class StopLongClickListener(private val fragment: PathFragment) : View.OnLongCli
         // Only steps with a stop on a colored route segment open a schedule; returning false
         // elsewhere leaves the long click unconsumed.
         if (stop != null && segment is PathSegment.ColoredRouteSegment) {
-            val route = segment.trip.route.id
-            val stopId = stop.id
-            val directionId = segment.trip.directionId
-            val startTime = step.startTime
+            val route = segment.routeLine.route.nativeId
+            val stopId = stop.nativeId
+            val directionId = if (segment.routeLine.isReversed) 1 else 0
+            // the timetable screen takes its time in seconds
+            val startTime = step.departureTime / 1000
             // The schedule opens for this single route, at this stop and direction, from the
             // step's start time.
-            val destination = Screen.ScheduleDetailScreen(
-                routeIds = intArrayOf(route),
-                stopId = stopId,
+            val destination = Screen.ScheduleDetail(
+                nativeRouteIds = intArrayOf(route),
+                nativeStopId = stopId,
                 directionId = directionId,
                 startTime = startTime
             )
-            MainActivity.switchToView(fragment.w0(), destination, null, false)
+            MainActivity.switchToView(fragment.requireActivity(), destination, null, false)
             return true
         }
         return false

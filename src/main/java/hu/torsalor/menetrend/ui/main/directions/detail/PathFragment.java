@@ -27,6 +27,7 @@ import app.theme.ThemeHelper;
 import app.ads.AdsManager;
 import map.staticmap.MapDownloadConfig;
 import app.map.StaticMapManager;
+import map.staticmap.StaticMapBuilder;
 import app.main.listeners.Screen;
 import app.core.common.ui.screens.directions.path.AttributionClickListener;
 import app.core.common.ui.screens.directions.path.PathAdapter;
@@ -49,7 +50,6 @@ import hu.torsalor.menetrend.helpers.platform.CompatibilityUtils;
 import hu.torsalor.menetrend.ui.main.MainActivity;
 
 import app.map.MapContent;
-import map.staticmap.core.model.StaticMapDefaults;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -59,8 +59,8 @@ import transit.model.PathElement;
 import transit.model.PathElement.ColoredRouteSegment;
 import transit.model.StopPlace;
 
-import state.support.util.InstanceStateHelper;
 
+import transit.impl.vegas.model.NativePathInfo;
 import transit.model.PathInfo;
 import transit.model.Place;
 
@@ -127,7 +127,7 @@ public final class PathFragment extends InsetsFragment {
 
         // The padding comes from the activity's content insets so that the list is not drawn under
         // system bars or overlays.
-        ContentInsets contentPadding = MainActivity.get(this).contentPadding;
+        ContentInsets contentPadding = MainActivity.get(this).getContentPadding();
         layout.setPadding(contentPadding.left, contentPadding.top, contentPadding.right, contentPadding.bottom);
 
         ButterKnife.bind(this, layout);
@@ -152,12 +152,12 @@ public final class PathFragment extends InsetsFragment {
             // The header shows the time range and total minutes. For example, a start of 10:00 and
             // an end of 10:45 gives a 45-minute duration.
             pathHeaderLeft.setText(TransitFormat.formatTimeRange(new Date(path.getStartTime()), new Date(path.getEndTime())) + " (" + TransitFormat.formatMinutes(path.getEndTime() - path.getStartTime()) + ")");
-            pathHeaderRight.setText(TransitFormat.formatDistance(path.getTotalDistance()));
+            pathHeaderRight.setText(TransitFormat.formatDistance(path.getDistance()));
 
             adapter.headerViews.add(headerView);
         }
 
-        if (path.isOffline()) {
+        if (path instanceof NativePathInfo) {
             // warning
             LayoutInflater warningInflater = LayoutInflater.from(containerLayout.getContext());
             View warningView = warningInflater.inflate(R.layout.path_warning, containerLayout, false);
@@ -192,10 +192,10 @@ public final class PathFragment extends InsetsFragment {
             // its stop row.
             if (element instanceof ColoredRouteSegment) {
                 adapter.container.addView(adapter.createSegmentView(adapter.container, rowInflater, element));
-            } else if (element.getStopTimes().length > 1) {
+            } else if (element.getStops().length > 1) {
                 adapter.container.addView(adapter.createStopView(adapter.container, rowInflater, element, 0));
                 adapter.container.addView(adapter.createSegmentView(adapter.container, rowInflater, element));
-                adapter.container.addView(adapter.createStopView(adapter.container, rowInflater, element, element.getStopTimes().length - 1));
+                adapter.container.addView(adapter.createStopView(adapter.container, rowInflater, element, element.getStops().length - 1));
             } else {
                 adapter.container.addView(adapter.createStopView(adapter.container, rowInflater, element, 0));
             }
@@ -204,21 +204,21 @@ public final class PathFragment extends InsetsFragment {
                 .inflate(R.layout.path_row_spacing, adapter.container, false));
 
         // static map of the whole path
-        StaticMapManager mapManager = new StaticMapManager(adapter.context);
+        StaticMapBuilder mapManager = new StaticMapBuilder(adapter.context);
         PathElement[] elements = adapter.path.getElements();
         for (PathElement element : elements) {
-            mapManager.add(element);
+            mapManager.addSegment(element);
         }
-        MapContent map = mapManager.map;
+        MapContent map = mapManager.mapRenderer;
         // This global default must be set before the map view is inflated, so the view downloads
         // tiles with this configuration.
-        StaticMapDefaults.downloadConfig = MapDownloadConfig.INSTANCE;
+        StaticMapManager.httpClient = MapDownloadConfig.INSTANCE;
         StaticMapView mapView = (StaticMapView) LayoutInflater.from(adapter.context)
                 .inflate(R.layout.row_static_map, adapter.container, false);
         mapView.setMap(map);
         mapView.setOnClickListener(new StaticMapClickListener(adapter, map));
         // When ads are enabled, the attribution is placed on the left.
-        mapView.setAttributionPosition(AdsManager.getInstance().isEnabled()
+        mapView.setAttributionPosition(AdsManager.getInstance().isPersonalisationSet()
                 ? StaticMapView.AttributionPosition.LEFT : StaticMapView.AttributionPosition.RIGHT);
         mapView.setAttributionClickListener(new AttributionClickListener(adapter));
         adapter.container.addView(mapView);
@@ -274,7 +274,7 @@ public final class PathFragment extends InsetsFragment {
             pathViewState = adapterState;
         }
         StateSaver.saveInstanceState(this, outState);
-        InstanceStateHelper.saveInstanceState(outState, this);
+        StateSaver.saveInstanceState(this, outState);
     }
 
     @Override
@@ -357,44 +357,44 @@ public final class PathFragment extends InsetsFragment {
                 result.append(context.getString(R.string.get_on_to_line_at_time_stops_duration,
                         ((ColoredRouteSegment) element).getRoute().getName(),
                         TransitFormat.formatTime(new Date(element.getStartTime())),
-                        element.getStopTimes().length,
+                        element.getStops().length,
                         TransitFormat.formatMinutes(element.getEndTime() - element.getStartTime())));
                 result.append("\n");
                 // Every stop on a ride is listed, including the first and last ones, each with its
                 // arrival-to-departure range.
-                for (int i = 0, n = element.getStopTimes().length; i < n; i++) {
+                for (int i = 0, n = element.getStops().length; i < n; i++) {
                     result.append(context.getString(R.string.stay_on_line_at_stop_at_time,
-                            element.getStop(i).getName(),
-                            TransitFormat.formatTimeRange(new Date(element.getStopTimes()[i].getArrivalTime()), new Date(element.getStopTimes()[i].getDepartureTime()))));
+                            element.getPlace(i).getName(),
+                            TransitFormat.formatTimeRange(new Date(element.getStops()[i].getArrivalTime()), new Date(element.getStops()[i].getDepartureTime()))));
                     result.append("\n");
                 }
                 result.append(context.getString(R.string.get_off_from_line_at_time,
                         ((ColoredRouteSegment) element).getRoute().getName(),
                         TransitFormat.formatTime(new Date(element.getEndTime()))));
-            } else if (element.getStopTimes().length > 1) {
+            } else if (element.getStops().length > 1) {
                 // A walk names stop index 1 as its target, which assumes the walk's second stop is
                 // the place reached.
                 result.append(context.getString(R.string.walk_to_loc_interval_distance_duration,
-                        element.getStop(1).getName(),
-                        TransitFormat.formatTimeRange(new Date(element.getFirstStopTime().getDepartureTime()), new Date(element.getLastStopTime().getArrivalTime())),
+                        element.getPlace(1).getName(),
+                        TransitFormat.formatTimeRange(new Date(element.getFirstStop().getDepartureTime()), new Date(element.getLastStop().getArrivalTime())),
                         TransitFormat.formatDistance(element.getDistance()),
-                        TransitFormat.formatMinutes(element.getLastStopTime().getArrivalTime() - element.getFirstStopTime().getDepartureTime())));
+                        TransitFormat.formatMinutes(element.getLastStop().getArrivalTime() - element.getFirstStop().getDepartureTime())));
                 result.append("\n");
 
                 // For example, an arrival at 10:00:00 with a departure at 10:00:20 is a 20-second
                 // gap, so no wait line is added. A departure at 10:00:30 or later is listed.
-                if (element.getLastStopTime().getDepartureTime() < element.getLastStopTime().getArrivalTime() + 30000) {
+                if (element.getLastStop().getDepartureTime() < element.getLastStop().getArrivalTime() + 30000) {
                     // waits under 30 sec are not listed
                     continue;
                 }
                 result.append(context.getString(R.string.wait_interval_duration,
-                        TransitFormat.formatTimeRange(new Date(element.getLastStopTime().getArrivalTime()), new Date(element.getLastStopTime().getDepartureTime())),
-                        TransitFormat.formatMinutes(element.getLastStopTime().getDepartureTime() - element.getLastStopTime().getArrivalTime())));
+                        TransitFormat.formatTimeRange(new Date(element.getLastStop().getArrivalTime()), new Date(element.getLastStop().getDepartureTime())),
+                        TransitFormat.formatMinutes(element.getLastStop().getDepartureTime() - element.getLastStop().getArrivalTime())));
             } else {
                 // A single-stop element is written as a wait at that stop.
                 result.append(context.getString(R.string.wait_interval_duration,
-                        TransitFormat.formatTimeRange(new Date(element.getFirstStopTime().getArrivalTime()), new Date(element.getFirstStopTime().getDepartureTime())),
-                        TransitFormat.formatMinutes(element.getFirstStopTime().getDepartureTime() - element.getFirstStopTime().getArrivalTime())));
+                        TransitFormat.formatTimeRange(new Date(element.getFirstStop().getArrivalTime()), new Date(element.getFirstStop().getDepartureTime())),
+                        TransitFormat.formatMinutes(element.getFirstStop().getDepartureTime() - element.getFirstStop().getArrivalTime())));
             }
             result.append("\n");
         }
@@ -431,8 +431,7 @@ public final class PathFragment extends InsetsFragment {
             knownLocations.add(path.getEndPlace());
         }
 
-        // 942 is the bit mask of the parameters left at their default values
-        Screen.MapScreen mapScreen = new Screen.MapScreen("path", null, null, null, path, null, knownLocations, null, null, null, 942);
+        Screen.Map mapScreen = new Screen.Map("path", null, null, null, path, null, knownLocations, null, null, null);
         MainActivity.switchToView(getActivity(), mapScreen, null, false);
     }
 }

@@ -15,4 +15,8 @@ public final class PathFragment_ViewBinding implements Unbinder {
   public PathFragment_ViewBinding(PathFragment target, View source) {
     target.containerLayout = Utils.castView(Utils.findRequiredView(source, R.id.path_container_layout, "field 'containerLayout'"), R.id.path_container_layout, "field 'containerLayout'", PathLinearLayout.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }
