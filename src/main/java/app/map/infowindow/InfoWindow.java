@@ -14,8 +14,8 @@ public final class InfoWindow {
     public Geometry position;
 
     public InfoWindow(InfoWindowManager infoWindowManager, DismissListener dismissListener, Geometry geometry) {
-        Intrinsics.e(infoWindowManager, "delegate");
-        Intrinsics.e(geometry, "position");
+        Intrinsics.checkNotNullParameter(infoWindowManager, "delegate");
+        Intrinsics.checkNotNullParameter(geometry, "position");
         this.delegate = infoWindowManager;
         this.listener = dismissListener;
         this.position = geometry;
@@ -23,7 +23,7 @@ public final class InfoWindow {
 
     // Only closes the window if the manager is still showing this one.
     public final void remove() {
-        if (Intrinsics.areEqual(this.delegate.window, this)) {
+        if (Intrinsics.areEqual(this.delegate.getWindow(), this)) {
             this.delegate.removeInfoWindow();
         }
     }

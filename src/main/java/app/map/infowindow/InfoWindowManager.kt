@@ -18,10 +18,12 @@ import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 import hu.torsalor.menetrend.debrecen.R
 import hu.torsalor.menetrend.ui.main.map.CommonMapFragment
 import kotlin.math.min
-import q.k.b.f
-import q.k.b.q.f0
-import q.k.b.q.v_2
-import q.k.b.q.w_2
+import com.mapbox.mapboxsdk.camera.CameraUpdateFactory
+import com.mapbox.mapboxsdk.maps.MapView
+import com.mapbox.mapboxsdk.maps.MapboxMap
+import com.mapbox.mapboxsdk.maps.Style
+import com.mapbox.mapboxsdk.style.layers.PaintPropertyValue
+import com.mapbox.mapboxsdk.style.layers.PropertyFactory
 
 /**
  * Keeps at most one info window on the map. Its source, image and layer all share the id
@@ -29,9 +31,9 @@ import q.k.b.q.w_2
  */
 class InfoWindowManager(
     private val mapFragment: CommonMapFragment,
-    private val mapView: v_2,
-    map: w_2,
-    private val style: f0,
+    val mapView: MapView,
+    map: MapboxMap,
+    private val style: Style,
 ) {
     var window: InfoWindow? = null
         private set
@@ -47,31 +49,31 @@ class InfoWindowManager(
         viewBuilder: (ViewGroup) -> View
     ): InfoWindow {
         val source = GeoJsonSource("common-info-window")
-        source.a(Feature.fromGeometry(geometry))
-        style.e(source)
+        source.setGeoJson(Feature.fromGeometry(geometry))
+        style.addSource(source)
 
         val bitmap = renderToBitmap(viewBuilder)
-        style.a("common-info-window", bitmap, false)
+        style.addImage("common-info-window", bitmap, false)
 
         val layer = SymbolLayer("common-info-window", "common-info-window")
-        layer.c(
-            f.H(true),
-            f.s0(true),
-            f.J(true),
-            f.t0(true),
-            f.L("common-info-window"),
-            f.I("bottom"),
-            q.k.b.u.b.b("icon-translate", arrayOf(0f, 6f - options.verticalAnchorOffset)),
-            q.k.b.u.b.b("icon-translate-anchor", "viewport")
+        layer.setProperties(
+            PropertyFactory.iconAllowOverlap(true),
+            PropertyFactory.textAllowOverlap(true),
+            PropertyFactory.iconIgnorePlacement(true),
+            PropertyFactory.textIgnorePlacement(true),
+            PropertyFactory.iconImage("common-info-window"),
+            PropertyFactory.iconAnchor("bottom"),
+            PaintPropertyValue("icon-translate", arrayOf(0f, 6f - options.verticalAnchorOffset)),
+            PaintPropertyValue("icon-translate-anchor", "viewport")
         )
         // A zero-length transition makes the window appear at once instead of fading in.
-        layer.e(TransitionOptions(0, 0, false))
-        style.b(layer)
+        layer.setIconOpacityTransition(TransitionOptions(0, 0, false))
+        style.addLayer(layer)
 
         val iw = InfoWindow(
-            infoWindowManager = this,
-            dismissListener = dismissListener,
-            geometry = geometry
+            this,
+            dismissListener,
+            geometry
         )
 
         // Set before the camera move, so anything reacting to the move already sees the new
@@ -82,7 +84,7 @@ class InfoWindowManager(
             // Only a Point recentres the camera. Other geometries leave the camera where it is.
             when (geometry) {
                 is Point -> mapFragment.moveCamera(
-                    f.Y(LatLng(
+                    CameraUpdateFactory.newLatLng(LatLng(
                         geometry.latitude(),
                         geometry.longitude()
                     ))
@@ -98,12 +100,12 @@ class InfoWindowManager(
         if (window == null) return
 
         // layer, image and source only exist while the style is loaded
-        val renderMap = this.style.takeIf { it.f }
+        val renderMap = this.style.takeIf { it.fullyLoaded }
         if (renderMap != null) {
-            renderMap.k("common-info-window")
-            renderMap.m("removeImage")
-            (renderMap.a as NativeMapView).N("common-info-window")
-            renderMap.l("common-info-window")
+            renderMap.removeLayer("common-info-window")
+            renderMap.validateState("removeImage")
+            (renderMap.nativeMap as NativeMapView).removeImage("common-info-window")
+            renderMap.removeSource("common-info-window")
         }
 
         // Cleared even when the style is not loaded, so a stale window is never reported.
@@ -175,8 +177,8 @@ class InfoWindowManager(
         return showInfoWindow(geometry, dismissListener, options) { parent ->
             val context = this@InfoWindowManager.mapView.context
             val layout = LayoutInflater.from(context).inflate(R.layout.infowindow_contents, parent, false)
-            val titleView: TextView = layout.findViewById(R.id.title)
-            val snippetView: TextView = layout.findViewById(R.id.snippet)
+            val titleView: TextView = layout.findViewById<TextView>(R.id.title)!!
+            val snippetView: TextView = layout.findViewById<TextView>(R.id.snippet)!!
             // Empty or null text hides its view (GONE), so it takes no space in the measured
             // bubble.
             if (!TextUtils.isEmpty(title)) {

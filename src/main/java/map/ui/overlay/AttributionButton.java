@@ -19,15 +19,18 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Set;
 
-import q.k.b.q.f0;
-import q.k.b.q.w_2;
+import com.mapbox.mapboxsdk.attribution.Attribution;
+import com.mapbox.mapboxsdk.attribution.AttributionParser;
+import com.mapbox.mapboxsdk.maps.AttributionDialogManager;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
+import com.mapbox.mapboxsdk.maps.Style;
 
-public class AttributionButton extends q.k.b.q.f {
-    public q.k.b.i.a[] attributions;
+public class AttributionButton extends AttributionDialogManager {
+    public Attribution[] attributions;
     public final Fragment fragment;
-    public final w_2 map;
+    public final MapboxMap map;
 
-    public AttributionButton(Fragment fragment, Context context, w_2 map) {
+    public AttributionButton(Fragment fragment, Context context, MapboxMap map) {
         super(context, map);
         this.fragment = fragment;
         this.map = map;
@@ -35,46 +38,46 @@ public class AttributionButton extends q.k.b.q.f {
 
     @Override
     public void onClick(View v) {
-        Activity activity = fragment.w0();
+        Activity activity = fragment.getActivity();
         // No dialog is shown on a finishing or missing activity.
         if (activity == null || activity.isFinishing()) {
             return;
         }
         AnalyticsManager.logEvent(AnalyticsManager.instance, "mapbox_map_attribution", null, null, 6);
-        w_2 map = this.map;
+        MapboxMap map = this.map;
         // The weak reference is resolved at once; a null context yields an empty list and an empty
         // dialog.
         Context context = (Context) new WeakReference<>(v.getContext()).get();
-        Set<q.k.b.i.a> attribution;
+        Set<Attribution> attribution;
         if (context == null) {
             attribution = Collections.emptySet();
         } else {
             // collect the attributions of all style sources
             ArrayList<String> sourceAttributions = new ArrayList<>();
-            f0 style = map.e();
+            Style style = map.getStyle();
             if (style != null) {
-                style.m("getSources");
-                for (Source source : ((NativeMapView) style.a).A()) {
+                style.validateState("getSources");
+                for (Source source : ((NativeMapView) style.nativeMap).getSources()) {
                     if (!source.getAttribution().isEmpty()) {
                         sourceAttributions.add(source.getAttribution());
                     }
                 }
             }
-            // The builder flags are set before a() builds the attribution set.
-            q.k.b.i.b.a options = new q.k.b.i.b.a(context);
-            options.c = true;
-            options.b = true;
-            options.d = false;
-            options.e = sourceAttributions.toArray(new String[0]);
-            attribution = options.a().b;
+            // The builder flags are set before build() builds the attribution set.
+            AttributionParser.Options options = new AttributionParser.Options(context);
+            options.withImproveMap = true;
+            options.withCopyrightSign = true;
+            options.withMapboxAttribution = false;
+            options.attributionDataStringArray = sourceAttributions.toArray(new String[0]);
+            attribution = options.build().attributions;
         }
         // The array is kept on the button so the link listener can map the clicked row back to its
         // entry.
-        attributions = attribution.toArray(new q.k.b.i.a[0]);
+        attributions = attribution.toArray(new Attribution[0]);
         String[] linkStrings = new String[attributions.length];
         for (int i = 0; i < attributions.length; i++) {
             // Row labels are the attribution titles, in the same order as the stored array.
-            linkStrings[i] = attributions[i].a;
+            linkStrings[i] = attributions[i].title;
         }
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.mapbox_map_attribution_title)

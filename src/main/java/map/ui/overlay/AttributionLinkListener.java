@@ -18,7 +18,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import q.k.b.q.f0;
+import com.mapbox.mapboxsdk.maps.Style;
 
 public final class AttributionLinkListener implements DialogInterface.OnClickListener {
     public final AttributionButton owner;
@@ -31,7 +31,7 @@ public final class AttributionLinkListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialogInterface, int position) {
         // The position indexes the array the dialog was built from, so both must come from the
         // same click.
-        String attributionUrl = owner.attributions[position].b;
+        String attributionUrl = owner.attributions[position].url;
         if (attributionUrl != null) {
             // Every chosen attribution with a link is logged, feedback links included, before the
             // URL is rewritten.
@@ -42,7 +42,7 @@ public final class AttributionLinkListener implements DialogInterface.OnClickLis
                     || attributionUrl.contains("https://apps.mapbox.com/feedback")) {
                 String accessToken = Mapbox.getAccessToken();
                 Uri.Builder uri = Uri.parse("https://apps.mapbox.com/feedback").buildUpon();
-                final CameraPosition cameraPosition = owner.map.c();
+                final CameraPosition cameraPosition = owner.map.getCameraPosition();
                 if (cameraPosition != null) {
                     // The fragment reads longitude, latitude, zoom, bearing and whole-degree tilt,
                     // for example "/21.62/47.53/14.0/0.0/0".
@@ -57,16 +57,16 @@ public final class AttributionLinkListener implements DialogInterface.OnClickLis
                     // Set as an encoded fragment so the slashes are kept as written.
                     uri.encodedFragment(location);
                 }
-                String packageName = owner.fragment.z0().getApplicationContext().getPackageName();
+                String packageName = owner.fragment.requireContext().getApplicationContext().getPackageName();
                 if (packageName != null) {
                     uri.appendQueryParameter("referrer", packageName);
                 }
                 if (accessToken != null) {
                     uri.appendQueryParameter("access_token", accessToken);
                 }
-                final f0 style = owner.map.e();
+                final Style style = owner.map.getStyle();
                 if (style != null) {
-                    String styleUrl = style.i();
+                    String styleUrl = style.getUri();
                     Pattern pattern = Pattern.compile("^(.*://[^:^/]*)/(.*)/(.*)");
                     Matcher matcher = pattern.matcher(styleUrl);
                     // URLs that do not match send no owner or id; the link still opens.
@@ -79,7 +79,7 @@ public final class AttributionLinkListener implements DialogInterface.OnClickLis
                 attributionUrl = uri.build().toString();
             }
 
-            Activity activity = owner.fragment.w0();
+            Activity activity = owner.fragment.getActivity();
             // A detached fragment has no activity, so nothing is opened but the dialog is still
             // dismissed.
             if (activity != null) {

@@ -13,6 +13,6 @@ public final class MapRefreshRunnable implements Runnable {
     public final void run() {
         // Reapplies whatever style the fragment already holds, so a posted refresh uses the
         // current one.
-        fragment.applyStyle(fragment.style);
+        fragment.setStyle(fragment.style);
     }
 }

@@ -2,12 +2,12 @@ package map.ui.overlay;
 
 import hu.torsalor.menetrend.ui.main.map.CommonMapFragment;
 
-import q.k.b.q.f0;
+import com.mapbox.mapboxsdk.maps.Style;
 
 /**
  * Hands the loaded map style over to the fragment.
  */
-public final class StateChangeListener implements f0.c {
+public final class StateChangeListener implements Style.OnStyleLoaded {
     public final CommonMapFragment fragment;
 
     public StateChangeListener(CommonMapFragment fragment) {
@@ -19,7 +19,7 @@ public final class StateChangeListener implements f0.c {
      * applied.
      */
     @Override
-    public final void a(f0 style) {
-        fragment.applyStyle(style);
+    public final void onStyleLoaded(Style style) {
+        fragment.setStyle(style);
     }
 }

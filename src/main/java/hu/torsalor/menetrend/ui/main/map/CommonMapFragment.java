@@ -46,6 +46,45 @@ import com.mapbox.mapboxsdk.module.telemetry.MapLoadEvent;
 import com.mapbox.mapboxsdk.module.telemetry.PhoneState;
 import com.mapbox.mapboxsdk.module.telemetry.TelemetryImpl;
 import com.mapbox.mapboxsdk.storage.FileSource;
+import com.mapbox.android.core.location.LocationEngine;
+import com.mapbox.android.core.location.LocationEngineProvider;
+import com.mapbox.mapboxsdk.camera.CameraUpdate;
+import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
+import com.mapbox.mapboxsdk.http.HttpLogger;
+import com.mapbox.mapboxsdk.location.LayerBitmapProvider;
+import com.mapbox.mapboxsdk.location.LayerFeatureProvider;
+import com.mapbox.mapboxsdk.location.LayerSourceProvider;
+import com.mapbox.mapboxsdk.location.LocationAnimatorCoordinator;
+import com.mapbox.mapboxsdk.location.LocationCameraController;
+import com.mapbox.mapboxsdk.location.LocationComponent;
+import com.mapbox.mapboxsdk.location.LocationComponentCompassEngine;
+import com.mapbox.mapboxsdk.location.LocationComponentOptions;
+import com.mapbox.mapboxsdk.location.LocationLayerController;
+import com.mapbox.mapboxsdk.location.MapboxAnimatorProvider;
+import com.mapbox.mapboxsdk.location.MapboxAnimatorSetProvider;
+import com.mapbox.mapboxsdk.location.OnCameraMoveInvalidateListener;
+import com.mapbox.mapboxsdk.location.OnCameraTrackingChangedListener;
+import com.mapbox.mapboxsdk.location.OnLocationClickListener;
+import com.mapbox.mapboxsdk.location.OnLocationStaleListener;
+import com.mapbox.mapboxsdk.location.OnRenderModeChangedListener;
+import com.mapbox.mapboxsdk.location.StaleStateManager;
+import com.mapbox.mapboxsdk.maps.AttributionDialogManager;
+import com.mapbox.mapboxsdk.maps.CameraChangeDispatcher;
+import com.mapbox.mapboxsdk.maps.MapChangeReceiver;
+import com.mapbox.mapboxsdk.maps.MapView;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
+import com.mapbox.mapboxsdk.maps.MapboxMapOptions;
+import com.mapbox.mapboxsdk.maps.NativeMap;
+import com.mapbox.mapboxsdk.maps.OnMapReadyCallback;
+import com.mapbox.mapboxsdk.maps.Projection;
+import com.mapbox.mapboxsdk.maps.Style;
+import com.mapbox.mapboxsdk.maps.TelemetryDefinition;
+import com.mapbox.mapboxsdk.maps.Transform;
+import com.mapbox.mapboxsdk.maps.UiSettings;
+import com.mapbox.mapboxsdk.module.http.HttpRequestImpl;
+import com.mapbox.mapboxsdk.net.ConnectivityReceiver;
+import com.mapbox.mapboxsdk.utils.BitmapUtils;
+import com.mapbox.mapboxsdk.utils.MathUtils;
 
 import core.app.extensions.AppExtensionsKt;
 import app.permission.LocationPermission;
@@ -55,7 +94,7 @@ import map.ui.overlay.MapPadding;
 import map.ui.overlay.MapRefreshRunnable;
 import map.ui.overlay.StateChangeListener;
 import app.map.infowindow.InfoWindow;
-import core.app.main.ui.map.overlay.infowindow.InfoWindowClickListener;
+import app.map.infowindow.DismissListener;
 import app.map.infowindow.InfoWindowManager;
 import core.app.main.ui.map.overlay.layers.events.MapEventListener;
 import core.app.main.ui.map.overlay.support.DebugSettings;
@@ -77,42 +116,26 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import q.k.b.f;
-import q.k.b.o.b0_2;
-import q.k.b.o.e;
-import q.k.b.o.i;
-import q.k.b.o.j;
-import q.k.b.o.k;
-import q.k.b.o.m_2;
-import q.k.b.o.o_2;
-import q.k.b.o.q_2;
-import q.k.b.o.r_2;
-import q.k.b.o.u_2;
-import q.k.b.o.v_2;
-import q.k.b.o.x_2;
-import q.k.b.q.a0_2;
-import q.k.b.q.d0;
-import q.k.b.q.f0;
-import q.k.b.q.g0;
-import q.k.b.q.h0;
-import q.k.b.q.i0;
-import q.k.b.q.w_2;
-import q.k.b.q.z_2;
+import app.core.util.MapQueryKt;
+import app.theme.ThemeUtils;
+import hu.torsalor.menetrend.ui.places.SatelliteActivity;
+import okhttp3.OkHttpClient;
+
 
 /**
  * Hosts the map view inside a fragment, forwards the fragment lifecycle to it by hand, and owns
  * the camera, style, follow mode and location component state for this screen.
  */
 @SuppressWarnings("ResultOfMethodCallIgnored")
-public class CommonMapFragment extends Fragment implements a0_2, x_2, v_2, w_2.e, w_2.c, w_2.b, w_2.k,
+public class CommonMapFragment extends Fragment implements OnMapReadyCallback, OnLocationClickListener, OnCameraTrackingChangedListener, MapboxMap.OnCameraMoveStartedListener, MapboxMap.OnCameraMoveCanceledListener, MapboxMap.OnCameraIdleListener, MapboxMap.OnMapClickListener,
 		MapEventListener {
 
 	/**
 	 * Resolved from the target fragment first, then from the activity.
 	 */
 	public interface StyleListener {
-		void onStyleChanged(@NonNull f0 style);
-		void onStyleReady(@NonNull f0 style);
+		void onStyleUnloaded(@NonNull Style style);
+		void onStyleLoaded(@NonNull Style style);
 	}
 
 	@State
@@ -121,14 +144,15 @@ public class CommonMapFragment extends Fragment implements a0_2, x_2, v_2, w_2.e
 	@State
 	public CameraPosition savedCameraPosition;
 
-	public q.k.b.q.v_2 mapView;
-	public w_2 mapboxMap;
-	public j locationComponent;
-	public f0 style;
+	public MapView mapView;
+	public MapboxMap mapboxMap;
+	public LocationComponent locationComponent;
+	public Style style;
 	public InfoWindowManager infoWindowHandler;
 
 	public boolean cameraTracking;
 	public boolean locationErrorShown;
+	public boolean waitingForLocation;
 
 	public TileSource tileSource;
 	public String mapStyleName;
@@ -136,100 +160,100 @@ public class CommonMapFragment extends Fragment implements a0_2, x_2, v_2, w_2.e
 
 	// views
 
-	@BindView
+	@BindView(R.id.map_overlays)
 	public View mapOverlaysView;
 
-	@BindView
+	@BindView(R.id.btn_my_location)
 	public CheckableImageButton myLocationButton;
 
 	// helpers
-	public final List<a0_2> mapReadyListeners = new ArrayList<>();
+	public final List<OnMapReadyCallback> mapReadyListeners = new ArrayList<>();
 	public MapPadding mapPadding = new MapPadding();
 	public LocationPermission locationPermissionHelper = new LocationPermission();
 
 	/**
 	 * Options are stored under "MapboxMapOptions", which i1 reads back.
 	 */
-	public static CommonMapFragment newInstance(@Nullable q.k.b.q.x_2 options) {
+	public static CommonMapFragment newInstance(@Nullable MapboxMapOptions options) {
 		CommonMapFragment fragment = new CommonMapFragment();
 		Bundle args = new Bundle();
 		args.putParcelable("MapboxMapOptions", options);
-		fragment.O1(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	/**
 	 * Widgets are anchored top-start and bottom-start. The 8 dp insets are 22 px at density 2.75.
 	 */
-	public static q.k.b.q.x_2 defaultOptions(@NonNull Context context) {
-		q.k.b.q.x_2 options = q.k.b.q.x_2.a(context);
+	public static MapboxMapOptions defaultOptions(@NonNull Context context) {
+		MapboxMapOptions options = MapboxMapOptions.createFromAttributes(context);
 		// default widget and zoom settings
-		options.C = 4;
-		options.I = true;
-		options.v = true;
-		options.m = false;
+		options.prefetchZoomDelta = 4;
+		options.textureMode = true;
+		options.rotateGesturesEnabled = true;
+		options.logoEnabled = false;
 
-		options.i = Gravity.TOP | Gravity.START;
-		options.r = Gravity.BOTTOM | Gravity.START;
+		options.compassGravity = Gravity.TOP | Gravity.START;
+		options.attributionGravity = Gravity.BOTTOM | Gravity.START;
 
 		float density = context.getResources().getDisplayMetrics().density;
-		options.s = new int[] { Math.round(8 * density), 0, 0, Math.round(8 * density) };
+		options.attributionMargins = new int[] { Math.round(8 * density), 0, 0, Math.round(8 * density) };
 
-		options.K = f.n0(context, R.attr.mainBackgroundColor);
+		options.foregroundLoadColor = ThemeUtils.resolveColor(context, R.attr.mainBackgroundColor);
 		return options;
 	}
 
 	@Override
-	public void e1(Bundle savedInstanceState) {
-		super.e1(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Must run before i1, which reads savedCameraPosition restored here.
 		StateSaver.restoreInstanceState(this, savedInstanceState);
 
 		// disable telemetry
 		Mapbox.getInstance(App.getInstance(), null);
-		TelemetryEnabler.d(TelemetryEnabler.State.DISABLED);
+		TelemetryEnabler.updateTelemetryState(TelemetryEnabler.State.DISABLED);
 	}
 
 	@Override
-	public View i1(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		Context context = inflater.getContext();
 
 		// create view
 		ViewGroup frameLayout = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.fragment_mapbox, container, false);
-		ButterKnife.a(this, frameLayout);
+		ButterKnife.bind(this, frameLayout);
 
 		// skip touches until loaded
 		mapOverlaysView.setVisibility(View.INVISIBLE);
 
 		// shared http client for map requests
 		if (AppExtensionsKt.mapboxHttpClient == null) {
-			w.w_2.b clientBuilder = new w.w_2.b();
+			OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 			TimeUnit unit = TimeUnit.SECONDS;
-			clientBuilder.b(15L, unit);
-			clientBuilder.c(10L, unit);
-			clientBuilder.d(10L, unit);
-			clientBuilder.e(10L, unit);
-			clientBuilder.a(MapRequestInterceptor.INSTANCE);
-			AppExtensionsKt.mapboxHttpClient = new w.w_2(clientBuilder);
+			clientBuilder.callTimeout(15L, unit);
+			clientBuilder.connectTimeout(10L, unit);
+			clientBuilder.readTimeout(10L, unit);
+			clientBuilder.writeTimeout(10L, unit);
+			clientBuilder.addInterceptor(MapRequestInterceptor.INSTANCE);
+			AppExtensionsKt.mapboxHttpClient = clientBuilder.build();
 		}
-		w.w_2 httpClient = AppExtensionsKt.mapboxHttpClient;
-		q.k.b.r.a.a.d = httpClient == null ? q.k.b.r.a.a.c : httpClient;
-		q.k.b.n.a.a = false;
+		OkHttpClient httpClient = AppExtensionsKt.mapboxHttpClient;
+		HttpRequestImpl.client = httpClient == null ? HttpRequestImpl.DEFAULT_CLIENT : httpClient;
+		HttpLogger.logEnabled = false;
 
 		// setup map view
-		Bundle args = this.j_2;
-		q.k.b.q.x_2 options;
+		Bundle args = getArguments();
+		MapboxMapOptions options;
 		if (args != null && args.containsKey("MapboxMapOptions")) {
-			options = (q.k.b.q.x_2) args.getParcelable("MapboxMapOptions");
+			options = (MapboxMapOptions) args.getParcelable("MapboxMapOptions");
 		} else {
-			options = q.k.b.q.x_2.a(context);
+			options = MapboxMapOptions.createFromAttributes(context);
 		}
-		f.d(options, "options");
+		Objects.requireNonNull(options, "options");
 		// A saved camera overrides the camera in the passed options.
 		if (savedCameraPosition != null) {
-			options.e = savedCameraPosition;
+			options.cameraPosition = savedCameraPosition;
 		}
-		mapView = new q.k.b.q.v_2(inflater.getContext(), options);
+		mapView = new MapView(inflater.getContext(), options);
 		// Index 0 puts the map behind the overlay views already in the inflated layout.
 		frameLayout.addView(mapView, 0);
 
@@ -240,39 +264,39 @@ public class CommonMapFragment extends Fragment implements a0_2, x_2, v_2, w_2.e
 
 	@CallSuper
 	@Override
-	public void C1(@NonNull View view, @Nullable Bundle savedInstanceState) {
+	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		// A fresh creation sends the load events when telemetry is present. On restore, the bundle
-		// reaches the view only if z1 wrote "mapbox_savedState", which it does only when a map
+		// reaches the view only if onSaveInstanceState wrote "mapbox_savedState", which it does only when a map
 		// existed.
 		if (savedInstanceState == null) {
-			g0 telemetry = Mapbox.getTelemetry();
+			TelemetryDefinition telemetry = Mapbox.getTelemetry();
 			if (telemetry != null) {
 				TelemetryImpl telemetryImpl = (TelemetryImpl) telemetry;
 				AppUserTurnstile turnstile = new AppUserTurnstile("mapbox-maps-android", "8.6.7");
-				turnstile.n = "00";
-				telemetryImpl.a.h(turnstile);
-				MapboxTelemetry mapboxTelemetry = telemetryImpl.a;
-				PhoneState phoneState = new PhoneState(telemetryImpl.b);
-				String created = TelemetryUtils.g();
-				mapboxTelemetry.h(new MapLoadEvent(created, phoneState));
+				turnstile.skuId = "00";
+				telemetryImpl.telemetry.push(turnstile);
+				MapboxTelemetry mapboxTelemetry = telemetryImpl.telemetry;
+				PhoneState phoneState = new PhoneState(telemetryImpl.appContext);
+				String created = TelemetryUtils.obtainCurrentDate();
+				mapboxTelemetry.push(new MapLoadEvent(created, phoneState));
 			}
 		} else if (savedInstanceState.getBoolean("mapbox_savedState")) {
-			mapView.u = savedInstanceState;
+			mapView.savedInstanceState = savedInstanceState;
 		}
 		// If the map already exists, n runs now. Otherwise this fragment waits on the view's
-		// callback list, which k1 clears.
-		w_2 map = mapView.i;
+		// callback list, which onDestroyView clears.
+		MapboxMap map = mapView.mapboxMap;
 		if (map == null) {
-			mapView.f_3.a_4.add(this);
+			mapView.mapCallback.onMapReadyCallbackList.add(this);
 		} else {
-			n(map);
+			onMapReady(map);
 		}
 	}
 
 	@Override
-	public void y1() {
-		super.y1();
-		MapRenderer renderer = mapView.m;
+	public void onResume() {
+		super.onResume();
+		MapRenderer renderer = mapView.mapRenderer;
 		if (renderer != null) {
 			renderer.onResume();
 		}
@@ -281,73 +305,73 @@ public class CommonMapFragment extends Fragment implements a0_2, x_2, v_2, w_2.e
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		q.k.b.q.v_2 view = mapView;
-		z_2 nativeMap = view.h;
-		if (nativeMap != null && view.i != null && !view.n_3) {
-			((NativeMapView) nativeMap).G();
+		MapView view = mapView;
+		NativeMap nativeMap = view.nativeMapView;
+		if (nativeMap != null && view.mapboxMap != null && !view.destroyed) {
+			((NativeMapView) nativeMap).onLowMemory();
 		}
 	}
 
 	@Override
-	public void t1() {
-		super.t1();
-		w_2 map = mapboxMap;
+	public void onPause() {
+		super.onPause();
+		MapboxMap map = mapboxMap;
 		if (map != null) {
 			// Captured on pause so a recreated view starts at the same camera.
-			savedCameraPosition = map.c();
+			savedCameraPosition = map.getCameraPosition();
 		}
-		MapRenderer renderer = mapView.m;
+		MapRenderer renderer = mapView.mapRenderer;
 		if (renderer != null) {
 			renderer.onPause();
 		}
 	}
 
 	@Override
-	public void z1(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		StateSaver.saveInstanceState(this, outState);
-		q.k.b.q.v_2 view = mapView;
-		// Map keys are written only when a map exists. Without them C1 ignores the saved bundle.
-		if (view != null && view.i != null) {
+		MapView view = mapView;
+		// Map keys are written only when a map exists. Without them onViewCreated ignores the saved bundle.
+		if (view != null && view.mapboxMap != null) {
 			outState.putBoolean("mapbox_savedState", true);
-			w_2 map = view.i;
-			h0 transform = map.d;
+			MapboxMap map = view.mapboxMap;
+			Transform transform = map.transform;
 			// A camera that was not yet cached is computed and stored before saving.
-			if (transform.d == null) {
-				transform.d = transform.g();
+			if (transform.cameraPosition == null) {
+				transform.cameraPosition = transform.invalidateCameraPosition();
 			}
-			outState.putParcelable("mapbox_cameraPosition", transform.d);
-			outState.putBoolean("mapbox_debugActive", map.m);
-			i0 uiSettings = map.b;
-			outState.putBoolean("mapbox_zoomEnabled", uiSettings.m);
-			outState.putBoolean("mapbox_scrollEnabled", uiSettings.n);
-			outState.putBoolean("mapbox_rotateEnabled", uiSettings.k);
-			outState.putBoolean("mapbox_tiltEnabled", uiSettings.l);
-			outState.putBoolean("mapbox_doubleTapEnabled", uiSettings.o);
-			outState.putBoolean("mapbox_scaleAnimationEnabled", uiSettings.q);
-			outState.putBoolean("mapbox_rotateAnimationEnabled", uiSettings.r);
-			outState.putBoolean("mapbox_flingAnimationEnabled", uiSettings.s);
-			outState.putBoolean("mapbox_increaseRotateThreshold", uiSettings.t);
-			outState.putBoolean("mapbox_disableRotateWhenScaling", uiSettings.u);
-			outState.putBoolean("mapbox_increaseScaleThreshold", uiSettings.v);
-			outState.putBoolean("mapbox_quickZoom", uiSettings.p);
-			outState.putFloat("mapbox_zoomRate", uiSettings.w);
-			outState.putBoolean("mapbox_compassEnabled", uiSettings.c.isEnabled());
-			outState.putInt("mapbox_compassGravity", ((FrameLayout.LayoutParams) uiSettings.c.getLayoutParams()).gravity);
+			outState.putParcelable("mapbox_cameraPosition", transform.cameraPosition);
+			outState.putBoolean("mapbox_debugActive", map.debugActive);
+			UiSettings uiSettings = map.uiSettings;
+			outState.putBoolean("mapbox_zoomEnabled", uiSettings.zoomGesturesEnabled);
+			outState.putBoolean("mapbox_scrollEnabled", uiSettings.scrollGesturesEnabled);
+			outState.putBoolean("mapbox_rotateEnabled", uiSettings.rotateGesturesEnabled);
+			outState.putBoolean("mapbox_tiltEnabled", uiSettings.tiltGesturesEnabled);
+			outState.putBoolean("mapbox_doubleTapEnabled", uiSettings.doubleTapGesturesEnabled);
+			outState.putBoolean("mapbox_scaleAnimationEnabled", uiSettings.scaleVelocityAnimationEnabled);
+			outState.putBoolean("mapbox_rotateAnimationEnabled", uiSettings.rotateVelocityAnimationEnabled);
+			outState.putBoolean("mapbox_flingAnimationEnabled", uiSettings.flingVelocityAnimationEnabled);
+			outState.putBoolean("mapbox_increaseRotateThreshold", uiSettings.increaseRotateThresholdWhenScaling);
+			outState.putBoolean("mapbox_disableRotateWhenScaling", uiSettings.disableRotateWhenScaling);
+			outState.putBoolean("mapbox_increaseScaleThreshold", uiSettings.increaseScaleThresholdWhenRotating);
+			outState.putBoolean("mapbox_quickZoom", uiSettings.quickZoomGesturesEnabled);
+			outState.putFloat("mapbox_zoomRate", uiSettings.zoomRate);
+			outState.putBoolean("mapbox_compassEnabled", uiSettings.compassView.isEnabled());
+			outState.putInt("mapbox_compassGravity", ((FrameLayout.LayoutParams) uiSettings.compassView.getLayoutParams()).gravity);
 			// Margin arrays are indexed as [0] left, [1] top, [2] right, [3] bottom. The key
 			// strings must match whatever reads this bundle back.
-			outState.putInt("mapbox_compassMarginLeft", uiSettings.d[0]);
-			outState.putInt("mapbox_compassMarginTop", uiSettings.d[1]);
-			outState.putInt("mapbox_compassMarginBottom", uiSettings.d[3]);
-			outState.putInt("mapbox_compassMarginRight", uiSettings.d[2]);
-			outState.putBoolean("mapbox_compassFade", uiSettings.c.f);
-			CompassView compassView = uiSettings.c;
+			outState.putInt("mapbox_compassMarginLeft", uiSettings.compassMargins[0]);
+			outState.putInt("mapbox_compassMarginTop", uiSettings.compassMargins[1]);
+			outState.putInt("mapbox_compassMarginBottom", uiSettings.compassMargins[3]);
+			outState.putInt("mapbox_compassMarginRight", uiSettings.compassMargins[2]);
+			outState.putBoolean("mapbox_compassFade", uiSettings.compassView.fadeCompassViewFacingNorth);
+			CompassView compassView = uiSettings.compassView;
 			// A custom compass image is saved as lossless PNG bytes. Otherwise only a resource id
 			// is saved, defaulting to the built-in icon.
-			if (compassView != null && compassView.k) {
+			if (compassView != null && compassView.isDrawableSet) {
 				Drawable compassImage = compassView.getCompassImage();
 				byte[] imageBytes = null;
 				if (compassImage != null) {
-					Bitmap bitmap = f.s(compassImage);
+					Bitmap bitmap = BitmapUtils.getBitmapFromDrawable(compassImage);
 					if (bitmap != null) {
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
 						bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -360,46 +384,46 @@ public class CommonMapFragment extends Fragment implements a0_2, x_2, v_2, w_2.e
 						compassView != null ? compassView.getCompassImageResource()
 								: R.drawable.mapbox_compass_icon);
 			}
-			outState.putInt("mapbox_logoGravity", ((FrameLayout.LayoutParams) uiSettings.h.getLayoutParams()).gravity);
-			outState.putInt("mapbox_logoMarginLeft", uiSettings.i[0]);
-			outState.putInt("mapbox_logoMarginTop", uiSettings.i[1]);
-			outState.putInt("mapbox_logoMarginRight", uiSettings.i[2]);
-			outState.putInt("mapbox_logoMarginBottom", uiSettings.i[3]);
-			outState.putBoolean("mapbox_logoEnabled", uiSettings.h.getVisibility() == View.VISIBLE);
-			outState.putInt("mapbox_attrGravity", ((FrameLayout.LayoutParams) uiSettings.e.getLayoutParams()).gravity);
-			outState.putInt("mapbox_attrMarginLeft", uiSettings.f[0]);
-			outState.putInt("mapbox_attrMarginTop", uiSettings.f[1]);
-			outState.putInt("mapbox_attrMarginRight", uiSettings.f[2]);
-			outState.putInt("mapbox_atrrMarginBottom", uiSettings.f[3]);
-			outState.putBoolean("mapbox_atrrEnabled", uiSettings.e.getVisibility() == View.VISIBLE);
-			outState.putBoolean("mapbox_deselectMarkerOnTap", uiSettings.x);
-			outState.putParcelable("mapbox_userFocalPoint", uiSettings.y);
+			outState.putInt("mapbox_logoGravity", ((FrameLayout.LayoutParams) uiSettings.logoView.getLayoutParams()).gravity);
+			outState.putInt("mapbox_logoMarginLeft", uiSettings.logoMargins[0]);
+			outState.putInt("mapbox_logoMarginTop", uiSettings.logoMargins[1]);
+			outState.putInt("mapbox_logoMarginRight", uiSettings.logoMargins[2]);
+			outState.putInt("mapbox_logoMarginBottom", uiSettings.logoMargins[3]);
+			outState.putBoolean("mapbox_logoEnabled", uiSettings.logoView.getVisibility() == View.VISIBLE);
+			outState.putInt("mapbox_attrGravity", ((FrameLayout.LayoutParams) uiSettings.attributionsView.getLayoutParams()).gravity);
+			outState.putInt("mapbox_attrMarginLeft", uiSettings.attributionsMargins[0]);
+			outState.putInt("mapbox_attrMarginTop", uiSettings.attributionsMargins[1]);
+			outState.putInt("mapbox_attrMarginRight", uiSettings.attributionsMargins[2]);
+			outState.putInt("mapbox_atrrMarginBottom", uiSettings.attributionsMargins[3]);
+			outState.putBoolean("mapbox_atrrEnabled", uiSettings.attributionsView.getVisibility() == View.VISIBLE);
+			outState.putBoolean("mapbox_deselectMarkerOnTap", uiSettings.deselectMarkersOnTap);
+			outState.putParcelable("mapbox_userFocalPoint", uiSettings.userProvidedFocalPoint);
 		}
 	}
 
 	@Override
-	public void A1() {
-		super.A1();
-		q.k.b.q.v_2 view = mapView;
+	public void onStart() {
+		super.onStart();
+		MapView view = mapView;
 		// The connectivity receiver is reference counted across views. It is registered when the
-		// count goes from 0 to 1 and unregistered in B1 when it returns to 0. The v flag keeps
+		// count goes from 0 to 1 and unregistered in onStop when it returns to 0. The v flag keeps
 		// each view from counting twice.
-		if (!view.v) {
-			q.k.b.s.b connectivityReceiver = q.k.b.s.b.a(view.getContext());
-			if (connectivityReceiver.c == 0) {
-				connectivityReceiver.b.registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+		if (!view.isStarted) {
+			ConnectivityReceiver connectivityReceiver = ConnectivityReceiver.instance(view.getContext());
+			if (connectivityReceiver.activationCounter == 0) {
+				connectivityReceiver.context.registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
 			}
-			connectivityReceiver.c++;
-			FileSource.b(view.getContext()).activate();
-			view.v = true;
+			connectivityReceiver.activationCounter++;
+			FileSource.getInstance(view.getContext()).activate();
+			view.isStarted = true;
 		}
-		w_2 map = view.i;
+		MapboxMap map = view.mapboxMap;
 		if (map != null) {
-			j component = map.j;
-			component.r = true;
-			component.d();
+			LocationComponent component = map.locationComponent;
+			component.isComponentStarted = true;
+			component.onLocationLayerStart();
 		}
-		MapRenderer renderer = view.m;
+		MapRenderer renderer = view.mapRenderer;
 		if (renderer != null) {
 			renderer.onStart();
 		}
@@ -411,101 +435,101 @@ public class CommonMapFragment extends Fragment implements a0_2, x_2, v_2, w_2.e
 	}
 
 	@Override
-	public void B1() {
-		super.B1();
-		q.k.b.q.v_2 view = mapView;
-		q.k.b.q.v_2.a attributionClickListener = view.k;
+	public void onStop() {
+		super.onStop();
+		MapView view = mapView;
+		MapView.AttributionClickListener attributionClickListener = view.attributionClickListener;
 		if (attributionClickListener != null) {
-			q.k.b.q.f attributionDialogManager = attributionClickListener.f.g;
+			AttributionDialogManager attributionDialogManager = attributionClickListener.uiSettings.attributionDialogManager;
 			if (attributionDialogManager == null) {
-				attributionDialogManager = attributionClickListener.e;
+				attributionDialogManager = attributionClickListener.defaultDialogManager;
 			}
-			AlertDialog dialog = attributionDialogManager.h_3;
+			AlertDialog dialog = attributionDialogManager.dialog;
 			if (dialog != null && dialog.isShowing()) {
-				attributionDialogManager.h_3.dismiss();
+				attributionDialogManager.dialog.dismiss();
 			}
 		}
-		if (view.i != null) {
-			view.s.d();
-			j component = view.i.j;
-			component.e();
-			component.r = false;
+		if (view.mapboxMap != null) {
+			view.mapGestureDetector.cancelAnimators();
+			LocationComponent component = view.mapboxMap.locationComponent;
+			component.onLocationLayerStop();
+			component.isComponentStarted = false;
 		}
-		MapRenderer renderer = view.m;
+		MapRenderer renderer = view.mapRenderer;
 		if (renderer != null) {
 			renderer.onStop();
 		}
-		// Mirrors A1: only a view that counted itself in A1 decrements the count here.
-		if (view.v) {
-			q.k.b.s.b connectivityReceiver = q.k.b.s.b.a(view.getContext());
-			if (--connectivityReceiver.c == 0) {
-				connectivityReceiver.b.unregisterReceiver(q.k.b.s.b.e);
+		// Mirrors onStart: only a view that counted itself in onStart decrements the count here.
+		if (view.isStarted) {
+			ConnectivityReceiver connectivityReceiver = ConnectivityReceiver.instance(view.getContext());
+			if (--connectivityReceiver.activationCounter == 0) {
+				connectivityReceiver.context.unregisterReceiver(ConnectivityReceiver.INSTANCE);
 			}
-			FileSource.b(view.getContext()).deactivate();
-			view.v = false;
+			FileSource.getInstance(view.getContext()).deactivate();
+			view.isStarted = false;
 		}
 	}
 
 	@Override
-	public void k1() {
-		super.k1();
+	public void onDestroyView() {
+		super.onDestroyView();
 		tileSource = null;
 		locationComponent = null;
 
 		// destroy map view
-		q.k.b.q.v_2 view = mapView;
+		MapView view = mapView;
 		// Set first so onLowMemory and setStyle stop touching this view while it is torn down.
-		view.n_3 = true;
-		q.k.b.q.k mapChangeReceiver = view.e;
-		mapChangeReceiver.a.clear();
-		mapChangeReceiver.b.clear();
-		mapChangeReceiver.c.clear();
-		mapChangeReceiver.d.clear();
-		mapChangeReceiver.e.clear();
-		mapChangeReceiver.f.clear();
-		mapChangeReceiver.g.clear();
-		mapChangeReceiver.h.clear();
-		mapChangeReceiver.i.clear();
-		mapChangeReceiver.j.clear();
-		mapChangeReceiver.k.clear();
-		mapChangeReceiver.l.clear();
-		mapChangeReceiver.m.clear();
-		mapChangeReceiver.n.clear();
-		mapChangeReceiver.o.clear();
-		q.k.b.q.v_2.e mapCallback = view.f_3;
-		mapCallback.a_4.clear();
-		mapCallback.this$0.e.l.remove(mapCallback);
-		mapCallback.this$0.e.h.remove(mapCallback);
-		mapCallback.this$0.e.e.remove(mapCallback);
-		mapCallback.this$0.e.b.remove(mapCallback);
-		mapCallback.this$0.e.c.remove(mapCallback);
-		mapCallback.this$0.e.f.remove(mapCallback);
-		q.k.b.q.v_2.d viewCallback = view.g;
-		viewCallback.this$0.e.h.remove(viewCallback);
-		CompassView compassView = view.o;
+		view.destroyed = true;
+		MapChangeReceiver mapChangeReceiver = view.mapChangeReceiver;
+		mapChangeReceiver.onCameraWillChangeListenerList.clear();
+		mapChangeReceiver.onCameraIsChangingListenerList.clear();
+		mapChangeReceiver.onCameraDidChangeListenerList.clear();
+		mapChangeReceiver.onWillStartLoadingMapListenerList.clear();
+		mapChangeReceiver.onDidFinishLoadingMapListenerList.clear();
+		mapChangeReceiver.onDidFailLoadingMapListenerList.clear();
+		mapChangeReceiver.onWillStartRenderingFrameList.clear();
+		mapChangeReceiver.onDidFinishRenderingFrameList.clear();
+		mapChangeReceiver.onWillStartRenderingMapListenerList.clear();
+		mapChangeReceiver.onDidFinishRenderingMapListenerList.clear();
+		mapChangeReceiver.onDidBecomeIdleListenerList.clear();
+		mapChangeReceiver.onDidFinishLoadingStyleListenerList.clear();
+		mapChangeReceiver.onSourceChangedListenerList.clear();
+		mapChangeReceiver.onStyleImageMissingListenerList.clear();
+		mapChangeReceiver.onCanRemoveUnusedStyleImageListenerList.clear();
+		MapView.MapCallback mapCallback = view.mapCallback;
+		mapCallback.onMapReadyCallbackList.clear();
+		view.mapChangeReceiver.onDidFinishLoadingStyleListenerList.remove(mapCallback);
+		view.mapChangeReceiver.onDidFinishRenderingFrameList.remove(mapCallback);
+		view.mapChangeReceiver.onDidFinishLoadingMapListenerList.remove(mapCallback);
+		view.mapChangeReceiver.onCameraIsChangingListenerList.remove(mapCallback);
+		view.mapChangeReceiver.onCameraDidChangeListenerList.remove(mapCallback);
+		view.mapChangeReceiver.onDidFailLoadingMapListenerList.remove(mapCallback);
+		MapView.InitialRenderCallback viewCallback = view.initialRenderCallback;
+		view.mapChangeReceiver.onDidFinishRenderingFrameList.remove(viewCallback);
+		CompassView compassView = view.compassView;
 		if (compassView != null) {
-			compassView.b();
+			compassView.resetAnimation();
 		}
-		w_2 map = view.i;
+		MapboxMap map = view.mapboxMap;
 		if (map != null) {
-			f0 mapStyle = map.l;
+			Style mapStyle = map.style;
 			if (mapStyle != null) {
-				mapStyle.f();
+				mapStyle.clear();
 			}
-			q.k.b.q.g cameraDispatcher = map.e;
-			cameraDispatcher.e.removeCallbacksAndMessages(null);
-			cameraDispatcher.h.clear();
-			cameraDispatcher.i.clear();
-			cameraDispatcher.j.clear();
-			cameraDispatcher.k.clear();
+			CameraChangeDispatcher cameraDispatcher = map.cameraChangeDispatcher;
+			cameraDispatcher.handler.removeCallbacksAndMessages(null);
+			cameraDispatcher.onCameraMoveStarted.clear();
+			cameraDispatcher.onCameraMoveCanceled.clear();
+			cameraDispatcher.onCameraMove.clear();
+			cameraDispatcher.onCameraIdle.clear();
 		}
-		z_2 nativeMap = view.h;
+		NativeMap nativeMap = view.nativeMapView;
 		if (nativeMap != null) {
-			((NativeMapView) nativeMap).k();
+			((NativeMapView) nativeMap).destroy();
 			// Clearing the native map makes later onLowMemory calls skip it.
-			view.h = null;
+			view.nativeMapView = null;
 		}
-		MapRenderer renderer = view.m;
+		MapRenderer renderer = view.mapRenderer;
 		if (renderer != null) {
 			renderer.onDestroy();
 		}
@@ -517,26 +541,26 @@ public class CommonMapFragment extends Fragment implements a0_2, x_2, v_2, w_2.e
 	}
 
 	@Override
-	public void j1() {
-		super.j1();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@CallSuper
 	@Override
-	public void Z0(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only a successful result of the fullscreen request with data is handled. A missing
 		// "camera_position" extra throws instead of being skipped.
 		if (requestCode == MAP_FULLSCREEN_REQUEST && resultCode == Activity.RESULT_OK && data != null) {
 			Parcelable parcelableExtra = data.getParcelableExtra("camera_position");
 			Objects.requireNonNull(parcelableExtra);
 			com.google.android.gms.maps.model.CameraPosition gCameraPosition = (com.google.android.gms.maps.model.CameraPosition) parcelableExtra;
-			LatLng gTarget = gCameraPosition.e;
-			com.mapbox.mapboxsdk.geometry.LatLng target = new com.mapbox.mapboxsdk.geometry.LatLng(gTarget.e, gTarget.f);
+			LatLng gTarget = gCameraPosition.target;
+			com.mapbox.mapboxsdk.geometry.LatLng target = new com.mapbox.mapboxsdk.geometry.LatLng(gTarget.latitude, gTarget.longitude);
 			// The zoom from the fullscreen result is lowered by one level before use, e.g. 15.0
 			// there becomes 14.0 here.
-			double zoom = ((double) gCameraPosition.f) - 1.0d;
+			double zoom = ((double) gCameraPosition.zoom) - 1.0d;
 			// normalize bearing to [0, 360)
-			double bearing = gCameraPosition.h;
+			double bearing = gCameraPosition.bearing;
 			// Folds the bearing into [0, 360), e.g. 370 becomes 10 and -30 becomes 330. A NaN
 			// fails both loop tests and passes through unchanged.
 			while (bearing >= 360.0) {
@@ -545,12 +569,12 @@ public class CommonMapFragment extends Fragment implements a0_2, x_2, v_2, w_2.e
 			while (bearing < 0.0) {
 				bearing += 360.0;
 			}
-			double tilt = f.g(gCameraPosition.g, 0.0d, 60.0d);
-			// Stored even when the map is not ready, so i1 applies it to the options when the view
+			double tilt = MathUtils.clamp(gCameraPosition.tilt, 0.0d, 60.0d);
+			// Stored even when the map is not ready, so onCreateView applies it to the options when the view
 			// is next created.
 			savedCameraPosition = new CameraPosition(target, zoom, tilt, bearing, null);
 			if (mapboxMap != null) {
-				moveCameraInstant(f.X(savedCameraPosition));
+				moveCameraInstant(CameraUpdateFactory.newCameraPosition(savedCameraPosition));
 			}
 		}
 	}
@@ -559,46 +583,46 @@ public class CommonMapFragment extends Fragment implements a0_2, x_2, v_2, w_2.e
 	 * Every explicit camera change drops follow mode and tracking first. The animation lasts 300
 	 * ms.
 	 */
-	public void animateCamera(q.k.b.j.a update) {
-		f.d(mapboxMap, "mapboxMap");
+	public void animateCamera(CameraUpdate update) {
+		Objects.requireNonNull(mapboxMap, "mapboxMap");
 		resetFollowMode();
 		cameraTracking = false;
-		w_2 map = mapboxMap;
-		map.f();
-		map.d.a(map, update, 300, null);
+		MapboxMap map = mapboxMap;
+		map.notifyDeveloperAnimationListeners();
+		map.transform.animateCamera(map, update, 300, null);
 	}
 
-	public void moveCamera(q.k.b.j.a update) {
-		f.d(mapboxMap, "mapboxMap");
+	public void moveCamera(CameraUpdate update) {
+		Objects.requireNonNull(mapboxMap, "mapboxMap");
 		resetFollowMode();
 		cameraTracking = false;
-		w_2 map = mapboxMap;
-		map.f();
-		h0 transform = map.d;
-		CameraPosition position = ((q.k.b.j.b) update).a(map);
-		if (transform.h(position)) {
-			transform.b();
-			transform.f.i(3);
-			transform.b.e.c.add(transform);
-			z_2 nativeMap = transform.a;
-			((NativeMapView) nativeMap).l(position.target, position.zoom, position.bearing, position.tilt,
+		MapboxMap map = mapboxMap;
+		map.notifyDeveloperAnimationListeners();
+		Transform transform = map.transform;
+		CameraPosition position = update.getCameraPosition(map);
+		if (transform.isValidCameraPosition(position)) {
+			transform.cancelTransitions();
+			transform.cameraChangeDispatcher.onCameraMoveStarted(3);
+			transform.mapView.mapChangeReceiver.onCameraDidChangeListenerList.add(transform);
+			NativeMap nativeMap = transform.nativeMap;
+			((NativeMapView) nativeMap).easeTo(position.target, position.zoom, position.bearing, position.tilt,
 					position.padding, 300, true);
 		}
 	}
 
-	public void moveCameraInstant(q.k.b.j.a update) {
-		f.d(mapboxMap, "mapboxMap");
+	public void moveCameraInstant(CameraUpdate update) {
+		Objects.requireNonNull(mapboxMap, "mapboxMap");
 		resetFollowMode();
 		cameraTracking = false;
-		w_2 map = mapboxMap;
-		map.f();
-		map.d.j(map, update, null);
+		MapboxMap map = mapboxMap;
+		map.notifyDeveloperAnimationListeners();
+		map.transform.moveCamera(map, update, null);
 	}
 
 	// OnMapReadyCallback
 
 	@Override
-	public void n(w_2 map) {
+	public void onMapReady(MapboxMap map) {
 		// Assigned before applyMapStyle, which uses mapboxMap.
 		mapboxMap = map;
 
@@ -608,58 +632,58 @@ public class CommonMapFragment extends Fragment implements a0_2, x_2, v_2, w_2.e
 
 		// setup map widget margins
 		float density = mapView.getResources().getDisplayMetrics().density;
-		i0 uiSettings = map.b;
-		uiSettings.c(Math.round(8 * density), 0, 0, Math.round(8 * density));
+		UiSettings uiSettings = map.uiSettings;
+		uiSettings.setAttributionMargins(Math.round(8 * density), 0, 0, Math.round(8 * density));
 
 		// register listeners
-		map.e.h.add(this);
-		map.e.i.add(this);
-		map.e.k.add(this);
-		((q.k.b.q.v_2.c) map.f).this$0.s.f_3.add(this);
+		map.cameraChangeDispatcher.onCameraMoveStarted.add(this);
+		map.cameraChangeDispatcher.onCameraMoveCanceled.add(this);
+		map.cameraChangeDispatcher.onCameraIdle.add(this);
+		map.addOnMapClickListener(this);
 
-		map.b.g = new AttributionButton(this, mapView.getContext(), map);
+		map.uiSettings.attributionDialogManager = new AttributionButton(this, mapView.getContext(), map);
 
 		// show map overlay views
 		mapOverlaysView.setVisibility(View.VISIBLE);
 
 		// call extra listeners
-		for (a0_2 listener : mapReadyListeners) {
+		for (OnMapReadyCallback listener : mapReadyListeners) {
 			// Only listeners already added are called. One added after this point is not called
 			// for the current map.
-			listener.n(map);
+			listener.onMapReady(map);
 		}
 	}
 
 	@Override
-	public void s0() {
+	public void onCameraMoveCanceled() {
 		cameraTracking = true;
 	}
 
 	// map click
 
 	@Override
-	public boolean i0(@NonNull com.mapbox.mapboxsdk.geometry.LatLng point) {
-		if (!X0()) return false;
+	public boolean onMapClick(@NonNull com.mapbox.mapboxsdk.geometry.LatLng point) {
+		if (!isResumed()) return false;
 
 		// info window
 		InfoWindowManager infoWindowHandler = this.infoWindowHandler;
 		if (infoWindowHandler != null) {
-			Context context = infoWindowHandler.mapView.getContext();
+			Context context = infoWindowHandler.getMapView().getContext();
 			boolean handled;
 			// A tap within 6 of the "common-info-window" layer triggers the window's click. Any
 			// other tap dismisses the window and returns false, so other handlers still see the
 			// tap.
-			if (AppExtensionsKt.findFeatureAt(mapboxMap, context, point, 6, "common-info-window") != null) {
-				InfoWindow infoWindow = infoWindowHandler.infoWindow;
+			if (MapQueryKt.queryFeature(mapboxMap, context, point, 6, "common-info-window") != null) {
+				InfoWindow infoWindow = infoWindowHandler.getWindow();
 				if (infoWindow != null) {
-					InfoWindowClickListener clickListener = infoWindow.clickListener;
+					DismissListener clickListener = infoWindow.listener;
 					if (clickListener != null) {
-						clickListener.onClick();
+						clickListener.onDismiss();
 					}
 				}
 				handled = true;
 			} else {
-				infoWindowHandler.dismiss();
+				infoWindowHandler.removeInfoWindow();
 				handled = false;
 			}
 			if (handled) {
@@ -673,7 +697,7 @@ public class CommonMapFragment extends Fragment implements a0_2, x_2, v_2, w_2.e
 	// camera move started
 
 	@Override
-	public void i(int reason) {
+	public void onCameraMoveStarted(int reason) {
 		// Any camera move ends tracking. Only reason 1 also clears follow mode.
 		cameraTracking = false;
 		// moved by a gesture
@@ -683,15 +707,15 @@ public class CommonMapFragment extends Fragment implements a0_2, x_2, v_2, w_2.e
 	}
 
 	@Override
-	public void M() {
+	public void onLocationComponentClick() {
 	}
 
 	@Override
-	public void t0() {
+	public void onCameraIdle() {
 		cameraTracking = true;
 		if (this.locationComponent != null) {
 			// lower the location animation rate when zoomed out
-			double zoom = mapboxMap.c().zoom;
+			double zoom = mapboxMap.getCameraPosition().zoom;
 			int maxFps;
 			// The frame cap steps with zoom, e.g. zoom 12 gives 7 fps and zoom 16 or more gives
 			// 60. Every value is positive, so the error branch below is not taken here.
@@ -706,30 +730,30 @@ public class CommonMapFragment extends Fragment implements a0_2, x_2, v_2, w_2.e
 			} else {
 				maxFps = 60;
 			}
-			j component = this.locationComponent;
-			component.b();
-			q.k.b.o.g animatorCoordinator = component.m;
+			LocationComponent component = this.locationComponent;
+			component.checkActivationState();
+			LocationAnimatorCoordinator animatorCoordinator = component.locationAnimatorCoordinator;
 			if (maxFps <= 0) {
 				Logger.e("Mbgl-LocationAnimatorCoordinator", "Max animation FPS cannot be less or equal to 0.");
 			} else {
-				animatorCoordinator.l = maxFps;
+				animatorCoordinator.maxAnimationFps = maxFps;
 			}
 		}
 	}
 
 	@Override
-	public void O() {
+	public void onCameraTrackingDismissed() {
 	}
 
 	// apply passed style
 
-	public final void setStyle(@NonNull f0 style) {
+	public final void setStyle(@NonNull Style style) {
 		// check map
-		w_2 map = mapboxMap;
+		MapboxMap map = mapboxMap;
 		if (map == null) return;
-		q.k.b.q.v_2 mapView = this.mapView;
-		// A destroyed view is ignored, since k1 may have released it.
-		if (mapView == null || mapView.n_3) return;
+		MapView mapView = this.mapView;
+		// A destroyed view is ignored, since onDestroyView may have released it.
+		if (mapView == null || mapView.destroyed) return;
 
 		// Must be set before activateLocationComponent, which throws on a null or not fully loaded
 		// style.
@@ -742,7 +766,7 @@ public class CommonMapFragment extends Fragment implements a0_2, x_2, v_2, w_2.e
 		// notify listeners
 		CommonMapFragment.StyleListener listener = getStyleListener();
 		if (listener != null) {
-			listener.onStyleReady(style);
+			listener.onStyleLoaded(style);
 		}
 	}
 
@@ -750,128 +774,128 @@ public class CommonMapFragment extends Fragment implements a0_2, x_2, v_2, w_2.e
 
 	@SuppressLint("MissingPermission")
 	public final void activateLocationComponent() {
-		// Without permission the component stays null, and A1 tries again on the next start.
+		// Without permission the component stays null, and onStart tries again on the next start.
 		if (!locationPermissionHelper.hasLocationPermission()) {
 			return;
 		}
 
-		this.locationComponent = mapboxMap.j;
+		this.locationComponent = mapboxMap.locationComponent;
 
-		m_2 styledOptions = m_2.a(mapView.getContext(), R.style.mapbox_LocationComponent);
-		m_2.b builder = new m_2.b(styledOptions, null);
-		builder.G = builder.F = Boolean.FALSE;
-		m_2 componentOptions = builder.a();
+		LocationComponentOptions styledOptions = LocationComponentOptions.createFromAttributes(mapView.getContext(), R.style.mapbox_LocationComponent);
+		LocationComponentOptions.Builder builder = new LocationComponentOptions.Builder(styledOptions, null);
+		builder.accuracyAnimationEnabled = builder.compassAnimationEnabled = Boolean.FALSE;
+		LocationComponentOptions componentOptions = builder.build();
 
-		j component = this.locationComponent;
+		LocationComponent component = this.locationComponent;
 		Context context = mapView.getContext();
-		f0 style = this.style;
+		Style style = this.style;
 		if (context == null) {
 			throw new NullPointerException("Context in LocationComponentActivationOptions is null.");
 		}
 		if (style == null) {
 			throw new NullPointerException("Style in LocationComponentActivationOptions is null. Make sure the Style object isn't null. Wait for the map to fully load before passing the Style object to LocationComponentActivationOptions.");
 		}
-		if (!style.f) {
+		if (!style.fullyLoaded) {
 			throw new IllegalArgumentException("Style in LocationComponentActivationOptions isn't fully loaded. Wait for the map to fully load before passing the Style object to LocationComponentActivationOptions.");
 		}
 
 		// first activation
-		if (!component.p) {
-			component.p = true;
-			if (!style.f) {
+		if (!component.isComponentInitialized) {
+			component.isComponentInitialized = true;
+			if (!style.fullyLoaded) {
 				throw new IllegalStateException("Style is invalid, provide the most recently loaded one.");
 			}
-			component.c = style;
-			component.d = componentOptions;
-			component.a.b(component.E);
-			w_2 componentMap = component.a;
-			w_2.l_2 moveListener = component.F;
-			((q.k.b.q.v_2.c) componentMap.f).this$0.s.g.add(moveListener);
-			q.k.b.o.f layerSourceProvider = new q.k.b.o.f();
-			e layerFeatureProvider = new e();
-			q.k.b.o.d layerBitmapProvider = new q.k.b.o.d(context);
-			w_2 layerMap = component.a;
-			q.k.b.o.a0_2 renderModeListener = component.K;
-			component.k = new o_2(layerMap, style, layerSourceProvider, layerFeatureProvider, layerBitmapProvider,
+			component.style = style;
+			component.options = componentOptions;
+			component.mapboxMap.addOnCameraIdleListener(component.onCameraIdleListener);
+			MapboxMap componentMap = component.mapboxMap;
+			MapboxMap.OnMoveListener moveListener = component.onMoveListener;
+			componentMap.addOnMoveListener(moveListener);
+			LayerSourceProvider layerSourceProvider = new LayerSourceProvider();
+			LayerFeatureProvider layerFeatureProvider = new LayerFeatureProvider();
+			LayerBitmapProvider layerBitmapProvider = new LayerBitmapProvider(context);
+			MapboxMap layerMap = component.mapboxMap;
+			OnRenderModeChangedListener renderModeListener = component.renderModeChangedListener;
+			component.locationLayerController = new LocationLayerController(layerMap, style, layerSourceProvider, layerFeatureProvider, layerBitmapProvider,
 					componentOptions, renderModeListener);
-			w_2 cameraMap = component.a;
-			h0 transform = component.b;
-			v_2 trackingListener = component.J;
-			u_2 cameraMoveListener = component.H;
-			component.l = new i(context, cameraMap, transform, trackingListener, componentOptions, cameraMoveListener);
-			d0 projection = component.a.c;
-			if (r_2.a == null) {
-				r_2.a = new r_2();
+			MapboxMap cameraMap = component.mapboxMap;
+			Transform transform = component.transform;
+			OnCameraTrackingChangedListener trackingListener = component.cameraTrackingChangedListener;
+			OnCameraMoveInvalidateListener cameraMoveListener = component.onCameraMoveInvalidateListener;
+			component.locationCameraController = new LocationCameraController(context, cameraMap, transform, trackingListener, componentOptions, cameraMoveListener);
+			Projection projection = component.mapboxMap.projection;
+			if (MapboxAnimatorProvider.INSTANCE == null) {
+				MapboxAnimatorProvider.INSTANCE = new MapboxAnimatorProvider();
 			}
-			r_2 animatorProvider = r_2.a;
-			if (q_2.a == null) {
-				q_2.a = new q_2();
+			MapboxAnimatorProvider animatorProvider = MapboxAnimatorProvider.INSTANCE;
+			if (MapboxAnimatorSetProvider.INSTANCE == null) {
+				MapboxAnimatorSetProvider.INSTANCE = new MapboxAnimatorSetProvider();
 			}
-			q_2 animatorSetProvider = q_2.a;
-			component.m = new q.k.b.o.g(projection, animatorProvider, animatorSetProvider);
-			component.m.g = componentOptions.I;
+			MapboxAnimatorSetProvider animatorSetProvider = MapboxAnimatorSetProvider.INSTANCE;
+			component.locationAnimatorCoordinator = new LocationAnimatorCoordinator(projection, animatorProvider, animatorSetProvider);
+			component.locationAnimatorCoordinator.durationMultiplier = componentOptions.trackingAnimationDurationMultiplier;
 			WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 			SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 			if (windowManager != null && sensorManager != null) {
-				component.j_2 = new k(windowManager, sensorManager);
+				component.compassEngine = new LocationComponentCompassEngine(windowManager, sensorManager);
 			}
-			q.k.b.o.z_2 staleListener = component.G;
-			component.u = new b0_2(staleListener, componentOptions);
-			component.p(componentOptions);
+			OnLocationStaleListener staleListener = component.onLocationStaleListener;
+			component.staleStateManager = new StaleStateManager(staleListener, componentOptions);
+			component.updateMapWithOptions(componentOptions);
 			// Same values as at the end of this method: render mode normal, camera mode none.
-			component.j(18);
-			component.g(8);
-			component.d();
+			component.setRenderMode(18);
+			component.setCameraMode(8);
+			component.onLocationLayerStart();
 		}
 
 		// apply options
-		component.b();
-		component.d = componentOptions;
-		if (component.a.e() != null) {
-			component.k.c(componentOptions);
-			component.l.d(componentOptions);
-			b0_2 staleStateManager = component.u;
-			boolean enableStaleState = componentOptions.y;
+		component.checkActivationState();
+		component.options = componentOptions;
+		if (component.mapboxMap.getStyle() != null) {
+			component.locationLayerController.applyStyle(componentOptions);
+			component.locationCameraController.initializeOptions(componentOptions);
+			StaleStateManager staleStateManager = component.staleStateManager;
+			boolean enableStaleState = componentOptions.enableStaleState;
 			if (enableStaleState) {
-				staleStateManager.b(staleStateManager.d);
-			} else if (staleStateManager.a) {
-				staleStateManager.c.removeCallbacksAndMessages(null);
-				staleStateManager.b.a(false);
+				staleStateManager.setState(staleStateManager.isStale);
+			} else if (staleStateManager.isEnabled) {
+				staleStateManager.handler.removeCallbacksAndMessages(null);
+				staleStateManager.innerOnLocationStaleListeners.onStaleStateChange(false);
 			}
-			staleStateManager.a = enableStaleState;
-			staleStateManager = component.u;
-			staleStateManager.e = componentOptions.z;
-			if (staleStateManager.c.hasMessages(1)) {
-				staleStateManager.a();
+			staleStateManager.isEnabled = enableStaleState;
+			staleStateManager = component.staleStateManager;
+			staleStateManager.delayTime = componentOptions.staleStateTimeout;
+			if (staleStateManager.handler.hasMessages(1)) {
+				staleStateManager.postTheCallback();
 			}
-			q.k.b.o.g animatorCoordinator = component.m;
-			animatorCoordinator.g = componentOptions.I;
-			animatorCoordinator.j = componentOptions.J;
-			animatorCoordinator.k = componentOptions.K;
-			component.p(componentOptions);
+			LocationAnimatorCoordinator animatorCoordinator = component.locationAnimatorCoordinator;
+			animatorCoordinator.durationMultiplier = componentOptions.trackingAnimationDurationMultiplier;
+			animatorCoordinator.compassAnimationEnabled = componentOptions.compassAnimationEnabled;
+			animatorCoordinator.accuracyAnimationEnabled = componentOptions.accuracyAnimationEnabled;
+			component.updateMapWithOptions(componentOptions);
 		}
 
 		// replace location engine
-		q.k.a.a.c.e locationEngine = component.f_3;
+		LocationEngine locationEngine = component.locationEngine;
 		if (locationEngine != null) {
-			locationEngine.a(component.h);
+			locationEngine.removeLocationUpdates(component.currentLocationEngineListener);
 		}
-		component.i(q.h.b.c.a.j(context));
+		component.setLocationEngine(LocationEngineProvider.getBestLocationEngine(context));
 
 		// enable and listen
 		component = this.locationComponent;
-		component.b();
-		component.q_3 = true;
-		component.d();
-		component.w.add(this);
-		component.y.add(this);
+		component.checkActivationState();
+		component.isEnabled = true;
+		component.onLocationLayerStart();
+		component.onLocationClickListeners.add(this);
+		component.onCameraTrackingChangedListeners.add(this);
 		// camera mode none, render mode normal
-		component.g(8);
-		component.j(18);
+		component.setCameraMode(8);
+		component.setRenderMode(18);
 	}
 
 	@Override
-	public void N(int mode) {
+	public void onCameraTrackingChanged(int mode) {
 
 	}
 
@@ -898,14 +922,14 @@ public class CommonMapFragment extends Fragment implements a0_2, x_2, v_2, w_2.e
 			// below, so the online style is used from then on, not just for this call.
 			if (mapFile.installed_version != null && renderFile.installed_version != null) {
 				// offline tiles
-				Context context = K1();
+				Context context = requireContext();
 				// Offline tiles are marked as connected. The online branch passes null so
 				// connectivity is no longer forced.
 				Mapbox.setConnected(Boolean.TRUE);
-				q.k.b.s.b connectivityReceiver = q.k.b.s.b.a(context);
+				ConnectivityReceiver connectivityReceiver = ConnectivityReceiver.instance(context);
 				new Intent();
-				if (connectivityReceiver.d == null) {
-					connectivityReceiver.c(connectivityReceiver.b());
+				if (connectivityReceiver.connected == null) {
+					connectivityReceiver.onConnectivityChanged(connectivityReceiver.isNetworkActive());
 				}
 				// The tile size scales 256 px by density and the cast truncates, e.g. density
 				// 2.625 gives 672 and key "key-672". Each size gets its own source.
@@ -929,10 +953,10 @@ public class CommonMapFragment extends Fragment implements a0_2, x_2, v_2, w_2.e
 					}
 				}
 				// This strong reference keeps the weakly cached source alive while the fragment
-				// uses it. k1 and the online branch drop it again.
+				// uses it. onDestroyView and the online branch drop it again.
 				tileSource = source;
-				String styleUrl = AppExtensionsKt.resolveStyleUrl(f.m0(mapView.getContext(), R.attr.themeIsDark), tileSource.url);
-				mapboxMap.i(styleUrl, new StateChangeListener(this));
+				String styleUrl = AppExtensionsKt.resolveStyleUrl(AppExtensionsKt.resolveBoolean(mapView.getContext(), R.attr.themeIsDark), tileSource.url);
+				mapboxMap.setStyle(styleUrl, new StateChangeListener(this));
 				tileReady = true;
 			} else {
 				tileReady = false;
@@ -951,19 +975,19 @@ public class CommonMapFragment extends Fragment implements a0_2, x_2, v_2, w_2.e
 		this.mapStyleName = mapStyleName;
 		tileSource = null;
 
-		Context context = K1();
+		Context context = requireContext();
 
 		// online tiles
 		Mapbox.setConnected(null);
-		q.k.b.s.b connectivityReceiver = q.k.b.s.b.a(context);
+		ConnectivityReceiver connectivityReceiver = ConnectivityReceiver.instance(context);
 		new Intent();
-		if (connectivityReceiver.d == null) {
-			connectivityReceiver.c(connectivityReceiver.b());
+		if (connectivityReceiver.connected == null) {
+			connectivityReceiver.onConnectivityChanged(connectivityReceiver.isNetworkActive());
 		}
 
 		// refresh style
-		boolean darkTheme = f.m0(mapView.getContext(), R.attr.themeIsDark);
-		K1();
+		boolean darkTheme = AppExtensionsKt.resolveBoolean(mapView.getContext(), R.attr.themeIsDark);
+		requireContext();
 		String styleUrl;
 		switch (mapStyleName) {
 			case "streets": {
@@ -985,10 +1009,10 @@ public class CommonMapFragment extends Fragment implements a0_2, x_2, v_2, w_2.e
 				throw new AssertionError("styleUrl is null. missing switch case?");
 		}
 
-		f0 prevStyle = mapboxMap.e();
+		Style prevStyle = mapboxMap.getStyle();
 		// Reloading an identical style URL is skipped. The styleLoaded flag lets the refresh be
 		// posted only once, and post defers it to a later loop pass.
-		if (prevStyle != null && styleUrl.equals(prevStyle.i())) {
+		if (prevStyle != null && styleUrl.equals(prevStyle.getUri())) {
 			if (!this.styleLoaded) {
 				this.styleLoaded = true; // avoid recursion
 				mapView.post(new MapRefreshRunnable(this));
@@ -998,10 +1022,10 @@ public class CommonMapFragment extends Fragment implements a0_2, x_2, v_2, w_2.e
 			if (prevStyle != null) {
 				CommonMapFragment.StyleListener listener = getStyleListener();
 				if (listener != null) {
-					listener.onStyleChanged(prevStyle);
+					listener.onStyleUnloaded(prevStyle);
 				}
 			}
-			mapboxMap.i(styleUrl, new StateChangeListener(this));
+			mapboxMap.setStyle(styleUrl, new StateChangeListener(this));
 		}
 	}
 
@@ -1010,12 +1034,12 @@ public class CommonMapFragment extends Fragment implements a0_2, x_2, v_2, w_2.e
 	public final CommonMapFragment.StyleListener getStyleListener() {
 		// The target fragment takes precedence over the hosting activity. The result is null when
 		// neither implements the interface.
-		Fragment targetFragment = this.y;
+		Fragment targetFragment = getTargetFragment();
 		if (targetFragment instanceof CommonMapFragment.StyleListener) {
 			return (CommonMapFragment.StyleListener) targetFragment;
 		}
 
-		n.n.b.e activity = w0();
+		androidx.fragment.app.FragmentActivity activity = getActivity();
 		if (activity instanceof CommonMapFragment.StyleListener) {
 			return (CommonMapFragment.StyleListener) activity;
 		}
@@ -1024,7 +1048,7 @@ public class CommonMapFragment extends Fragment implements a0_2, x_2, v_2, w_2.e
 	}
 
 	public void setMapPadding(int left, int top, int right, int bottom, boolean animate) {
-		f.d(mapboxMap, "mapboxMap");
+		Objects.requireNonNull(mapboxMap, "mapboxMap");
 		float density = mapView.getResources().getDisplayMetrics().density;
 		MapPadding mapPadding = this.mapPadding;
 		mapPadding.left = left;
@@ -1032,19 +1056,19 @@ public class CommonMapFragment extends Fragment implements a0_2, x_2, v_2, w_2.e
 		mapPadding.right = right;
 		mapPadding.bottom = bottom;
 		mapOverlaysView.setPadding(left, top, right, bottom);
-		mapboxMap.h(left, top, right, bottom);
+		mapboxMap.setPadding(left, top, right, bottom);
 		// Widget offsets follow the padding. For example, at density 2 with left padding 100, the
 		// first call gets 108 and the second gets 116.
-		mapboxMap.b.d(Math.round(4 * density) + left, Math.round(4 * density) + top, Math.round(4 * density) + right, Math.round(4 * density) + bottom);
-		mapboxMap.b.c(Math.round(8 * density) + left, 0, 0, Math.round(8 * density) + bottom);
+		mapboxMap.uiSettings.setCompassMargins(Math.round(4 * density) + left, Math.round(4 * density) + top, Math.round(4 * density) + right, Math.round(4 * density) + bottom);
+		mapboxMap.uiSettings.setAttributionMargins(Math.round(8 * density) + left, 0, 0, Math.round(8 * density) + bottom);
 		// An instant padding update is applied only while tracking and only when no animation was
 		// requested.
 		if (cameraTracking && !animate) {
-			w_2 map = mapboxMap;
+			MapboxMap map = mapboxMap;
 			double[] padding = {left, top, right, bottom};
-			q.k.b.j.b update = new q.k.b.j.b(-1.0, null, -1.0, -1.0, padding);
-			map.f();
-			map.d.j(map, update, null);
+			CameraUpdateFactory.CameraPositionUpdate update = new CameraUpdateFactory.CameraPositionUpdate(-1.0, null, -1.0, -1.0, padding);
+			map.notifyDeveloperAnimationListeners();
+			map.transform.moveCamera(map, update, null);
 		}
 	}
 
@@ -1054,8 +1078,8 @@ public class CommonMapFragment extends Fragment implements a0_2, x_2, v_2, w_2.e
 	public final void showLocationUnavailable() {
 		// Shown at most once per fragment instance. The flag is not saved state, so a recreated
 		// fragment can show it again.
-		if (locationErrorShown || !X0()) return;
-		Toast.makeText(K1(), R.string.location_unavailable, Toast.LENGTH_SHORT).show();
+		if (locationErrorShown || !isResumed()) return;
+		Toast.makeText(requireContext(), R.string.location_unavailable, Toast.LENGTH_SHORT).show();
 		locationErrorShown = true;
 	}
 
@@ -1068,16 +1092,16 @@ public class CommonMapFragment extends Fragment implements a0_2, x_2, v_2, w_2.e
 	}
 
 	public final void resetLocationMode() {
-		j locationComponent = this.locationComponent;
+		LocationComponent locationComponent = this.locationComponent;
 		if (locationComponent == null) return;
 		// camera mode none
-		if (locationComponent.c() != 8) {
-			locationComponent.g(8);
+		if (locationComponent.getCameraMode() != 8) {
+			locationComponent.setCameraMode(8);
 		}
 		// render mode normal
-		locationComponent.b();
-		if (locationComponent.k.a_4 != 18) {
-			locationComponent.j(18);
+		locationComponent.checkActivationState();
+		if (locationComponent.locationLayerController.renderMode != 18) {
+			locationComponent.setRenderMode(18);
 		}
 	}
 
@@ -1086,7 +1110,31 @@ public class CommonMapFragment extends Fragment implements a0_2, x_2, v_2, w_2.e
 		@ColorRes int colorRes = currentFollowMode == FOLLOW_MODE_TRACKING
 				? R.color.flavorColorPrimary : R.color.mapButtonColorNormal;
 		ImageButton myLocationButton = this.myLocationButton;
-		n.i.b.c.b0(myLocationButton, n.i.c.a.c(myLocationButton.getContext(), colorRes));
+		androidx.core.widget.ImageViewCompat.setImageTintList(myLocationButton, androidx.core.content.ContextCompat.getColorStateList(myLocationButton.getContext(), colorRes));
+	}
+
+	// layers dialog
+
+	@Override
+	public void onLayerSelected(String layerId) {
+		// The choice is stored the way the map settings store it; applyMapStyle falls back to online
+		// tiles when the offline map is not installed.
+		App.getInstance().defaultPrefs.putString("map_type", layerId.equals("mapsforge") ? "offline" : "online");
+		if (mapboxMap != null) {
+			applyMapStyle();
+		}
+	}
+
+	@Override
+	public void onLinkClick(String linkId) {
+		if (!linkId.equals("satellite") || mapboxMap == null) return;
+		// The satellite view gets this camera one zoom level closer; onActivityResult takes it back.
+		CameraPosition camera = mapboxMap.getCameraPosition();
+		Intent intent = new Intent(requireContext(), SatelliteActivity.class);
+		intent.putExtra("camera_position", new com.google.android.gms.maps.model.CameraPosition(
+				new LatLng(camera.target.getLatitude(), camera.target.getLongitude()),
+				(float) camera.zoom + 1.0f, (float) camera.tilt, (float) camera.bearing));
+		startActivityForResult(intent, MAP_FULLSCREEN_REQUEST);
 	}
 
 	// constants

@@ -21,8 +21,8 @@ import hu.torsalor.menetrend.debrecen.R
 import hu.torsalor.menetrend.helpers.platform.CompatibilityUtils
 import hu.torsalor.menetrend.ui.common.widget.CheckableImageButton
 
-import p.b.b
-import p.b.c
+import butterknife.internal.DebouncingOnClickListener
+import butterknife.internal.Utils
 
 import unnamed.LayerItemClickListener
 
@@ -38,30 +38,30 @@ open class CommonMapFragment_ViewBinding(fragment: CommonMapFragment, source: Vi
     var layersButtonView: View? = null
 
     init {
-        fragment.mapOverlaysView = c.b(source, R.id.map_overlays, "field 'mapOverlaysView'")
+        fragment.mapOverlaysView = Utils.findRequiredView(source, R.id.map_overlays, "field 'mapOverlaysView'")
         // One lookup serves both the field binding and the click listener, so both name the same
         // view.
-        val view = c.b(source, R.id.btn_my_location, "field 'myLocationButton' and method 'onMyLocationButtonClick'")
-        fragment.myLocationButton = c.a(view, R.id.btn_my_location, "field 'myLocationButton'", CheckableImageButton::class.java)
+        val view = Utils.findRequiredView(source, R.id.btn_my_location, "field 'myLocationButton' and method 'onMyLocationButtonClick'")
+        fragment.myLocationButton = Utils.castView(view, R.id.btn_my_location, "field 'myLocationButton'", CheckableImageButton::class.java)
         // Kept so the bound view stays reachable after construction.
         myLocationButtonView = view
-        view.setOnClickListener(object : b() {
-            override fun a(view2: View) {
+        view.setOnClickListener(object : DebouncingOnClickListener() {
+            override fun doClick(view2: View) {
                 AnalyticsManager.instance.logButtonClick(view2)
-                fragment.locationFollower.follow(fragment, LocationFollowListener(fragment))
+                fragment.locationPermissionHelper.request(fragment, LocationFollowListener(fragment))
             }
         })
-        val view2 = c.b(source, R.id.btn_layers, "method 'onLayersButtonClick'")
+        val view2 = Utils.findRequiredView(source, R.id.btn_layers, "method 'onLayersButtonClick'")
         layersButtonView = view2
-        view2.setOnClickListener(object : b() {
-            override fun a(view3: View) {
+        view2.setOnClickListener(object : DebouncingOnClickListener() {
+            override fun doClick(view3: View) {
                 AnalyticsManager.instance.logButtonClick(view3)
                 // Clicks before the map is ready do nothing, so no dialog is ever built without a
                 // map.
                 if (fragment.mapboxMap != null) {
                     // Builds and shows the map layers dialog
                     val builder = LayersDialogBuilder(fragment.requireContext())
-                    builder.selectedLayer = fragment.selectedLayer
+                    builder.selectedLayer = fragment.mapStyleName
                     builder.listener = fragment
                     val inflater = LayoutInflater.from(builder.builder.context)
                     // Inflated with no parent because the dialog builder attaches it as the

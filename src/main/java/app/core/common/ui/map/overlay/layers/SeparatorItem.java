@@ -1,0 +1,7 @@
+package app.core.common.ui.map.overlay.layers;
+
+/**
+ * A divider between rows.
+ */
+public final class SeparatorItem extends LayerItem {
+}

@@ -1,0 +1,7 @@
+package app.core.common.ui.map.overlay.layers;
+
+/**
+ * A plain text row.
+ */
+public final class TextItem extends LayerItem {
+}
