@@ -38,3 +38,12 @@ fun createShareIntent(context: Context): Intent {
     val url = "https://play.google.com/store/apps/details?id=" + context.packageName
     return createShareIntent(context, appName, context.getString(R.string.share_app_text, appName, url), 0)
 }
+
+/** Whether two places stand at the same coordinates. */
+fun isSamePlace(first: transit.model.Place, second: transit.model.Place): Boolean =
+    first.latitude == second.latitude && first.longitude == second.longitude
+
+/** Adds a map layer unless the style already has one with its id. */
+fun insertLayer(style: com.mapbox.mapboxsdk.maps.Style, layer: com.mapbox.mapboxsdk.style.layers.Layer) {
+    if (style.getLayer(layer.id) == null) style.addLayer(layer)
+}

@@ -59,12 +59,12 @@ public final class InfoViews {
         if (hasRoutes) {
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
             for (NativeRoute nativeRoute : routesForStopsImpl) {
-                spannableStringBuilder.append(nativeRoute.shortName);
+                spannableStringBuilder.append(nativeRoute.getShortName());
                 Context routesContext = routesView.getContext();
                 // The span covers exactly the short name just appended, so each route gets its own
                 // label and the trailing space stays unstyled. Flag 33 is
                 // SPAN_EXCLUSIVE_EXCLUSIVE, which keeps later appends from growing the span.
-                spannableStringBuilder.setSpan(new RouteLabelSpan(routesContext, nativeRoute), spannableStringBuilder.length() - nativeRoute.shortName.length(), spannableStringBuilder.length(), 33);
+                spannableStringBuilder.setSpan(new RouteLabelSpan(routesContext, nativeRoute), spannableStringBuilder.length() - nativeRoute.getShortName().length(), spannableStringBuilder.length(), 33);
                 spannableStringBuilder.append(" ");
             }
             routesView.setText(spannableStringBuilder);
@@ -123,7 +123,7 @@ public final class InfoViews {
     public static final View createVehicleView(Context context, ViewGroup viewGroup, Vehicle vehicle) {
         String str;
         View inflate = LayoutInflater.from(context).inflate(R.layout.info_vehicle, viewGroup, false);
-        TextView titleView = (TextView) inflate.findViewById(com.evernote.android.state.R.id.title);
+        TextView titleView = (TextView) inflate.findViewById(R.id.title);
         TextView modelView = (TextView) inflate.findViewById(R.id.model);
         TextView licenseView = (TextView) inflate.findViewById(R.id.license);
         TextView updatedAtView = (TextView) inflate.findViewById(R.id.updated_at);
@@ -137,11 +137,11 @@ public final class InfoViews {
             int length = spannableStringBuilder.length();
             AlertRoute labelRoute = vehicle.getRoute();
             spannableStringBuilder.setSpan(routeLabelSpan, length - labelRoute.getShortName().length(), spannableStringBuilder.length(), 33);
-            if (vehicle.getHeadsign() != null) {
+            if (vehicle.getLabel() != null) {
                 // The headsign is added only when a route is known, so a vehicle with no route
                 // shows just "<?>".
                 spannableStringBuilder.append(" \u00bb ");
-                spannableStringBuilder.append(vehicle.getHeadsign());
+                spannableStringBuilder.append(vehicle.getLabel());
             }
             str = " ";
         } else {
@@ -149,8 +149,8 @@ public final class InfoViews {
         }
         spannableStringBuilder.append(str);
         Clock clock = Clock.INSTANCE;
-        // elapsed milliseconds since the vehicle's last update (timestamp is in seconds)
-        double elapsed = Clock.now() - vehicle.getTimestamp() * 1000;
+        // elapsed milliseconds since the vehicle's last update (lastUpdateTime is in milliseconds)
+        double elapsed = Clock.now() - vehicle.getLastUpdateTime();
         // Rounding up means any partial second counts as a full one, so 90,500 ms becomes 91 s and
         // a fresh update never reads "0 seconds". A timestamp in the future gives zero or a
         // negative count.

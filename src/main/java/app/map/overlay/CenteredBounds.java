@@ -30,7 +30,7 @@ public final class CenteredBounds {
 
     // Checks the other bounds against these bounds with both spans shrunk by half the margin fraction.
     public final boolean isOutside(LatLngBounds other, double margin) {
-        Intrinsics.e(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         double centerLat = this.centerLat;
         double latSpan = this.latSpan;
         // A margin of 0.2 gives a factor of 0.9, so a lat span of 1.0 around 40 checks against
@@ -40,7 +40,7 @@ public final class CenteredBounds {
         double scaledLonSpan = this.lonSpan * factor;
         // True when any edge of the other bounds lies past the shrunk box; no wrap across the
         // antimeridian is handled.
-        return other.d() < centerLat - (latSpan * factor) || other.b() > centerLat + (factor * latSpan) || other.i() < centerLon - scaledLonSpan || other.h() > centerLon + scaledLonSpan;
+        return other.getLatSouth() < centerLat - (latSpan * factor) || other.getLatNorth() > centerLat + (factor * latSpan) || other.getLonWest() < centerLon - scaledLonSpan || other.getLonEast() > centerLon + scaledLonSpan;
     }
 
     public String toString() {
@@ -78,33 +78,33 @@ public final class CenteredBounds {
 
     // Centers on the given bounds; each half-span is scaled and kept at least minSpan.
     public static final CenteredBounds fromBounds(LatLngBounds bounds, double scale, double minSpan) {
-        Intrinsics.e(bounds, "bounds");
+        Intrinsics.checkNotNullParameter(bounds, "bounds");
         LatLng northEast = bounds.getNorthEast();
-        Intrinsics.d(northEast, "bounds.northEast");
+        Intrinsics.checkNotNullExpressionValue(northEast, "bounds.northEast");
         double northLat = northEast.getLatitude();
         LatLng southWest = bounds.getSouthWest();
-        Intrinsics.d(southWest, "bounds.southWest");
+        Intrinsics.checkNotNullExpressionValue(southWest, "bounds.southWest");
         // The center is the plain average of the corners, so bounds crossing the antimeridian give
         // a center on the wrong side.
         double centerLat = (southWest.getLatitude() + northLat) / 2.0d;
         northEast = bounds.getNorthEast();
-        Intrinsics.d(northEast, "bounds.northEast");
+        Intrinsics.checkNotNullExpressionValue(northEast, "bounds.northEast");
         double eastLon = northEast.getLongitude();
         southWest = bounds.getSouthWest();
-        Intrinsics.d(southWest, "bounds.southWest");
+        Intrinsics.checkNotNullExpressionValue(southWest, "bounds.southWest");
         double centerLon = (southWest.getLongitude() + eastLon) / 2.0d;
         northEast = bounds.getNorthEast();
-        Intrinsics.d(northEast, "bounds.northEast");
+        Intrinsics.checkNotNullExpressionValue(northEast, "bounds.northEast");
         double northLat2 = northEast.getLatitude();
         southWest = bounds.getSouthWest();
-        Intrinsics.d(southWest, "bounds.southWest");
+        Intrinsics.checkNotNullExpressionValue(southWest, "bounds.southWest");
         // Half the height times scale: corners at 10 and 14 with scale 1.5 give 3.0.
         double latSpan = Math.abs(northLat2 - southWest.getLatitude()) / 2.0d * scale;
         northEast = bounds.getNorthEast();
-        Intrinsics.d(northEast, "bounds.northEast");
+        Intrinsics.checkNotNullExpressionValue(northEast, "bounds.northEast");
         double eastLon2 = northEast.getLongitude();
         southWest = bounds.getSouthWest();
-        Intrinsics.d(southWest, "bounds.southWest");
+        Intrinsics.checkNotNullExpressionValue(southWest, "bounds.southWest");
         // The floor keeps a point-sized bounds from giving a zero span that contains only its
         // center.
         if (latSpan < minSpan) {

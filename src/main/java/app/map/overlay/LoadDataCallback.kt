@@ -5,10 +5,11 @@ import kotlin.coroutines.resume
 import app.planner.api.ResultListener
 import app.trip.match.AreaFilter
 import app.trip.result.VehicleListResult
+import app.core.client.ui.screens.map.layers.VehicleLayer
 
 internal class LoadDataCallback(
-    private val continuation: Continuation<VehiclesMapLayer.LoadResult?>,
-    private val layer: VehiclesMapLayer,
+    private val continuation: Continuation<VehicleLayer.LoadResult?>,
+    private val layer: VehicleLayer,
     private val renderListener: RenderCallback,
     private val zoom: Double
 ) : ResultListener<AreaFilter, VehicleListResult> {
@@ -27,7 +28,7 @@ internal class LoadDataCallback(
         if (response.realtime) {
             continuation.resume(null)
         } else {
-            val result = VehiclesMapLayer.LoadResult(
+            val result = VehicleLayer.LoadResult(
                 vehicles = response.vehicles,
                 renderListener = renderListener,
                 zoom = zoom,

@@ -22,20 +22,20 @@ import transit.model.Vehicle;
  * Base for a layer drawn on the map; it is attached while attachInfo is non-null, and started,
  * enabled and attached are tracked separately.
  */
-public abstract class MapOverlay implements MapboxMap.d {
+public abstract class MapOverlay implements MapboxMap.OnCameraMoveListener {
     public AttachInfo attachInfo;
     public boolean enabled;
     public final OverlayHost host;
     public boolean started;
 
     public interface OverlayHost {
-        void addLayer(StopPlace stopPlace);
+        void onStopClick(StopPlace stopPlace);
 
-        void addSource(StationPlace stationPlace);
+        void onStationClick(StationPlace stationPlace);
 
-        InfoWindowManager getDelegate();
+        InfoWindowManager getInfoWindowManager();
 
-        void removeSource(Vehicle vehicle);
+        void onVehicleClick(Vehicle vehicle);
 
         void setInteractive(boolean interactive);
     }
@@ -52,12 +52,12 @@ public abstract class MapOverlay implements MapboxMap.d {
         public LatLngBounds visibleBounds;
 
         public AttachInfo(Context context, MapView mapView, MapboxMap mapboxMap, Style mapStyle, CameraPosition cameraPosition, LatLngBounds latLngBounds) {
-            Intrinsics.e(context, "context");
-            Intrinsics.e(mapView, "mapView");
-            Intrinsics.e(mapboxMap, "map");
-            Intrinsics.e(mapStyle, "style");
-            Intrinsics.e(cameraPosition, "currentCameraPosition");
-            Intrinsics.e(latLngBounds, "currentVisibleBounds");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(mapView, "mapView");
+            Intrinsics.checkNotNullParameter(mapboxMap, "map");
+            Intrinsics.checkNotNullParameter(mapStyle, "style");
+            Intrinsics.checkNotNullParameter(cameraPosition, "currentCameraPosition");
+            Intrinsics.checkNotNullParameter(latLngBounds, "currentVisibleBounds");
             this.context = context;
             this.map = mapboxMap;
             this.style = mapStyle;
@@ -67,34 +67,34 @@ public abstract class MapOverlay implements MapboxMap.d {
     }
 
     public MapOverlay(OverlayHost overlayHost) {
-        Intrinsics.e(overlayHost, "parent");
+        Intrinsics.checkNotNullParameter(overlayHost, "parent");
         this.host = overlayHost;
     }
 
     public abstract void onAttach(AttachInfo attachInfo);
 
     public void onCameraUpdate(AttachInfo attachInfo) {
-        Intrinsics.e(attachInfo, "attachInfo");
+        Intrinsics.checkNotNullParameter(attachInfo, "attachInfo");
     }
 
     public abstract void onDetach(AttachInfo attachInfo);
 
     public boolean onFeatureClick(Feature feature) {
-        Intrinsics.e(feature, "feature");
+        Intrinsics.checkNotNullParameter(feature, "feature");
         return false;
     }
 
     public boolean onFeatureLongPress(Feature feature) {
-        Intrinsics.e(feature, "feature");
+        Intrinsics.checkNotNullParameter(feature, "feature");
         return false;
     }
 
     public void onStart(AttachInfo attachInfo) {
-        Intrinsics.e(attachInfo, "attachInfo");
+        Intrinsics.checkNotNullParameter(attachInfo, "attachInfo");
     }
 
     public void onStop(AttachInfo attachInfo) {
-        Intrinsics.e(attachInfo, "attachInfo");
+        Intrinsics.checkNotNullParameter(attachInfo, "attachInfo");
     }
 
     /**
@@ -115,7 +115,7 @@ public abstract class MapOverlay implements MapboxMap.d {
     }
 
     public List<String> getLayerIds() {
-        return u.q.h_2.e_3;
+        return kotlin.collections.EmptyList.INSTANCE;
     }
 
     public final boolean isAttached() {
@@ -124,23 +124,36 @@ public abstract class MapOverlay implements MapboxMap.d {
 
     // Stores the current camera position and visible bounds, then notifies the overlay.
     @Override
-    public void a() {
+    public void onCameraMove() {
         // Camera callbacks that arrive after detach find attachInfo null and are ignored.
         AttachInfo attachInfo = this.attachInfo;
         if (attachInfo != null) {
             CameraPosition cameraPosition = attachInfo.map.getCameraPosition();
-            Intrinsics.d(cameraPosition, "attachInfo.map.cameraPosition");
-            Intrinsics.e(cameraPosition, "<set-?>");
+            Intrinsics.checkNotNullExpressionValue(cameraPosition, "attachInfo.map.cameraPosition");
+            Intrinsics.checkNotNullParameter(cameraPosition, "<set-?>");
             attachInfo.cameraPosition = cameraPosition;
             Projection projection = attachInfo.map.projection;
-            Intrinsics.d(projection, "attachInfo.map.projection");
+            Intrinsics.checkNotNullExpressionValue(projection, "attachInfo.map.projection");
             LatLngBounds latLngBounds = projection.getVisibleRegion().latLngBounds;
-            Intrinsics.d(latLngBounds, "attachInfo.map.projectio…isibleRegion.latLngBounds");
-            Intrinsics.e(latLngBounds, "<set-?>");
+            Intrinsics.checkNotNullExpressionValue(latLngBounds, "attachInfo.map.projectio…isibleRegion.latLngBounds");
+            Intrinsics.checkNotNullParameter(latLngBounds, "<set-?>");
             attachInfo.visibleBounds = latLngBounds;
             // Fields are updated before the hook so onCameraUpdate sees the new camera and bounds.
             onCameraUpdate(attachInfo);
         }
+    }
+
+    /**
+     * Throws if already attached; the overlay follows the map's camera until detach.
+     */
+    public final void attach(Context context, MapView mapView, MapboxMap map, Style style) {
+        if (isAttached()) {
+            throw new AssertionError("Already attached to a map");
+        }
+        this.attachInfo = new AttachInfo(context, mapView, map, style, map.getCameraPosition(),
+                map.getProjection().getVisibleRegion().latLngBounds);
+        map.cameraChangeDispatcher.onCameraMove.add(this);
+        onAttach(this.attachInfo);
     }
 
     /**
@@ -152,9 +165,9 @@ public abstract class MapOverlay implements MapboxMap.d {
             Intrinsics.checkNotNull(attachInfo);
             MapboxMap mapboxMap = attachInfo.map;
             // Stop receiving camera callbacks from the map.
-            q.k.b.q.g cameraEvents = mapboxMap.e;
-            if (cameraEvents.j.contains(this)) {
-                cameraEvents.j.remove(this);
+            com.mapbox.mapboxsdk.maps.CameraChangeDispatcher cameraEvents = mapboxMap.cameraChangeDispatcher;
+            if (cameraEvents.onCameraMove.contains(this)) {
+                cameraEvents.onCameraMove.remove(this);
             }
             AttachInfo current = this.attachInfo;
             Intrinsics.checkNotNull(current);
@@ -177,11 +190,11 @@ public abstract class MapOverlay implements MapboxMap.d {
             this.started = true;
             onStart(attachInfo);
             CameraPosition cameraPosition = attachInfo.map.getCameraPosition();
-            Intrinsics.d(cameraPosition, "attachInfo.map.cameraPosition");
+            Intrinsics.checkNotNullExpressionValue(cameraPosition, "attachInfo.map.cameraPosition");
             // If the camera moved while stopped, the stored state is refreshed once so the overlay
             // catches up.
             if (!Intrinsics.areEqual(cameraPosition, attachInfo.cameraPosition)) {
-                a();
+                onCameraMove();
                 return;
             }
             return;

@@ -16,8 +16,11 @@ import com.mapbox.geojson.Point
 import app.tour.span.RouteLabelSpan
 import hu.torsalor.menetrend.ui.common.utils.asOpaqueColor
 import hu.torsalor.util.distanceBetween
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
-import l.a.q1
+import kotlin.coroutines.Continuation
 import transit.model.PathInfo
 import transit.model.PathElement
 
@@ -26,15 +29,21 @@ import transit.model.PathElement
  * the owner's sources on the main dispatcher.
  */
 class PathRouteRenderJob(
-    private val owner: PathsMapLayer,
+    private val owner: RoutePathLayer,
     private val paths: List<PathInfo>?,
     private val showLabels: Boolean,
     private val zoom: Double
-) {
+) : suspend (CoroutineScope) -> Unit {
+    // The Java caller passes a trailing null, the continuation slot of a suspend lambda.
+    constructor(owner: RoutePathLayer, paths: List<PathInfo>?, showLabels: Boolean, zoom: Double, continuation: Continuation<*>?) :
+        this(owner, paths, showLabels, zoom)
+
+    override suspend fun invoke(scope: CoroutineScope) = render()
+
     suspend fun render() {
         val pathFeatures = ArrayList<Feature>()
         val pathLabelFeatures = ArrayList<Feature>()
-        val pathLabelRenders = ArrayList<PathsMapLayer.RouteLabelRenderData>()
+        val pathLabelRenders = ArrayList<RoutePathLayer.RouteLabelRenderData>()
         paths?.forEach { route ->
             route.elements.forEach { elem ->
                 val lat = elem.latitudes
@@ -45,24 +54,24 @@ class PathRouteRenderJob(
                 // Without a stored shape, the line is drawn straight from stop to stop.
                 if (lat == null || lon == null) {
                     elem.stops.forEach { stop ->
-                        points.add(Point.fromLngLat(stop.location.longitude, stop.location.latitude))
+                        points.add(Point.fromLngLat(stop.place.longitude, stop.place.latitude))
                     }
                 } else {
                     // first() and last() throw on an element with no stops.
-                    val entrance = elem.stops.first().location
+                    val entrance = elem.stops.first().place
                     points += Point.fromLngLat(entrance.longitude, entrance.latitude)
 
                     (lat.indices).forEach { idx ->
                         points += Point.fromLngLat(lon[idx], lat[idx])
                     }
 
-                    val exit = elem.stops.last().location
+                    val exit = elem.stops.last().place
                     points += Point.fromLngLat(exit.longitude, exit.latitude)
                 }
                 val isColored = elem is PathElement.ColoredRouteSegment
                 // Uncoloured segments use a fixed grey. The alpha byte is dropped below, so only
                 // 0x999999 is used.
-                val color = if (isColored) (elem as PathElement.ColoredRouteSegment).trip.route.asOpaqueColor() else 0xB9999999.toInt()
+                val color = if (isColored) (elem as PathElement.ColoredRouteSegment).route.asOpaqueColor() else 0xB9999999.toInt()
                 val properties = JsonObject()
                 properties.add("c", JsonPrimitive("#%06X".format(color and 0x00FFFFFF)))
                 // d is 1 for non-route segments and 0 for route segments. A style expression can
@@ -76,8 +85,8 @@ class PathRouteRenderJob(
                 if (showLabels && isColored) {
                     // The id depends only on the route. Two segments of the same route share one
                     // image id, and the later bitmap replaces the earlier.
-                    val labelId = "path-route-label-" + (elem as PathElement.ColoredRouteSegment).trip.route.id
-                    pathLabelRenders += PathsMapLayer.RouteLabelRenderData(labelId, elem)
+                    val labelId = "path-route-label-" + (elem as PathElement.ColoredRouteSegment).route.routeId
+                    pathLabelRenders += RoutePathLayer.RouteLabelRenderData(labelId, elem)
 
                     // result is discarded
                     if (points.isEmpty()) {
@@ -144,14 +153,14 @@ class PathRouteRenderJob(
         paths?.forEachIndexed { pathIdx, route ->
             route.elements.forEachIndexed { elemIdx, elem ->
                 elem.stops.forEachIndexed { stopIdx, stop ->
-                    val place = stop.place
+                    val place = stop.stop
                     val isFirst = stopIdx == 0
                     val isLast = stopIdx == elem.stopCount - 1
                     // Only the very last stop of the whole path is marked as final, not the last
                     // stop of each element.
                     val isFinal = elemIdx == route.elements.size - 1 && stopIdx == elem.stopCount - 1
                     stopFeatures += Feature.fromGeometry(
-                        Point.fromLngLat(stop.location.longitude, stop.location.latitude),
+                        Point.fromLngLat(stop.place.longitude, stop.place.latitude),
                         JsonObject().apply {
                             add("magic", JsonPrimitive("jxc784"))
                             add("i1", JsonPrimitive(pathIdx))
@@ -159,7 +168,7 @@ class PathRouteRenderJob(
                             add("i3", JsonPrimitive(stopIdx))
                             // Orientation is -1 for the last stop of an element or for a stop with
                             // no place.
-                            add("o", JsonPrimitive(if (place != null && !isLast) place.orientation else -1))
+                            add("o", JsonPrimitive(if (place != null && !isLast) place.zone else -1))
                             // End stops of a segment get z 0 and intermediate stops get 12. The
                             // style can read this value.
                             add("z", JsonPrimitive(if (isFirst || isLast) 0f else 12f))
@@ -169,22 +178,22 @@ class PathRouteRenderJob(
                                 else -> "normal"
                             }))
                         },
-                        place?.id?.toString()
+                        place?.stopId?.toString()
                     )
                 }
             }
         }
 
-        val renderData = PathsMapLayer.RenderData(
+        val renderData = RoutePathLayer.RenderData(
             FeatureCollection.fromFeatures(pathFeatures),
             FeatureCollection.fromFeatures(pathLabelFeatures),
             FeatureCollection.fromFeatures(stopFeatures),
             pathLabelRenders
         )
 
-        val renderInfo = PathsMapLayer.RenderInfo(paths, showLabels, zoom)
+        val renderInfo = RoutePathLayer.RenderInfo(paths, showLabels, zoom)
         // Style and source changes have to run on the map's main thread.
-        withContext(l.a.a.n_2.b + q1.e) {
+        withContext(Dispatchers.Main + NonCancellable) {
             // If the layer was detached during rendering, the results are dropped, but renderInfo
             // is still updated.
             if (owner.isAttached()) {
@@ -194,17 +203,19 @@ class PathRouteRenderJob(
                     val stops = owner.stopsSource ?: return@apply
 
                     // Label images from the previous render are removed before new ones are added.
-                    owner.imageIds.forEach { imageId -> style.j(imageId) }
+                    owner.imageIds.forEach { imageId -> style.removeImage(imageId) }
 
-                    renderData.pathLabelRenders.forEach { (id, segment) ->
-                        val span = RouteLabelSpan(context, segment.trip.route)
+                    renderData.pathLabelRenders.forEach { labelRender ->
+                        val id = labelRender.key
+                        val segment = labelRender.segment
+                        val span = RouteLabelSpan(context, segment.route)
                         val dateText = TextView(context).apply {
                             setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
                             text = SpannableStringBuilder().apply {
-                                append(segment.trip.route.shortName)
+                                append(segment.route.shortName)
                                 setSpan(
                                     span,
-                                    length - segment.trip.route.shortName.length,
+                                    length - segment.route.shortName.length,
                                     length,
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                                 )
@@ -222,12 +233,12 @@ class PathRouteRenderJob(
                         dateText.isDrawingCacheEnabled = true
                         canvas.drawBitmap(dateText.drawingCache, 0f, 0f, null)
 
-                        owner.imageIds += id
-                        style.a(id, bitmap, false)
+                        owner.imageIds.add(id)
+                        style.addImage(id, bitmap, false)
                     }
-                    lines.b(renderData.pathFeatures)
-                    labels.b(renderData.pathLabelFeatures)
-                    stops.b(renderData.stopFeatures)
+                    lines.setGeoJson(renderData.pathFeatures)
+                    labels.setGeoJson(renderData.pathLabelFeatures)
+                    stops.setGeoJson(renderData.stopFeatures)
                 }
             }
 

@@ -3,8 +3,11 @@ package app.map.overlay
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
+import app.core.client.ui.screens.map.layers.VehicleLayer
+import transit.model.AlertRoute as Route
+import transit.model.Vehicle
 
-internal suspend fun VehiclesMapLayer.renderPassJob(
+internal suspend fun VehicleLayer.renderPassJob(
     forceReloadImages: Boolean,
     routes: List<Vehicle>,
     vehicles: List<Route>,
@@ -39,7 +42,7 @@ internal suspend fun VehiclesMapLayer.renderPassJob(
                     }
                     for ((id, icon) in renderData.images) {
                         if (id !in imageIds) {
-                            style.a(id, icon, false)
+                            style.addImage(id, icon, false)
                         }
                     }
 

@@ -15,6 +15,7 @@ import com.mapbox.mapboxsdk.style.expressions.Expression;
 import com.mapbox.mapboxsdk.style.layers.Layer;
 import com.mapbox.mapboxsdk.style.layers.LineLayer;
 import com.mapbox.mapboxsdk.style.layers.PaintPropertyValue;
+import com.mapbox.mapboxsdk.style.layers.PropertyFactory;
 import com.mapbox.mapboxsdk.style.layers.SymbolLayer;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 
@@ -27,8 +28,11 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.Job;
@@ -77,13 +81,13 @@ public final class RoutePathLayer extends MapOverlay {
     @Override
     public void onAttach(AttachInfo attachInfo) {
         linesSource = new GeoJsonSource(DATA_SOURCE_LINES);
-        attachInfo.style.e(linesSource);
+        attachInfo.style.addSource(linesSource);
 
         labelsSource = new GeoJsonSource(DATA_SOURCE_LABELS);
-        attachInfo.style.e(labelsSource);
+        attachInfo.style.addSource(labelsSource);
 
         stopsSource = new GeoJsonSource(DATA_SOURCE_STOPS);
-        attachInfo.style.e(stopsSource);
+        attachInfo.style.addSource(stopsSource);
 
         // The image IDs are reset on every attach, because images from a previous style belong to
         // that style and are removed in onDetach.
@@ -91,15 +95,15 @@ public final class RoutePathLayer extends MapOverlay {
         Style style = attachInfo.style;
         Bitmap bitmap = BitmapFactory.decodeResource(attachInfo.context.getResources(),
                 R.drawable.ic_map_stop_big_end);
-        style.a("large-stop-end", bitmap, false);
+        style.addImage("large-stop-end", bitmap, false);
 
         // The casing is inserted before the coloured line, so it draws beneath it. Its gap width
         // matches the line width at zoom 12 and zoom 16 (2 and 4), so the translucent black
         // appears only as edges around the line.
         Layer casingLayer = new LineLayer(LAYER_CASING, DATA_SOURCE_LINES);
-        casingLayer.setProperties(q.k.b.f.T(Expression.rgba(0, 0, 0, 0.35)),
-                q.k.b.f.S("round"),
-                q.k.b.f.U(Expression.interpolate(Expression.exponential(0.5f), Expression.zoom(),
+        casingLayer.setProperties(PropertyFactory.lineColor(Expression.rgba(0, 0, 0, 0.35)),
+                PropertyFactory.lineCap("round"),
+                PropertyFactory.lineWidth(Expression.interpolate(Expression.exponential(0.5f), Expression.zoom(),
                         new Expression.Stop(12f, 0.1f), new Expression.Stop(16f, 0.5f))),
                 new PaintPropertyValue<>("line-gap-width", Expression.interpolate(Expression.exponential(0.5f),
                         Expression.zoom(),
@@ -110,23 +114,23 @@ public final class RoutePathLayer extends MapOverlay {
         Layer layer = new LineLayer(LAYER_LINE, DATA_SOURCE_LINES);
         // The line colour comes from each feature's "c" property, which must be a colour string
         // the style can parse.
-        layer.setProperties(q.k.b.f.T(Expression.toColor(Expression.get("c"))),
-                q.k.b.f.S("round"),
-                q.k.b.f.U(Expression.interpolate(Expression.exponential(0.5f), Expression.zoom(),
+        layer.setProperties(PropertyFactory.lineColor(Expression.toColor(Expression.get("c"))),
+                PropertyFactory.lineCap("round"),
+                PropertyFactory.lineWidth(Expression.interpolate(Expression.exponential(0.5f), Expression.zoom(),
                         new Expression.Stop(12f, 2f), new Expression.Stop(16f, 4f)))
         );
         AppExtensionsKt.insertLayer(attachInfo.style, layer);
 
         Layer labelsLayer = new SymbolLayer(LAYER_LABELS, DATA_SOURCE_LABELS);
-        labelsLayer.setProperties(q.k.b.f.H(true),
-                q.k.b.f.s0(true),
-                q.k.b.f.J(true),
-                q.k.b.f.t0(true),
-                q.k.b.f.I("center"),
-                q.k.b.f.K(Expression.get("icon")),
-                q.k.b.f.I("center"),
-                q.k.b.f.N("viewport"),
-                q.k.b.f.O(Expression.interpolate(Expression.exponential(0.5f), Expression.zoom(),
+        labelsLayer.setProperties(PropertyFactory.iconAllowOverlap(true),
+                PropertyFactory.textAllowOverlap(true),
+                PropertyFactory.iconIgnorePlacement(true),
+                PropertyFactory.textIgnorePlacement(true),
+                PropertyFactory.iconAnchor("center"),
+                PropertyFactory.iconImage(Expression.get("icon")),
+                PropertyFactory.iconAnchor("center"),
+                PropertyFactory.iconRotationAlignment("viewport"),
+                PropertyFactory.iconSize(Expression.interpolate(Expression.exponential(0.5f), Expression.zoom(),
                         new Expression.Stop(8f, 0.6f),
                         new Expression.Stop(11f, 0.66f),
                         new Expression.Stop(13f, 0.9f),
@@ -134,20 +138,20 @@ public final class RoutePathLayer extends MapOverlay {
         );
         // The label and stop symbol layers are added after the line layers, so they draw above the
         // routes.
-        attachInfo.style.b(labelsLayer);
+        attachInfo.style.addLayer(labelsLayer);
 
         SymbolLayer layer2 = new SymbolLayer(LAYER_STOPS, DATA_SOURCE_STOPS);
         // The filter draws a stop only at zooms where its "z" property compares as required
         // against the current zoom. The click handler keeps the same "z" value for dismissing the
         // info window.
-        layer2.d(Expression.j(Expression.get("z"), Expression.zoom()));
+        layer2.setFilter(Expression.lte(Expression.get("z"), Expression.zoom()));
         // Icon depends on the "o" property (-1 selects the dot variants) and on the "icon" kind
-        layer2.setProperties(q.k.b.f.H(true),
-                q.k.b.f.s0(true),
-                q.k.b.f.J(true),
-                q.k.b.f.t0(true),
-                q.k.b.f.I("center"),
-                q.k.b.f.K(Expression.match(
+        layer2.setProperties(PropertyFactory.iconAllowOverlap(true),
+                PropertyFactory.textAllowOverlap(true),
+                PropertyFactory.iconIgnorePlacement(true),
+                PropertyFactory.textIgnorePlacement(true),
+                PropertyFactory.iconAnchor("center"),
+                PropertyFactory.iconImage(Expression.match(
                         Expression.get("o"),
                         new Expression.ExpressionLiteral(-1),
                         Expression.match(Expression.get("icon"),
@@ -164,18 +168,18 @@ public final class RoutePathLayer extends MapOverlay {
                                 new Expression.ExpressionLiteral("large-stop-end"),
                                 new Expression.ExpressionLiteral("stop")
                         ))),
-                q.k.b.f.O(Expression.interpolate(Expression.exponential(0.5f), Expression.zoom(),
+                PropertyFactory.iconSize(Expression.interpolate(Expression.exponential(0.5f), Expression.zoom(),
                         new Expression.Stop(8f, 0.4f),
                         new Expression.Stop(11f, 0.5f),
                         new Expression.Stop(13f, 0.75f),
                         new Expression.Stop(15f, 1.0f))),
-                q.k.b.f.N("map"),
-                q.k.b.f.M(Expression.match(Expression.get("o"),
+                PropertyFactory.iconRotationAlignment("map"),
+                PropertyFactory.iconRotate(Expression.match(Expression.get("o"),
                         new Expression.ExpressionLiteral(-1),
                         new Expression.ExpressionLiteral(0),
                         Expression.get("o")))
         );
-        attachInfo.style.b(layer2);
+        attachInfo.style.addLayer(layer2);
         scheduleRender();
     }
 
@@ -183,15 +187,20 @@ public final class RoutePathLayer extends MapOverlay {
         super(parent);
     }
 
+    public final void setPaths(List<? extends PathInfo> paths, boolean showCaptions) {
+        this.paths = paths;
+        this.showCaptions = showCaptions;
+    }
+
     @Override
     public List<String> getLayerIds() {
         // Only the stops layer is reported, so feature queries and clicks reach this overlay only
         // through stops and not through lines or labels.
-        return AppExtensionsKt.listOf(LAYER_STOPS);
+        return CollectionsKt.listOf(LAYER_STOPS);
     }
 
     @Override
-    public boolean ownsFeature(Feature feature) {
+    public boolean onFeatureLongPress(Feature feature) {
         // Only features carrying this fixed "magic" tag are routed to this overlay's click
         // handling. Features from other overlays never carry it.
         return Objects.equals(feature.getStringProperty("magic"), "jxc784");
@@ -217,7 +226,7 @@ public final class RoutePathLayer extends MapOverlay {
             // consumed with no window shown.
             PathInfo path = routeIdx >= 0 && routeIdx <= paths.size() - 1 ? paths.get(routeIdx) : null;
             if (path != null) {
-                PathElement[] elements = path.getPathElements();
+                PathElement[] elements = path.getElements();
                 PathElement element = segmentIdx >= 0 && segmentIdx <= elements.length - 1
                         ? elements[segmentIdx] : null;
                 if (element != null) {
@@ -243,8 +252,8 @@ public final class RoutePathLayer extends MapOverlay {
                         StringBuilder builder = new StringBuilder();
                         // A time of 0 or less means no time is known, so the subtitle contains
                         // only the description.
-                        if (routeStop.getTime() > 0L) {
-                            builder.append(TransitFormat.formatTime(new Date(routeStop.getTime())));
+                        if (routeStop.getDepartureTime() > 0L) {
+                            builder.append(TransitFormat.formatTime(new Date(routeStop.getDepartureTime())));
                         }
                         String subtitle;
                         if (stop == null || (subtitle = stop.getSubtitle()) == null) {
@@ -264,14 +273,14 @@ public final class RoutePathLayer extends MapOverlay {
                         // Known stops get the custom stop view with an action that opens the stop.
                         // Places that are not stops get a plain text window.
                         if (stop != null) {
-                            InfoWindowManager manager = parent.getInfoWindowManager();
+                            InfoWindowManager manager = host.getInfoWindowManager();
                             if (manager != null) {
                                 Geometry geometry = feature.geometry();
-                                infoWindow = manager.showView(geometry, new DismissListener() {
+                                infoWindow = manager.replaceInfoWindow(geometry, new DismissListener() {
                                     @Override
-                                    public void onAction() {
+                                    public void onDismiss() {
                                         AnalyticsManager.instance.logInfoWindowClick("stop");
-                                        RoutePathLayer.this.parent.openStop(stop);
+                                        RoutePathLayer.this.host.onStopClick(stop);
                                     }
                                 }, new InfoWindowOptions(true, 12.0F), new Function1<ViewGroup, View>() {
                                     @Override
@@ -282,12 +291,12 @@ public final class RoutePathLayer extends MapOverlay {
                                 });
                             }
                         } else {
-                            InfoWindowManager manager = parent.getInfoWindowManager();
+                            InfoWindowManager manager = host.getInfoWindowManager();
                             if (manager != null) {
                                 Geometry geometry = feature.geometry();
-                                infoWindow = manager.showText(geometry, title, text, new DismissListener() {
+                                infoWindow = manager.showTitledWindow(geometry, title, text, new DismissListener() {
                                     @Override
-                                    public void onAction() {
+                                    public void onDismiss() {
                                         AnalyticsManager.instance.logInfoWindowClick("other");
                                     }
                                 }, new InfoWindowOptions(true, 12.0F));
@@ -315,10 +324,10 @@ public final class RoutePathLayer extends MapOverlay {
         // The open info window is dismissed once the camera zooms out below the "z" value of the
         // stop that was clicked. That value is the same one the stops layer filters on, so the
         // window closes when its stop can no longer be shown.
-        if (this.pendingAction != null && ((double) attachInfo.map.c().zoom) < this.minZoom) {
+        if (this.pendingAction != null && ((double) attachInfo.map.getCameraPosition().zoom) < this.minZoom) {
             InfoWindow infoWindow = this.pendingAction;
             if (infoWindow != null) {
-                infoWindow.dismiss();
+                infoWindow.remove();
             }
             this.pendingAction = null;
         }
@@ -329,21 +338,21 @@ public final class RoutePathLayer extends MapOverlay {
         Style style = attachInfo.style;
         // Layers, sources and images are removed only while the style is still usable. The local
         // state below is reset either way, so a later attach starts from nothing.
-        if (style.f) {
-            style.k(LAYER_CASING);
-            style.k(LAYER_LINE);
-            style.k(LAYER_LABELS);
-            style.k(LAYER_STOPS);
-            style.l(DATA_SOURCE_LINES);
-            style.l(DATA_SOURCE_LABELS);
-            style.l(DATA_SOURCE_STOPS);
-            style.m("removeImage");
-            ((NativeMapView) style.a).removeImage("large-stop-end");
+        if (style.fullyLoaded) {
+            style.removeLayer(LAYER_CASING);
+            style.removeLayer(LAYER_LINE);
+            style.removeLayer(LAYER_LABELS);
+            style.removeLayer(LAYER_STOPS);
+            style.removeSource(DATA_SOURCE_LINES);
+            style.removeSource(DATA_SOURCE_LABELS);
+            style.removeSource(DATA_SOURCE_STOPS);
+            style.validateState("removeImage");
+            ((NativeMapView) style.nativeMap).removeImage("large-stop-end");
             // These are the per-render images tracked in imageIds. "large-stop-end" is removed
             // separately, since it is registered in onAttach rather than tracked in that set.
             Iterator<String> it = this.imageIds.iterator();
             while (it.hasNext()) {
-                style.j(it.next());
+                style.removeImage(it.next());
             }
         }
         this.imageIds.clear();
@@ -363,13 +372,13 @@ public final class RoutePathLayer extends MapOverlay {
             double zoom = it.cameraPosition.zoom;
             List<? extends PathInfo> paths = this.paths;
             boolean showCaptions = this.showCaptions;
-            invalidate();
+            enable();
             Job job = this.renderJob;
             if (job != null) {
-                AppExtensionsKt.cancel$default(job, null, 1, null);
+                job.cancel(null);
             }
-            this.renderJob = AppExtensionsKt.launch$default(GlobalScope.INSTANCE,
-                    Dispatchers.a, null, new PathRouteRenderJob(this, paths, showCaptions, zoom, null), 2, null);
+            this.renderJob = BuildersKt.launch(GlobalScope.INSTANCE,
+                    Dispatchers.getDefault(), CoroutineStart.DEFAULT, new PathRouteRenderJob(this, paths, showCaptions, zoom, null));
         }
     }
 
@@ -380,7 +389,7 @@ public final class RoutePathLayer extends MapOverlay {
             if (info != null) {
                 List<? extends PathInfo> paths = this.paths;
                 boolean showCaptions = this.showCaptions;
-                double zoom = ((double) attachInfo.map.c().zoom);
+                double zoom = ((double) attachInfo.map.getCameraPosition().zoom);
                 boolean same = Objects.equals(info.paths, paths) && info.showCaptions == showCaptions;
                 // Re-render when the inputs changed or the zoom crossed level 12 in either direction
                 boolean shouldRender = true;

@@ -17,10 +17,14 @@ import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.Job;
 
-import l.a.n0;
-import l.a.z0;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
-import app.util.AppExtensionsKt;
 
 import transit.impl.vegas.Database;
 import transit.model.views.Polyline;
@@ -45,7 +49,7 @@ public final class ShapesOverlay extends MapOverlay {
         database = App.getInstance().database;
         // Shapes are read from the database once, on first access, and the same array is reused
         // for every later render pass.
-        allShapes = AppExtensionsKt.lazy(new Function0<Polyline[]>() {
+        allShapes = LazyKt.lazy(new Function0<Polyline[]>() {
             @Override
             public Polyline[] invoke() {
                 Database database = ShapesOverlay.this.database;
@@ -75,7 +79,7 @@ public final class ShapesOverlay extends MapOverlay {
         l.setProperties(
                 PropertyFactory.lineColor(Expression.toColor(Expression.get("c"))),
                 PropertyFactory.lineWidth(Expression.get("w")));
-        AppExtensionsKt.addLayerSafely(attachInfo.style, l);
+        util.AppExtensionsKt.insertLayer(attachInfo.style, l);
         // The first render is started only after the source and layer exist, because the render
         // pass fills shapeSource.
         this.renderAsync();
@@ -109,12 +113,12 @@ public final class ShapesOverlay extends MapOverlay {
             // cancel the previous render before starting a new one
             Job currentJob = this.renderJob;
             if (currentJob != null) {
-                AppExtensionsKt.cancel$default(currentJob, null, 1, null);
+                currentJob.cancel(null);
             }
 
             // Only one pass is tracked in renderJob. A new call always replaces the previous job
             // after cancelling it.
-            this.renderJob = AppExtensionsKt.launchIn$default(z0.e, n0.a, null, new ShapesRenderPass(this, visible, zoom, null), 2, null);
+            this.renderJob = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getDefault(), CoroutineStart.DEFAULT, new ShapesRenderPass(this, visible, zoom, null));
         }
     }
 
@@ -199,7 +203,7 @@ public final class ShapesOverlay extends MapOverlay {
 
     @Override
     public List<String> getLayerIds() {
-        return AppExtensionsKt.listOf("x-layer-shapes");
+        return CollectionsKt.listOf("x-layer-shapes");
     }
 
     @Override
@@ -231,7 +235,7 @@ public final class ShapesOverlay extends MapOverlay {
             if (this != o) {
                 if (o instanceof RenderInfo) {
                     RenderInfo other = (RenderInfo) o;
-                    if (this.visible == other.visible && Double.compare(this.zoom, other.zoom) == 0 && AppExtensionsKt.areEqual(this.zoomThresholds, other.zoomThresholds)) {
+                    if (this.visible == other.visible && Double.compare(this.zoom, other.zoom) == 0 && Intrinsics.areEqual(this.zoomThresholds, other.zoomThresholds)) {
                         return true;
                     }
 
@@ -271,7 +275,7 @@ public final class ShapesOverlay extends MapOverlay {
             if (this != o) {
                 if (o instanceof RenderData) {
                     RenderData other = (RenderData) o;
-                    if (AppExtensionsKt.areEqual(this.features, other.features)) {
+                    if (Intrinsics.areEqual(this.features, other.features)) {
                         return true;
                     }
 
@@ -312,7 +316,7 @@ public final class ShapesOverlay extends MapOverlay {
             if (this != o) {
                 if (o instanceof RenderResult) {
                     RenderResult other = (RenderResult) o;
-                    if (AppExtensionsKt.areEqual(this.data, other.data) && AppExtensionsKt.areEqual(this.info, other.info)) {
+                    if (Intrinsics.areEqual(this.data, other.data) && Intrinsics.areEqual(this.info, other.info)) {
                         return true;
                     }
 

@@ -21,12 +21,16 @@ import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.Job;
 
-import l.a.n0;
-import l.a.z0;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 import app.analytics.AnalyticsManager;
 
-import app.util.AppExtensionsKt;
 
 import app.map.infowindow.DismissListener;
 import app.map.infowindow.InfoWindow;
@@ -47,13 +51,13 @@ public final class StationOverlay extends MapOverlay {
     /**
      * The count and the station array are each loaded from the database once, on first use.
      */
-    public final Lazy stopCount = AppExtensionsKt.lazy(new Function0<Integer>() {
+    public final Lazy stopCount = LazyKt.lazy(new Function0<Integer>() {
         @Override
         public Integer invoke() {
             return StationOverlay.this.database.getStopsCount();
         }
     }); // transit.impl.vegas.Database.getStopsCount
-    public final Lazy stations = AppExtensionsKt.lazy(new Function0<NativeStation[]>() {
+    public final Lazy stations = LazyKt.lazy(new Function0<NativeStation[]>() {
         @Override
         public NativeStation[] invoke() {
             return StationOverlay.this.database.getStations();
@@ -120,19 +124,19 @@ public final class StationOverlay extends MapOverlay {
     
     @Override
     public List<String> getLayerIds() {
-        return AppExtensionsKt.listOf("x-layer-stations");
+        return CollectionsKt.listOf("x-layer-stations");
     }
     
     @Override
     public boolean onFeatureClick(Feature feature) {
-        AnalyticsManager.INSTANCE.logMarkerClick("station");
+        AnalyticsManager.instance.logMarkerClick("station");
         // "di" is used as an index into the lazily loaded stations array. It must stay in range of
         // that array, or the lookup throws.
         int index = feature.getNumberProperty("di").intValue();
         NativeStation station = ((NativeStation[]) this.stations.getValue())[index];
         this.minZoom = feature.getNumberProperty("z").doubleValue();
         
-        final InfoWindowManager manager = this.host.getDelegate();
+        final InfoWindowManager manager = this.host.getInfoWindowManager();
         // Without an info window manager, no callout is opened, but the click is still consumed.
         this.activeCallout = manager != null
                 ? manager.replaceInfoWindow(
@@ -140,9 +144,9 @@ public final class StationOverlay extends MapOverlay {
                     new DismissListener() {
                         @Override
                         public void onDismiss() {
-                            AnalyticsManager.INSTANCE.logInfoWindowClick("station");
+                            AnalyticsManager.instance.logInfoWindowClick("station");
                             // Dismissing the callout is what hands the station to the host.
-                            StationOverlay.this.host.addSource(station);
+                            StationOverlay.this.host.onStationClick(station);
                         }
                     },
                     new InfoWindowOptions(true, 12.0F),
@@ -155,7 +159,7 @@ public final class StationOverlay extends MapOverlay {
     public boolean onFeatureLongPress(Feature feature) {
         // A long press is consumed only for features whose "magic" property equals the given
         // string. Other features fall through.
-        return AppExtensionsKt.areEqual(feature.getStringProperty("magic"), "3q24ez");
+        return Intrinsics.areEqual(feature.getStringProperty("magic"), "3q24ez");
     }
     
     @Override
@@ -172,7 +176,7 @@ public final class StationOverlay extends MapOverlay {
                         || attachInfo.map.getCameraPosition().zoom < this.minZoom)) {
             InfoWindow currentInfoWindow = this.activeCallout;
             if (currentInfoWindow != null) {
-                currentInfoWindow.close();
+                currentInfoWindow.remove();
             }
             
             this.activeCallout = null;
@@ -236,7 +240,7 @@ public final class StationOverlay extends MapOverlay {
             InfoWindow currentInfoWindow = this.activeCallout;
             if (currentInfoWindow != null) {
                 if (currentInfoWindow != null) {
-                    currentInfoWindow.close();
+                    currentInfoWindow.remove();
                 }
 
                 this.activeCallout = null;
@@ -264,16 +268,14 @@ public final class StationOverlay extends MapOverlay {
         // cancel the previous render before starting a new one
         Job currentJob = this.renderJob;
         if (currentJob != null) {
-            AppExtensionsKt.cancel$default(currentJob, null, 1, null);
+            currentJob.cancel(null);
         }
         // Only one pass is kept. The previous job is cancelled before this one is stored.
-        this.renderJob = AppExtensionsKt.launchIn$default(
-                z0.e,
-                n0.a,
-                null,
-                new StationsRenderPass(this, visible, zoom, bounds, null),
-                2,
-                null);
+        this.renderJob = BuildersKt.launch(
+                GlobalScope.INSTANCE,
+                Dispatchers.getDefault(),
+                CoroutineStart.DEFAULT,
+                new StationsRenderPass(this, visible, zoom, bounds, null));
     }
     
     
@@ -314,7 +316,7 @@ public final class StationOverlay extends MapOverlay {
             if (this != o) {
                 if (o instanceof RenderInfo) {
                     RenderInfo other = (RenderInfo) o;
-                    if (this.visible == other.visible && Double.compare(this.zoom, other.zoom) == 0 && AppExtensionsKt.areEqual(this.bounds, other.bounds)) {
+                    if (this.visible == other.visible && Double.compare(this.zoom, other.zoom) == 0 && Intrinsics.areEqual(this.bounds, other.bounds)) {
                         return true;
                     }
                     
@@ -349,7 +351,7 @@ public final class StationOverlay extends MapOverlay {
             if (this != o) {
                 if (o instanceof RenderData) {
                     RenderData other = (RenderData) o;
-                    if (AppExtensionsKt.areEqual(this.features, other.features)) {
+                    if (Intrinsics.areEqual(this.features, other.features)) {
                         return true;
                     }
                     
@@ -389,7 +391,7 @@ public final class StationOverlay extends MapOverlay {
             if (this != o) {
                 if (o instanceof RenderResult) {
                     RenderResult other = (RenderResult) o;
-                    if (AppExtensionsKt.areEqual(this.data, other.data) && AppExtensionsKt.areEqual(this.info, other.info)) {
+                    if (Intrinsics.areEqual(this.data, other.data) && Intrinsics.areEqual(this.info, other.info)) {
                         return true;
                     }
                     

@@ -1,6 +1,7 @@
 package app.map.overlay;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 
 import transit.impl.vegas.model.NativeStation;
@@ -13,12 +14,11 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Builds the callout view for one station from the parent ViewGroup the callout is placed in.
  */
-public final class StationViewFactory extends Lambda implements Function1 {
+public final class StationViewFactory extends Lambda<View> implements Function1<ViewGroup, View> {
     public final NativeStation station;
     
     @Override
-    public Object invoke(Object o) {
-        ViewGroup group = (ViewGroup) o;
+    public View invoke(ViewGroup group) {
         Context context = group.getContext();
         return InfoViews.createStationView(context, group, this.station);
     }

@@ -4,29 +4,37 @@ import com.google.gson.JsonObject
 import com.mapbox.geojson.Feature
 import com.mapbox.geojson.FeatureCollection
 import com.mapbox.geojson.Point
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
 
 internal class StationsRenderPass(
-    private val layer: StationsMapLayer,
+    private val layer: StationOverlay,
     private val showDetail: Boolean,
     private val zoom: Double,
     private val filter: CenteredBounds,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    // The Java caller passes a trailing null, the continuation slot of a suspend lambda.
+    constructor(layer: StationOverlay, showDetail: Boolean, zoom: Double, filter: CenteredBounds, continuation: Continuation<*>?) :
+        this(layer, showDetail, zoom, filter)
+
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         val features = ArrayList<Feature>()
         val result = if (!showDetail || zoom >= 15f) {
-            StationsMapLayer.RenderResult(
-                StationsMapLayer.RenderData(FeatureCollection.fromFeatures(features)),
-                StationsMapLayer.RenderInfo(showDetail, zoom, filter),
+            StationOverlay.RenderResult(
+                StationOverlay.RenderData(FeatureCollection.fromFeatures(features)),
+                StationOverlay.RenderInfo(showDetail, zoom, filter),
             )
         } else {
-            val stations = layer.stations.value
+            val stations = layer.stations.value as Array<transit.impl.vegas.model.NativeStation>
             for ((i, station) in stations.withIndex()) {
                 if (!filter.contains(station.latitude, station.longitude)) continue
                 // Stations with more stops become visible at lower zoom levels
-                val z = layer.stationCount.value.let {
+                val z = (layer.stopCount.value as Int).let {
                     if (it < 1500) 16 - station.stops.size else 16 - station.stops.size / 2
                 }.coerceAtMost(14)
 
@@ -41,9 +49,9 @@ internal class StationsRenderPass(
                 features.add(feature)
             }
 
-            StationsMapLayer.RenderResult(
-                StationsMapLayer.RenderData(FeatureCollection.fromFeatures(features)),
-                StationsMapLayer.RenderInfo(showDetail, zoom, filter),
+            StationOverlay.RenderResult(
+                StationOverlay.RenderData(FeatureCollection.fromFeatures(features)),
+                StationOverlay.RenderInfo(showDetail, zoom, filter),
             )
         }
 

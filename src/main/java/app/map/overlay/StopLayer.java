@@ -17,7 +17,17 @@ import app.map.infowindow.InfoWindowManager;
 import app.map.infowindow.InfoWindowOptions;
 import app.transit.id.StopId;
 
-import common.util.AppExtensionsKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptySet;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
 
 import hu.torsalor.menetrend.App;
 import hu.torsalor.menetrend.debrecen.R;
@@ -25,19 +35,17 @@ import hu.torsalor.menetrend.debrecen.R;
 import java.util.Collection;
 import java.util.List;
 
-import l.a.g1;
-import l.a.n0;
-import l.a.z0;
-
-import q.k.b.f;
-import q.k.b.q.d0;
-import q.k.b.q.f0;
-import q.k.b.u.a.a;
+import com.mapbox.mapboxsdk.maps.Projection;
+import com.mapbox.mapboxsdk.maps.Style;
+import com.mapbox.mapboxsdk.style.expressions.Expression;
+import com.mapbox.mapboxsdk.style.layers.PaintPropertyValue;
+import com.mapbox.mapboxsdk.style.layers.PropertyFactory;
+import com.mapbox.mapboxsdk.style.layers.PropertyValue;
 
 import transit.impl.vegas.Database;
 import transit.impl.vegas.model.NativeStop;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Map overlay drawing transit stops as one symbol layer over a GeoJSON source. Rendering is redone
@@ -46,10 +54,10 @@ import u.v.c.g;
  */
 public final class StopLayer extends MapOverlay {
     public boolean active;
-    public Collection<StopId> alwaysVisibleStopIds = u.q.j.e_3;
+    public Collection<StopId> alwaysVisibleStopIds = EmptySet.INSTANCE;
     public final Database database;
-    public Collection<StopId> ignoredStopIds = u.q.j.e_3;
-    public g1 renderJob;
+    public Collection<StopId> ignoredStopIds = EmptySet.INSTANCE;
+    public Job renderJob;
     public RenderInfo renderInfo;
     public InfoWindow popupHandle;
     /**
@@ -62,90 +70,90 @@ public final class StopLayer extends MapOverlay {
      * Loaded lazily on first use, so the database is only read when a click or render needs the
      * stops.
      */
-    public final u.c stops;
+    public final Lazy<NativeStop[]> stops;
 
     /**
      * Supplies the full stop array for the lazy stops value; called at most once through that
      * wrapper.
      */
-    final class StopsSupplier extends u.v.c.h_2 implements u.v.b.a<NativeStop[]> {
+    final class StopsSupplier extends Lambda<NativeStop[]> implements Function0<NativeStop[]> {
 
         StopsSupplier() {
             super(0);
         }
 
         @Override
-        public NativeStop[] a() {
+        public NativeStop[] invoke() {
             return StopLayer.this.database.getAllStops();
         }
     }
 
     public StopLayer(OverlayHost overlayHost) {
         super(overlayHost);
-        g.e(overlayHost, "parent");
+        Intrinsics.checkNotNullParameter(overlayHost, "parent");
         App app = App.getInstance();
-        g.d(app, "App.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(app, "App.getInstance()");
         this.database = app.database;
         // The lazy holder caches the database result, so later calls to getValue() reuse the same
         // array.
-        this.stops = AppExtensionsKt.lazy(new StopsSupplier());
+        this.stops = LazyKt.lazy(new StopsSupplier());
     }
 
     @Override // app.map.overlay.MapOverlay
     public List<String> getLayerIds() {
-        return AppExtensionsKt.listOf("x-layer-stops");
+        return CollectionsKt.listOf("x-layer-stops");
     }
 
     @Override // app.map.overlay.MapOverlay
     public void onAttach(AttachInfo attachInfo) {
-        g.e(attachInfo, "attachInfo");
+        Intrinsics.checkNotNullParameter(attachInfo, "attachInfo");
         GeoJsonSource geoJsonSource = new GeoJsonSource("x-data-stops");
         // The source must be added before the layer that reads "x-data-stops", or the layer has no
         // data to bind to.
-        attachInfo.style.e(geoJsonSource);
+        attachInfo.style.addSource(geoJsonSource);
         this.stopSource = geoJsonSource;
         // The four image names here must match the strings the icon expression picks, and the ones
         // removed in onDetach.
-        attachInfo.style.a("stop", BitmapFactory.decodeResource(attachInfo.context.getResources(), R.drawable.ic_map_stop), false);
-        attachInfo.style.a("stop-dot", BitmapFactory.decodeResource(attachInfo.context.getResources(), R.drawable.ic_map_stop_dot), false);
-        attachInfo.style.a("large-stop", BitmapFactory.decodeResource(attachInfo.context.getResources(), R.drawable.ic_map_stop_big), false);
-        attachInfo.style.a("large-stop-dot", BitmapFactory.decodeResource(attachInfo.context.getResources(), R.drawable.ic_map_stop_big_dot), false);
+        attachInfo.style.addImage("stop", BitmapFactory.decodeResource(attachInfo.context.getResources(), R.drawable.ic_map_stop), false);
+        attachInfo.style.addImage("stop-dot", BitmapFactory.decodeResource(attachInfo.context.getResources(), R.drawable.ic_map_stop_dot), false);
+        attachInfo.style.addImage("large-stop", BitmapFactory.decodeResource(attachInfo.context.getResources(), R.drawable.ic_map_stop_big), false);
+        attachInfo.style.addImage("large-stop-dot", BitmapFactory.decodeResource(attachInfo.context.getResources(), R.drawable.ic_map_stop_big_dot), false);
         SymbolLayer symbolLayer = new SymbolLayer("x-layer-stops", "x-data-stops");
         // Features whose "z" exceeds the current zoom are filtered out, so each stop appears only
         // from its own minimum zoom.
-        symbolLayer.d(a.j(a.d("z"), a.p()));
-        q.k.b.u.b.c[] properties = new q.k.b.u.b.c[9];
-        properties[0] = f.H(Boolean.TRUE);
-        properties[1] = f.s0(Boolean.TRUE);
-        properties[2] = f.J(Boolean.TRUE);
-        properties[3] = f.t0(Boolean.TRUE);
-        properties[4] = f.I("center");
+        symbolLayer.setFilter(Expression.lte(Expression.get("z"), Expression.zoom()));
+        PropertyValue<?>[] properties = new PropertyValue<?>[9];
+        properties[0] = PropertyFactory.iconAllowOverlap(Boolean.TRUE);
+        properties[1] = PropertyFactory.textAllowOverlap(Boolean.TRUE);
+        properties[2] = PropertyFactory.iconIgnorePlacement(Boolean.TRUE);
+        properties[3] = PropertyFactory.textIgnorePlacement(Boolean.TRUE);
+        properties[4] = PropertyFactory.iconAnchor("center");
         // icon picked from the feature's "o" and "x" properties
-        properties[5] = f.K(a.l(a.d("o"), new a.a_2(-1),
-                a.l(a.d("x"), new a.a_2(1), new a.a_2("large-stop-dot"), new a.a_2("stop-dot")),
-                a.l(a.d("x"), new a.a_2(1), new a.a_2("large-stop"), new a.a_2("stop"))));
-        properties[6] = f.N("map");
+        properties[5] = PropertyFactory.iconImage(Expression.match(Expression.get("o"), new Expression.ExpressionLiteral(-1),
+                Expression.match(Expression.get("x"), new Expression.ExpressionLiteral(1), new Expression.ExpressionLiteral("large-stop-dot"), new Expression.ExpressionLiteral("stop-dot")),
+                Expression.match(Expression.get("x"), new Expression.ExpressionLiteral(1), new Expression.ExpressionLiteral("large-stop"), new Expression.ExpressionLiteral("stop"))));
+        properties[6] = PropertyFactory.iconRotationAlignment("map");
         // Rotation comes from "o", with -1 mapped to 0 because the dot icons have no direction.
-        properties[7] = f.M(a.l(a.d("o"), new a.a_2(-1), new a.a_2(0), a.d("o")));
+        properties[7] = PropertyFactory.iconRotate(Expression.match(Expression.get("o"), new Expression.ExpressionLiteral(-1), new Expression.ExpressionLiteral(0), Expression.get("o")));
         // Features with "u" equal to 1 are drawn at 60% opacity; all others are fully opaque.
-        properties[8] = new q.k.b.u.b.b<>("icon-opacity", a.l(a.d("u"), new a.a_2(1), new a.a_2(0.6f), new a.a_2(1.0f)));
-        symbolLayer.c(properties);
-        attachInfo.style.b(symbolLayer);
+        properties[8] = new PaintPropertyValue<>("icon-opacity", Expression.match(Expression.get("u"), new Expression.ExpressionLiteral(1), new Expression.ExpressionLiteral(0.6f), new Expression.ExpressionLiteral(1.0f)));
+        symbolLayer.setProperties(properties);
+        attachInfo.style.addLayer(symbolLayer);
         // Renders at once so stops show without waiting for the first camera move.
         renderStops();
     }
 
     @Override // app.map.overlay.MapOverlay
     public void onCameraUpdate(AttachInfo attachInfo) {
-        g.e(attachInfo, "attachInfo");
+        Intrinsics.checkNotNullParameter(attachInfo, "attachInfo");
         if (this.active) {
             refreshIfStale();
             // Zooming out past the level stored at click time hides the popup, so it never floats
             // over a stop that is no longer drawn.
-            if (this.popupHandle != null && attachInfo.map.c().zoom < this.selectZoom) {
+            if (this.popupHandle != null && attachInfo.map.getCameraPosition().zoom < this.selectZoom) {
                 InfoWindow infoWindow = this.popupHandle;
                 if (infoWindow != null) {
-                    infoWindow.dismiss();
+                    infoWindow.remove();
                 }
                 this.popupHandle = null;
             }
@@ -154,21 +162,21 @@ public final class StopLayer extends MapOverlay {
 
     @Override // app.map.overlay.MapOverlay
     public void onDetach(AttachInfo attachInfo) {
-        g.e(attachInfo, "attachInfo");
-        f0 style = attachInfo.style;
+        Intrinsics.checkNotNullParameter(attachInfo, "attachInfo");
+        Style style = attachInfo.style;
         // Layer, source and images are removed only while the style is still loaded; the fields
         // below are cleared either way.
-        if (style.f) {
-            style.k("x-layer-stops");
-            attachInfo.style.l("x-data-stops");
-            attachInfo.style.m("removeImage");
-            ((NativeMapView) attachInfo.style.a).N("stop");
-            attachInfo.style.m("removeImage");
-            ((NativeMapView) attachInfo.style.a).N("stop-dot");
-            attachInfo.style.m("removeImage");
-            ((NativeMapView) attachInfo.style.a).N("large-stop");
-            attachInfo.style.m("removeImage");
-            ((NativeMapView) attachInfo.style.a).N("large-stop-dot");
+        if (style.fullyLoaded) {
+            style.removeLayer("x-layer-stops");
+            attachInfo.style.removeSource("x-data-stops");
+            attachInfo.style.validateState("removeImage");
+            ((NativeMapView) attachInfo.style.nativeMap).removeImage("stop");
+            attachInfo.style.validateState("removeImage");
+            ((NativeMapView) attachInfo.style.nativeMap).removeImage("stop-dot");
+            attachInfo.style.validateState("removeImage");
+            ((NativeMapView) attachInfo.style.nativeMap).removeImage("large-stop");
+            attachInfo.style.validateState("removeImage");
+            ((NativeMapView) attachInfo.style.nativeMap).removeImage("large-stop-dot");
         }
         this.popupHandle = null;
         this.stopSource = null;
@@ -180,12 +188,12 @@ public final class StopLayer extends MapOverlay {
     @Override // app.map.overlay.MapOverlay
     public boolean onFeatureClick(Feature feature) {
         InfoWindow infoWindow;
-        g.e(feature, "feature");
+        Intrinsics.checkNotNullParameter(feature, "feature");
         AnalyticsManager.instance.logMarkerClick("stop");
         String feedId = feature.getStringProperty("fid");
-        g.d(feedId, "feature.getStringProperty(PROP_FEED_ID)");
+        Intrinsics.checkNotNullExpressionValue(feedId, "feature.getStringProperty(PROP_FEED_ID)");
         String entityId = feature.getStringProperty("eid");
-        g.d(entityId, "feature.getStringProperty(PROP_ENTITY_ID)");
+        Intrinsics.checkNotNullExpressionValue(entityId, "feature.getStringProperty(PROP_ENTITY_ID)");
         StopId stopId = new StopId(feedId, entityId);
         // Linear search over every stop; cost grows with the size of the stop array on each click.
         NativeStop[] allStops = (NativeStop[]) this.stops.getValue();
@@ -197,7 +205,7 @@ public final class StopLayer extends MapOverlay {
                 break;
             }
             NativeStop candidate = allStops[index];
-            if (g.a(candidate.stopId, stopId)) {
+            if (Intrinsics.areEqual(candidate.getStopId(), stopId)) {
                 nativeStop = candidate;
                 break;
             }
@@ -206,17 +214,17 @@ public final class StopLayer extends MapOverlay {
         // Unknown ids leave the current popup as it is; the click is still reported as handled.
         if (nativeStop != null) {
             this.selectZoom = feature.getNumberProperty("z").doubleValue();
-            InfoWindowManager delegate = host.getDelegate();
+            InfoWindowManager delegate = host.getInfoWindowManager();
             if (delegate != null) {
                 Geometry geometry = feature.geometry();
-                g.c(geometry);
-                g.d(geometry, "feature.geometry()!!");
+                Intrinsics.checkNotNull(geometry);
+                Intrinsics.checkNotNullExpressionValue(geometry, "feature.geometry()!!");
                 final NativeStop selectedStop = nativeStop;
-                infoWindow = delegate.showCustomInfoWindow(geometry, new DismissListener() {
+                infoWindow = delegate.replaceInfoWindow(geometry, new DismissListener() {
                     @Override
                     public void onDismiss() {
                         AnalyticsManager.instance.logInfoWindowClick("stop");
-                        host.openStop(selectedStop);
+                        host.onStopClick(selectedStop);
                     }
                 }, new InfoWindowOptions(true, 12.0f), new StopViewFactory(nativeStop));
             } else {
@@ -229,9 +237,9 @@ public final class StopLayer extends MapOverlay {
 
     @Override // app.map.overlay.MapOverlay
     public boolean onFeatureLongPress(Feature feature) {
-        g.e(feature, "feature");
+        Intrinsics.checkNotNullParameter(feature, "feature");
         // Long presses are claimed only for features carrying this layer's marker value.
-        return g.a(feature.getStringProperty("magic"), "m8bce1");
+        return Intrinsics.areEqual(feature.getStringProperty("magic"), "m8bce1");
     }
 
     /**
@@ -246,14 +254,14 @@ public final class StopLayer extends MapOverlay {
                 boolean active = this.active;
                 Collection<StopId> alwaysVisible = this.alwaysVisibleStopIds;
                 Collection<StopId> ignored = this.ignoredStopIds;
-                double zoom = attachInfo.map.c().zoom;
-                d0 projection = attachInfo.map.c;
-                g.d(projection, "attachInfo.map.projection");
-                LatLngBounds visibleBounds = projection.b().i;
+                double zoom = attachInfo.map.getCameraPosition().zoom;
+                Projection projection = attachInfo.map.projection;
+                Intrinsics.checkNotNullExpressionValue(projection, "attachInfo.map.projection");
+                LatLngBounds visibleBounds = projection.getVisibleRegion().latLngBounds;
                 boolean needsRender;
                 // A change to the active flag or to either id collection always forces a render.
-                if (active == lastRender.allStopsVisible && g.a(lastRender.alwaysVisibleStopIds, alwaysVisible)
-                        && g.a(lastRender.ignoredStopIds, ignored)) {
+                if (active == lastRender.allStopsVisible && Intrinsics.areEqual(lastRender.alwaysVisibleStopIds, alwaysVisible)
+                        && Intrinsics.areEqual(lastRender.ignoredStopIds, ignored)) {
                     // re-render when the zoom crosses 15 in either direction
                     boolean crossedZoom;
                     if (zoom > lastRender.zoom) {
@@ -290,12 +298,12 @@ public final class StopLayer extends MapOverlay {
             Collection<StopId> alwaysVisible = this.alwaysVisibleStopIds;
             Collection<StopId> ignored = this.ignoredStopIds;
             enable();
-            g1 job = this.renderJob;
+            Job job = this.renderJob;
             // The earlier pass is cancelled so a slower older pass cannot overwrite newer results.
             if (job != null) {
-                AppExtensionsKt.cancel(job, null, 1, null);
+                job.cancel(null);
             }
-            this.renderJob = AppExtensionsKt.launch(z0.e, n0.a, null, new StopsRenderPass(this, active, alwaysVisible, ignored, zoom, bounds, null), 2, null);
+            this.renderJob = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getDefault(), CoroutineStart.DEFAULT, new StopsRenderPass(this, active, alwaysVisible, ignored, zoom, bounds, null));
         }
     }
 
@@ -310,9 +318,9 @@ public final class StopLayer extends MapOverlay {
         public final double zoom;
 
         public RenderInfo(boolean allStopsVisible, Collection<StopId> alwaysVisibleStopIds, Collection<StopId> ignoredStopIds, CenteredBounds bounds, double zoom) {
-            g.e(alwaysVisibleStopIds, "alwaysVisibleStopIds");
-            g.e(ignoredStopIds, "ignoredStopIds");
-            g.e(bounds, "bounds");
+            Intrinsics.checkNotNullParameter(alwaysVisibleStopIds, "alwaysVisibleStopIds");
+            Intrinsics.checkNotNullParameter(ignoredStopIds, "ignoredStopIds");
+            Intrinsics.checkNotNullParameter(bounds, "bounds");
             this.allStopsVisible = allStopsVisible;
             this.alwaysVisibleStopIds = alwaysVisibleStopIds;
             this.ignoredStopIds = ignoredStopIds;
@@ -323,7 +331,7 @@ public final class StopLayer extends MapOverlay {
         @Override
         public boolean equals(Object obj) {
             if (this != obj) {
-                return (obj instanceof RenderInfo) && this.allStopsVisible == ((RenderInfo) obj).allStopsVisible && g.a(this.alwaysVisibleStopIds, ((RenderInfo) obj).alwaysVisibleStopIds) && g.a(this.ignoredStopIds, ((RenderInfo) obj).ignoredStopIds) && g.a(this.bounds, ((RenderInfo) obj).bounds) && Double.compare(this.zoom, ((RenderInfo) obj).zoom) == 0;
+                return (obj instanceof RenderInfo) && this.allStopsVisible == ((RenderInfo) obj).allStopsVisible && Intrinsics.areEqual(this.alwaysVisibleStopIds, ((RenderInfo) obj).alwaysVisibleStopIds) && Intrinsics.areEqual(this.ignoredStopIds, ((RenderInfo) obj).ignoredStopIds) && Intrinsics.areEqual(this.bounds, ((RenderInfo) obj).bounds) && Double.compare(this.zoom, ((RenderInfo) obj).zoom) == 0;
             }
             return true;
         }
@@ -369,7 +377,7 @@ public final class StopLayer extends MapOverlay {
             InfoWindow infoWindow = this.popupHandle;
             if (infoWindow != null && this.selectZoom > 0.0d) {
                 if (infoWindow != null) {
-                    infoWindow.dismiss();
+                    infoWindow.remove();
                 }
                 this.popupHandle = null;
             }
@@ -383,14 +391,14 @@ public final class StopLayer extends MapOverlay {
         public final FeatureCollection features;
 
         public RenderData(FeatureCollection features) {
-            g.e(features, "features");
+            Intrinsics.checkNotNullParameter(features, "features");
             this.features = features;
         }
 
         @Override
         public boolean equals(Object obj) {
             if (this != obj) {
-                return (obj instanceof RenderData) && g.a(this.features, ((RenderData) obj).features);
+                return (obj instanceof RenderData) && Intrinsics.areEqual(this.features, ((RenderData) obj).features);
             }
             return true;
         }

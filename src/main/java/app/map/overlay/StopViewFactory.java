@@ -8,12 +8,12 @@ import app.map.geocode.InfoViews;
 
 import transit.impl.vegas.model.NativeStop;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds the info-window content view for one stop; the stop is fixed when the factory is created.
  */
-public final class StopViewFactory extends u.v.c.h_2 implements u.v.b.l_2<ViewGroup, View> {
+public final class StopViewFactory extends kotlin.jvm.internal.Lambda<View> implements kotlin.jvm.functions.Function1<ViewGroup, View> {
     public final /* synthetic */ NativeStop $stop;
 
     public StopViewFactory(NativeStop nativeStop) {
@@ -21,11 +21,11 @@ public final class StopViewFactory extends u.v.c.h_2 implements u.v.b.l_2<ViewGr
         this.$stop = nativeStop;
     }
 
-    @Override // u.v.b.l_2
-    public View h(ViewGroup viewGroup) {
-        g.e(viewGroup, "it");
+    @Override // kotlin.jvm.functions.Function1
+    public View invoke(ViewGroup viewGroup) {
+        Intrinsics.checkNotNullParameter(viewGroup, "it");
         Context context = viewGroup.getContext();
-        g.d(context, "it.context");
+        Intrinsics.checkNotNullExpressionValue(context, "it.context");
         return InfoViews.createStopView(context, viewGroup, this.$stop, null);
     }
 }

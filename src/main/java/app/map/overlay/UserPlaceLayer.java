@@ -16,20 +16,22 @@ import app.map.infowindow.InfoWindow;
 import app.map.infowindow.InfoWindowManager;
 import app.map.infowindow.InfoWindowOptions;
 
-import common.util.AppExtensionsKt;
+import com.mapbox.mapboxsdk.maps.Style;
+import com.mapbox.mapboxsdk.style.expressions.Expression;
+import com.mapbox.mapboxsdk.style.layers.PropertyFactory;
+import com.mapbox.mapboxsdk.style.layers.PropertyValue;
+import com.mapbox.mapboxsdk.utils.ThreadUtils;
+import kotlin.collections.CollectionsKt;
 
 import hu.torsalor.menetrend.debrecen.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import q.k.b.f;
-import q.k.b.q.f0;
-import q.k.b.u.a.a;
 
 import transit.model.Place;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Overlay showing one user place as a marker, drawn only while its "v" property is 1.
@@ -41,58 +43,58 @@ public final class UserPlaceLayer extends MapOverlay {
 
     public UserPlaceLayer(OverlayHost overlayHost) {
         super(overlayHost);
-        g.e(overlayHost, "parent");
+        Intrinsics.checkNotNullParameter(overlayHost, "parent");
     }
 
     @Override // app.map.overlay.MapOverlay
     public List<String> getLayerIds() {
-        return AppExtensionsKt.listOf("x-layer-user-place");
+        return CollectionsKt.listOf("x-layer-user-place");
     }
 
     @Override // app.map.overlay.MapOverlay
     public void onAttach(AttachInfo attachInfo) {
-        g.e(attachInfo, "attachInfo");
+        Intrinsics.checkNotNullParameter(attachInfo, "attachInfo");
         GeoJsonSource geoJsonSource = new GeoJsonSource("x-data-user-place");
-        attachInfo.style.e(geoJsonSource);
+        attachInfo.style.addSource(geoJsonSource);
         this.source = geoJsonSource;
-        attachInfo.style.a("place-marker", BitmapFactory.decodeResource(attachInfo.context.getResources(), R.drawable.ic_marker_default), false);
+        attachInfo.style.addImage("place-marker", BitmapFactory.decodeResource(attachInfo.context.getResources(), R.drawable.ic_marker_default), false);
         SymbolLayer symbolLayer = new SymbolLayer("x-layer-user-place", "x-data-user-place");
         // Filter operands: the "v" property and the literal 1.
-        a[] expressions = {a.d("v"), new a.a_2(1)};
-        f.e("Mbgl-Layer");
+        Expression[] expressions = {Expression.get("v"), new Expression.ExpressionLiteral(1)};
+        ThreadUtils.checkThread("Mbgl-Layer");
         // the filter goes to the native layer as a plain array: "==" followed by the raw operands
         ArrayList<Object> filter = new ArrayList<>();
         filter.add("==");
         for (int index = 0; index < expressions.length; index++) {
-            a expression = expressions[index];
+            Expression expression = expressions[index];
             // Literal expressions contribute their raw value and all others their array form, so
             // the native filter receives plain values.
-            if (expression instanceof a.e) {
-                filter.add(((a.e) expression).a());
+            if (expression instanceof Expression.ValueExpression) {
+                filter.add(((Expression.ValueExpression) expression).toValue());
             } else {
-                filter.add(expression.n());
+                filter.add(expression.toArray());
             }
         }
         symbolLayer.nativeSetFilter(filter.toArray());
-        q.k.b.u.b.c[] properties = new q.k.b.u.b.c[6];
-        properties[0] = f.H(Boolean.TRUE);
-        properties[1] = f.s0(Boolean.TRUE);
-        properties[2] = f.J(Boolean.TRUE);
-        properties[3] = f.t0(Boolean.TRUE);
-        properties[4] = f.L("place-marker");
-        properties[5] = f.I("bottom");
-        symbolLayer.c(properties);
-        attachInfo.style.b(symbolLayer);
+        PropertyValue<?>[] properties = new PropertyValue<?>[6];
+        properties[0] = PropertyFactory.iconAllowOverlap(Boolean.TRUE);
+        properties[1] = PropertyFactory.textAllowOverlap(Boolean.TRUE);
+        properties[2] = PropertyFactory.iconIgnorePlacement(Boolean.TRUE);
+        properties[3] = PropertyFactory.textIgnorePlacement(Boolean.TRUE);
+        properties[4] = PropertyFactory.iconImage("place-marker");
+        properties[5] = PropertyFactory.iconAnchor("bottom");
+        symbolLayer.setProperties(properties);
+        attachInfo.style.addLayer(symbolLayer);
         renderPlace();
     }
 
     @Override // app.map.overlay.MapOverlay
     public void onDetach(AttachInfo attachInfo) {
-        g.e(attachInfo, "attachInfo");
-        f0 style = attachInfo.style;
-        if (style.f) {
-            style.k("x-layer-user-place");
-            attachInfo.style.l("x-data-user-place");
+        Intrinsics.checkNotNullParameter(attachInfo, "attachInfo");
+        Style style = attachInfo.style;
+        if (style.fullyLoaded) {
+            style.removeLayer("x-layer-user-place");
+            attachInfo.style.removeSource("x-data-user-place");
         }
         this.source = null;
         this.popupHandle = null;
@@ -101,16 +103,16 @@ public final class UserPlaceLayer extends MapOverlay {
     @Override // app.map.overlay.MapOverlay
     public boolean onFeatureClick(Feature feature) {
         InfoWindow infoWindow;
-        g.e(feature, "feature");
+        Intrinsics.checkNotNullParameter(feature, "feature");
         AnalyticsManager.instance.logMarkerClick("other");
         String name = feature.getStringProperty("name");
         String description = feature.getStringProperty("description");
-        InfoWindowManager delegate = host.getDelegate();
+        InfoWindowManager delegate = host.getInfoWindowManager();
         if (delegate != null) {
             Geometry geometry = feature.geometry();
-            g.c(geometry);
-            g.d(geometry, "feature.geometry()!!");
-            infoWindow = delegate.showInfoWindow(geometry, name, description, new UserPlaceTapCallback(), new InfoWindowOptions(true, 38.0f));
+            Intrinsics.checkNotNull(geometry);
+            Intrinsics.checkNotNullExpressionValue(geometry, "feature.geometry()!!");
+            infoWindow = delegate.showTitledWindow(geometry, name, description, new UserPlaceTapCallback(), new InfoWindowOptions(true, 38.0f));
         } else {
             infoWindow = null;
         }
@@ -120,8 +122,8 @@ public final class UserPlaceLayer extends MapOverlay {
 
     @Override // app.map.overlay.MapOverlay
     public boolean onFeatureLongPress(Feature feature) {
-        g.e(feature, "feature");
-        return g.a(feature.getStringProperty("magic"), "c54w2z");
+        Intrinsics.checkNotNullParameter(feature, "feature");
+        return Intrinsics.areEqual(feature.getStringProperty("magic"), "c54w2z");
     }
 
     public final void renderPlace() {
@@ -134,17 +136,17 @@ public final class UserPlaceLayer extends MapOverlay {
                     jsonObject.add("magic", new JsonPrimitive("c54w2z"));
                     // "v" is 1 only when the place is meant to be shown; otherwise the layer
                     // filter hides the feature while it stays in the source.
-                    jsonObject.add("v", new JsonPrimitive(Integer.valueOf(AppExtensionsKt.isShownOnMap(place) ? 1 : 0)));
+                    jsonObject.add("v", new JsonPrimitive(Integer.valueOf(app.util.AppExtensionsKt.hasLocation(place) ? 1 : 0)));
                     jsonObject.add("name", new JsonPrimitive(place.getName()));
                     if (place.getDescription() != null) {
                         jsonObject.add("description", new JsonPrimitive(place.getDescription()));
                     }
-                    geoJsonSource.a(Feature.fromGeometry(Point.fromLngLat(place.getLongitude(), place.getLatitude()), jsonObject));
+                    geoJsonSource.setGeoJson(Feature.fromGeometry(Point.fromLngLat(place.getLongitude(), place.getLatitude()), jsonObject));
                     return;
                 }
                 // With no place set, the source is cleared to an empty collection so the previous
                 // marker disappears.
-                geoJsonSource.b(FeatureCollection.fromFeatures(u.q.h_2.e_3));
+                geoJsonSource.setGeoJson(FeatureCollection.fromFeatures(kotlin.collections.EmptyList.INSTANCE));
             }
         }
     }
@@ -162,7 +164,7 @@ public final class UserPlaceLayer extends MapOverlay {
         } else {
             InfoWindow infoWindow = this.popupHandle;
             if (infoWindow != null) {
-                infoWindow.dismiss();
+                infoWindow.remove();
             }
             this.popupHandle = null;
         }
@@ -175,9 +177,9 @@ public final class UserPlaceLayer extends MapOverlay {
         InfoWindow infoWindow;
         Place place = this.place;
         if (place != null) {
-            InfoWindowManager delegate = host.getDelegate();
+            InfoWindowManager delegate = host.getInfoWindowManager();
             if (delegate != null) {
-                infoWindow = delegate.showInfoWindow(Point.fromLngLat(place.getLongitude(), place.getLatitude()), place.getName(), place.getDescription(), null, new InfoWindowOptions(true, 38.0f));
+                infoWindow = delegate.showTitledWindow(Point.fromLngLat(place.getLongitude(), place.getLatitude()), place.getName(), place.getDescription(), null, new InfoWindowOptions(true, 38.0f));
             } else {
                 infoWindow = null;
             }

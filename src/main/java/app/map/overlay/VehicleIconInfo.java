@@ -1,6 +1,6 @@
 package app.map.overlay;
 
-import u.v.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Cache key for route icon bitmaps. All three fields take part in equality, so changing any of
@@ -12,7 +12,7 @@ public final class VehicleIconInfo {
     public final int textColor;
 
     public VehicleIconInfo(String routeName, int backgroundColor, int textColor) {
-        g.e(routeName, "routeName");
+        Intrinsics.checkNotNullParameter(routeName, "routeName");
         this.routeName = routeName;
         this.backgroundColor = backgroundColor;
         this.textColor = textColor;
@@ -21,7 +21,7 @@ public final class VehicleIconInfo {
     @Override
     public boolean equals(Object obj) {
         if (this != obj) {
-            return (obj instanceof VehicleIconInfo) && g.a(this.routeName, ((VehicleIconInfo) obj).routeName) && this.backgroundColor == ((VehicleIconInfo) obj).backgroundColor && this.textColor == ((VehicleIconInfo) obj).textColor;
+            return (obj instanceof VehicleIconInfo) && Intrinsics.areEqual(this.routeName, ((VehicleIconInfo) obj).routeName) && this.backgroundColor == ((VehicleIconInfo) obj).backgroundColor && this.textColor == ((VehicleIconInfo) obj).textColor;
         }
         return true;
     }

@@ -21,7 +21,7 @@ import com.mapbox.mapboxsdk.maps.Style
 import hu.torsalor.menetrend.App
 import hu.torsalor.menetrend.debrecen.R
 import hu.torsalor.menetrend.ui.main.MainActivity
-import app.core.client.AppConfig
+import app.text.format.RealtimeProviderFactory
 import app.text.format.TransitFormat
 import app.analytics.AnalyticsManager
 import app.ui.base.InsetsFragment
@@ -36,7 +36,8 @@ import app.map.overlay.StationOverlay
 import app.map.overlay.StopLayer
 import app.map.overlay.UserPlaceLayer
 import app.core.client.ui.screens.map.layers.VehicleLayer
-import app.main.listeners.TripDetailScreen
+import app.main.listeners.Screen
+import com.evernote.android.state.StateSaver
 import app.core.util.queryFeature
 import transit.model.PathElement
 import transit.model.StationPlace
@@ -49,7 +50,7 @@ import transit.model.Place
 import java.util.Date
 import kotlin.math.roundToInt
 
-class MapFragment2 : InsetsFragment(), OnMapReadyCallback, CommonMapFragment.Listener, MapOverlay.OverlayHost, MapboxMap.OnMapClickListener, PlaceActionCallback.Listener, MapboxMap.OnMapLongClickListener {
+class MapFragment2 : InsetsFragment(), OnMapReadyCallback, CommonMapFragment.StyleListener, MapOverlay.OverlayHost, MapboxMap.OnMapClickListener, PlaceActionCallback.PlaceActionHost, MapboxMap.OnMapLongClickListener {
   private lateinit var mapArguments: RouteMapModel
   private var mapFragment: CommonMapFragment? = null
   private var mapboxMap: MapboxMap? = null
@@ -101,7 +102,7 @@ class MapFragment2 : InsetsFragment(), OnMapReadyCallback, CommonMapFragment.Lis
     if (savedInstanceState == null) {
       val defaults = App.getInstance().defaultPrefs
       allStopsVisible = mapArguments.isOverview && defaults.getBoolean("map_all_stops_visible", true)
-      vehiclesVisible = mapArguments.isOverview && AppConfig.realtimeEnabled && defaults.getBoolean("map_vehicles_visible", true)
+      vehiclesVisible = mapArguments.isOverview && RealtimeProviderFactory.realtimeEnabled && defaults.getBoolean("map_vehicles_visible", true)
       shapesVisible   = mapArguments.isOverview && defaults.getBoolean("map_shapes_visible", false)
     } else {
       allStopsVisible = savedInstanceState.getBoolean("all_stops_visible")
@@ -133,7 +134,7 @@ class MapFragment2 : InsetsFragment(), OnMapReadyCallback, CommonMapFragment.Lis
     if (arrPaths != null)
       for (path in arrPaths)
         for (elem in path.elements)
-          elem.stops.indices.mapNotNull { elem.getStop(it)?.id }.forEach { ignoredStopIds.add(it) }
+          elem.stops.indices.mapNotNull { elem.getStopPlace(it)?.stopId }.forEach { ignoredStopIds.add(it) }
 
     stopsMapLayer.ignoredStopIds = ignoredStopIds
     if (stopsMapLayer.isAttached)
@@ -142,7 +143,7 @@ class MapFragment2 : InsetsFragment(), OnMapReadyCallback, CommonMapFragment.Lis
     val arrStops = mapArguments.stops
     val alwaysVisibleStops = mutableSetOf<StopId>()
     if (arrStops != null)
-      arrStops.mapTo(alwaysVisibleStops) { it.id }
+      arrStops.mapTo(alwaysVisibleStops) { it.stopId }
 
     stopsMapLayer.alwaysVisibleStopIds = alwaysVisibleStops
     if (stopsMapLayer.isAttached)
@@ -152,16 +153,16 @@ class MapFragment2 : InsetsFragment(), OnMapReadyCallback, CommonMapFragment.Lis
 
     pathsMapLayer.places = mapArguments.places.orEmpty()
     if (pathsMapLayer.isAttached)
-      pathsMapLayer.renderAsync()
+      pathsMapLayer.scheduleRender()
 
     val paths = mapArguments.paths
     val showCaptions = mapArguments.mode == "path"
     pathsMapLayer.setPaths(paths?.toList(), showCaptions)
     if (pathsMapLayer.isAttached)
-      pathsMapLayer.renderAsync()
+      pathsMapLayer.scheduleRender()
 
     pathsMapLayer.pendingAction?.let {
-      it.close()
+      it.remove()
       pathsMapLayer.pendingAction = null
     }
 
@@ -207,7 +208,7 @@ class MapFragment2 : InsetsFragment(), OnMapReadyCallback, CommonMapFragment.Lis
 
     val map: CommonMapFragment = if (savedInstanceState == null) {
       childFragmentManager.findFragmentById(R.id.map_container) as CommonMapFragment? ?: run {
-        val options = CommonMapFragment.newOptions(inflater.context)
+        val options = CommonMapFragment.defaultOptions(inflater.context)
 
         // This only runs when no map fragment exists yet. At that point mapOverlays is usually not
         // laid out, so the screen size is used and 90% of its height is assumed.
@@ -248,7 +249,7 @@ class MapFragment2 : InsetsFragment(), OnMapReadyCallback, CommonMapFragment.Lis
     // If the map is not ready yet, onMapReady is called later through the listener; otherwise it
     // is called right away.
     if (mapboxMap == null) {
-      map.mapViewListeners.add(this)  // onMapReady
+      map.mapReadyListeners.add(this)  // onMapReady
     } else {
       onMapReady(mapboxMap)
     }
@@ -376,7 +377,7 @@ class MapFragment2 : InsetsFragment(), OnMapReadyCallback, CommonMapFragment.Lis
       restoredAction = PlaceActionCallback.PlaceActionState(it)
       outState.putParcelable("current_action_mode", restoredAction)
     }
-    q.k.b.f.V(outState, this)
+    StateSaver.saveInstanceState(this, outState)
   }
 
   override fun onMapClick(point: LatLng): Boolean {
@@ -397,8 +398,8 @@ class MapFragment2 : InsetsFragment(), OnMapReadyCallback, CommonMapFragment.Lis
   override fun onPrepareOptionsMenu(menu: Menu) {
     super.onPrepareOptionsMenu(menu)
 
-    val settingsMenu = menu.findItem(R.id.menu_map_settings).run { subMenu }
-    settingsMenu.findItem(R.id.action_layer_vehicles).setVisible(AppConfig.realtimeEnabled)
+    val settingsMenu = menu.findItem(R.id.menu_map_settings).run { subMenu!! }
+    settingsMenu.findItem(R.id.action_layer_vehicles).setVisible(RealtimeProviderFactory.realtimeEnabled)
 
     val overview = mapArguments.isOverview
     settingsMenu.findItem(R.id.action_layer_stops).setChecked(allStopsVisible).setTitle(if (overview) R.string.map_layer_stops else R.string.map_layer_all_stops)
@@ -480,29 +481,29 @@ class MapFragment2 : InsetsFragment(), OnMapReadyCallback, CommonMapFragment.Lis
   }
 
   override fun onMapLongClick(point: LatLng): Boolean {
-    AnalyticsManager.logEvent("map_longclick")
+    AnalyticsManager.logEvent(AnalyticsManager.instance, "map_longclick", null, null, 6)
     startActionMode(PlaceActionCallback(this, point.latitude, point.longitude))
     return true
   }
 
   override fun onVehicleClick(vehicle: Vehicle) {
-    AnalyticsManager.logInfoWindowClick("vehicle")
+    AnalyticsManager.instance.logInfoWindowClick("vehicle")
 
     val route = vehicle.routeId?.let { App.getInstance().database.getRouteForGtfsId(it) }
     val tripId = vehicle.tripId
     // Navigation happens only when both the route and the trip are known; otherwise the click does
     // nothing.
     if (route != null && tripId != null)
-      MainActivity.switchToView(activity, TripDetailScreen(tripId, route.nativeId, null, null, null, null), null, false)
+      MainActivity.switchToView(activity, Screen.TripDetail(tripId, route.nativeId, null, null, null, null), null, false)
   }
 
   override fun onStopClick(stop: StopPlace) {
-    AnalyticsManager.logInfoWindowClick("stop")
+    AnalyticsManager.instance.logInfoWindowClick("stop")
     startActionMode(PlaceActionCallback(this, stop))
   }
 
   override fun onStationClick(station: StationPlace) {
-    AnalyticsManager.logInfoWindowClick("station")
+    AnalyticsManager.instance.logInfoWindowClick("station")
     startActionMode(PlaceActionCallback(this, station))
   }
 
@@ -534,7 +535,7 @@ class MapFragment2 : InsetsFragment(), OnMapReadyCallback, CommonMapFragment.Lis
     userPlaceMapLayer.showPlacePopup()
   }
 
-  override fun getInfoWindowManager() = mapFragment?.infoWindowManager
+  override fun getInfoWindowManager() = mapFragment?.infoWindowHandler
   /**
    * loadingCount counts outstanding non-interactive requests. It is clamped at zero so an
    * unmatched extra call cannot leave it negative and swallow a later increment.

@@ -14,4 +14,8 @@ public final class MapFragment2_ViewBinding implements Unbinder {
     target.mapOverlays = Utils.findRequiredView(source, R.id.map_overlays, "field 'mapOverlays'");
     target.loadingView = Utils.findRequiredView(source, R.id.map_loading, "field 'loadingView'");
   }
+
+  @Override
+  public void unbind() {
+  }
 }
