@@ -32,6 +32,7 @@ public final class ScreenFragments {
         FACTORIES.put(ScreenType.DIRECTIONS, args -> new hu.torsalor.menetrend.ui.main.directions.master.RoutePlannerFragment());
         FACTORIES.put(ScreenType.SEARCH, args -> new hu.torsalor.menetrend.ui.main.search.SearchFragment());
         FACTORIES.put(ScreenType.PATH, args -> new hu.torsalor.menetrend.ui.main.directions.detail.PathFragment());
+        FACTORIES.put(ScreenType.MAP, args -> new hu.torsalor.menetrend.ui.main.map.MapFragment2());
     }
 
     /** The fragment for the screen type, or null while none is registered. */
