@@ -365,19 +365,21 @@ static jobjectArray j_lines(JNIEnv *env, Db *db, const int *ids, int n)
     return a;
 }
 
+/* Paths, segments and steps carry their times in milliseconds, as the app formats them; the
+ * finder works in seconds, so these builders scale. */
 static jobject j_step(JNIEnv *env, jobject place, long arr, long dep, int walking, int isStop)
 {
-    return make(env, C_STEP, "(Ltransit/model/Place;JJZZ)V", place, (jlong) arr, (jlong) dep, (jboolean) walking, (jboolean) isStop);
+    return make(env, C_STEP, "(Ltransit/model/Place;JJZZ)V", place, (jlong) arr * 1000, (jlong) dep * 1000, (jboolean) walking, (jboolean) isStop);
 }
 
-/* A transit segment over positions a..b of a line, times from `base`, in seconds times `unit`. */
-static jobject j_transit(JNIEnv *env, Db *db, int line, int a, int b, long base, long unit, long *distance)
+/* A transit segment over positions a..b of a line, times from `base`. */
+static jobject j_transit(JNIEnv *env, Db *db, int line, int a, int b, long base, long *distance)
 {
     Line *l = &db->lines[line - 1];
     jobjectArray steps = array(env, C_STEP, b - a + 1);
     double lat[64], lon[64], d = 0;
     for (int i = a; i <= b; i++) {
-        long t = (base + l->offs[i]) * unit;
+        long t = base + l->offs[i];
         put(env, steps, i - a, j_step(env, j_stop(env, db, l->stops[i]), t, t, 0, 1));
         lat[i - a] = db->stops[l->stops[i] - 1].lat;
         lon[i - a] = db->stops[l->stops[i] - 1].lon;
@@ -385,7 +387,7 @@ static jobject j_transit(JNIEnv *env, Db *db, int line, int a, int b, long base,
     }
     *distance = (long) d;
     return make(env, C_SEGMENT "$Transit", "(JJJJ[L" C_STEP ";[D[DL" C_LINE ";)V",
-                (jlong) ((base + l->offs[a]) * unit), (jlong) ((base + l->offs[b]) * unit), (jlong) 0, (jlong) d, steps,
+                (jlong) (base + l->offs[a]) * 1000, (jlong) (base + l->offs[b]) * 1000, (jlong) 0, (jlong) d, steps,
                 doubles(env, lat, b - a + 1), doubles(env, lon, b - a + 1), j_line(env, db, line));
 }
 
@@ -396,26 +398,26 @@ static jobject j_walk(JNIEnv *env, jobject from, double lat1, double lon1, jobje
     put(env, steps, 1, j_step(env, to, end, end, 1, 0));
     double lat[2] = {lat1, lat2}, lon[2] = {lon1, lon2};
     long d = (long) dist(lat1, lon1, lat2, lon2);
-    return make(env, C_SEGMENT "$Walk", "(JJJJ[L" C_STEP ";[D[D)V", (jlong) start, (jlong) end, (jlong) d, (jlong) d, steps,
+    return make(env, C_SEGMENT "$Walk", "(JJJJ[L" C_STEP ";[D[D)V", (jlong) start * 1000, (jlong) end * 1000, (jlong) d, (jlong) d, steps,
                 doubles(env, lat, 2), doubles(env, lon, 2));
 }
 
 static jobject j_path(JNIEnv *env, jobject from, jobject to, long start, long end, long distance, long walked, jobjectArray segments)
 {
     return make(env, "transit/impl/vegas/model/NativePathInfo", "(Ltransit/model/Place;Ltransit/model/Place;JJJJZ[L" C_SEGMENT ";)V",
-                from, to, (jlong) start, (jlong) end, (jlong) distance, (jlong) walked, JNI_FALSE, segments);
+                from, to, (jlong) start * 1000, (jlong) end * 1000, (jlong) distance, (jlong) walked, JNI_FALSE, segments);
 }
 
 /* The path along a whole line, times from base. */
-static jobject line_path(JNIEnv *env, Db *db, int line, long base, long unit)
+static jobject line_path(JNIEnv *env, Db *db, int line, long base)
 {
     if (!VALID(db->nlines, line)) return NULL;
     Line *l = &db->lines[line - 1];
     long d;
-    jobject seg = j_transit(env, db, line, 0, l->n - 1, base, unit, &d);
+    jobject seg = j_transit(env, db, line, 0, l->n - 1, base, &d);
     jobjectArray segs = array(env, C_SEGMENT, 1);
     put(env, segs, 0, seg);
-    return j_path(env, j_stop(env, db, l->stops[0]), j_stop(env, db, l->stops[l->n - 1]), base * unit, (base + l->offs[l->n - 1]) * unit, d, 0, segs);
+    return j_path(env, j_stop(env, db, l->stops[0]), j_stop(env, db, l->stops[l->n - 1]), base, base + l->offs[l->n - 1], d, 0, segs);
 }
 
 /* ---- Native ---- */
@@ -793,18 +795,18 @@ DBFUN(void, adjustTimesForStopImpl, jint line, jobjectArray stopPoints, jint sto
     }
 }
 
-DBFUN(jobject, getPathForLineImpl, jint line) { return line_path(env, DB(h), line, 0, 1); }
+DBFUN(jobject, getPathForLineImpl, jint line) { return line_path(env, DB(h), line, 0); }
 
 /* A trip's path. A departure's trip index (its sequence / 1000) is the service day's midnight *
- * TRIP_DAY + the trip id, so the path's times are those of that day, in milliseconds as the trip
- * screen shows them; a bare trip id gives times from midnight. */
+ * TRIP_DAY + the trip id, so the path's times are those of that day; a bare trip id gives times
+ * from midnight. */
 DBFUN(jobject, getPathForTripImpl, jlong trip)
 {
     Db *db = DB(h);
     long midnight = (long) (trip / TRIP_DAY);
     trip %= TRIP_DAY;
     if (!VALID(db->ntrips, trip)) return NULL;
-    return line_path(env, db, db->trips[trip - 1].line, midnight + db->trips[trip - 1].start, 1000);
+    return line_path(env, db, db->trips[trip - 1].line, midnight + db->trips[trip - 1].start);
 }
 
 static int str_eq(JNIEnv *env, jstring js, const char *s)
@@ -1032,7 +1034,7 @@ static jobject journey_path(JNIEnv *env, Db *db, Journey *j, jobject src, jobjec
             }
         }
         Trip *t = &db->trips[j->run[k].trip - 1];
-        segs[n++] = j_transit(env, db, t->line, j->from[k], j->to[k], j->run[k].midnight + t->start, 1, &d);
+        segs[n++] = j_transit(env, db, t->line, j->from[k], j->to[k], j->run[k].midnight + t->start, &d);
         total += d;
     }
     if (j->walkTo > 1) {
