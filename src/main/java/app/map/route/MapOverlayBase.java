@@ -2,6 +2,7 @@ package app.map.route;
 
 import android.content.Context;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLngBounds;
 
@@ -9,7 +10,7 @@ import hu.torsalor.menetrend.ui.main.map.MapFragment;
 
 public abstract class MapOverlayBase {
     public Context context;
-    public q.h.b.b.i.b map;
+    public GoogleMap map;
     public CameraPosition cameraPosition;
     public LatLngBounds visibleBounds;
     public final MapFragment mapFragment;

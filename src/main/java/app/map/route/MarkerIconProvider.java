@@ -2,14 +2,16 @@ package app.map.route;
 
 import hu.torsalor.menetrend.debrecen.R;
 
-import q.h.b.b.d.k;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
-import u.v.c.h_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lazy icon factory; each constant loads one drawable on first use.
  */
-public final class MarkerIconProvider extends h_2 implements u.v.b.a<q.h.b.b.i.j.a> {
+public final class MarkerIconProvider extends Lambda<BitmapDescriptor> implements Function0<BitmapDescriptor> {
     public final int index;
     
     public static final MarkerIconProvider STOP_BIG_DOT = new MarkerIconProvider(0);
@@ -24,18 +26,18 @@ public final class MarkerIconProvider extends h_2 implements u.v.b.a<q.h.b.b.i.j
     }
 
     @Override
-    public final Object a() {
+    public final BitmapDescriptor invoke() {
         switch (index) {
             case 0:
-                return k.y(R.drawable.ic_map_stop_big_dot);
+                return BitmapDescriptorFactory.fromResource(R.drawable.ic_map_stop_big_dot);
             case 1:
-                return k.y(R.drawable.ic_map_stop_big);
+                return BitmapDescriptorFactory.fromResource(R.drawable.ic_map_stop_big);
             case 2:
-                return k.y(R.drawable.ic_map_station);
+                return BitmapDescriptorFactory.fromResource(R.drawable.ic_map_station);
             case 3:
-                return k.y(R.drawable.ic_map_stop_dot);
+                return BitmapDescriptorFactory.fromResource(R.drawable.ic_map_stop_dot);
             case 4:
-                return k.y(R.drawable.ic_map_stop);
+                return BitmapDescriptorFactory.fromResource(R.drawable.ic_map_stop);
             default:
                 // Unknown indexes throw a NullPointerException; only 0 to 4 are created.
                 throw null;

@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.os.Message;
-import android.os.RemoteException;
 import android.text.TextPaint;
 
 import app.text.format.RealtimeProviderFactory;
@@ -32,11 +31,11 @@ import hu.torsalor.menetrend.ui.main.map.MapFragment;
 
 import app.os.MessageHandler;
 
-import q.h.b.b.d.k;
-import q.h.b.b.i.j.a;
-import q.h.b.b.i.j.e;
-import q.h.b.b.i.j.f;
-import q.h.b.b.i.j.j;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -53,21 +52,20 @@ public class MarkerLayer extends MapOverlayBase implements MessageHandler.Messag
     private static final long REQUEST_RETRY_TIME = 5000;
     private static final long REQUEST_TIMEOUT = 15000;
     private static final long UPDATE_DELAY = 1000;
-    public static final RequestOptions requestOptions = new RequestOptions(2, true, null);
+    public static final RequestOptions requestOptions = new RequestOptions(2, true);
     /**
      * Both maps, plus iconCache.iconKeys, must change together; a marker present in one but not
      * the others would be drawn without a vehicle or skipped on removal.
      */
     public Map<String, Vehicle> vehicleByMarkerId = new HashMap();
-    public Map<VehicleId, e> markerByVehicle = new HashMap();
+    public Map<VehicleId, Marker> markerByVehicle = new HashMap();
     public boolean clustered;
-    public q.h.b.b.i.b map2;
     public TripFilter pendingRequest;
     public MessageHandler handler = new MessageHandler(this);
     public long lastUpdateTime;
     public List<RouteId> stops;
     public RouteIconCache iconCache = new RouteIconCache();
-    public RequestHandler requestManager = RealtimeProviderFactory.realtimeProvider;
+    public RequestHandler requestManager = RealtimeProviderFactory.arrivalsProvider;
     public List<TripId> vehicles;
 
     public MarkerLayer(MapFragment fragment) {
@@ -79,8 +77,8 @@ public class MarkerLayer extends MapOverlayBase implements MessageHandler.Messag
      * response rebuilds markers and icons from scratch.
      */
     public final void clearMarkers() {
-        for(e marker : this.markerByVehicle.values()) {
-            marker.b();
+        for(Marker marker : this.markerByVehicle.values()) {
+            marker.remove();
         }
 
         this.markerByVehicle.clear();
@@ -112,23 +110,19 @@ public class MarkerLayer extends MapOverlayBase implements MessageHandler.Messag
             fragment.loadingCount = fragment.loadingCount - 1;
         }
 
-        fragment.updateLoadingIndicator();
+        fragment.updateLoadingVisibility();
     }
 
     /**
      * Sets full opacity (1.0) only on markers that still map to a vehicle.
      */
     public final void showMarkers() {
-        Iterator<e> iterVisible = this.markerByVehicle.values().iterator();
+        Iterator<Marker> iterVisible = this.markerByVehicle.values().iterator();
 
         while(iterVisible.hasNext()) {
-            e marker = iterVisible.next();
-            if(this.vehicleByMarkerId.get(marker.a()) != null) {
-                try {
-                    marker.a.j1(1.0F);
-                } catch (RemoteException ex) {
-                    throw new j(ex);
-                }
+            Marker marker = iterVisible.next();
+            if(this.vehicleByMarkerId.get(marker.getId()) != null) {
+                marker.setAlpha(1.0F);
             }
         }
 
@@ -232,28 +226,28 @@ public class MarkerLayer extends MapOverlayBase implements MessageHandler.Messag
             HashSet<VehicleId> visible = new HashSet<>();
 
             for(Vehicle vehicle : vehicleList) {
-                e marker = this.markerByVehicle.get(vehicle.getId());
+                Marker marker = this.markerByVehicle.get(vehicle.getId());
                 // A vehicle without a route gets no marker, and any existing one is removed from
                 // all lookups.
                 if(vehicle.getRoute() == null) {
                     if(marker != null) {
                         this.markerByVehicle.remove(vehicle.getId());
-                        this.iconCache.iconKeys.remove(marker.a());
-                        this.vehicleByMarkerId.remove(marker.a());
-                        marker.b();
+                        this.iconCache.iconKeys.remove(marker.getId());
+                        this.vehicleByMarkerId.remove(marker.getId());
+                        marker.remove();
                     }
                 } else {
                     LatLng location = new LatLng(vehicle.getLocation().getLatitude(), vehicle.getLocation().getLongitude());
                     String iconKey = this.iconCache.buildKey(vehicle);
-                    a icon = null;
+                    BitmapDescriptor icon = null;
                     // A new bitmap is looked up only when the key differs from the marker's
                     // current key; icons are shared by key in iconCache.icons.
-                    if(!iconKey.equals(marker != null ? this.iconCache.iconKeys.get(marker.a()) : null)) {
-                        a bare = this.iconCache.icons.get(iconKey);
+                    if(!iconKey.equals(marker != null ? this.iconCache.iconKeys.get(marker.getId()) : null)) {
+                        BitmapDescriptor bare = this.iconCache.icons.get(iconKey);
                         if(bare == null) {
                             // Round badge in the route colour with the route name; moving vehicles get a heading pointer
                             String label = vehicle.getRoute().getShortName();
-                            int backgroundColor = ColorUtils.getRouteColor(vehicle.getRoute());
+                            int backgroundColor = ColorUtils.opaqueRouteColor(vehicle.getRoute());
                             int textColor = vehicle.getRoute().getTextColor();
                             float density = this.iconCache.density;
                             // A 34 dp square with an 11 dp circle. On a density-3 screen this
@@ -328,7 +322,7 @@ public class MarkerLayer extends MapOverlayBase implements MessageHandler.Messag
                                 throw new RuntimeException("Bitmap is too big");
                             }
 
-                            bare = k.x(bitmap);
+                            bare = BitmapDescriptorFactory.fromBitmap(bitmap);
                             this.iconCache.icons.put(iconKey, bare);
                         }
 
@@ -338,68 +332,53 @@ public class MarkerLayer extends MapOverlayBase implements MessageHandler.Messag
                     // New markers are centred on the location (anchor 0.5, 0.5) and flat; the icon
                     // key is recorded so later updates can skip unchanged icons.
                     if(marker == null) {
-                        f options = new f();
-                        options.v(location);
-                        options.h = icon;
-                        options.i = 0.5F;
-                        options.j = 0.5F;
-                        options.o = 0.5F;
-                        options.p = 0.5F;
-                        options.m = true;
-                        options.r = -2.0F;
-                        options.q_3 = 1.0F;
-                        marker = this.map2.a(options);
+                        MarkerOptions options = new MarkerOptions();
+                        options.position(location);
+                        options.icon(icon);
+                        options.anchor(0.5F, 0.5F);
+                        options.infoWindowAnchor(0.5F, 0.5F);
+                        options.flat(true);
+                        options.zIndex(-2.0F);
+                        options.alpha(1.0F);
+                        marker = this.map.addMarker(options);
                         this.markerByVehicle.put(vehicle.getId(), marker);
-                        this.iconCache.iconKeys.put(marker.a(), this.iconCache.buildKey(vehicle));
+                        this.iconCache.iconKeys.put(marker.getId(), this.iconCache.buildKey(vehicle));
                     } else {
                         // icon is null when the key is unchanged, so the existing icon is kept.
                         if(icon != null) {
-                            try {
-                                q.h.b.b.e.b wrapper = icon.a;
-                                marker.a.D0(wrapper);
-                            } catch (RemoteException ex) {
-                                throw new j(ex);
-                            }
+                            marker.setIcon(icon);
 
-                            this.iconCache.iconKeys.put(marker.a(), this.iconCache.buildKey(vehicle));
+                            this.iconCache.iconKeys.put(marker.getId(), this.iconCache.buildKey(vehicle));
                         }
 
-                        marker.c(location);
-                        try {
-                            marker.a.j1(1.0F);
-                        } catch (RemoteException ex) {
-                            throw new j(ex);
-                        }
+                        marker.setPosition(location);
+                        marker.setAlpha(1.0F);
 
                         boolean infoShown;
-                        try {
-                            infoShown = marker.a.t1();
-                        } catch (RemoteException ex) {
-                            throw new j(ex);
-                        }
+                        infoShown = marker.isInfoWindowShown();
 
                         // While its info window is open, the camera follows the vehicle to its new
                         // position.
                         if(infoShown) {
-                            this.map2.c(k.N(location));
+                            this.map.moveCamera(CameraUpdateFactory.newLatLng(location));
                         }
                     }
 
-                    this.vehicleByMarkerId.put(marker.a(), vehicle);
+                    this.vehicleByMarkerId.put(marker.getId(), vehicle);
                     visible.add(vehicle.getId());
                 }
             }
 
             // Drops markers for vehicles missing from this response, clearing every lookup before
             // the marker is removed.
-            Iterator<Map.Entry<VehicleId, e>> iterVisible = this.markerByVehicle.entrySet().iterator();
+            Iterator<Map.Entry<VehicleId, Marker>> iterVisible = this.markerByVehicle.entrySet().iterator();
 
             while(iterVisible.hasNext()) {
-                Map.Entry<VehicleId, e> entry = iterVisible.next();
+                Map.Entry<VehicleId, Marker> entry = iterVisible.next();
                 if(!visible.contains(entry.getKey())) {
-                    this.vehicleByMarkerId.remove(entry.getValue().a());
-                    this.iconCache.iconKeys.remove(entry.getValue().a());
-                    entry.getValue().b();
+                    this.vehicleByMarkerId.remove(entry.getValue().getId());
+                    this.iconCache.iconKeys.remove(entry.getValue().getId());
+                    entry.getValue().remove();
                     iterVisible.remove();
                 }
             }

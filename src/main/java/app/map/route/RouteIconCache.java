@@ -1,6 +1,6 @@
 package app.map.route;
 
-import q.h.b.b.i.j.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 
 import transit.model.Vehicle;
 
@@ -11,7 +11,7 @@ public class RouteIconCache {
 
     public HashMap<String, BitmapDescriptor> icons = new HashMap<>();
     public HashMap<String, String> iconKeys = new HashMap<>();
-    public float zoomScale = 1;
+    public float density = 1;
 
     /**
      * Vehicles with the same route name, colours and rounded bearing share one cache key.

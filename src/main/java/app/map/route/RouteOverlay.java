@@ -2,7 +2,6 @@ package app.map.route;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.RemoteException;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.util.TypedValue;
@@ -10,13 +9,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.text.format.TransitFormat;
-import app.core.ui.view.widget.color.LineColors;
+import ui.common.ColorUtils;
 import app.tour.span.RouteLabelSpan;
 import app.core.util.GeoUtils;
 
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import hu.torsalor.menetrend.debrecen.R;
 import hu.torsalor.menetrend.ui.main.map.MapFragment;
@@ -28,16 +33,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import q.h.b.b.d.k;
-import q.h.b.b.i.j.BitmapDescriptor;
-import q.h.b.b.i.j.Marker;
-import q.h.b.b.i.j.MarkerOptions;
-import q.h.b.b.i.j.Polyline;
-import q.h.b.b.i.j.PolylineOptions;
-import q.h.b.b.i.j.RuntimeRemoteException;
-
-import schedule.model.PathSegment;
-import schedule.model.Stop;
+import transit.model.PathElement;
+import transit.model.StopPlace;
 
 import transit.model.Location;
 import transit.model.PathInfo;
@@ -69,7 +66,7 @@ public class RouteOverlay extends MapOverlayBase {
     public List<Marker> endMarkers = new ArrayList<>();
     public boolean rendered = false;
     public boolean showLabels;
-    public Map<String, Stop> markerStops = new HashMap<>();
+    public Map<String, StopPlace> markerStops = new HashMap<>();
 
     public RouteOverlay(MapFragment fragment) {
         super(fragment);
@@ -93,22 +90,22 @@ public class RouteOverlay extends MapOverlayBase {
     public final void redraw() {
         // If the icons are not yet loaded, load them now
         if (!iconsLoaded) {
-            stopIcon = k.y(R.drawable.ic_map_stop);
-            stopDotIcon = k.y(R.drawable.ic_map_stop_dot);
-            stopBigIcon = k.y(R.drawable.ic_map_stop_big);
-            stopBigDotIcon = k.y(R.drawable.ic_map_stop_big_dot);
-            stopBigEndIcon = k.y(R.drawable.ic_map_stop_big_end);
+            stopIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_map_stop);
+            stopDotIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_map_stop_dot);
+            stopBigIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_map_stop_big);
+            stopBigDotIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_map_stop_big_dot);
+            stopBigEndIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_map_stop_big_end);
             iconsLoaded = true;
         }
 
         // Clear previous lines
         for (int i = 0; i < lines.size(); i++) {
-            lines.get(i).a(new ArrayList<>());
-            borders.get(i).a(new ArrayList<>());
+            lines.get(i).setPoints(new ArrayList<>());
+            borders.get(i).setPoints(new ArrayList<>());
         }
 
         for (Marker marker : labelMarkers) {
-            marker.b();
+            marker.remove();
         }
         labelMarkers.clear();
 
@@ -128,14 +125,14 @@ public class RouteOverlay extends MapOverlayBase {
 
         // Must match the threshold in updateZoomMarkers, or zooming would add or drop intermediate
         // stops that redraw handled differently.
-        boolean zoomedInEnough = cameraPosition.f >= 12;
+        boolean zoomedInEnough = cameraPosition.zoom >= 12;
 
         // Draw the lines of every path, then its stops
         for (PathInfo path : routes) {
             boolean printLabel = showLabels;
             // Loop through all segments of the path
-            for (int venn = 0; venn < path.getSegments().length; venn++) {
-                PathSegment currentB = path.getSegments()[venn];
+            for (int venn = 0; venn < path.getElements().length; venn++) {
+                PathElement currentB = path.getElements()[venn];
                 ArrayList<LatLng> lineRoute = new ArrayList<>();
                 // Stays at 0,0 if no midpoint is found; only Transit segments compute one and get
                 // a label.
@@ -150,23 +147,13 @@ public class RouteOverlay extends MapOverlayBase {
                             .color(0x66000000)
                             .width(solidBorderWidth)
                             .zIndex(10);
-                    try {
-                        // The checked RemoteException is rethrown unchecked so redraw needs no
-                        // throws clause.
-                        border = new Polyline(map.a.e5(borderOptions));
-                    } catch (RemoteException e) {
-                        throw new RuntimeRemoteException(e);
-                    }
+                    border = map.addPolyline(borderOptions);
                     borders.add(border);
 
                     PolylineOptions lineOptions = new PolylineOptions()
                             .width(solidLineWidth)
                             .zIndex(20);
-                    try {
-                        line = new Polyline(map.a.e5(lineOptions));
-                    } catch (RemoteException e) {
-                        throw new RuntimeRemoteException(e);
-                    }
+                    line = map.addPolyline(lineOptions);
                     lines.add(line);
                 } else {
                     // Reuse existing lines
@@ -176,8 +163,8 @@ public class RouteOverlay extends MapOverlayBase {
                 }
 
                 // Set underlying color (location, transit)
-                if (currentB instanceof PathSegment.Transit) {
-                    int color = LineColors.colorOf(((PathSegment.Transit) currentB).getTrip().getRoute());
+                if (currentB instanceof PathElement.ColoredRouteSegment) {
+                    int color = ColorUtils.opaqueRouteColor(((PathElement.ColoredRouteSegment) currentB).getRoute());
                     line.setColor(color);
                 } else {
                     line.setColor(-1181116007);
@@ -186,16 +173,16 @@ public class RouteOverlay extends MapOverlayBase {
                 // Sort out location (inc. label)
                 if (currentB.getLatitudes() == null || currentB.getLongitudes() == null) {
                     // No polyline instruction, just return the coordinates from the array
-                    for (int i = 0; i < currentB.getStopTimes().length; i++) {
+                    for (int i = 0; i < currentB.getStops().length; i++) {
                         Location tmp = currentB.getPlace(i);
                         lineRoute.add(new LatLng(tmp.getLatitude(), tmp.getLongitude()));
                     }
 
-                    if (currentB instanceof PathSegment.Transit) {
+                    if (currentB instanceof PathElement.ColoredRouteSegment) {
                         // Get mid point of location list
                         double totalDistance = 0;
                         double lastLat = 0, lastLng = 0;
-                        for (int y = 0; y < currentB.getStopTimes().length; y++) {
+                        for (int y = 0; y < currentB.getStops().length; y++) {
                             Location tmp = currentB.getPlace(y);
                             if (y > 0)
                                 totalDistance += GeoUtils.distance(lastLat, lastLng, tmp.getLatitude(), tmp.getLongitude());
@@ -205,7 +192,7 @@ public class RouteOverlay extends MapOverlayBase {
                         }
                         double middlePoint = totalDistance / 2;
                         double currentAccumulator = 0;
-                        for (int i = 0; i < currentB.getStopTimes().length; i++) {
+                        for (int i = 0; i < currentB.getStops().length; i++) {
                             double oldAcc = currentAccumulator;
                             Location tmp = currentB.getPlace(i);
 
@@ -241,7 +228,7 @@ public class RouteOverlay extends MapOverlayBase {
                     }
 
                     // Get mid point of polyline
-                    if (currentB instanceof PathSegment.Transit) {
+                    if (currentB instanceof PathElement.ColoredRouteSegment) {
                         double totalDistance = 0;
                         double lastLat = 0, lastLng = 0;
                         for (int y = 0; y < lats_.length; y++) {
@@ -276,7 +263,7 @@ public class RouteOverlay extends MapOverlayBase {
                     }
 
                     // End point of currentB
-                    endLocation = currentB.getPlace(currentB.getStopTimes().length - 1);
+                    endLocation = currentB.getPlace(currentB.getStops().length - 1);
                     lineRoute.add(new LatLng(endLocation.getLatitude(), endLocation.getLongitude()));
                 }
 
@@ -293,14 +280,14 @@ public class RouteOverlay extends MapOverlayBase {
                         // Shift the point by a bit if it's shared by two segments
                         // (point before previous, previous, and current point share the same coordinate)
                         if (i >= 2) {
-                            boolean shiftLat = lineRoute.get(i).e == lineRoute.get(i - 1).e;
-                            boolean shiftLng = lineRoute.get(i).f == lineRoute.get(i - 1).f;
-                            boolean checkLat = lineRoute.get(i - 1).e == lineRoute.get(i - 2).e;
-                            boolean checkLng = lineRoute.get(i - 1).f == lineRoute.get(i - 2).f;
+                            boolean shiftLat = lineRoute.get(i).latitude == lineRoute.get(i - 1).latitude;
+                            boolean shiftLng = lineRoute.get(i).longitude == lineRoute.get(i - 1).longitude;
+                            boolean checkLat = lineRoute.get(i - 1).latitude == lineRoute.get(i - 2).latitude;
+                            boolean checkLng = lineRoute.get(i - 1).longitude == lineRoute.get(i - 2).longitude;
                             if ((shiftLat && checkLat) || (shiftLng && checkLng)) {
                                 LatLng current = lineRoute.get(i);
-                                double newLat = current.e;
-                                double newLng = current.f;
+                                double newLat = current.latitude;
+                                double newLng = current.longitude;
                                 if (shiftLat && checkLat) {
                                     newLat += 0.000001;
                                 }
@@ -319,22 +306,22 @@ public class RouteOverlay extends MapOverlayBase {
                 }
 
                 // Add the points to the lines
-                border.a(lineRoute);
-                line.a(lineRoute);
+                border.setPoints(lineRoute);
+                line.setPoints(lineRoute);
 
                 // Draw label
-                if (printLabel && currentB instanceof PathSegment.Transit) {
-                    PathSegment.Transit movementOverlay = (PathSegment.Transit) currentB;
+                if (printLabel && currentB instanceof PathElement.ColoredRouteSegment) {
+                    PathElement.ColoredRouteSegment movementOverlay = (PathElement.ColoredRouteSegment) currentB;
                     // The label is a TextView rendered off screen. It is measured with UNSPECIFIED
                     // specs at its natural size, laid out, then copied into a bitmap for the
                     // marker icon.
                     TextView novetakTekst = new TextView(context);
                     novetakTekst.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                     SpannableStringBuilder novetakTekstIrás = new SpannableStringBuilder();
-                    novetakTekstIrás.append(movementOverlay.getTrip().getRoute().getShortName());
+                    novetakTekstIrás.append(movementOverlay.getRoute().getShortName());
                     // The span covers only the short name just appended: start = length - name
                     // length. The trailing space added after it stays unstyled.
-                    novetakTekstIrás.setSpan(new RouteLabelSpan(context, movementOverlay.getTrip().getRoute()), novetakTekstIrás.length() - movementOverlay.getTrip().getRoute().getShortName().length(), novetakTekstIrás.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    novetakTekstIrás.setSpan(new RouteLabelSpan(context, movementOverlay.getRoute()), novetakTekstIrás.length() - movementOverlay.getRoute().getShortName().length(), novetakTekstIrás.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     novetakTekstIrás.append(" ");
                     novetakTekst.setText(novetakTekstIrás);
                     novetakTekst.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -349,7 +336,7 @@ public class RouteOverlay extends MapOverlayBase {
                             .position(new LatLng(labelLat, labelLng))
                             .anchor(0.5f, 0.5f)
                             .zIndex(-1f)
-                            .icon(k.x(novetakTenyleg)));
+                            .icon(BitmapDescriptorFactory.fromBitmap(novetakTenyleg)));
 
                     labelMarkers.add(labelM);
                 }
@@ -367,11 +354,11 @@ public class RouteOverlay extends MapOverlayBase {
 
     /** Draw stops and add to corresponding stop array respectively */
     public final void drawStops(PathInfo path, boolean zoomedInEnough) {
-        for (int venn = 0; venn < path.getSegments().length; venn++) {
-            PathSegment currentB = path.getSegments()[venn];
-            for (int i = 0; i < currentB.getStopTimes().length; i++) {
+        for (int venn = 0; venn < path.getElements().length; venn++) {
+            PathElement currentB = path.getElements()[venn];
+            for (int i = 0; i < currentB.getStops().length; i++) {
                 // Skip intermediate stops if zoom level is not met
-                boolean isIntermediate = (i != 0 && i != currentB.getStopTimes().length - 1);
+                boolean isIntermediate = (i != 0 && i != currentB.getStops().length - 1);
                 if (isIntermediate && !zoomedInEnough)
                     continue;
 
@@ -383,9 +370,9 @@ public class RouteOverlay extends MapOverlayBase {
                 if (!isIntermediate && rendered)
                     continue;
 
-                Stop gerindó = currentB.getStopTimes()[i].getStop();
+                StopPlace gerindó = currentB.getStops()[i].getStop();
                 Place helyKoordinátákkal = currentB.getPlace(i);
-                long idő = currentB.getStopTimes()[i].getTime();
+                long idő = currentB.getStops()[i].getArrivalTime();
 
                 // Determine icon; only icons with a direction get rotated
                 boolean rotated = false;
@@ -396,16 +383,16 @@ public class RouteOverlay extends MapOverlayBase {
                 if (venn == 0 && i == 0) {
                     // Beginning of the route
                     rotated = true;
-                    if (gerindó == null || gerindó.getBearing() <= -1) {
+                    if (gerindó == null || StopMarkerOverlay.bearing(gerindó) <= -1) {
                         iconAmiHasznalva = stopBigDotIcon;
                         rotated = false;
                     } else iconAmiHasznalva = stopBigIcon;
-                } else if (venn == path.getSegments().length - 1 && i == currentB.getStopTimes().length - 1) {
+                } else if (venn == path.getElements().length - 1 && i == currentB.getStops().length - 1) {
                     // End of the route
                     iconAmiHasznalva = stopBigEndIcon;
                 } else {
                     // Intermediate stops
-                    if (gerindó == null || gerindó.getBearing() <= -1) {
+                    if (gerindó == null || StopMarkerOverlay.bearing(gerindó) <= -1) {
                         iconAmiHasznalva = stopDotIcon;
                     } else {
                         iconAmiHasznalva = stopIcon;
@@ -447,7 +434,7 @@ public class RouteOverlay extends MapOverlayBase {
                         .icon(iconAmiHasznalva)
                         .anchor(.5f, .5f)
                         .infoWindowAnchor(0.5f, 0.5f)
-                        .rotation(rotated ? gerindó.getBearing() : 0f)
+                        .rotation(rotated ? StopMarkerOverlay.bearing(gerindó) : 0f)
                         .flat(true)
                         .zIndex(-3f)
                         .snippet(locationName);
@@ -464,7 +451,7 @@ public class RouteOverlay extends MapOverlayBase {
                 if (gerindó != null) {
                     // Lets marker IDs be resolved back to stops through hasStop. Entries for
                     // intermediate markers are dropped when those markers are removed.
-                    markerStops.put(marker.a(), gerindó);
+                    markerStops.put(marker.getId(), gerindó);
                 }
             }
         }
@@ -481,7 +468,7 @@ public class RouteOverlay extends MapOverlayBase {
         // markers; end markers stay.
         if (routes == null) return;
 
-        if (cameraPosition.f >= 12) {
+        if (cameraPosition.zoom >= 12) {
             if (!zoomedIn) {
                 for (PathInfo path : routes) {
                     drawStops(path, true);
@@ -492,8 +479,8 @@ public class RouteOverlay extends MapOverlayBase {
             if (zoomedIn) {
                 // Remove all intermediate markers
                 for (Marker marker : intermediateMarkers) {
-                    markerStops.remove(marker.a());
-                    marker.b();
+                    markerStops.remove(marker.getId());
+                    marker.remove();
                 }
                 intermediateMarkers.clear();
 

@@ -2,18 +2,32 @@ package app.map.route;
 
 import android.view.View;
 
-import app.core.util.AppExtensionsKt;
+import app.core.util.MapBoundsKt;
+import app.transit.id.StopId;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.Projection;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import hu.torsalor.menetrend.ui.main.map.MapFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+
+import transit.model.Area;
+import transit.model.PathElement;
 import transit.model.PathInfo;
+import transit.model.StationPlace;
+import transit.model.StopPlace;
 
 /**
  * Draws transit stops and stations on the map. Markers are placed inside a
@@ -30,12 +44,12 @@ public final class StopMarkerOverlay extends MapOverlayBase {
     /**
      * Markers on screen, keyed by station or stop, so they are added and removed only once.
      */
-    public final HashMap<b0.d.g, q.h.b.b.i.j.e> visibleStations = new HashMap<>();
-    public final HashMap<b0.d.l.c, q.h.b.b.i.j.e> visibleStops = new HashMap<>();
+    public final HashMap<StationPlace, Marker> visibleStations = new HashMap<>();
+    public final HashMap<StopId, Marker> visibleStops = new HashMap<>();
     /**
      * Reverse lookups from marker id are used by marker clicks.
      */
-    public final HashMap<String, b0.d.g> stationsByMarkerId = new HashMap<>();
+    public final HashMap<String, StationPlace> stationsByMarkerId = new HashMap<>();
 
     // marks stops drawn as route stops or lying on a route path, indexed by stop number - 1
     public boolean[] stopSkipMask;
@@ -48,19 +62,19 @@ public final class StopMarkerOverlay extends MapOverlayBase {
 
     public boolean showRouteStops;
 
-    public final ArrayList<q.h.b.b.i.j.e> routeStopMarkers = new ArrayList<>();
-    public final HashMap<String, b0.d.i> stopsByMarkerId = new HashMap<>();
+    public final ArrayList<Marker> routeStopMarkers = new ArrayList<>();
+    public final HashMap<String, StopPlace> stopsByMarkerId = new HashMap<>();
 
-    public b0.d.g[] stations;
-    public b0.d.i[] stops;
+    public StationPlace[] stations;
+    public StopPlace[] stops;
     public PathInfo[] pathInfos;
-    public b0.d.i[] routeStops;
+    public StopPlace[] routeStops;
 
-    public final u.c stationIcon = AppExtensionsKt.lazy(u.d.NONE, MarkerIconProvider.STATION);
-    public final u.c stopIcon = AppExtensionsKt.lazy(u.d.NONE, MarkerIconProvider.STOP);
-    public final u.c stopDotIcon = AppExtensionsKt.lazy(u.d.NONE, MarkerIconProvider.STOP_DOT);
-    public final u.c stopBigIcon = AppExtensionsKt.lazy(u.d.NONE, MarkerIconProvider.STOP_BIG);
-    public final u.c stopBigDotIcon = AppExtensionsKt.lazy(u.d.NONE, MarkerIconProvider.STOP_BIG_DOT);
+    public final Lazy stationIcon = LazyKt.lazy(LazyThreadSafetyMode.NONE, MarkerIconProvider.STATION);
+    public final Lazy stopIcon = LazyKt.lazy(LazyThreadSafetyMode.NONE, MarkerIconProvider.STOP);
+    public final Lazy stopDotIcon = LazyKt.lazy(LazyThreadSafetyMode.NONE, MarkerIconProvider.STOP_DOT);
+    public final Lazy stopBigIcon = LazyKt.lazy(LazyThreadSafetyMode.NONE, MarkerIconProvider.STOP_BIG);
+    public final Lazy stopBigDotIcon = LazyKt.lazy(LazyThreadSafetyMode.NONE, MarkerIconProvider.STOP_BIG_DOT);
 
     /**
      * Does nothing until a camera, a skip mask and a stop count all exist.
@@ -69,7 +83,7 @@ public final class StopMarkerOverlay extends MapOverlayBase {
         if (cameraPosition == null) {
             return;
         }
-        b0.d.i[] routeStops = this.routeStops;
+        StopPlace[] routeStops = this.routeStops;
         boolean[] stopSkipMask = this.stopSkipMask;
         if (stopSkipMask == null) {
             return;
@@ -82,42 +96,40 @@ public final class StopMarkerOverlay extends MapOverlayBase {
         // Route stop markers are rebuilt once per new mask; clearing skipMaskBuilt triggers the
         // next rebuild.
         if (!skipMaskBuilt) {
-            for (q.h.b.b.i.j.e marker : routeStopMarkers) {
-                stopsByMarkerId.remove(marker.a());
-                marker.b();
+            for (Marker marker : routeStopMarkers) {
+                stopsByMarkerId.remove(marker.getId());
+                marker.remove();
             }
             routeStopMarkers.clear();
             skipMaskBuilt = true;
 
             if (routeStops != null) {
-                for (b0.d.i stop : routeStops) {
+                for (StopPlace stop : routeStops) {
                     final LatLng latLng = new LatLng(stop.getLatitude(), stop.getLongitude());
-                    final q.h.b.b.i.b map = this.map;
-                    final q.h.b.b.i.j.f options = new q.h.b.b.i.j.f();
-                    options.v(latLng);
+                    final GoogleMap map = this.map;
+                    final MarkerOptions options = new MarkerOptions();
+                    options.position(latLng);
                     // Stops with a nonnegative C() get the full icon, others the dot icon.
-                    options.h = stop.C() > -1 ? (q.h.b.b.i.j.a) stopBigIcon.getValue()
-                            : (q.h.b.b.i.j.a) stopBigDotIcon.getValue();
-                    options.i = 0.5f;
-                    options.j = 0.5f;
-                    options.o = 0.5f;
-                    options.p = 0.5f;
-                    options.n = stop.C() > -1 ? stop.C() : 0;
-                    options.m = true;
+                    options.icon(bearing(stop) > -1 ? (BitmapDescriptor) stopBigIcon.getValue()
+                            : (BitmapDescriptor) stopBigDotIcon.getValue());
+                    options.anchor(0.5f, 0.5f);
+                    options.infoWindowAnchor(0.5f, 0.5f);
+                    options.rotation(bearing(stop) > -1 ? bearing(stop) : 0);
+                    options.flat(true);
                     // The same z-index as regular stops; route stops use the big icons.
-                    options.r = -3;
+                    options.zIndex(-3);
                     // Stops flagged by S0() are drawn at 60% opacity.
-                    options.q_3 = stop.S0() ? 0.6f : 1f;
-                    final q.h.b.b.i.j.e marker = map.a(options);
-                    stopsByMarkerId.put(marker.a(), stop);
+                    options.alpha(!stop.isFullyServed() ? 0.6f : 1f);
+                    final Marker marker = map.addMarker(options);
+                    stopsByMarkerId.put(marker.getId(), stop);
                     routeStopMarkers.add(marker);
                 }
 
                 synchronized (lock) {
-                    for (b0.d.i routeStop : routeStops) {
+                    for (StopPlace routeStop : routeStops) {
                         // Stop numbers start at 1, so stop 1 sets index 0; route stops are then
                         // skipped by the normal stop pass.
-                        stopSkipMask[routeStop.f() - 1] = true;
+                        stopSkipMask[routeStop.getNativeId() - 1] = true;
                     }
                 }
             }
@@ -125,111 +137,107 @@ public final class StopMarkerOverlay extends MapOverlayBase {
 
         // When stops are hidden, only route stop markers remain.
         if (!showRouteStops) {
-            for (q.h.b.b.i.j.e marker : visibleStations.values()) {
-                marker.b();
+            for (Marker marker : visibleStations.values()) {
+                marker.remove();
             }
             visibleStations.clear();
 
-            for (q.h.b.b.i.j.e marker : visibleStops.values()) {
-                marker.b();
+            for (Marker marker : visibleStops.values()) {
+                marker.remove();
             }
             visibleStops.clear();
         } else {
-            final q.h.b.b.i.b map = this.map;
-            q.h.b.b.i.e projection = map.e();
-            final LatLngBounds bounds = projection.a().i;
+            final GoogleMap map = this.map;
+            Projection projection = map.getProjection();
+            final LatLngBounds bounds = projection.getVisibleRegion().latLngBounds;
             // Factor 1.25 enlarges the visible box so markers exist slightly before scrolling into
             // view.
-            final b0.b.a.e boundsPlus = AppExtensionsKt.expandBounds(
-                    bounds.e.e,
-                    bounds.e.f,
-                    bounds.f.e,
-                    bounds.f.f,
+            final Area boundsPlus = MapBoundsKt.expandBounds(
+                    bounds.southwest.latitude,
+                    bounds.southwest.longitude,
+                    bounds.northeast.latitude,
+                    bounds.northeast.longitude,
                     1.25 // enlarges the visible area so markers are placed before they come into view
             );
             // At zoom 15 and up single stops are shown and stations removed; below that it is the
             // reverse.
-            if (cameraPosition.f >= 15) {
-                for (q.h.b.b.i.j.e marker : visibleStations.values()) {
-                    marker.b();
+            if (cameraPosition.zoom >= 15) {
+                for (Marker marker : visibleStations.values()) {
+                    marker.remove();
                 }
                 visibleStations.clear();
 
-                b0.d.i[] stops = this.stops;
+                StopPlace[] stops = this.stops;
                 if (stops != null) {
-                    for (b0.d.i stop : stops) {
+                    for (StopPlace stop : stops) {
                         // Stops already drawn as route stops or on a path are never drawn twice.
-                        if (stopSkipMask[stop.f() - 1]) {
+                        if (stopSkipMask[stop.getNativeId() - 1]) {
                             continue;
                         }
                         final LatLng latLng = new LatLng(stop.getLatitude(), stop.getLongitude());
-                        if (AppExtensionsKt.isInside(boundsPlus, latLng.e, latLng.f)) {
+                        if (MapBoundsKt.isInside(boundsPlus, latLng.latitude, latLng.longitude)) {
                             // put stop on the map
-                            if (!visibleStops.containsKey(stop.c())) {
-                                final q.h.b.b.i.b map2 = this.map;
-                                final q.h.b.b.i.j.f options = new q.h.b.b.i.j.f();
-                                options.v(latLng);
-                                options.h = stop.C() > -1 ? (q.h.b.b.i.j.a) stopIcon.getValue()
-                                        : (q.h.b.b.i.j.a) stopDotIcon.getValue();
-                                options.i = 0.5f;
-                                options.j = 0.5f;
-                                options.o = 0.5f;
-                                options.p = 0.5f;
-                                options.n = stop.C() > -1 ? stop.C() : 0;
-                                options.m = true;
-                                options.r = -3;
-                                options.q_3 = stop.S0() ? 0.6f : 1f;
-                                final q.h.b.b.i.j.e marker = map2.a(options);
-                                stopsByMarkerId.put(marker.a(), stop);
-                                visibleStops.put(stop.c(), marker);
+                            if (!visibleStops.containsKey(stop.getStopId())) {
+                                final GoogleMap map2 = this.map;
+                                final MarkerOptions options = new MarkerOptions();
+                                options.position(latLng);
+                                options.icon(bearing(stop) > -1 ? (BitmapDescriptor) stopIcon.getValue()
+                                        : (BitmapDescriptor) stopDotIcon.getValue());
+                                options.anchor(0.5f, 0.5f);
+                                options.infoWindowAnchor(0.5f, 0.5f);
+                                options.rotation(bearing(stop) > -1 ? bearing(stop) : 0);
+                                options.flat(true);
+                                options.zIndex(-3);
+                                options.alpha(!stop.isFullyServed() ? 0.6f : 1f);
+                                final Marker marker = map2.addMarker(options);
+                                stopsByMarkerId.put(marker.getId(), stop);
+                                visibleStops.put(stop.getStopId(), marker);
                             }
                         } else {
                             // Markers leaving the enlarged area are removed along with their id
                             // lookup.
-                            if (visibleStops.containsKey(stop.c())) {
-                                final q.h.b.b.i.j.e m = visibleStops.get(stop.c());
-                                m.b();
-                                stopsByMarkerId.remove(m.a());
-                                visibleStops.remove(stop.c());
+                            if (visibleStops.containsKey(stop.getStopId())) {
+                                final Marker m = visibleStops.get(stop.getStopId());
+                                m.remove();
+                                stopsByMarkerId.remove(m.getId());
+                                visibleStops.remove(stop.getStopId());
                             }
                         }
                     }
                 }
             } else {
-                for (q.h.b.b.i.j.e marker : visibleStops.values()) {
-                    marker.b();
+                for (Marker marker : visibleStops.values()) {
+                    marker.remove();
                 }
                 visibleStops.clear();
 
-                b0.d.g[] stations = this.stations;
+                StationPlace[] stations = this.stations;
                 if (stations != null) {
-                    for (b0.d.g station : stations) {
+                    for (StationPlace station : stations) {
                         LatLng latLng = new LatLng(station.getLatitude(), station.getLongitude());
                         // Minimum stop links for a station to show: with under 1500 stops, zoom 12
                         // needs 4 links and zoom 17 or more needs 2; with more stops, zoom 12
                         // needs 8.
-                        int minStopLinks = totalStopCount < 1500 ? (int) (cameraPosition.f < 17 ? 16 - cameraPosition.f : 2) : (int) (32 - cameraPosition.f * 2);
-                        if (AppExtensionsKt.isInside(boundsPlus, latLng.e, latLng.f) && station.m0().length >= minStopLinks) {
+                        int minStopLinks = totalStopCount < 1500 ? (int) (cameraPosition.zoom < 17 ? 16 - cameraPosition.zoom : 2) : (int) (32 - cameraPosition.zoom * 2);
+                        if (MapBoundsKt.isInside(boundsPlus, latLng.latitude, latLng.longitude) && station.getStops().length >= minStopLinks) {
                             // put station on the map
                             if (!visibleStations.containsKey(station)) {
-                                final q.h.b.b.i.b map2 = this.map;
-                                final q.h.b.b.i.j.f options = new q.h.b.b.i.j.f();
-                                options.v(latLng);
-                                options.h = (q.h.b.b.i.j.a) stationIcon.getValue();
-                                options.i = 0.5f;
-                                options.j = 0.5f;
-                                options.r = -3;
-                                options.o = 0.5f;
-                                options.p = 0.5f;
-                                final q.h.b.b.i.j.e marker = map2.a(options);
-                                stationsByMarkerId.put(marker.a(), station);
+                                final GoogleMap map2 = this.map;
+                                final MarkerOptions options = new MarkerOptions();
+                                options.position(latLng);
+                                options.icon((BitmapDescriptor) stationIcon.getValue());
+                                options.anchor(0.5f, 0.5f);
+                                options.zIndex(-3);
+                                options.infoWindowAnchor(0.5f, 0.5f);
+                                final Marker marker = map2.addMarker(options);
+                                stationsByMarkerId.put(marker.getId(), station);
                                 visibleStations.put(station, marker);
                             }
                         } else {
                             if (visibleStations.containsKey(station)) {
-                                final q.h.b.b.i.j.e m = visibleStations.get(station);
-                                m.b();
-                                stationsByMarkerId.remove(m.a());
+                                final Marker m = visibleStations.get(station);
+                                m.remove();
+                                stationsByMarkerId.remove(m.getId());
                                 visibleStations.remove(station);
                             }
                         }
@@ -240,7 +248,7 @@ public final class StopMarkerOverlay extends MapOverlayBase {
             // The hint shows only when data has loaded and nothing is visible below zoom 15.
             if (showRouteStops && this.stops != null && this.stations != null) {
                 mapFragment.map_hint.setVisibility(
-                    visibleStations.isEmpty() && visibleStops.isEmpty() && cameraPosition.f < 15
+                    visibleStations.isEmpty() && visibleStops.isEmpty() && cameraPosition.zoom < 15
                     ? View.VISIBLE : View.GONE
                 );
             }
@@ -271,13 +279,13 @@ public final class StopMarkerOverlay extends MapOverlayBase {
         PathInfo[] pathInfos = this.pathInfos;
         if (pathInfos != null) {
             for (PathInfo pathInfo : pathInfos) {
-                for (b0.d.b pathElement : pathInfo.x0()) {
-                    for (int i = 0, n = pathElement.y0().length; i < n; i++) {
-                        final b0.d.i stop = pathElement.T(i);
+                for (PathElement pathElement : pathInfo.getElements()) {
+                    for (int i = 0, n = pathElement.getStops().length; i < n; i++) {
+                        final StopPlace stop = pathElement.getStopPlace(i);
                         if (stop != null) {
                             // Stop numbers are 1-based; numbers above totalStopCount overflow the
                             // array.
-                            stopSkipMask[stop.f() - 1] = true;
+                            stopSkipMask[stop.getNativeId() - 1] = true;
                         }
                     }
                 }
@@ -287,8 +295,16 @@ public final class StopMarkerOverlay extends MapOverlayBase {
         return stopSkipMask;
     }
 
-    public final b0.d.i findStopByMarkerId(String markerId) {
+    public final StopPlace findStopByMarkerId(String markerId) {
         return stopsByMarkerId.get(markerId);
+    }
+
+    /**
+     * The timetable keeps no direction for a stop, so every stop counts as one without a bearing
+     * (-1) and gets the dot icons.
+     */
+    public static int bearing(StopPlace stop) {
+        return -1;
     }
 
     public final boolean hasMarker(String markerId) {

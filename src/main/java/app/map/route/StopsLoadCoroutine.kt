@@ -1,14 +1,18 @@
 package app.map.route
 
 import hu.torsalor.menetrend.App
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class StopsLoadCoroutine(private val layer: StopMarkerOverlay) {
+class StopsLoadCoroutine(private val layer: StopMarkerOverlay, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = loadStops()
 
     suspend fun loadStops() {
         val database = App.getInstance().database
-        layer.totalStopCount = database.stopsCount
+        layer.totalStopCount = database.getStopsCount()
 
         // Mask and pathInfos are replaced under layer.lock so a reader holding the lock never sees
         // a new mask with stale path info.
@@ -18,7 +22,7 @@ class StopsLoadCoroutine(private val layer: StopMarkerOverlay) {
         }
 
         // stops
-        layer.stops = database.allStops
+        layer.stops = database.getAllStops()
         // Markers are redrawn on the main thread after each set loads, so stops appear before
         // stations finish loading.
         withContext(Dispatchers.Main) {
@@ -26,7 +30,7 @@ class StopsLoadCoroutine(private val layer: StopMarkerOverlay) {
         }
 
         // stations
-        layer.stations = database.stations
+        layer.stations = database.getStations()
         withContext(Dispatchers.Main) {
             layer.updateMarkers()
         }

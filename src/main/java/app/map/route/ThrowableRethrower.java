@@ -1,11 +1,11 @@
 package app.map.route;
 
-import u.Unit;
-import u.v.b.Function1;
-import u.v.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /** Rethrows the throwable it receives, if any. */
-public final class ThrowableRethrower extends Lambda implements Function1<Throwable, Unit> {
+public final class ThrowableRethrower extends Lambda<Unit> implements Function1<Throwable, Unit> {
     public static final ThrowableRethrower INSTANCE = new ThrowableRethrower();
 
     public ThrowableRethrower() {

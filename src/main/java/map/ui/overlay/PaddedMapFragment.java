@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,13 +12,19 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
+import com.evernote.android.state.StateSaver;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+
+import android.location.Location;
+
 import hu.torsalor.menetrend.ui.main.map.MapFragment;
 
-import q.h.b.b.i.j.j;
-import app.map.listener.p_2;
-
-public class PaddedMapFragment extends q.h.b.b.i.g implements q.h.b.b.i.b.f, q.h.b.b.i.d {
-    public q.h.b.b.i.b map;
+public class PaddedMapFragment extends SupportMapFragment implements GoogleMap.OnMyLocationChangeListener, OnMapReadyCallback {
+    public GoogleMap map;
     public TouchInterceptLayout container;
     public View contentView;
     /**
@@ -32,33 +37,38 @@ public class PaddedMapFragment extends q.h.b.b.i.g implements q.h.b.b.i.b.f, q.h
      * Runs when the map is ready; padding set earlier is applied only now.
      */
     @Override
-    public void I(q.h.b.b.i.b map) {
+    public void onMapReady(GoogleMap map) {
         this.map = map;
-        try {
-            map.a.u7(new p_2(this));
-        } catch (RemoteException e) {
-            // Remote failures are rethrown unchecked, since the map call cannot recover from them.
-            throw new j(e);
-        }
+        map.setOnMyLocationChangeListener(this);
         applyPadding();
     }
 
+    /**
+     * Moves the camera to the user's location while follow mode is on.
+     */
+    @Override
+    public void onMyLocationChange(Location location) {
+        // Nothing moves before the map is attached, without a fix, or when following is off.
+        if (map != null && location != null && followLocation) {
+            // Keeps the zoom between 16 and 18 while following the location; the floor is taken
+            // before clamping, so 17.8 gives 17 and 12 is raised to 16.
+            int zoom = (int) Math.round(Math.min(Math.max(16.0, Math.floor(map.getCameraPosition().zoom)), 18.0));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), zoom));
+        }
+    }
+
     public final void applyPadding() {
-        q.h.b.b.i.b googleMap = map;
+        GoogleMap googleMap = map;
         if (googleMap == null) {
             // Before the map exists the padding is only stored.
             return;
         }
         Rect rect = padding;
-        try {
-            googleMap.a.D3(rect.left, rect.top, rect.right, rect.bottom);
-        } catch (RemoteException e) {
-            throw new j(e);
-        }
+        googleMap.setPadding(rect.left, rect.top, rect.right, rect.bottom);
     }
 
     @Override
-    public View Q0() {
+    public View getView() {
         return contentView;
     }
 
@@ -71,24 +81,24 @@ public class PaddedMapFragment extends q.h.b.b.i.g implements q.h.b.b.i.b.f, q.h
     }
 
     @Override
-    public View i1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The map view is wrapped in a layout that sees every touch before the map does.
-        contentView = super.i1(inflater, container, savedInstanceState);
+        contentView = super.onCreateView(inflater, container, savedInstanceState);
         this.container = new TouchInterceptLayout(inflater.getContext(), this);
         this.container.addView(contentView);
         // Follow state survives recreation only through the saved bundle; a fresh start does not
         // follow.
         followLocation = savedInstanceState != null && savedInstanceState.getBoolean("follow_location");
-        Z1(this);
+        getMapAsync(this);
         return this.container;
     }
 
     @Override
-    public void z1(Bundle outState) {
-        super.z1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean("follow_location", followLocation);
         // The follow flag is saved alongside the superclass state so i1 can restore it.
-        q.k.b.f.V(outState, this);
+        StateSaver.saveInstanceState(this, outState);
     }
 
     @SuppressLint("ViewConstructor")
@@ -107,7 +117,7 @@ public class PaddedMapFragment extends q.h.b.b.i.g implements q.h.b.b.i.b.f, q.h
                 if (fragment != null) {
                     fragment.followLocation = false;
 
-                    Fragment parent = fragment.y;
+                    Fragment parent = fragment.getParentFragment();
                     if (parent instanceof MapFragment) {
                         ((MapFragment) parent).btnMyLocation.setChecked(false);
                     }

@@ -31,6 +31,7 @@ public final class ScreenFragments {
         FACTORIES.put(ScreenType.STATIONS, args -> new hu.torsalor.menetrend.ui.main.nearby.StationsFragment());
         FACTORIES.put(ScreenType.DIRECTIONS, args -> new hu.torsalor.menetrend.ui.main.directions.master.RoutePlannerFragment());
         FACTORIES.put(ScreenType.SEARCH, args -> new hu.torsalor.menetrend.ui.main.search.SearchFragment());
+        FACTORIES.put(ScreenType.MAP, hu.torsalor.menetrend.ui.main.map.MapScreens::create);
     }
 
     /** The fragment for the screen type, or null while none is registered. */

@@ -14,6 +14,44 @@ public final class GoogleMapOptions implements Parcelable {
         return this;
     }
 
+    /** The controls and gestures asked for; null where the app says nothing. */
+    public final java.util.Map<String, Boolean> flags = new java.util.HashMap<>();
+
+    public GoogleMapOptions zoomControlsEnabled(boolean enabled) {
+        flags.put("zoomControlsEnabled", enabled);
+        return this;
+    }
+
+    public GoogleMapOptions compassEnabled(boolean enabled) {
+        flags.put("compassEnabled", enabled);
+        return this;
+    }
+
+    public GoogleMapOptions scrollGesturesEnabled(boolean enabled) {
+        flags.put("scrollGesturesEnabled", enabled);
+        return this;
+    }
+
+    public GoogleMapOptions zoomGesturesEnabled(boolean enabled) {
+        flags.put("zoomGesturesEnabled", enabled);
+        return this;
+    }
+
+    public GoogleMapOptions tiltGesturesEnabled(boolean enabled) {
+        flags.put("tiltGesturesEnabled", enabled);
+        return this;
+    }
+
+    public GoogleMapOptions rotateGesturesEnabled(boolean enabled) {
+        flags.put("rotateGesturesEnabled", enabled);
+        return this;
+    }
+
+    public GoogleMapOptions mapToolbarEnabled(boolean enabled) {
+        flags.put("mapToolbarEnabled", enabled);
+        return this;
+    }
+
     public CameraPosition getCamera() {
         return camera;
     }

@@ -39,6 +39,10 @@ public class SupportMapFragment extends Fragment {
             camera = options != null ? options.getCamera() : null;
         }
         map = new GoogleMap(camera != null ? camera : CameraPosition.fromLatLngZoom(new LatLng(0, 0), 0f));
+        android.util.DisplayMetrics metrics = inflater.getContext().getResources().getDisplayMetrics();
+        map.widthPx = metrics.widthPixels;
+        map.heightPx = metrics.heightPixels;
+        map.density = metrics.density;
         return new View(inflater.getContext());
     }
 

@@ -4,6 +4,7 @@ package com.google.android.gms.maps;
 public final class UiSettings {
     private boolean compassEnabled;
     private boolean zoomControlsEnabled;
+    private boolean myLocationButtonEnabled = true;
 
     public void setCompassEnabled(boolean enabled) {
         compassEnabled = enabled;
@@ -19,5 +20,13 @@ public final class UiSettings {
 
     public boolean isZoomControlsEnabled() {
         return zoomControlsEnabled;
+    }
+
+    public void setMyLocationButtonEnabled(boolean enabled) {
+        myLocationButtonEnabled = enabled;
+    }
+
+    public boolean isMyLocationButtonEnabled() {
+        return myLocationButtonEnabled;
     }
 }

@@ -18,14 +18,31 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.GoogleMapOptions;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.TileOverlay;
+import com.google.android.gms.maps.model.TileOverlayOptions;
 
 import app.text.format.RealtimeProviderFactory;
 import app.text.format.TransitFormat;
@@ -46,7 +63,11 @@ import app.client.core.ui.screen.map.tile.OfflineTileProvider;
 import app.client.core.ui.screen.map.tile.TransitTileOverlayProvider;
 import app.theme.ContentInsets;
 import app.theme.ThemeHelper;
-import app.client.util.Extensions;
+import app.analytics.AnalyticsManager;
+import app.main.listeners.Screen;
+import util.geo.GeoKt;
+
+import com.evernote.android.state.StateSaver;
 
 import hu.torsalor.menetrend.App;
 import hu.torsalor.menetrend.debrecen.R;
@@ -63,26 +84,18 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import l.a.g1;
-import l.a.k1;
-import l.a.n0;
-import l.a.z0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
 
-import org.mapsforge.map.reader.MapDatabase;
+import org.mapsforge.map.reader.MapFile;
 
 import transit.model.PathElement;
 import app.trip.match.TripFilter;
 
-import q.h.b.b.d.k;
-import q.h.b.b.i.j.e;
-import q.h.b.b.i.j.j;
-import q.h.b.b.i.j.l_2;
-import q.h.b.b.i.j.z_2;
-import app.map.listener.m_2;
-import app.map.listener.n_2;
-import app.map.listener.o_2;
-import app.map.listener.q_2;
-import app.map.listener.r_2;
 
 import app.os.MessageHandler;
 
@@ -91,6 +104,9 @@ import transit.impl.vegas.model.NativeRoute;
 import transit.model.Location;
 import transit.model.PathInfo;
 import transit.model.Place;
+import transit.model.StationPlace;
+import transit.model.StopPlace;
+import transit.model.Vehicle;
 
 /**
  * Map screen that hosts a padded Google map fragment plus stop, vehicle and route overlays. Layer
@@ -98,8 +114,8 @@ import transit.model.Place;
  * through the saved instance bundle.
  */
 public class MapFragment extends InsetsFragment
-        implements MessageHandler.MessageHandlerCallback, TrackerListener, q.h.b.b.i.b.b_2, q.h.b.b.i.b.e,
-        q.h.b.b.i.b.d, q.h.b.b.i.d, q.h.b.b.i.b.c, PlaceActionCallback.PlaceActionHost {
+        implements MessageHandler.MessageHandlerCallback, TrackerListener, GoogleMap.OnCameraChangeListener, GoogleMap.OnMarkerClickListener,
+        GoogleMap.OnMapLongClickListener, OnMapReadyCallback, GoogleMap.OnInfoWindowClickListener, PlaceActionCallback.PlaceActionHost {
 
     /**
      * Posts delayed what=1 (create the map fragment) and what=2 (re-show the info window)
@@ -114,29 +130,38 @@ public class MapFragment extends InsetsFragment
 
     public PaddedMapFragment realMapFragment;
 
-    @BindView public TextView map_copyright;
-    @BindView public View map_hint;
-    @BindView public View map_loading;
-    @BindView public View mapOverlays;
-    @BindView public CheckableButton btnMyLocation;
+    @BindView(R.id.map_copyright) public TextView map_copyright;
+    @BindView(R.id.map_hint) public View map_hint;
+    @BindView(R.id.map_loading) public View map_loading;
+    @BindView(R.id.map_overlays) public View mapOverlays;
+    @BindView(R.id.btn_my_location) public CheckableButton btnMyLocation;
 
     public int loadingCount;
-    public q.h.b.b.i.b googleMap;
+    public GoogleMap googleMap;
     public boolean showAllStops, showVehicles, showShapes, showTraffic;
     public StopMarkerOverlay pathOverlay;
     public RouteOverlay placeOverlay;
     public MarkerLayer vehicleOverlay;
     public TransitTileOverlayProvider transitTileProvider;
     public OfflineTileProvider offlineTileProvider;
-    public l_2 transitOverlay, offlineOverlay;
-    public e selectedMarker, infoWindow;
+    public TileOverlay transitOverlay, offlineOverlay;
+    public Marker selectedMarker, infoWindow;
     public RouteMapModel arguments;
 
-    public n.b.h.a actionMode;
+    public ActionMode actionMode;
     public PlaceActionCallback target;
     public PlaceActionCallback.PlaceActionState savedActionMode;
 
-    public class EventCallbackStub implements q.h.b.b.i.b.a {
+    public class EventCallbackStub implements GoogleMap.InfoWindowAdapter {
+        @Override
+        public View getInfoWindow(Marker marker) {
+            return null;
+        }
+
+        @Override
+        public View getInfoContents(Marker marker) {
+            return null;
+        }
     }
 
     /**
@@ -148,11 +173,11 @@ public class MapFragment extends InsetsFragment
         this.showVehicles = true;
         this.showShapes = false;
         this.showTraffic = false;
-        P1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void z1(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
         // The keys written here must match the ones read back in e1 when bundle is non-null.
         bundle.putBoolean("all_stops_visible", this.showAllStops);
         bundle.putBoolean("vehicles_visible", this.showVehicles);
@@ -162,22 +187,22 @@ public class MapFragment extends InsetsFragment
             this.savedActionMode = new PlaceActionCallback.PlaceActionState(this.target);
             bundle.putParcelable("current_action_mode", this.savedActionMode);
         }
-        q.k.b.f.V(bundle, this);
+        StateSaver.saveInstanceState(this, bundle);
     }
 
     @Override
-    public void e1(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         boolean trafficVisible;
-        super.e1(bundle);
+        super.onCreate(bundle);
         this.handler = new MessageHandler(this);
         // The model is built from the arguments before the one-shot camera keys are removed.
-        this.arguments = new RouteMapModel(this.j_2, false);
+        this.arguments = new RouteMapModel(getArguments(), false);
         // Removing these keys means a recreated fragment does not jump back to the initial
         // coordinates and zoom.
-        this.j_2.remove("latitude");
-        this.j_2.remove("longitude");
-        this.j_2.remove("address");
-        this.j_2.remove("zoom");
+        getArguments().remove("latitude");
+        getArguments().remove("longitude");
+        getArguments().remove("address");
+        getArguments().remove("zoom");
         // A fresh start reads the stored preferences, while a restore takes the bundle values so
         // toggles made on this screen are kept.
         if (bundle == null) {
@@ -217,15 +242,15 @@ public class MapFragment extends InsetsFragment
         }
         stopMarkerOverlay.updateMarkers();
         StopMarkerOverlay stopMarkerOverlay2 = this.pathOverlay;
-        stopMarkerOverlay2.routeStops = this.arguments.routeStops;
+        stopMarkerOverlay2.routeStops = this.arguments.stops;
         stopMarkerOverlay2.skipMaskBuilt = false;
         stopMarkerOverlay2.updateMarkers();
         StopMarkerOverlay stopMarkerOverlay3 = this.pathOverlay;
         boolean allStopsVisible = this.showAllStops;
-        stopMarkerOverlay3.stopsEnabled = allStopsVisible;
+        stopMarkerOverlay3.showRouteStops = allStopsVisible;
         stopMarkerOverlay3.updateMarkers();
         MarkerLayer markerLayer = this.vehicleOverlay;
-        markerLayer.stopsSource = this.arguments.stopsSource;
+        markerLayer.stops = this.arguments.routes;
         PathInfo[] pathInfoArr2 = this.arguments.paths;
         markerLayer.vehicles = null;
         // markerLayer.vehicles stays null, rather than becoming an empty list, when no path
@@ -236,11 +261,11 @@ public class MapFragment extends InsetsFragment
                 for (PathElement element : pathInfo.getElements()) {
                     if (element instanceof PathElement.ColoredRouteSegment) {
                         PathElement.ColoredRouteSegment coloredRouteSegment = (PathElement.ColoredRouteSegment) element;
-                        if (coloredRouteSegment.getVehicle() != null) {
+                        if (coloredRouteSegment.getTripId() != null) {
                             if (markerLayer.vehicles == null) {
                                 markerLayer.vehicles = new ArrayList<>();
                             }
-                            markerLayer.vehicles.add(coloredRouteSegment.getVehicle());
+                            markerLayer.vehicles.add(coloredRouteSegment.getTripId());
                         }
                     }
                 }
@@ -276,15 +301,15 @@ public class MapFragment extends InsetsFragment
         // Existing markers are removed before the overlay is reused, so stale end markers and
         // intermediate markers from earlier paths do not stay on the map.
         if (routeOverlay2.rendered) {
-            for (e marker : routeOverlay2.endMarkers) {
-                marker.b();
+            for (Marker marker : routeOverlay2.endMarkers) {
+                marker.remove();
             }
             routeOverlay2.endMarkers.clear();
             routeOverlay2.rendered = false;
         }
         if (routeOverlay2.zoomedIn) {
-            for (e marker : routeOverlay2.intermediateMarkers) {
-                marker.b();
+            for (Marker marker : routeOverlay2.intermediateMarkers) {
+                marker.remove();
             }
             routeOverlay2.intermediateMarkers.clear();
             routeOverlay2.zoomedIn = false;
@@ -296,7 +321,7 @@ public class MapFragment extends InsetsFragment
     }
 
     @Override
-    public void h1(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.menu_map, menu);
     }
 
@@ -305,12 +330,12 @@ public class MapFragment extends InsetsFragment
      * prepared.
      */
     @Override
-    public void v1(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         int i;
         int layerId;
-        super.v1(menu);
+        super.onPrepareOptionsMenu(menu);
         // There is no activity yet, so there is nothing to update.
-        if (w0() == null) {
+        if (getActivity() == null) {
             return;
         }
         SubMenu submenu = menu.findItem(R.id.menu_map_settings).getSubMenu();
@@ -375,7 +400,7 @@ public class MapFragment extends InsetsFragment
      * preference changes before a map exists.
      */
     @Override
-    public boolean r1(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         String str;
         if (this.googleMap == null) {
             return false;
@@ -406,8 +431,8 @@ public class MapFragment extends InsetsFragment
                     }
                     App.getInstance().prefs.putString("map_online_type", str);
                     updateMapType();
-                    if (w0() != null) {
-                        w0().invalidateOptionsMenu();
+                    if (getActivity() != null) {
+                        getActivity().invalidateOptionsMenu();
                     }
                     menuItem.setChecked(true);
                     break;
@@ -418,12 +443,12 @@ public class MapFragment extends InsetsFragment
                     if (this.arguments.isOverview()) {
                         App.getInstance().prefs.putBoolean("map_shapes_visible", this.showShapes);
                     }
-                    l_2 tileOverlay = this.transitOverlay;
+                    TileOverlay tileOverlay = this.transitOverlay;
                     if (tileOverlay != null) {
-                        tileOverlay.a(this.showShapes);
+                        tileOverlay.setVisible(this.showShapes);
                     }
-                    if (w0() != null) {
-                        w0().invalidateOptionsMenu();
+                    if (getActivity() != null) {
+                        getActivity().invalidateOptionsMenu();
                     }
                     menuItem.setChecked(this.showShapes);
                     break;
@@ -434,7 +459,7 @@ public class MapFragment extends InsetsFragment
                     }
                     StopMarkerOverlay stopMarkerOverlay = this.pathOverlay;
                     boolean allStopsVisible = this.showAllStops;
-                    stopMarkerOverlay.stopsEnabled = allStopsVisible;
+                    stopMarkerOverlay.showRouteStops = allStopsVisible;
                     stopMarkerOverlay.updateMarkers();
                     menuItem.setChecked(this.showAllStops);
                     break;
@@ -442,13 +467,13 @@ public class MapFragment extends InsetsFragment
                     // The offline layer needs the installed map package. Without it the choice is
                     // refused and the item stays unchecked.
                     if (ContentManager.getInstance().getPackage("maps/main.map").installed_version == null) {
-                        Toast.makeText(z0(), R.string.offline_map_not_available, 0).show();
+                        Toast.makeText(getContext(), R.string.offline_map_not_available, 0).show();
                         checked = false;
                     } else {
                         App.getInstance().prefs.putString("map_type", "offline");
                         updateMapType();
-                        if (w0() != null) {
-                            w0().invalidateOptionsMenu();
+                        if (getActivity() != null) {
+                            getActivity().invalidateOptionsMenu();
                         }
                     }
                     if (checked) {
@@ -480,24 +505,16 @@ public class MapFragment extends InsetsFragment
                     return false;
             }
         } else {
-            q.h.b.b.i.b map = this.googleMap;
+            GoogleMap map = this.googleMap;
             if (map != null) {
                 // Snap the zoom level to a whole number so the tiles are drawn sharp
-                float zoom = Math.round(map.d().f);
-                q.h.b.b.e.b cameraUpdate;
-                try {
-                    cameraUpdate = k.r2().Z4(zoom);
+                float zoom = Math.round(map.getCameraPosition().zoom);
+                CameraUpdate cameraUpdate;
+                cameraUpdate = CameraUpdateFactory.zoomTo(zoom);
                     if (cameraUpdate == null) {
                         throw new NullPointerException("null reference");
                     }
-                } catch (RemoteException e2) {
-                    throw new j(e2);
-                }
-                try {
-                    map.a.C4(cameraUpdate);
-                } catch (RemoteException e3) {
-                    throw new j(e3);
-                }
+                map.moveCamera(cameraUpdate);
             }
         }
         return true;
@@ -508,23 +525,23 @@ public class MapFragment extends InsetsFragment
      * view is destroyed. Every list is cleared so a later I() starts from scratch.
      */
     @Override
-    public void j1() {
+    public void onDestroy() {
         StopMarkerOverlay stopMarkerOverlay = this.pathOverlay;
         if (stopMarkerOverlay != null) {
-            for (e marker : stopMarkerOverlay.visibleStopMarkers) {
-                marker.b();
+            for (Marker marker : stopMarkerOverlay.routeStopMarkers) {
+                marker.remove();
             }
-            stopMarkerOverlay.visibleStopMarkers.clear();
-            for (e marker : stopMarkerOverlay.visibleStationMarkers.values()) {
-                marker.b();
+            stopMarkerOverlay.routeStopMarkers.clear();
+            for (Marker marker : stopMarkerOverlay.visibleStations.values()) {
+                marker.remove();
             }
-            for (e marker : stopMarkerOverlay.stopsByMarkerId.values()) {
-                marker.b();
+            for (Marker marker : stopMarkerOverlay.visibleStops.values()) {
+                marker.remove();
             }
-            stopMarkerOverlay.visibleStationMarkers.clear();
-            stopMarkerOverlay.stopsByMarkerId.clear();
+            stopMarkerOverlay.visibleStations.clear();
+            stopMarkerOverlay.visibleStops.clear();
             stopMarkerOverlay.stationsByMarkerId.clear();
-            stopMarkerOverlay.markerTags.clear();
+            stopMarkerOverlay.stopsByMarkerId.clear();
         }
         MarkerLayer markerLayer = this.vehicleOverlay;
         if (markerLayer != null) {
@@ -536,34 +553,26 @@ public class MapFragment extends InsetsFragment
         }
         RouteOverlay routeOverlay = this.placeOverlay;
         if (routeOverlay != null) {
-            for (q.h.b.b.i.j.h_2 line : routeOverlay.lines) {
+            for (Polyline line : routeOverlay.lines) {
                 line.getClass();
-                try {
-                    line.a.remove();
-                } catch (RemoteException e2) {
-                    throw new j(e2);
-                }
+                line.remove();
             }
             routeOverlay.lines.clear();
-            for (q.h.b.b.i.j.h_2 border : routeOverlay.borders) {
+            for (Polyline border : routeOverlay.borders) {
                 border.getClass();
-                try {
-                    border.a.remove();
-                } catch (RemoteException e3) {
-                    throw new j(e3);
-                }
+                border.remove();
             }
             routeOverlay.borders.clear();
-            for (e marker : routeOverlay.labelMarkers) {
-                marker.b();
+            for (Marker marker : routeOverlay.labelMarkers) {
+                marker.remove();
             }
             routeOverlay.labelMarkers.clear();
-            for (e marker : routeOverlay.intermediateMarkers) {
-                marker.b();
+            for (Marker marker : routeOverlay.intermediateMarkers) {
+                marker.remove();
             }
             routeOverlay.intermediateMarkers.clear();
-            for (e marker : routeOverlay.endMarkers) {
-                marker.b();
+            for (Marker marker : routeOverlay.endMarkers) {
+                marker.remove();
             }
             routeOverlay.endMarkers.clear();
             routeOverlay.markerStops.clear();
@@ -572,79 +581,63 @@ public class MapFragment extends InsetsFragment
         if (transitTileOverlayProvider != null) {
             transitTileOverlayProvider.activity = null;
         }
-        l_2 tileOverlay = this.transitOverlay;
+        TileOverlay tileOverlay = this.transitOverlay;
         if (tileOverlay != null) {
-            try {
-                // Tile caches are cleared before each overlay is removed.
-                tileOverlay.a.S1();
-            } catch (RemoteException e4) {
-                throw new j(e4);
-            }
-            l_2 tileOverlay2 = this.transitOverlay;
+            // Tile caches are cleared before each overlay is removed.
+            tileOverlay.clearTileCache();
+            TileOverlay tileOverlay2 = this.transitOverlay;
             tileOverlay2.getClass();
-            try {
-                tileOverlay2.a.remove();
-            } catch (RemoteException e5) {
-                throw new j(e5);
-            }
+            tileOverlay2.remove();
         }
         OfflineTileProvider offlineTileProvider = this.offlineTileProvider;
         if (offlineTileProvider != null) {
-            MapDatabase mapDatabase = offlineTileProvider.mapDatabase;
+            MapFile mapDatabase = offlineTileProvider.mapDatabase;
             if (mapDatabase != null) {
                 // The database file is closed before its references are dropped, and the provider
                 // cannot render afterwards.
-                mapDatabase.closeFile();
+                mapDatabase.close();
             }
             offlineTileProvider.mapDatabase = null;
             offlineTileProvider.renderTheme = null;
             offlineTileProvider.renderer = null;
             offlineTileProvider.tileCache = null;
         }
-        l_2 tileOverlay3 = this.offlineOverlay;
+        TileOverlay tileOverlay3 = this.offlineOverlay;
         if (tileOverlay3 != null) {
-            try {
-                tileOverlay3.a.S1();
-            } catch (RemoteException e6) {
-                throw new j(e6);
-            }
-            l_2 tileOverlay4 = this.offlineOverlay;
+            tileOverlay3.clearTileCache();
+            TileOverlay tileOverlay4 = this.offlineOverlay;
             tileOverlay4.getClass();
-            try {
-                tileOverlay4.a.remove();
-            } catch (RemoteException e7) {
-                throw new j(e7);
-            }
+            tileOverlay4.remove();
         }
-        this.I = true;
+        super.onDestroy();
     }
 
     /**
      * Finishes any open action mode so it does not outlive the fragment.
      */
     @Override
-    public void k1() {
-        n.b.h.a currentActionMode = this.actionMode;
+    public void onDestroyView() {
+        ActionMode currentActionMode = this.actionMode;
         if (currentActionMode != null) {
-            currentActionMode.c();
+            currentActionMode.finish();
             this.actionMode = null;
         }
-        super.k1();
+        super.onDestroyView();
     }
 
     /**
      * Inflates the layout, applies the insets and attaches the existing or restored map fragment.
      */
     @Override
-    public View i1(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         ViewGroup viewGroup2 = (ViewGroup) layoutInflater.inflate(R.layout.fragment_map, viewGroup, false);
-        ButterKnife.a(this, viewGroup2);
+        ButterKnife.bind(this, viewGroup2);
         int companionState = MainActivity.companionState;
-        ContentInsets contentInsets = ((MainActivity) w0()).contentInsets;
+        ContentInsets contentInsets = ((MainActivity) getActivity()).contentInsets;
         this.mapOverlays.setPadding(contentInsets.left, contentInsets.top, contentInsets.right, contentInsets.bottom);
         // The my-location button stays hidden until location permission is confirmed in I() or y1.
         this.btnMyLocation.setVisibility(4);
-        this.map_copyright.setMovementMethod(v.a.a.a.a());
+        this.map_copyright.setMovementMethod(me.saket.bettermovementmethod.BetterLinkMovementMethod.getInstance());
         this.loadingCount = 0;
         setCopyrightVisible(false);
         this.map_hint.setVisibility(8);
@@ -653,20 +646,20 @@ public class MapFragment extends InsetsFragment
             // On a first start the map fragment is normally still null, because handleMessage
             // creates it after a delay.
             if (!(this.realMapFragment == null)) {
-                n.n.b.r_2 fragmentManager = y0();
-                n.n.b.a fragmentTransaction = new n.n.b.a(fragmentManager);
-                fragmentTransaction.i(R.id.map_container, this.realMapFragment, "real_map");
-                fragmentTransaction.e();
+                FragmentManager fragmentManager = getChildFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.map_container, this.realMapFragment, "real_map");
+                fragmentTransaction.commit();
             }
         } else {
             // After recreation, the fragment manager has already restored the child map fragment
             // under the "real_map" tag.
-            PaddedMapFragment realMapFragment2 = (PaddedMapFragment) y0().I("real_map");
+            PaddedMapFragment realMapFragment2 = (PaddedMapFragment) getChildFragmentManager().findFragmentByTag("real_map");
             this.realMapFragment = realMapFragment2;
         }
         PaddedMapFragment paddedMapFragment = this.realMapFragment;
         if (paddedMapFragment != null) {
-            paddedMapFragment.Z1(this);
+            paddedMapFragment.getMapAsync(this);
         }
         if (bundle != null && bundle.containsKey("current_action_mode")) {
             this.savedActionMode = (PlaceActionCallback.PlaceActionState) bundle.getParcelable("current_action_mode");
@@ -674,16 +667,16 @@ public class MapFragment extends InsetsFragment
         // Overlays need the view's context for rendering, and that context only exists once the
         // view is inflated.
         this.pathOverlay.context = layoutInflater.getContext();
-        this.vehicleOverlay.setContext(layoutInflater.getContext());
+        this.vehicleOverlay.attachContext(layoutInflater.getContext());
         this.placeOverlay.context = layoutInflater.getContext();
         return viewGroup2;
     }
 
     @Override
-    public void onInsetsChanged(ContentInsets contentInsets) {
+    public void applyInsets(ContentInsets contentInsets) {
         PaddedMapFragment paddedMapFragment = this.realMapFragment;
         if (paddedMapFragment != null) {
-            paddedMapFragment.setMapPadding(contentInsets.left, contentInsets.top, contentInsets.right, contentInsets.bottom);
+            paddedMapFragment.setPadding(contentInsets.left, contentInsets.top, contentInsets.right, contentInsets.bottom);
         }
         View view = this.mapOverlays;
         if (view != null) {
@@ -707,19 +700,15 @@ public class MapFragment extends InsetsFragment
 
     @Override
     public void handleMessage(Message message) {
-        e mapMarker;
+        Marker mapMarker;
         int what = message.what;
         // 2: re-show the open info window, 1: create the map fragment
         if (what != 1) {
             if (what == 2 && (mapMarker = this.infoWindow) != null) {
                 boolean shown;
-                try {
-                    shown = mapMarker.a.t1();
-                } catch (RemoteException e2) {
-                    throw new j(e2);
-                }
+                shown = mapMarker.isInfoWindowShown();
                 if (shown) {
-                    this.infoWindow.d();
+                    this.infoWindow.showInfoWindow();
                     return;
                 }
                 return;
@@ -731,13 +720,13 @@ public class MapFragment extends InsetsFragment
         PaddedMapFragment paddedMapFragment = this.realMapFragment = new PaddedMapFragment();
         GoogleMapOptions googleMapOptions = new GoogleMapOptions();
         Boolean bool = Boolean.TRUE;
-        googleMapOptions.l = bool;
-        googleMapOptions.n = bool;
-        googleMapOptions.m = bool;
-        googleMapOptions.k_2 = bool;
-        googleMapOptions.j = bool;
-        googleMapOptions.i = bool;
-        googleMapOptions.p = Boolean.FALSE;
+        googleMapOptions.zoomGesturesEnabled(bool);
+        googleMapOptions.rotateGesturesEnabled(bool);
+        googleMapOptions.tiltGesturesEnabled(bool);
+        googleMapOptions.scrollGesturesEnabled(bool);
+        googleMapOptions.compassEnabled(bool);
+        googleMapOptions.zoomControlsEnabled(bool);
+        googleMapOptions.mapToolbarEnabled(Boolean.FALSE);
         RouteMapModel routeMapModel2 = this.arguments;
         // Before layout the size is 0. In that case the screen size is used, with 90% of its
         // height.
@@ -757,24 +746,24 @@ public class MapFragment extends InsetsFragment
         CameraSnapshot snapshot = routeMapModel2.cameraFor(new Rect(0, 0, viewportWidth, viewportHeight));
         double latitude = snapshot.latitude;
         double longitude = snapshot.longitude;
-        googleMapOptions.h = CameraPosition.v(new LatLng(latitude, longitude), (float) snapshot.zoom);
+        googleMapOptions.camera(CameraPosition.fromLatLngZoom(new LatLng(latitude, longitude), (float) snapshot.zoom));
         Bundle bundle = new Bundle();
         bundle.putParcelable("MapOptions", googleMapOptions);
-        paddedMapFragment.O1(bundle);
-        n.n.b.r_2 fragmentManager = y0();
-        n.n.b.a fragmentTransaction = new n.n.b.a(fragmentManager);
-        fragmentTransaction.i(R.id.map_container, this.realMapFragment, "real_map");
-        fragmentTransaction.e();
-        this.realMapFragment.Z1(this);
+        paddedMapFragment.setArguments(bundle);
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.map_container, this.realMapFragment, "real_map");
+        fragmentTransaction.commit();
+        this.realMapFragment.getMapAsync(this);
     }
 
     @Override
     public void hidePanel() {
-        e marker = this.selectedMarker;
+        Marker marker = this.selectedMarker;
         if (marker == null) {
             return;
         }
-        marker.b();
+        marker.remove();
         this.selectedMarker = null;
     }
 
@@ -788,14 +777,14 @@ public class MapFragment extends InsetsFragment
     @Override
     public void updatePlace(Place place, boolean loading) {
         LatLng latLng = new LatLng(place.getLatitude(), place.getLongitude());
-        q.h.b.b.i.b map = this.googleMap;
-        q.h.b.b.i.j.f markerOptions = new q.h.b.b.i.j.f();
-        markerOptions.v(latLng);
-        markerOptions.l = Extensions.isHighlighted(place);
-        markerOptions.f = place.getTitle();
-        markerOptions.g = place.getSubtitle();
-        this.selectedMarker = map.a(markerOptions);
-        if (Extensions.isHighlighted(place)) {
+        GoogleMap map = this.googleMap;
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.position(latLng);
+        markerOptions.visible(GeoKt.isUsable(place));
+        markerOptions.title(place.getTitle());
+        markerOptions.snippet(place.getSubtitle());
+        this.selectedMarker = map.addMarker(markerOptions);
+        if (GeoKt.isUsable(place)) {
             moveCameraToMarker(this.selectedMarker);
         }
         if (loading) {
@@ -803,57 +792,41 @@ public class MapFragment extends InsetsFragment
             updateLoadingVisibility();
             return;
         }
-        this.selectedMarker.d();
+        this.selectedMarker.showInfoWindow();
     }
 
     @Override
     public void showPlaceOnMap(Place place) {
-        e marker = this.selectedMarker;
+        Marker marker = this.selectedMarker;
         if (marker == null) {
             return;
         }
         marker.getClass();
-        try {
-            marker.a.setVisible(true);
-        } catch (RemoteException e2) {
-            throw new j(e2);
-        }
-        e marker2 = this.selectedMarker;
+        marker.setVisible(true);
+        Marker marker2 = this.selectedMarker;
         String title = place.getTitle();
         marker2.getClass();
-        try {
-            marker2.a.D4(title);
-        } catch (RemoteException e3) {
-            throw new j(e3);
-        }
-        e marker3 = this.selectedMarker;
+        marker2.setTitle(title);
+        Marker marker3 = this.selectedMarker;
         String subtitle = place.getSubtitle();
         marker3.getClass();
-        try {
-            marker3.a.O3(subtitle);
-        } catch (RemoteException e4) {
-            throw new j(e4);
-        }
-        this.selectedMarker.c(new LatLng(place.getLatitude(), place.getLongitude()));
+        marker3.setSnippet(subtitle);
+        this.selectedMarker.setPosition(new LatLng(place.getLatitude(), place.getLongitude()));
         moveCameraToMarker(this.selectedMarker);
         this.loadingPending = false;
         updateLoadingVisibility();
-        this.selectedMarker.d();
+        this.selectedMarker.showInfoWindow();
     }
 
-    public final void moveCameraToMarker(e mapMarker) {
+    public final void moveCameraToMarker(Marker mapMarker) {
         // The zoom is clamped to 16..18 and floored first, for example 14.2 gives 16, 17.7 gives
         // 17, and 19.3 gives 18.
-        int zoom = (int) Math.round(Math.min(Math.max(16.0d, Math.floor((double) this.googleMap.d().f)), 18.0d));
-        q.h.b.b.i.b map = this.googleMap;
+        int zoom = (int) Math.round(Math.min(Math.max(16.0d, Math.floor((double) this.googleMap.getCameraPosition().zoom)), 18.0d));
+        GoogleMap map = this.googleMap;
         mapMarker.getClass();
         LatLng position;
-        try {
-            position = mapMarker.a.x7();
-        } catch (RemoteException e2) {
-            throw new j(e2);
-        }
-        map.c(k.O(position, zoom));
+        position = mapMarker.getPosition();
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, zoom));
     }
 
     /**
@@ -861,18 +834,17 @@ public class MapFragment extends InsetsFragment
      * and then restores any pending target.
      */
     @Override
-    public void I(q.h.b.b.i.b googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         if (App.getInstance().isDarkTheme()) {
-            Context context = K1();
-            Parcelable.Creator<q.h.b.b.i.j.d> creator = q.h.b.b.i.j.d.CREATOR;
+            Context context = requireContext();
             InputStream openRawResource = context.getResources().openRawResource(R.raw.map_style_dark);
-            q.h.b.b.i.j.d mapStyleOptions;
+            MapStyleOptions mapStyleOptions;
             try {
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 // The raw resource is read fully into memory and decoded as UTF-8 JSON style text.
-                n.i.j.d.p(openRawResource, byteArrayOutputStream, true, 1024);
-                mapStyleOptions = new q.h.b.b.i.j.d(new String(byteArrayOutputStream.toByteArray(), "UTF-8"));
+                kotlin.io.ByteStreamsKt.copyTo(openRawResource, byteArrayOutputStream, 1024); openRawResource.close();
+                mapStyleOptions = new MapStyleOptions(new String(byteArrayOutputStream.toByteArray(), "UTF-8"));
             } catch (IOException e2) {
                 String valueOf = String.valueOf(e2);
                 StringBuilder sb = new StringBuilder(valueOf.length() + 37);
@@ -882,73 +854,45 @@ public class MapFragment extends InsetsFragment
                 sb.append(valueOf);
                 throw new Resources.NotFoundException(sb.toString());
             }
-            try {
-                googleMap.a.M4(mapStyleOptions);
-            } catch (RemoteException e3) {
-                throw new j(e3);
-            }
+            googleMap.setMapStyle(mapStyleOptions);
         }
-        try {
-            googleMap.a.X5(new m_2(this));
-        } catch (RemoteException e4) {
-            throw new j(e4);
-        }
-        try {
-            googleMap.a.s6(new r_2(this));
-        } catch (RemoteException e5) {
-            throw new j(e5);
-        }
-        try {
-            googleMap.a.I5(new n_2(this));
-        } catch (RemoteException e6) {
-            throw new j(e6);
-        }
-        try {
-            googleMap.a.z2(new q_2(this));
-        } catch (RemoteException e7) {
-            throw new j(e7);
-        }
+        googleMap.setOnCameraChangeListener(this);
+        googleMap.setOnMarkerClickListener(this);
+        googleMap.setOnInfoWindowClickListener(this);
+        googleMap.setOnMapLongClickListener(this);
         EventCallbackStub eventCallback = new EventCallbackStub();
-        try {
-            googleMap.a.H5(new o_2(eventCallback));
-        } catch (RemoteException e8) {
-            throw new j(e8);
-        }
+        googleMap.setInfoWindowAdapter(eventCallback);
         // The padding is set again now that the map exists, because the earlier inset updates
         // could not reach it.
         int companionState = MainActivity.companionState;
-        ContentInsets contentInsets = ((MainActivity) w0()).contentInsets;
+        ContentInsets contentInsets = ((MainActivity) getActivity()).contentInsets;
         PaddedMapFragment paddedMapFragment = this.realMapFragment;
         if (paddedMapFragment != null) {
-            paddedMapFragment.setMapPadding(contentInsets.left, contentInsets.top, contentInsets.right, contentInsets.bottom);
+            paddedMapFragment.setPadding(contentInsets.left, contentInsets.top, contentInsets.right, contentInsets.bottom);
         }
-        q.h.b.b.i.h_2 uiSettings = googleMap.f();
+        UiSettings uiSettings = googleMap.getUiSettings();
         uiSettings.getClass();
-        try {
-            uiSettings.a.o2(false);
-        } catch (RemoteException e9) {
-            throw new j(e9);
-        }
+        uiSettings.setMyLocationButtonEnabled(false);
         if (App.getInstance().isLocationPermissionGranted()) {
-            googleMap.h(true);
+            googleMap.setMyLocationEnabled(true);
             this.btnMyLocation.setVisibility(0);
         }
         updateMapType();
-        CameraPosition cameraPosition = googleMap.d();
-        LatLngBounds latLngBounds = googleMap.e().a().i;
+        CameraPosition cameraPosition = googleMap.getCameraPosition();
+        LatLngBounds latLngBounds = googleMap.getProjection().getVisibleRegion().latLngBounds;
         StopMarkerOverlay stopMarkerOverlay = this.pathOverlay;
         stopMarkerOverlay.getClass();
-        u.v.c.g.e(googleMap, "map");
-        u.v.c.g.e(cameraPosition, "currentCameraPosition");
-        u.v.c.g.e(latLngBounds, "currentVisibleBounds");
+        Intrinsics.checkNotNullParameter(googleMap, "map");
+        Intrinsics.checkNotNullParameter(cameraPosition, "currentCameraPosition");
+        Intrinsics.checkNotNullParameter(latLngBounds, "currentVisibleBounds");
         stopMarkerOverlay.map = googleMap;
         stopMarkerOverlay.cameraPosition = cameraPosition;
         stopMarkerOverlay.visibleBounds = latLngBounds;
         // Stops are loaded on a coroutine. ThrowableRethrower ensures a failure in it is rethrown
         // rather than lost.
-        g1 loadJob = Extensions.launch(z0.e, n0.a, null, new StopsLoadCoroutine(stopMarkerOverlay, null), 2, null);
+        Job loadJob = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getDefault(), CoroutineStart.DEFAULT, new StopsLoadCoroutine(stopMarkerOverlay, null));
         ThrowableRethrower throwableRethrower = ThrowableRethrower.INSTANCE;
-        ((k1) loadJob).O(false, true, throwableRethrower);
+        loadJob.invokeOnCompletion(false, true, throwableRethrower);
         MarkerLayer markerLayer = this.vehicleOverlay;
         markerLayer.map = googleMap;
         markerLayer.cameraPosition = cameraPosition;
@@ -987,12 +931,12 @@ public class MapFragment extends InsetsFragment
      */
     public final void showTarget(PlaceActionCallback placeActionCallback) {
         if (this.actionMode != null) {
-            this.actionMode.c();
+            this.actionMode.finish();
             this.actionMode = null;
             this.target = null;
         }
         this.target = placeActionCallback;
-        this.actionMode = ((n.b.c.m_2) w0()).G(this.target);
+        this.actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(this.target);
     }
 
     /**
@@ -1003,14 +947,10 @@ public class MapFragment extends InsetsFragment
         int mapTypeIndex;
         if (App.getInstance().prefs.getString("map_type", "online").equals("online")) {
             String string = App.getInstance().prefs.getString("map_online_type", "normal");
-            q.h.b.b.i.b map = this.googleMap;
+            GoogleMap map = this.googleMap;
             map.getClass();
             int currentMapType;
-            try {
-                currentMapType = map.a.b2();
-            } catch (RemoteException e2) {
-                throw new j(e2);
-            }
+            currentMapType = map.getMapType();
             switch (string) {
                 case "satellite":
                     mapTypeIndex = 0;
@@ -1031,84 +971,74 @@ public class MapFragment extends InsetsFragment
             // The map type is only set when it differs, which avoids needless reloads.
             if (mapTypeIndex == 0) {
                 if (currentMapType != 2) {
-                    this.googleMap.g(2);
+                    this.googleMap.setMapType(2);
                 }
             } else if (mapTypeIndex == 1) {
                 if (currentMapType != 3) {
-                    this.googleMap.g(3);
+                    this.googleMap.setMapType(3);
                 }
             } else if (mapTypeIndex != 2) {
                 if (currentMapType != 1) {
-                    this.googleMap.g(1);
+                    this.googleMap.setMapType(1);
                 }
             } else if (currentMapType != 4) {
-                this.googleMap.g(4);
+                this.googleMap.setMapType(4);
             }
-            q.h.b.b.i.b map2 = this.googleMap;
+            GoogleMap map2 = this.googleMap;
             boolean trafficEnabled = App.getInstance().prefs.getBoolean("map_online_show_traffic", false);
             map2.getClass();
-            try {
-                map2.a.a7(trafficEnabled);
-            } catch (RemoteException e3) {
-                throw new j(e3);
-            }
-            l_2 tileOverlay = this.offlineOverlay;
+            map2.setTrafficEnabled(trafficEnabled);
+            TileOverlay tileOverlay = this.offlineOverlay;
             // Online mode hides the offline tiles but keeps the overlay, so switching back to
             // offline is cheap.
             if (tileOverlay != null) {
-                tileOverlay.a(false);
+                tileOverlay.setVisible(false);
             }
             setCopyrightVisible(false);
         } else {
             try {
                 // Tiles are 256 px scaled by density, for example 768 px at density 3.
-                int tileSize = (int) (I0().getDisplayMetrics().density * 256.0f);
+                int tileSize = (int) (getResources().getDisplayMetrics().density * 256.0f);
                 if (this.offlineOverlay == null) {
                     ContentManager instance = ContentManager.getInstance();
-                    w0();
+                    getActivity();
                     File mapDataFile = instance.getMapDataFile();
                     File mapThemeFile = instance.getMapThemeFile();
                     OfflineTileProvider provider = new OfflineTileProvider(tileSize, mapDataFile, mapThemeFile);
                     this.offlineTileProvider = provider;
-                    q.h.b.b.i.j.m_2 tileOverlayOptions = new q.h.b.b.i.j.m_2();
-                    tileOverlayOptions.f = provider;
-                    tileOverlayOptions.e = new z_2(provider);
-                    tileOverlayOptions.h = 1.0f;
-                    this.offlineOverlay = this.googleMap.b(tileOverlayOptions);
+                    TileOverlayOptions tileOverlayOptions = new TileOverlayOptions();
+                    tileOverlayOptions.tileProvider(provider);
+                    tileOverlayOptions.zIndex(1.0f);
+                    this.offlineOverlay = this.googleMap.addTileOverlay(tileOverlayOptions);
                 }
                 // Type 0 removes the Google base map, so only the offline tiles are drawn
                 // underneath.
-                this.googleMap.g(0);
-                this.offlineOverlay.a(true);
-                q.h.b.b.i.b map = this.googleMap;
+                this.googleMap.setMapType(0);
+                this.offlineOverlay.setVisible(true);
+                GoogleMap map = this.googleMap;
                 map.getClass();
-                try {
-                    map.a.a7(false);
-                } catch (RemoteException e4) {
-                    throw new j(e4);
-                }
+                map.setTrafficEnabled(false);
                 setCopyrightVisible(true);
             } catch (Exception e5) {
                 e5.printStackTrace();
-                Toast.makeText(w0(), R.string.offline_map_not_available, 1).show();
+                Toast.makeText(getActivity(), R.string.offline_map_not_available, 1).show();
                 App.getInstance().prefs.putString("map_type", "online");
-                w0().invalidateOptionsMenu();
+                getActivity().invalidateOptionsMenu();
                 updateMapType();
             }
         }
         if (this.transitOverlay == null) {
-            int tileSize = (int) (I0().getDisplayMetrics().density * 256.0f);
-            n.n.b.e activity = w0();
+            int tileSize = (int) (getResources().getDisplayMetrics().density * 256.0f);
+            FragmentActivity activity = getActivity();
             Database database = App.getInstance().database;
             TransitTileOverlayProvider provider = new TransitTileOverlayProvider(activity, database, tileSize);
             this.transitTileProvider = provider;
-            q.h.b.b.i.j.m_2 tileOverlayOptions = new q.h.b.b.i.j.m_2();
-            tileOverlayOptions.f = provider;
-            tileOverlayOptions.e = new z_2(provider);
+            TileOverlayOptions tileOverlayOptions = new TileOverlayOptions();
+            tileOverlayOptions.tileProvider(provider);
             // Transit tiles use z-index 10 so they draw above the offline base tiles at 1.
-            tileOverlayOptions.h = 10.0f;
-            tileOverlayOptions.g = this.showShapes;
-            this.transitOverlay = this.googleMap.b(tileOverlayOptions);
+            tileOverlayOptions.zIndex(10.0f);
+            tileOverlayOptions.visible(this.showShapes);
+            this.transitOverlay = this.googleMap.addTileOverlay(tileOverlayOptions);
         }
     }
 
@@ -1119,24 +1049,20 @@ public class MapFragment extends InsetsFragment
     public void onMyLocationClick() {
         PaddedMapFragment paddedMapFragment = this.realMapFragment;
         CheckableButton checkableButton = this.btnMyLocation;
-        q.h.b.b.i.b map = paddedMapFragment.map;
+        GoogleMap map = paddedMapFragment.map;
         if (map != null) {
-            if (!checkableButton.checked) {
-                paddedMapFragment.followingLocation = true;
+            if (!checkableButton.isChecked()) {
+                paddedMapFragment.followLocation = true;
                 android.location.Location myLocation;
-                try {
-                    myLocation = map.a.o7();
-                } catch (RemoteException e2) {
-                    throw new j(e2);
-                }
+                myLocation = map.getMyLocation();
                 if (myLocation != null) {
-                    int zoom = (int) Math.round(Math.min(Math.max(16.0d, Math.floor((double) paddedMapFragment.map.d().f)), 18.0d));
-                    paddedMapFragment.map.c(k.O(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()), zoom));
+                    int zoom = (int) Math.round(Math.min(Math.max(16.0d, Math.floor((double) paddedMapFragment.map.getCameraPosition().zoom)), 18.0d));
+                    paddedMapFragment.map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()), zoom));
                 } else {
                     Toast.makeText(checkableButton.getContext(), R.string.location_unavailable, 0).show();
                 }
             } else {
-                paddedMapFragment.followingLocation = false;
+                paddedMapFragment.followLocation = false;
             }
             checkableButton.toggle();
         }
@@ -1147,28 +1073,28 @@ public class MapFragment extends InsetsFragment
      * creation if it is still missing.
      */
     @Override
-    public void y1() {
-        this.I = true;
-        Bundle bundle = this.j_2;
-        q.k.b.f.d(bundle, "arguments");
+    public void onResume() {
+        super.onResume();
+        Bundle bundle = getArguments();
+        Intrinsics.checkNotNullExpressionValue(bundle, "arguments");
         PathInfo pathInfo = (PathInfo) bundle.getParcelable("path");
         if (pathInfo != null) {
             int routeId = bundle.getInt("route_id");
             if (routeId > 0) {
                 NativeRoute route = App.getInstance().database.getRoute(routeId);
-                new ThemeHelper(this).setTitle(route.shortName + " (" + TransitFormat.formatTimeRange(new Date(pathInfo.getStartTime()), new Date(pathInfo.getEndTime())) + ")", route.longName);
+                new ThemeHelper(this).applyPrimaryTheme(route.getShortName() + " (" + TransitFormat.formatTimeRange(new Date(pathInfo.getStartTime()), new Date(pathInfo.getEndTime())) + ")", route.getLongName());
             } else {
-                new ThemeHelper(this).setTitle(N0(R.string.planned_route), TransitFormat.formatTimeRange(new Date(pathInfo.getStartTime()), new Date(pathInfo.getEndTime())));
+                new ThemeHelper(this).applyPrimaryTheme(getString(R.string.planned_route), TransitFormat.formatTimeRange(new Date(pathInfo.getStartTime()), new Date(pathInfo.getEndTime())));
             }
         } else {
-            new ThemeHelper(this).setTitle(N0(R.string.dashboard_map), null);
+            new ThemeHelper(this).applyPrimaryTheme(getString(R.string.dashboard_map), null);
         }
         if (this.googleMap != null) {
             this.pathOverlay.getClass();
-            this.vehicleOverlay.resume();
+            this.vehicleOverlay.restartRefresh();
             this.placeOverlay.getClass();
             if (App.getInstance().isLocationPermissionGranted()) {
-                this.googleMap.h(true);
+                this.googleMap.setMyLocationEnabled(true);
                 this.btnMyLocation.setVisibility(0);
             }
         }
@@ -1190,18 +1116,98 @@ public class MapFragment extends InsetsFragment
      * snapshots the open action for restoring.
      */
     @Override
-    public void t1() {
-        this.I = true;
+    public void onPause() {
+        super.onPause();
         this.handler.removeMessages(1);
         LocationModule.getTracker().removeListener(this);
         if (this.googleMap != null) {
             this.pathOverlay.getClass();
-            this.vehicleOverlay.pause();
+            this.vehicleOverlay.cancelRefresh();
             this.placeOverlay.getClass();
         }
         this.handler.removeMessages(2);
         if (this.target != null) {
             this.savedActionMode = new PlaceActionCallback.PlaceActionState(this.target);
         }
+    }
+
+    /**
+     * Camera moves reach every overlay with the new position and the visible bounds.
+     */
+    @Override
+    public void onCameraChange(CameraPosition cameraPosition) {
+        // The bounds are read once so all three overlays work from the same viewport.
+        final LatLngBounds bounds = this.googleMap.getProjection().getVisibleRegion().latLngBounds;
+        this.pathOverlay.updateCamera(cameraPosition, bounds);
+        this.vehicleOverlay.updateCamera(cameraPosition, bounds);
+        this.placeOverlay.updateCamera(cameraPosition, bounds);
+    }
+
+    /**
+     * A long press is logged and opens the place actions at the pressed coordinates.
+     */
+    @Override
+    public void onMapLongClick(LatLng latLng) {
+        // The trailing 6 is passed through as given, together with the null arguments.
+        AnalyticsManager.logEvent(AnalyticsManager.instance, "map_longclick", null, null, 6);
+        showTarget(new PlaceActionCallback(this, latLng.latitude, latLng.longitude));
+    }
+
+    /**
+     * Logs marker clicks by kind and lets the map go on with its default click handling.
+     */
+    @Override
+    public boolean onMarkerClick(Marker marker) {
+        AnalyticsManager.instance.logMarkerClick(markerType(marker.getId()));
+        // The click is always reported as not consumed.
+        return false;
+    }
+
+    /**
+     * Info window clicks log the marker kind, then open the matching stop, station or vehicle
+     * trip.
+     */
+    @Override
+    public void onInfoWindowClick(Marker marker) {
+        String markerId = marker.getId();
+        AnalyticsManager.instance.logInfoWindowClick(markerType(markerId));
+        StopPlace stop;
+        // A stop in the place overlay takes precedence over one found in the path overlay.
+        if (this.placeOverlay.markerStops.containsKey(markerId)) {
+            stop = this.placeOverlay.markerStops.get(markerId);
+        } else {
+            stop = this.pathOverlay.findStopByMarkerId(markerId);
+        }
+        if (stop != null) {
+            showTarget(new PlaceActionCallback(this, stop));
+        }
+        // A station is checked separately, so a marker found as both a stop and a station runs
+        // both actions.
+        StationPlace station = this.pathOverlay.stationsByMarkerId.get(markerId);
+        if (station != null) {
+            showTarget(new PlaceActionCallback(this, station));
+        }
+        Vehicle vehicle = this.vehicleOverlay.vehicleByMarkerId.get(markerId);
+        if (vehicle != null) {
+            NativeRoute route = vehicle.getRouteId() != null ? App.getInstance().database.getRouteForGtfsId(vehicle.getRouteId()) : null;
+            // The trip screen opens only when both a route and a trip id are known; otherwise the
+            // click does nothing more.
+            if (route != null && vehicle.getTripId() != null) {
+                MainActivity.showScreen(requireContext(), Screen.TripDetail.Companion.ofTrip(vehicle.getTripId(), route.getNativeId()), null, false);
+            }
+        }
+    }
+
+    /**
+     * Classifies a marker for analytics: a path overlay marker with no stop entry is counted as
+     * a station.
+     */
+    public final String markerType(String markerId) {
+        if (this.pathOverlay.hasMarker(markerId)) {
+            return this.pathOverlay.findStopByMarkerId(markerId) == null ? "station" : "stop";
+        } else if (!this.placeOverlay.markerStops.containsKey(markerId)) {
+            return this.vehicleOverlay.vehicleByMarkerId.containsKey(markerId) ? "vehicle" : "other";
+        }
+        return "stop";
     }
 }

@@ -37,4 +37,13 @@ public class MapFragment_ViewBinding implements Unbinder {
     target.map_hint = Utils.findRequiredView(source, R.id.map_hint, "field 'map_hint'");
     target.map_loading = Utils.findRequiredView(source, R.id.map_loading, "field 'map_loading'");
   }
+
+  @Override
+  public void unbind() {
+    // Only the click listener set in the constructor is dropped.
+    if (viewBtnMyLocation != null) {
+      viewBtnMyLocation.setOnClickListener(null);
+      viewBtnMyLocation = null;
+    }
+  }
 }
