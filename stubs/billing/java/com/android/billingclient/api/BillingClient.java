@@ -15,6 +15,10 @@ public abstract class BillingClient {
         int ITEM_NOT_OWNED = 8;
     }
 
+    public @interface FeatureType {
+        String SUBSCRIPTIONS = "subscriptions";
+    }
+
     public @interface SkuType {
         String INAPP = "inapp";
         String SUBS = "subs";

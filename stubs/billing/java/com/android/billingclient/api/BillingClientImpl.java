@@ -4,11 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
-/** Connects at once; nothing can be bought, so queries answer with no purchases and no SKUs. */
+/**
+ * Connects at once and lists the store's products with prices; nothing can be bought, so queries
+ * answer with no purchases unless a test adds some.
+ */
 public class BillingClientImpl extends BillingClient {
+
+    /** The store's products by type: id and price. */
+    static final String[][] INAPP = {{"pro", "990 Ft"}, {"donation_500", "500 Ft"}, {"donation_750", "750 Ft"}, {"donation_1000", "1000 Ft"}};
+    static final String[][] SUBS = {{"pro_monthly", "190 Ft"}};
 
     /** Purchases queryPurchases reports; empty unless a test adds some. */
     public static final List<Purchase> purchases = new ArrayList<>();
@@ -42,7 +48,7 @@ public class BillingClientImpl extends BillingClient {
 
     @Override
     public int isFeatureSupported(String feature) {
-        return BillingResponse.FEATURE_NOT_SUPPORTED;
+        return FeatureType.SUBSCRIPTIONS.equals(feature) ? BillingResponse.OK : BillingResponse.FEATURE_NOT_SUPPORTED;
     }
 
     @Override
@@ -63,6 +69,12 @@ public class BillingClientImpl extends BillingClient {
 
     @Override
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener skuListener) {
-        skuListener.onSkuDetailsResponse(BillingResponse.OK, Collections.<SkuDetails>emptyList());
+        List<SkuDetails> details = new ArrayList<>();
+        for (String[] product : SkuType.SUBS.equals(params.type) ? SUBS : INAPP) {
+            if (params.skus.contains(product[0])) {
+                details.add(new SkuDetails(product[0], product[1]));
+            }
+        }
+        skuListener.onSkuDetailsResponse(BillingResponse.OK, details);
     }
 }

@@ -1,6 +1,6 @@
 package com.android.billingclient.api;
 
-/** A product the store offers; the stand-in offers none, so none is ever made. */
+/** A product the store offers, with its price. */
 public class SkuDetails {
     private final String sku;
     private final String price;

@@ -1,24 +1,38 @@
 package com.android.billingclient.api;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class SkuDetailsParams {
+
+    final List<String> skus;
+    final String type;
+
+    SkuDetailsParams(List<String> skus, String type) {
+        this.skus = skus;
+        this.type = type;
+    }
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
+        private final List<String> skus = new ArrayList<>();
+        private String type;
+
         public Builder setSkusList(List<String> skus) {
+            this.skus.addAll(skus);
             return this;
         }
 
         public Builder setType(String type) {
+            this.type = type;
             return this;
         }
 
         public SkuDetailsParams build() {
-            return new SkuDetailsParams();
+            return new SkuDetailsParams(skus, type);
         }
     }
 }

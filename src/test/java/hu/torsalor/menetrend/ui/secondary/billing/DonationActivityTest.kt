@@ -47,14 +47,15 @@ class DonationActivityTest {
         assertTrue(page is DonationPurchaseFragment)
         page as DonationPurchaseFragment
 
-        // the stand-in offers no products and no subscriptions: generic label, no subscription row
+        // the store's products with their prices: the licence and the monthly subscription
         val buy = page.requireView().findViewById<Button>(R.id.purchaseProButton)!!
-        assertEquals(activity.getString(R.string.purchase), buy.text.toString())
-        assertEquals(View.GONE, page.requireView().findViewById<View>(R.id.subscribeButtonContainer)!!.visibility)
+        assertEquals("990 Ft", buy.text.toString())
+        assertEquals(View.VISIBLE, page.requireView().findViewById<View>(R.id.subscribeButtonContainer)!!.visibility)
+        assertEquals("190 Ft", page.requireView().findViewById<Button>(R.id.purchaseSubscriptionButton)!!.text.toString())
 
         buy.performClick()
         idle()
-        assertEquals(activity.getString(R.string.purchase_failed_to_start, -999, "none"), ShadowToast.getTextOfLatestToast())
+        assertEquals(activity.getString(R.string.purchase_failed_to_start, 3, "querySkuDetailsAsync"), ShadowToast.getTextOfLatestToast())
         assertFalse(BillingManager.hasLicense)
     }
 
