@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import app.location.factory.LocationModule;
-import app.main.listeners.TripDetailScreen;
+import app.main.listeners.Screen;
 import app.planner.api.Clock;
 import app.recycler.adapter.ItemBinder;
 import app.recycler.adapter.ItemViewHolder;
@@ -23,6 +23,7 @@ import transit.model.Vehicle;
 import app.ui.binding.RowVehicleBinding;
 import app.ui.listener.Collapsible;
 
+import app.geo.GeoUtils;
 import common.AppExtensionsKt;
 
 import hu.torsalor.menetrend.ui.main.MainActivity;
@@ -34,7 +35,7 @@ import java.util.Objects;
 
 import kotlin.text.StringsKt;
 
-public final class VehicleAdapter extends ItemBinder<ItemViewHolder, Vehicle> {
+public final class VehicleAdapter extends ItemBinder<Vehicle, ItemViewHolder> {
     public final Collapsible listener;
 
     public VehicleAdapter(@Nullable Collapsible listener) {
@@ -92,12 +93,12 @@ public final class VehicleAdapter extends ItemBinder<ItemViewHolder, Vehicle> {
                 // the label, but text appended after it would not.
                 nameSb.setSpan(span, start, nameSb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                if (item.getDestination() != null) {
+                if (item.getLabel() != null) {
                     nameSb.append(" \u00bb ");
-                    nameSb.append(item.getDestination());
+                    nameSb.append(item.getLabel());
                 }
                 nameSb.append(" ");
-            } else if (item.getName() != null) {
+            } else if (item.getLabel() != null) {
                 // This branch is gated on the name but shows the trip id, or the literal "null"
                 // when there is none.
                 String name = item.getTripId() != null ? String.valueOf(item.getTripId().toString()) : "null";
@@ -108,12 +109,12 @@ public final class VehicleAdapter extends ItemBinder<ItemViewHolder, Vehicle> {
             titleView.setText(nameSb);
 
             String firstString = "";
-            if (item.getHeadsign() != null) {
-                firstString = firstString + StringsKt.trim((CharSequence) item.getHeadsign()).toString();
+            if (item.getLicensePlate() != null) {
+                firstString = firstString + StringsKt.trim((CharSequence) item.getLicensePlate()).toString();
             }
             // The distance in metres is measured from the tracker's current location to the
             // vehicle.
-            double distance = AppExtensionsKt.distanceBetween(item.getLocation(), LocationModule.getTracker().getLocation());
+            double distance = GeoUtils.distance(item.getLocation(), LocationModule.getTracker().getState());
             if (firstString.length() > 0) {
                 firstString = firstString + ", ";
             }
@@ -125,7 +126,7 @@ public final class VehicleAdapter extends ItemBinder<ItemViewHolder, Vehicle> {
             }
             // The update timestamp is in seconds and the clock is in milliseconds. Example: now
             // 105500 ms and update 100 s give ceil(5.5) = 6 sec.
-            int age = (int) Math.ceil((double) (Clock.INSTANCE.now() - item.getUpdateTimestamp() * 1000) / 1000.0d);
+            int age = (int) Math.ceil((double) (Clock.now() - item.getLastUpdateTime() * 1000) / 1000.0d);
             firstString = firstString + age + " sec";
             if (firstString.length() > 0) {
                 firstString = firstString + ", score: ";
@@ -148,10 +149,10 @@ public final class VehicleAdapter extends ItemBinder<ItemViewHolder, Vehicle> {
                 final Fragment fragment = (NearbyFragment) listener;
                 if (vehicle.getRoute() != null && vehicle.getTripId() != null) {
                     Bundle args = new Bundle();
-                    args.putInt("route_id", vehicle.getRoute().getRouteId());
+                    args.putInt("route_id", vehicle.getRoute().getNativeId());
                     args.putParcelable("trip_id", vehicle.getTripId());
-                    TripDetailScreen screen = TripDetailScreen.ofTrip(vehicle.getTripId(), vehicle.getRoute().getRouteId());
-                    MainActivity.switchTo(fragment.w0(), screen, null, false);
+                    Screen.TripDetail screen = Screen.TripDetail.Companion.ofTrip(vehicle.getTripId(), vehicle.getRoute().getNativeId());
+                    MainActivity.switchTo(fragment.getActivity(), screen, null, false);
                 }
             }
         }

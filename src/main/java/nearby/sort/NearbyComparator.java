@@ -1,6 +1,6 @@
 package nearby.sort;
 
-import app.transit.util.AppExtensionsKt;
+import app.geo.GeoUtils;
 
 import app.planner.api.Clock;
 import app.planner.api.RequestOptions;
@@ -21,14 +21,14 @@ public final class NearbyComparator implements Comparator {
         Vehicle firstVehicle = (Vehicle) first;
         Vehicle secondVehicle = (Vehicle) second;
         RequestOptions requestOptions = NearbyFragment.DEFAULT_OPTIONS;
-        double distance = AppExtensionsKt.distance(firstVehicle.getLocation(), currentLocation);
-        double distance2 = AppExtensionsKt.distance(secondVehicle.getLocation(), currentLocation);
+        double distance = GeoUtils.distance(firstVehicle.getLocation(), currentLocation);
+        double distance2 = GeoUtils.distance(secondVehicle.getLocation(), currentLocation);
         Clock clock = Clock.INSTANCE;
         // Last update is in seconds and is scaled to milliseconds to match Clock.now, then rounded
         // up to whole seconds.
-        double age = Clock.now() - firstVehicle.getLastUpdate() * 1000L;
+        double age = Clock.now() - firstVehicle.getLastUpdateTime() * 1000L;
         int ageSeconds = (int) Math.ceil(age / 1000.0d);
-        double age2 = Clock.now() - secondVehicle.getLastUpdate() * 1000L;
+        double age2 = Clock.now() - secondVehicle.getLastUpdateTime() * 1000L;
         int ageSeconds2 = (int) Math.ceil(age2 / 1000.0d);
         double ageValue = ageSeconds;
         // Ages up to 40 seconds count as fully fresh (factor 1); after that the score falls off as
