@@ -7,17 +7,20 @@ import hu.torsalor.menetrend.transitx.simple_trip_plans.model.DetailsResult
 import java.io.IOException
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
-suspend fun WalkBikeDetailRequestHelper.loadItinerary(request: Deferred<DetailsResult?>) {
+suspend fun FragmentHolder.loadItinerary(request: Deferred<DetailsResult?>) {
     val fragment = this.fragment
     val itinerary = try {
         val result = request.await()
         if (result != null && result.success && result.result?.itinerary != null) {
             result.result.itinerary
         } else {
-            // A server-supplied error becomes PlannerErrorException; every other missing itinerary
+            // A server-supplied error becomes PlannerException; every other missing itinerary
             // becomes an IOException.
-            if (result?.result != null && result.result.error != null) throw PlannerErrorException(result.result.error)
+            if (result?.result != null && result.result.error != null) throw PlannerException(result.result.error)
             throw IOException("Unable to load itinerary")
         }
     } catch (e: Throwable) {
@@ -29,8 +32,8 @@ suspend fun WalkBikeDetailRequestHelper.loadItinerary(request: Deferred<DetailsR
         // Planner errors get their own message; other failures depend on whether the network is
         // connected.
         fragment.emptyViewHolder.showError(when {
-            e is PlannerErrorException -> R.string.unknown_planner_error
-            NetworkState.isConnected() -> R.string.network_planner_error
+            e is PlannerException -> R.string.unknown_planner_error
+            NetworkState.isConnected -> R.string.network_planner_error
             else -> R.string.no_internet_connection
         })
         return
@@ -38,3 +41,7 @@ suspend fun WalkBikeDetailRequestHelper.loadItinerary(request: Deferred<DetailsR
     fragment.itinerary = itinerary
     fragment.showItinerary()
 }
+
+/** Loads the itinerary on the main thread, as WalkBikeDetailFragment.loadItinerary starts it. */
+fun launchLoadItinerary(holder: FragmentHolder, request: Deferred<DetailsResult?>) =
+    GlobalScope.launch(Dispatchers.Main) { holder.loadItinerary(request) }

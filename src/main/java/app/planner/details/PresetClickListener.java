@@ -13,7 +13,7 @@ public final class PresetClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         WalkBikeDetailFragment wbf = fragment;
-        if (wbf.isReady()) {
+        if (wbf.isAdded()) {
             PresetTag tag = (PresetTag) view.getTag();
             // Clicking the current preset again also requests a map move and zoom.
             if (wbf.currentPresetId == tag.presetId) {

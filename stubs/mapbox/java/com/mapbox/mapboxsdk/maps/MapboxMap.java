@@ -196,4 +196,11 @@ public final class MapboxMap {
         }
         return result;
     }
+
+    /** The camera that shows the bounds: their centre, zoomed so their larger span fills the map. */
+    public CameraPosition getCameraForLatLngBounds(com.mapbox.mapboxsdk.geometry.LatLngBounds bounds, int[] padding, double bearing, double tilt) {
+        double span = Math.max(bounds.latitudeNorth - bounds.latitudeSouth, bounds.longitudeEast - bounds.longitudeWest);
+        double zoom = span > 0 ? Math.min(20, Math.log(360 / span) / Math.log(2)) : 17;
+        return new CameraPosition(bounds.getCenter(), zoom, tilt, bearing, null);
+    }
 }

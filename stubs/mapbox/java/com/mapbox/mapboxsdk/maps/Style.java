@@ -80,4 +80,8 @@ public class Style {
     public void clear() {
         fullyLoaded = false;
     }
+
+    public void addLayerAbove(Layer layer, String above) {
+        addLayer(layer);
+    }
 }

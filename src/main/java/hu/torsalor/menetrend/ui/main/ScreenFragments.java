@@ -33,6 +33,7 @@ public final class ScreenFragments {
         FACTORIES.put(ScreenType.SEARCH, args -> new hu.torsalor.menetrend.ui.main.search.SearchFragment());
         FACTORIES.put(ScreenType.PATH, args -> new hu.torsalor.menetrend.ui.main.directions.detail.PathFragment());
         FACTORIES.put(ScreenType.MAP, args -> new hu.torsalor.menetrend.ui.main.map.MapFragment2());
+        FACTORIES.put(ScreenType.WALKBIKE_DETAILS, args -> new hu.torsalor.menetrend.ui.main.directions.walkbike_detail.WalkBikeDetailFragment());
     }
 
     /** The fragment for the screen type, or null while none is registered. */

@@ -176,4 +176,8 @@ public class Expression {
         if (left instanceof Number && right instanceof Number) return ((Number) left).doubleValue() == ((Number) right).doubleValue();
         return left == null ? right == null : left.equals(right);
     }
+
+    public static Expression color(int color) {
+        return rgba((color >> 16) & 0xff, (color >> 8) & 0xff, color & 0xff, ((color >> 24) & 0xff) / 255f);
+    }
 }

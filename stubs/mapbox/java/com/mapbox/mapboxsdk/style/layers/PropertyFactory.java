@@ -55,4 +55,8 @@ public class PropertyFactory {
     public static PropertyValue<Expression> lineWidth(Expression value) {
         return new PaintPropertyValue<>("line-width", value);
     }
+
+    public static PropertyValue<Expression> circleStrokeColor(Expression value) {
+        return new PaintPropertyValue<>("circle-stroke-color", value);
+    }
 }

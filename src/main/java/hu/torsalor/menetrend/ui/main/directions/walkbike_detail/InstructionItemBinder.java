@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat;
 
 import app.text.format.TransitFormat;
 import app.analytics.AnalyticsManager;
-import app.transit.planner.ui.main.directions.details.InstructionItem;
-import app.transit.planner.ui.main.directions.details.InstructionListener;
+import app.planner.details.LegStepPair;
+import app.planner.details.RowMarker;
 import app.map.infowindow.InfoWindowManager;
 import app.tour.span.DrawableSpan;
 
@@ -23,7 +23,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.mapbox.geojson.Point;
+import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
 
 import hu.torsalor.menetrend.debrecen.R;
 import hu.torsalor.menetrend.transitx.simple_trip_plans.model.SimpleItineraryStep;
@@ -31,22 +33,21 @@ import hu.torsalor.menetrend.ui.common.behavior.ThreePhaseBottomSheetBehavior;
 
 import java.util.List;
 
-import maps.support.core.CameraUtils;
-import maps.support.core.view.MapController;
+import android.content.res.ColorStateList;
+import androidx.core.widget.ImageViewCompat;
 
 import app.recycler.adapter.ItemBinder;
 import app.recycler.adapter.ItemViewHolder;
 
-import view.support.tint.TintHelper;
 
 /**
  * Binds one walk or bike turn instruction, with icon, distance and warning notes.
  */
 public final class InstructionItemBinder extends ItemBinder {
 
-    public final InstructionListener listener;
+    public final RowMarker listener;
 
-    public InstructionItemBinder(InstructionListener listener) {
+    public InstructionItemBinder(RowMarker listener) {
         this.listener = listener;
     }
 
@@ -59,22 +60,22 @@ public final class InstructionItemBinder extends ItemBinder {
 
     @Override
     public boolean isForItem(@NonNull Object item) {
-        return item instanceof InstructionItem;
+        return item instanceof LegStepPair;
     }
 
     @Override
     public void onBindItem(@NonNull ItemViewHolder holder, @NonNull Object item, @NonNull List payloads) {
         ViewHolder viewHolder = (ViewHolder) holder;
 
-        InstructionItem instruction = (InstructionItem) item;
+        LegStepPair instruction = (LegStepPair) item;
         viewHolder.bind(instruction);
     }
 
     public static final class ViewHolder extends ItemViewHolder implements View.OnClickListener {
 
-        public final InstructionListener listener;
+        public final RowMarker listener;
 
-        public InstructionItem instruction;
+        public LegStepPair instruction;
 
         @BindView(R.id.icon)
         public ImageView iconView;
@@ -88,7 +89,7 @@ public final class InstructionItemBinder extends ItemBinder {
         /**
          * A row is clickable only when a listener is given.
          */
-        public ViewHolder(@NonNull View itemView, @Nullable InstructionListener listener) {
+        public ViewHolder(@NonNull View itemView, @Nullable RowMarker listener) {
             super(itemView);
             this.listener = listener;
             ButterKnife.bind(this, itemView);
@@ -98,7 +99,7 @@ public final class InstructionItemBinder extends ItemBinder {
             }
         }
 
-        void bind(@NonNull InstructionItem instruction) {
+        void bind(@NonNull LegStepPair instruction) {
 
             this.instruction = instruction;
 
@@ -147,10 +148,10 @@ public final class InstructionItemBinder extends ItemBinder {
             iconView.setImageResource(iconRes);
 
             // The icon tint follows the travel mode, bike or walk.
-            int iconColor = ContextCompat.getColor(iconView.getContext(), instruction.mode.isBike()
+            int iconColor = ContextCompat.getColor(iconView.getContext(), instruction.leg.isBike()
                                                     ? R.color.walkbike_bike_color
                                                     : R.color.walkbike_walk_color);
-            TintHelper.setImageTint(iconView, iconColor);
+            ImageViewCompat.setImageTintList(iconView, ColorStateList.valueOf(iconColor));
 
             // Every step but ARRIVE shows the distance to the next step; a warning adds a second
             // note.
@@ -167,7 +168,7 @@ public final class InstructionItemBinder extends ItemBinder {
                     // over index 0.
                     builder.append("  ");
 
-                    int drawableRes = instruction.mode.isBike() ? R.drawable.ic_bike_black_12dp : R.drawable.ic_walk_black_12dp;
+                    int drawableRes = instruction.leg.isBike() ? R.drawable.ic_bike_black_12dp : R.drawable.ic_walk_black_12dp;
                     builder.setSpan(
                             new DrawableSpan(notesTextView.getContext(), drawableRes, true),
                             0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -209,8 +210,8 @@ public final class InstructionItemBinder extends ItemBinder {
                 // Assumes the listener is the WalkBikeDetailFragment; any other listener type
                 // throws here.
                 WalkBikeDetailFragment fragment = (WalkBikeDetailFragment) listener;
-                AnalyticsManager.instance.logItemClick("itinerary_instruction");
-                MapController mapController = fragment.mapController;
+                AnalyticsManager.instance.logListItemClick("itinerary_instruction");
+                MapboxMap mapController = fragment.mapboxMap;
                 if (mapController != null) {
                     // Zoom in when the map is far out, but never past 19
                     double zoom = mapController.getCameraPosition().zoom;
@@ -222,15 +223,15 @@ public final class InstructionItemBinder extends ItemBinder {
                     double targetZoom = zoom > 19.0 ? 19.0 : zoom;
                     SimpleItineraryStep step = instruction.step;
                     fragment.mapFragment.animateCamera(
-                            CameraUtils.newLatLngZoom(new LatLng(step.latitude, step.longitude), targetZoom));
-                    InfoWindowManager infoWindowManager = fragment.mapFragment.infoWindowManager;
+                            CameraUpdateFactory.newLatLngZoom(new LatLng(step.latitude, step.longitude), targetZoom));
+                    InfoWindowManager infoWindowManager = fragment.mapFragment.infoWindowHandler;
                     if (infoWindowManager != null) {
                         SimpleItineraryStep infoStep = instruction.step;
                         // Point takes longitude before latitude, unlike LatLng above.
-                        infoWindowManager.show(Point.fromLngLat(infoStep.longitude, infoStep.latitude),
+                        infoWindowManager.showTitleAndSnippet(Point.fromLngLat(infoStep.longitude, infoStep.latitude),
                                 instruction.step.instructionText, null);
                     }
-                    ThreePhaseBottomSheetBehavior bottomSheetBehavior = fragment.bottomSheetBehavior;
+                    ThreePhaseBottomSheetBehavior bottomSheetBehavior = fragment.bottomSheet;
                     if (bottomSheetBehavior != null) {
                         // Sets the sheet to state 6 and scrolls the list back to the first row.
                         bottomSheetBehavior.setState(6);

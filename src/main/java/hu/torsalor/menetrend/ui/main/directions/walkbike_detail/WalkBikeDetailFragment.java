@@ -28,7 +28,17 @@ import com.mapbox.geojson.Point;
 import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.geometry.LatLngBounds;
-import com.mapbox.mapboxsdk.maps.NativeMapView;
+import com.mapbox.mapboxsdk.camera.CameraUpdate;
+import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
+import com.mapbox.mapboxsdk.maps.MapboxMapOptions;
+import com.mapbox.mapboxsdk.maps.OnMapReadyCallback;
+import com.mapbox.mapboxsdk.maps.Style;
+import com.mapbox.mapboxsdk.style.expressions.Expression;
+import com.mapbox.mapboxsdk.style.layers.LayoutPropertyValue;
+import com.mapbox.mapboxsdk.style.layers.PaintPropertyValue;
+import com.mapbox.mapboxsdk.style.layers.PropertyFactory;
+import com.mapbox.mapboxsdk.utils.ColorUtils;
 import com.mapbox.mapboxsdk.style.layers.CircleLayer;
 import com.mapbox.mapboxsdk.style.layers.LineLayer;
 import com.mapbox.mapboxsdk.style.layers.SymbolLayer;
@@ -38,14 +48,19 @@ import app.config.ConfigManager;
 import app.tripplan.api.TripPlanServiceFactory;
 import app.ui.base.InsetsFragment;
 import app.main.listeners.Screen;
-import app.common.main.ui.screens.directions.walkbike.CameraMoveListener;
-import app.common.main.ui.screens.directions.walkbike.ItineraryCallback;
-import app.common.main.ui.screens.directions.walkbike.ItineraryStepItem;
-import app.planner.details.LoadItineraryCoroutine;
-import app.common.main.ui.screens.directions.walkbike.MapStyleListener;
-import app.common.main.ui.screens.directions.walkbike.Preset;
-import app.common.main.ui.screens.directions.walkbike.PresetClickListener;
-import app.common.main.ui.screens.directions.walkbike.SummaryBinder;
+import app.core.util.MapQueryKt;
+import app.graph.node.CompositeCollection;
+import app.graph.node.ListCollection;
+import app.graph.node.SingleItemCollection;
+import app.planner.details.BottomSheetStateListener;
+import app.planner.details.FragmentHolder;
+import app.planner.details.ItineraryHeaderAdapter;
+import app.planner.details.LegStepPair;
+import app.planner.details.LoadItineraryCoroutineKt;
+import app.planner.details.PresetClickListener;
+import app.planner.details.PresetTag;
+import app.planner.details.RowMarker;
+import app.recycler.adapter.DelegateAdapter;
 import app.theme.ContentInsets;
 import app.theme.ThemeHelper;
 
@@ -66,30 +81,20 @@ import hu.torsalor.menetrend.ui.main.map.CommonMapFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.a.a.n_2;
-import l.a.b0_2;
-import l.a.i0;
-import l.a.n0;
-import l.a.z0;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
 
-import n.n.b.r_2;
-
-import q.k.b.f;
-import q.k.b.q.a0_2;
-import q.k.b.q.f0;
-import q.k.b.q.v_2;
-import q.k.b.q.w_2;
-import q.k.b.q.x_2;
+import kotlinx.coroutines.Deferred;
 
 import transit.model.Place;
 
 public class WalkBikeDetailFragment
         extends InsetsFragment
         implements EmptyViewHolder.OnRetryClickListener,
-                   a0_2,
-                   CommonMapFragment.MapListener,
-                   MapStyleListener,
-                   w_2.k
+                   OnMapReadyCallback,
+                   RowMarker,
+                   CommonMapFragment.StyleListener,
+                   MapboxMap.OnMapClickListener
 {
     /**
      * Equals 0; it is compared against currentPresetId to detect that no preset has been picked.
@@ -101,7 +106,7 @@ public class WalkBikeDetailFragment
     public Place destination;
     public String mode;
     public boolean bicycleMode;
-    public List<Preset> presets;
+    public List<PresetTag> presets;
 
 
     @State public int currentPresetId;
@@ -109,16 +114,16 @@ public class WalkBikeDetailFragment
     public int bikeColor;
     public int walkColor;
 
-    @BindView public CoordinatorLayout coordinatorLayout;
-    @BindView public ViewGroup mainContainer;
-    @BindView public View mapOverlayView;
-    @BindView public ViewGroup mapContainer;
-    @BindView public RecyclerView recyclerView;
-    @BindView public View headerShadowView;
-    @BindView public ViewGroup emptyContainer;
-    @BindView public ViewGroup headerContainer;
+    public CoordinatorLayout coordinatorLayout;
+    public ViewGroup mainContainer;
+    public View mapOverlayView;
+    public ViewGroup mapContainer;
+    public RecyclerView recyclerView;
+    public View headerShadowView;
+    public ViewGroup emptyContainer;
+    public ViewGroup headerContainer;
 
-    public f0 mapStyle;
+    public Style mapStyle;
 
     public ItineraryAdapter stepAdapter;
 
@@ -131,32 +136,32 @@ public class WalkBikeDetailFragment
     public long animateUntil = 0;
 
     public SimpleItinerary itinerary;
-    public w_2 mapboxMap;
+    public MapboxMap mapboxMap;
     @State public boolean initialMove;
     @State public boolean needMoveAndZoom = true;
 
     @Override
-    public void e1(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.e1(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         StateSaver.restoreInstanceState(this, savedInstanceState);
 
-        Screen.WalkbikeDetailsScreen screen =
-                (Screen.WalkbikeDetailsScreen) AppExtensionsKt.readScreen(j_2);
+        Screen.WalkbikeDetails screen =
+                (Screen.WalkbikeDetails) app.util.AppExtensionsKt.getScreen(requireArguments());
 
-        mode = screen.mode;
-        source = screen.source;
-        destination = screen.destination;
-        summary = screen.summary;
+        mode = screen.getMode();
+        source = screen.getSource();
+        destination = screen.getDestination();
+        summary = screen.getSummary();
 
         bicycleMode = mode.equals("BICYCLE");
     }
 
     @Override
-    public void A1()
+    public void onStart()
     {
-        I = true;
+        super.onStart();
 
         if (itinerary == null) {
             loadItinerary();
@@ -174,8 +179,8 @@ public class WalkBikeDetailFragment
 
         // The old itinerary and steps are cleared before the request so stale rows are not shown
         // under the loading view.
-        stepAdapter.itineraries.b();
-        stepAdapter.steps.g(null);
+        stepAdapter.itineraries.clear();
+        stepAdapter.steps.setList(null);
 
         recyclerView.setVisibility(View.GONE);
         emptyViewHolder.updateVisibility(1);
@@ -187,21 +192,19 @@ public class WalkBikeDetailFragment
             // of 0 here would throw, so presets must be built and a default chosen before this
             // runs.
             int index = currentPresetId - 1;  // Collection index = ID - 1
-            preset = presets.get(index).key;
+            preset = presets.get(index).value;
         }
-        ItineraryCallback callback = new ItineraryCallback(this);
-        i0<DetailsResult> request = TripPlanServiceFactory.getService(extensionConfig).getDetails(
+        FragmentHolder callback = new FragmentHolder(this);
+        Deferred<DetailsResult> request = TripPlanServiceFactory.getService(extensionConfig).fetchDetails(
                 travelMode,
-                AppExtensionsKt.toRequestPlace(source),
-                AppExtensionsKt.toRequestPlace(destination),
+                common.util.ext.AppExtensionsKt.toLocationString(source),
+                common.util.ext.AppExtensionsKt.toLocationString(destination),
                 preset,
                 App.getInstance().getLocaleId());
 
-        z0 dispatcher = z0.e;
-        b0_2 context = n0.a;
-        // The result comes back through ItineraryCallback, which holds this fragment, rather than
+        // The result comes back through FragmentHolder, which holds this fragment, rather than
         // through a return value.
-        AppExtensionsKt.launch(dispatcher, n_2.b, null, new LoadItineraryCoroutine(callback, request, null), 2, null);
+        LoadItineraryCoroutineKt.launchLoadItinerary(callback, request);
     }
 
     public final void showItinerary()
@@ -209,15 +212,15 @@ public class WalkBikeDetailFragment
         recyclerView.setVisibility(View.VISIBLE);
         emptyViewHolder.updateVisibility(0);
 
-        stepAdapter.itineraries.h(itinerary);
+        stepAdapter.itineraries.replaceItem(itinerary);
 
-        List<ItineraryStepItem> items = new ArrayList<>();
+        List<LegStepPair> items = new ArrayList<>();
         for (SimpleItineraryLeg leg : itinerary.legs) {
             for (SimpleItineraryStep step : leg.steps) {
-                items.add(new ItineraryStepItem(leg, step));
+                items.add(new LegStepPair(leg, step));
             }
         }
-        stepAdapter.steps.i(items, null, false, null);
+        stepAdapter.steps.dispatchListChange(items, null, false, null);
 
         // Layers need a loaded style. If the style arrives later, onStyleLoaded draws the layers
         // instead, so both arrival orders end up drawn.
@@ -277,73 +280,73 @@ public class WalkBikeDetailFragment
         AppExtensionsKt.updateGeoJsonSource(mapStyle, "itinerary-places", FeatureCollection.fromFeatures(placeFeatures));
 
         // Matches "type" to bikeColor or walkColor. Magenta is the fallback for any other value.
-        final q.k.b.u.a.a
-                typeDataExpr = q.k.b.u.a.a.l(q.k.b.u.a.a.d("type"),
-                        new q.k.b.u.a.a.a_2("bicycle"), q.k.b.u.a.a.b(bikeColor),
-                        new q.k.b.u.a.a.a_2("walk"), q.k.b.u.a.a.b(walkColor),
-                        q.k.b.u.a.a.b(Color.MAGENTA));
+        final Expression
+                typeDataExpr = Expression.match(Expression.get("type"),
+                        new Expression.ExpressionLiteral("bicycle"), Expression.color(bikeColor),
+                        new Expression.ExpressionLiteral("walk"), Expression.color(walkColor),
+                        Expression.color(Color.MAGENTA));
         if (!AppExtensionsKt.hasLayer(mapStyle, "itinerary-line")) {
             LineLayer lineLayer = new LineLayer("itinerary-line", "itinerary-line");
-            lineLayer.c(
-                    f.S("round"),
-                    f.T(typeDataExpr),
-                    new q.k.b.u.b.a<>("line-join", "round"),
-                    new q.k.b.u.b.b<>("line-width", 4f)
+            lineLayer.setProperties(
+                    PropertyFactory.lineCap("round"),
+                    PropertyFactory.lineColor(typeDataExpr),
+                    new LayoutPropertyValue<>("line-join", "round"),
+                    new PaintPropertyValue<>("line-width", 4f)
             );
             AppExtensionsKt.addLayer(mapStyle, lineLayer);
         }
         if (!AppExtensionsKt.hasLayer(mapStyle, "itinerary-steps")) {
             CircleLayer circleLayer = new CircleLayer("itinerary-steps", "itinerary-steps");
-            circleLayer.c(
-                    new q.k.b.u.b.b<>("circle-radius", 2.5f),
-                    new q.k.b.u.b.b<>("circle-stroke-width", 1.0f),
-                    new q.k.b.u.b.b<>("circle-color", f.j(defaultColor)),
-                    f.f(typeDataExpr)
+            circleLayer.setProperties(
+                    new PaintPropertyValue<>("circle-radius", 2.5f),
+                    new PaintPropertyValue<>("circle-stroke-width", 1.0f),
+                    new PaintPropertyValue<>("circle-color", ColorUtils.colorToRgbaString(defaultColor)),
+                    PropertyFactory.circleStrokeColor(typeDataExpr)
             );
             // Each circle layer is inserted relative to the one before it, so the line, steps and
             // places stack in a fixed order. The line layer must therefore already exist.
-            mapStyle.c(circleLayer, "itinerary-line");
+            mapStyle.addLayerAbove(circleLayer, "itinerary-line");
         }
         if (!AppExtensionsKt.hasLayer(mapStyle, "itinerary-places")) {
             CircleLayer circleLayer = new CircleLayer("itinerary-places", "itinerary-places");
-            circleLayer.c(
-                    new q.k.b.u.b.b<>("circle-radius", 5f),
-                    new q.k.b.u.b.b<>("circle-stroke-width", 2.0f),
-                    new q.k.b.u.b.b<>("circle-color", f.j(defaultColor)),
-                    f.f(typeDataExpr)
+            circleLayer.setProperties(
+                    new PaintPropertyValue<>("circle-radius", 5f),
+                    new PaintPropertyValue<>("circle-stroke-width", 2.0f),
+                    new PaintPropertyValue<>("circle-color", ColorUtils.colorToRgbaString(defaultColor)),
+                    PropertyFactory.circleStrokeColor(typeDataExpr)
             );
-            mapStyle.c(circleLayer, "itinerary-steps");
+            mapStyle.addLayerAbove(circleLayer, "itinerary-steps");
         }
 
         // Transparent image used by the clearer symbol layers
-        mapStyle.m("getImage");
+        mapStyle.validateState("getImage");
         // The transparent bitmap is registered only if the style does not already hold the image,
         // so repeated calls do not add it twice.
-        if (((NativeMapView) mapStyle.a).s("itinerary-clearer") == null) {
+        if (mapStyle.getImage("itinerary-clearer") == null) {
             // The size is 11 dp in pixels. For example, a density of 3.0 gives round(33.0) = 33
             // px.
             int w = Math.round(mapContainer.getResources().getDisplayMetrics().density * 11.0f);
             Bitmap bmp = Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888);
             new Canvas(bmp).drawColor(0x0, PorterDuff.Mode.SRC_IN);
-            mapStyle.a("itinerary-clearer", bmp, false);
+            mapStyle.addImage("itinerary-clearer", bmp, false);
         }
         // These symbol layers draw the invisible icon over the step and place points. The second
         // argument, true, is passed to both layers.
         if (!AppExtensionsKt.hasLayer(mapStyle, "itinerary-clearer-1")) {
             SymbolLayer symbolLayer = new SymbolLayer("itinerary-clearer-1", "itinerary-steps");
-            symbolLayer.c(
-                    f.L("itinerary-clearer"),
-                    f.H(true)
+            symbolLayer.setProperties(
+                    PropertyFactory.iconImage("itinerary-clearer"),
+                    PropertyFactory.iconAllowOverlap(true)
             );
-            mapStyle.b(symbolLayer);
+            mapStyle.addLayer(symbolLayer);
         }
         if (!AppExtensionsKt.hasLayer(mapStyle, "itinerary-clearer-2")) {
             SymbolLayer symbolLayer = new SymbolLayer("itinerary-clearer-2", "itinerary-places");
-            symbolLayer.c(
-                    f.L("itinerary-clearer"),
-                    f.H(true)
+            symbolLayer.setProperties(
+                    PropertyFactory.iconImage("itinerary-clearer"),
+                    PropertyFactory.iconAllowOverlap(true)
             );
-            mapStyle.b(symbolLayer);
+            mapStyle.addLayer(symbolLayer);
         }
 
         // Camera fitting happens once per load. The flag is cleared after the fit and set again on
@@ -376,17 +379,17 @@ public class WalkBikeDetailFragment
             // avoids fitting to the 0,0 placeholder bounds.
             if (started) {
                 final LatLngBounds bounds =
-                        LatLngBounds.a(maxLat, maxLng, minLat, minLng);
+                        LatLngBounds.from(maxLat, maxLng, minLat, minLng);
 
                 // Each side of the fit is padded by 24 dp.
                 int padding = Math.round(mapContainer.getResources().getDisplayMetrics().density * 24.0f);
                 int[] paddings = new int[] {padding, padding, padding, padding};
                 // The current bearing and tilt are kept, so fitting changes only the target and
                 // the zoom.
-                double bearing = mapboxMap.d.c();
-                double tilt = mapboxMap.d.f();
-                CameraPosition cameraPosition = ((NativeMapView) mapboxMap.a).p(bounds, paddings, bearing, tilt);
-                q.k.b.j.a cameraUpdate = f.Z(cameraPosition.target, cameraPosition.zoom);
+                double bearing = mapboxMap.getCameraPosition().bearing;
+                double tilt = mapboxMap.getCameraPosition().tilt;
+                CameraPosition cameraPosition = mapboxMap.getCameraForLatLngBounds(bounds, paddings, bearing, tilt);
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(cameraPosition.target, cameraPosition.zoom);
                 // The first fit after the view is created jumps with moveCamera. Later fits
                 // animate.
                 if (initialMove) {
@@ -403,18 +406,18 @@ public class WalkBikeDetailFragment
     }
 
     @Override
-    public boolean i0(LatLng point)
+    public boolean onMapClick(LatLng point)
     {
-        Context context = z0();
+        Context context = getContext();
         if (context == null) return false;
 
         // Only the step points can be tapped. Returning false when nothing is hit lets the map
         // handle the tap.
-        final Feature feature = AppExtensionsKt.queryFeatureAt(mapboxMap, context, point, 18, "itinerary-steps");
+        final Feature feature = MapQueryKt.queryFeature(mapboxMap, context, point, 18, "itinerary-steps");
         if (feature == null) return false;
 
         Geometry geometry = feature.geometry();
-        mapFragment.infoWindow.show(
+        mapFragment.infoWindowHandler.showTitleAndSnippet(
                 geometry,
                 feature.getStringProperty("instruction-text"),
                 null);
@@ -422,7 +425,7 @@ public class WalkBikeDetailFragment
     }
 
     @Override
-    public View i1(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState)
@@ -433,22 +436,22 @@ public class WalkBikeDetailFragment
                 false);
 
         ContentInsets contentPadding =
-                ((MainActivity) w0())
-                        .contentPadding;
+                ((MainActivity) requireActivity())
+                        .getContentPadding();
         v.setPadding(
                 contentPadding.left,
                 contentPadding.top,
                 contentPadding.right,
                 contentPadding.bottom);
 
-        ButterKnife.a(this, v);
+        ButterKnife.bind(this, v);
 
-        boolean isDarkTheme = f.m0(inflater.getContext(), R.attr.themeIsDark);
+        boolean isDarkTheme = core.app.extensions.AppExtensionsKt.resolveBoolean(inflater.getContext(), R.attr.themeIsDark);
         // Circle fills are light or dark to match the theme; the stroke colors come from
         // typeDataExpr.
         defaultColor = isDarkTheme ? 0xFF333333 : 0xFFFFFFFF;
-        bikeColor = n.i.c.a.b(inflater.getContext(), R.color.walkbike_bike_color);
-        walkColor = n.i.c.a.b(inflater.getContext(), R.color.walkbike_walk_color);
+        bikeColor = ContextCompat.getColor(inflater.getContext(), R.color.walkbike_bike_color);
+        walkColor = ContextCompat.getColor(inflater.getContext(), R.color.walkbike_walk_color);
 
         headerContainer.setVisibility(bicycleMode ? View.VISIBLE : View.GONE);
 
@@ -458,7 +461,7 @@ public class WalkBikeDetailFragment
 
         if (coordinatorLayout != null) {
             bottomSheet = (ThreePhaseBottomSheetBehavior<? extends View>)
-                    ((CoordinatorLayout.f) mainContainer.getLayoutParams()).a_4;
+                    ((CoordinatorLayout.LayoutParams) mainContainer.getLayoutParams()).getBehavior();
             if (bottomSheet != null) {
                 ThreePhaseBottomSheetBehavior.BottomSheetCallback sheetCallback =
                         new ThreePhaseBottomSheetBehavior.BottomSheetCallback() {
@@ -482,23 +485,23 @@ public class WalkBikeDetailFragment
         recyclerView.setItemAnimator(null);
         stepAdapter = new ItineraryAdapter();
         recyclerView.setAdapter(stepAdapter);
-        recyclerView.l(new RecyclerView.r_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy)
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy)
             {
                 // The header shadow appears only once the list has scrolled away from the top.
                 headerShadowView.setVisibility(recyclerView.computeVerticalScrollOffset() > 0 ? View.VISIBLE : View.INVISIBLE);
             }
             @Override
-            public void a(RecyclerView recyclerView, int newState)
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState)
             {}
         });
 
         presets = new ArrayList<>();
         if (bicycleMode) {
-            presets.add(new Preset(1, R.string.walkbike_header_option_bike_quick, "fast"));
-            presets.add(new Preset(2, R.string.walkbike_header_option_bike_normal, "balanced"));
-            presets.add(new Preset(3, R.string.walkbike_header_option_bike_safe, "safe"));
+            presets.add(new PresetTag(1, R.string.walkbike_header_option_bike_quick, "fast"));
+            presets.add(new PresetTag(2, R.string.walkbike_header_option_bike_normal, "balanced"));
+            presets.add(new PresetTag(3, R.string.walkbike_header_option_bike_safe, "safe"));
 
             // 0 marks "no preset chosen yet". A value restored by StateSaver is kept, so the
             // user's choice survives recreation, and "balanced" is the default otherwise.
@@ -508,10 +511,10 @@ public class WalkBikeDetailFragment
         }
 
         LayoutInflater optionInflater = LayoutInflater.from(headerContainer.getContext());
-        for (Preset preset : presets) {
+        for (PresetTag preset : presets) {
             CheckableButton tabButton = (CheckableButton) optionInflater
                     .inflate(R.layout.fragment_walkbike_header_option_button, headerContainer, false);
-            tabButton.setText(preset.labelRes);
+            tabButton.setText(preset.index);
             tabButton.setTag(preset);
             headerContainer.addView(tabButton);
             tabButton.setOnClickListener(new PresetClickListener(this));
@@ -522,8 +525,8 @@ public class WalkBikeDetailFragment
         // On a fresh start the map fragment is created with an estimated camera. After recreation,
         // the fragment manager's existing instance is reused instead.
         if (savedInstanceState == null) {
-            final x_2 mapOptions =
-                    CommonMapFragment.createMapOptions(K1());
+            final MapboxMapOptions mapOptions =
+                    CommonMapFragment.defaultOptions(requireContext());
 
             // The summary geometry needs at least two points. The camera is centered on its
             // bounding box at zoom 13, and the source-to-destination midpoint is the fallback.
@@ -546,7 +549,7 @@ public class WalkBikeDetailFragment
                 }
 
                 LatLng centerPoint = new LatLng((minLat + maxLat) / 2, (minLng + maxLng) / 2);
-                mapOptions.e =
+                mapOptions.cameraPosition =
                         new CameraPosition(centerPoint, 13, -1, -1, null);
             } else if (source != null && destination != null) {
                 final double startLat = source.getLatitude();
@@ -560,18 +563,17 @@ public class WalkBikeDetailFragment
                 double maxLng = Math.max(startLng, destLng);
 
                 LatLng centerPoint = new LatLng((minLat + maxLat) / 2, (minLng + maxLng) / 2);
-                mapOptions.e =
+                mapOptions.cameraPosition =
                         new CameraPosition(centerPoint, 13, -1, -1, null);
             }
             mapFragment = CommonMapFragment.newInstance(mapOptions);
 
-            r_2 fm = y0();
-            n.n.b.a ft =
-                    new n.n.b.a(fm);
-            ft.i(R.id.map_container, mapFragment, null);
-            ft.e();
+            FragmentManager fm = getChildFragmentManager();
+            fm.beginTransaction().replace(R.id.map_container, mapFragment).commit();
+            // the map tells this screen about its style
+            mapFragment.setTargetFragment(this, 0);
         } else {
-            mapFragment = (CommonMapFragment) y0().H(R.id.map_container);
+            mapFragment = (CommonMapFragment) getChildFragmentManager().findFragmentById(R.id.map_container);
         }
         // Set before the map callback, so the first layer pass moves the camera instead of
         // animating it.
@@ -581,7 +583,7 @@ public class WalkBikeDetailFragment
         if (mapFragment.mapboxMap == null) {
             mapFragment.mapReadyListeners.add(this);
         } else {
-            n(mapFragment.mapboxMap);
+            onMapReady(mapFragment.mapboxMap);
         }
 
         // A kept itinerary is shown again in the new view without a fresh request.
@@ -599,10 +601,10 @@ public class WalkBikeDetailFragment
     }
 
     @Override
-    public void n(w_2 mapboxMap)
+    public void onMapReady(MapboxMap mapboxMap)
     {
         this.mapboxMap = mapboxMap;
-        ((v_2.c) mapboxMap.f).this$0.s.f_3.add(this);
+        mapboxMap.addOnMapClickListener(this);
 
         // Initial map padding follows the sheet's current position, since onSlide fires only on
         // movement.
@@ -611,7 +613,7 @@ public class WalkBikeDetailFragment
         }
 
         if (bottomSheet != null) {
-            this.mapboxMap.e.h.add(new CameraMoveListener(this));
+            this.mapboxMap.cameraChangeDispatcher.onCameraMoveStarted.add(new BottomSheetStateListener(this));
         }
     }
 
@@ -620,7 +622,7 @@ public class WalkBikeDetailFragment
      * layer update.
      */
     @Override
-    public void onStyleLoaded(f0 mapboxMap)
+    public void onStyleLoaded(Style mapboxMap)
     {
         this.mapStyle = mapboxMap;
 
@@ -634,7 +636,7 @@ public class WalkBikeDetailFragment
     }
 
     @Override
-    public void onStyleUnloaded(f0 mapboxMap)
+    public void onStyleUnloaded(Style mapboxMap)
     {
         mapStyle = null;
     }
@@ -664,9 +666,9 @@ public class WalkBikeDetailFragment
     }
 
     @Override
-    public void k1()
+    public void onDestroyView()
     {
-        super.k1();
+        super.onDestroyView();
         // Map references are dropped with the view, so the map is not used after the view is
         // destroyed.
         mapboxMap = null;
@@ -674,42 +676,42 @@ public class WalkBikeDetailFragment
     }
 
     @Override
-    public void y1()
+    public void onResume()
     {
-        I = true;
+        super.onResume();
 
         ThemeHelper themeHelper = new ThemeHelper(this);
-        themeHelper.applyPrimaryTheme(N0(R.string.planned_route), null);
+        themeHelper.applyPrimaryTheme(getString(R.string.planned_route), null);
     }
 
     @Override
-    public void z1(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
         StateSaver.saveInstanceState(this, outState);
-        f.V(outState, this);
+        StateSaver.saveInstanceState(this, outState);
     }
 
     public final void updateHeaderChecked()
     {
         for (int i = 0; i < headerContainer.getChildCount(); i++) {
             final CheckableButton tabButton = (CheckableButton) headerContainer.getChildAt(i);
-            final Preset preset = (Preset) tabButton.getTag();
-            tabButton.setChecked(currentPresetId == preset.id);
+            final PresetTag preset = (PresetTag) tabButton.getTag();
+            tabButton.setChecked(currentPresetId == preset.presetId);
         }
     }
 
-    public class ItineraryAdapter extends r.a.a.c.a.a<r.a.a.c.b.a<Object>>
+    public class ItineraryAdapter extends DelegateAdapter<CompositeCollection<Object>>
     {
-        public final r.a.a.c.b.d<SimpleItinerary> itineraries = new r.a.a.c.b.d<>();
-        public final r.a.a.c.b.b<ItineraryStepItem> steps = new r.a.a.c.b.b<>();
+        public final SingleItemCollection<SimpleItinerary> itineraries = new SingleItemCollection<>();
+        public final ListCollection<LegStepPair> steps = new ListCollection<>();
 
         public ItineraryAdapter() {
-            r.a.a.c.b.a<Object> collections = new r.a.a.c.b.a<>();
-            collections.a(itineraries);
-            collections.a(steps);
-            d.a(this, r.a.a.c.a.a.e_3[0], collections);
-            A(new InstructionItemBinder(WalkBikeDetailFragment.this));
-            A(new SummaryBinder());
+            CompositeCollection<Object> collections = new CompositeCollection<>();
+            collections.add(itineraries);
+            collections.add(steps);
+            setItems(collections);
+            registerItemBinder(new InstructionItemBinder(WalkBikeDetailFragment.this));
+            registerItemBinder(new ItineraryHeaderAdapter());
         }
     }
 }

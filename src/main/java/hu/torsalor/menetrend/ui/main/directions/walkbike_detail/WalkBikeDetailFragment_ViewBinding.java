@@ -27,4 +27,8 @@ public class WalkBikeDetailFragment_ViewBinding implements Unbinder {
         walkBikeDetailFragment.recyclerView = Utils.castView(Utils.findRequiredView(view, R.id.recycler_view, "field 'recyclerView'"), R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
         walkBikeDetailFragment.headerShadowView = Utils.findRequiredView(view, R.id.header_shadow, "field 'headerShadowView'");
     }
+
+    @Override
+    public void unbind() {
+    }
 }
