@@ -570,8 +570,6 @@ public class WalkBikeDetailFragment
 
             FragmentManager fm = getChildFragmentManager();
             fm.beginTransaction().replace(R.id.map_container, mapFragment).commit();
-            // the map tells this screen about its style
-            mapFragment.setTargetFragment(this, 0);
         } else {
             mapFragment = (CommonMapFragment) getChildFragmentManager().findFragmentById(R.id.map_container);
         }
