@@ -131,7 +131,7 @@ public class CommonMapFragment extends Fragment implements OnMapReadyCallback, O
 		MapEventListener {
 
 	/**
-	 * Resolved from the target fragment first, then from the activity.
+	 * Resolved from the parent fragment first, then from the activity.
 	 */
 	public interface StyleListener {
 		void onStyleUnloaded(@NonNull Style style);
@@ -1032,9 +1032,9 @@ public class CommonMapFragment extends Fragment implements OnMapReadyCallback, O
 	// helpers
 
 	public final CommonMapFragment.StyleListener getStyleListener() {
-		// The target fragment takes precedence over the hosting activity. The result is null when
+		// The parent fragment takes precedence over the hosting activity. The result is null when
 		// neither implements the interface.
-		Fragment targetFragment = getTargetFragment();
+		Fragment targetFragment = getParentFragment();
 		if (targetFragment instanceof CommonMapFragment.StyleListener) {
 			return (CommonMapFragment.StyleListener) targetFragment;
 		}
