@@ -9,5 +9,5 @@ import hu.torsalor.menetrend.ui.places.MapSearchActivity
  */
 suspend fun loadMapSearch(entry: MapSearchActivity.Entry): PlaceResult? {
     val latLng = entry.position
-    return PlaceGeocoder.geocodeReverse("map_search", null, latLng.latitude, latLng.longitude)
+    return PlaceGeocoder.reverseGeocode("map_search", "map_search", latLng.latitude, latLng.longitude)
 }

@@ -14,46 +14,47 @@ import app.analytics.AnalyticsManager
 import app.location.factory.LocationModule
 import app.model.SimplePlace
 import app.os.MessageHandler
-import app.res.concurrent.Worker
+import app.worker.WorkerGroup
 import app.ui.base.TrackingActivity
-import app.updateLocale
+import app.text.format.TransitFormat.updateLocale
 import butterknife.BindView
 import butterknife.ButterKnife
 import butterknife.OnClick
 import com.mapbox.mapboxsdk.camera.CameraPosition
 import com.mapbox.mapboxsdk.geometry.LatLng
+import com.mapbox.mapboxsdk.maps.MapboxMap
+import com.mapbox.mapboxsdk.maps.OnMapReadyCallback
+import com.evernote.android.state.StateSaver
 import hu.torsalor.menetrend.App
 import hu.torsalor.menetrend.debrecen.R
-import hu.torsalor.menetrend.helpers.geo.api.GeoApi
-import hu.torsalor.menetrend.helpers.geo.api.model.ReverseGeocode
+import app.geocode.model.PlaceResult
+import app.places.search.loadMapSearch
 import hu.torsalor.menetrend.helpers.transit.ContentManager
 import hu.torsalor.menetrend.ui.main.map.CommonMapFragment
 import kotlinx.coroutines.runBlocking
 import app.theme.ThemeUtils
-import lib.common.core.maps.MapController
-import lib.common.core.maps.OnCameraIdleListener
 import transit.model.Place
 import util.geo.centerLat
 import util.geo.centerLon
 import util.geo.isInArea
 import util.geo.isUsable
 
-class MapSearchActivity : TrackingActivity(), MessageHandler.MessageHandlerCallback, OnCameraIdleListener, MapController.OnMapReadyListener {
+class MapSearchActivity : TrackingActivity(), MessageHandler.MessageHandlerCallback, MapboxMap.OnCameraIdleListener, OnMapReadyCallback {
 
-    @BindView
+    @BindView(R.id.progress_bar)
     lateinit var progressBar: ProgressBar
 
-    @BindView
+    @BindView(R.id.toolbar)
     lateinit var toolbar: Toolbar
 
-    @BindView
+    @BindView(R.id.btn_ok)
     lateinit var okButton: Button
 
     lateinit var foregroundHandler: MessageHandler
 
-    lateinit var worker: Worker<Entry>
+    lateinit var worker: WorkerGroup<Entry>
 
-    private var mapboxMap: MapController? = null
+    private var mapboxMap: MapboxMap? = null
 
     private var selectedPlace: Place? = null
 
@@ -70,15 +71,15 @@ class MapSearchActivity : TrackingActivity(), MessageHandler.MessageHandlerCallb
         foregroundHandler = MessageHandler(this)
         // Geocoding runs off the main thread; the result is posted back through foregroundHandler
         // so selectedPlace and the toolbar are only touched on the UI thread.
-        worker = object : Worker<Entry>(1) {
+        worker = object : WorkerGroup<Entry>(1) {
             override fun process(item: Entry) {
                 // runBlocking bridges the suspending GeoApi call into the worker's blocking
                 // process(); it holds only the worker thread, never the UI.
-                val result = runBlocking { GeoApi.reverseGeocode(item.position) }
+                val result = runBlocking { loadMapSearch(item) }
                 foregroundHandler.obtainMessage(MSG_GEOCODE_FINISHED, result).sendToTarget()
             }
 
-            override fun onQueueEmpty() {}
+            override fun onCancel() {}
         }
 
         setSupportActionBar(toolbar)
@@ -94,21 +95,19 @@ class MapSearchActivity : TrackingActivity(), MessageHandler.MessageHandlerCallb
             // On recreation the fragment manager restores the map fragment with its own camera, so
             // the initial position is only chosen on a fresh start.
             if (savedInstanceState == null) {
-                val options = CommonMapFragment.newOptions(this).apply {
-                    trackLocation = false
-                }
+                val options = CommonMapFragment.defaultOptions(this)
 
                 // Camera priority: a caller-supplied "position" at zoom 15, then the current fix
                 // at zoom 15 if it is usable and inside the database area, else the area centre at
                 // zoom 10.
                 options.cameraPosition = when {
                     intent.hasExtra("position") -> CameraPosition.Builder()
-                        .target(intent.getParcelableExtra("position") as LatLng)
+                        .target(intent.getParcelableExtra<LatLng>("position")!!)
                         .zoom(15.0)
                         .build()
                     else -> {
-                        val location = LocationModule.getTracker().currentLocation()
-                        val area = App.getInstance().database.area
+                        val location = LocationModule.getTracker().state
+                        val area = App.getInstance().database.getServiceArea()!!
                         when {
                             location.isUsable && area.isInArea(location) -> CameraPosition.Builder()
                                 .target(
@@ -138,16 +137,16 @@ class MapSearchActivity : TrackingActivity(), MessageHandler.MessageHandlerCallb
 
             // Use the map at once if the fragment already has one, otherwise wait for it
             mapFragment.mapboxMap?.also { onMapReady(it) }
-                ?: mapFragment.mapReadyCallbacks.add(this)
+                ?: mapFragment.mapReadyListeners.add(this)
         } else {
             // Without the main database there is no area to centre on, so the screen closes.
             finish()
         }
     }
 
-    override fun onMapReady(mapboxMap: MapController) {
+    override fun onMapReady(mapboxMap: MapboxMap) {
         this.mapboxMap = mapboxMap
-        mapboxMap.events.cameraIdleListeners.add(this)
+        mapboxMap.addOnCameraIdleListener(this)
         okButton.isEnabled = true
     }
 
@@ -171,7 +170,7 @@ class MapSearchActivity : TrackingActivity(), MessageHandler.MessageHandlerCallb
                 }
             }
             MSG_GEOCODE_FINISHED -> {
-                val result = msg.obj as ReverseGeocode
+                val result = msg.obj as PlaceResult
                 val place = result.place
                 selectedPlace = place
                 toolbar.setTitleTextColor(
@@ -198,7 +197,7 @@ class MapSearchActivity : TrackingActivity(), MessageHandler.MessageHandlerCallb
         worker.queue.clear()
         // The 10 ms delay lets removeMessages on the next idle cancel this move if the camera
         // settles again at once.
-        mapboxMap!!.cameraPosition().target?.also {
+        mapboxMap!!.cameraPosition.target?.also {
             foregroundHandler.sendMessageDelayed(
                 foregroundHandler.obtainMessage(MSG_MAP_MOVED, it),
                 10
@@ -211,16 +210,16 @@ class MapSearchActivity : TrackingActivity(), MessageHandler.MessageHandlerCallb
 
     @OnClick
     fun onCancelClick(button: View) {
-        AnalyticsManager.logButtonClick(button)
+        AnalyticsManager.instance.logButtonClick(button)
         finish()
     }
 
     @OnClick
     fun onOKClick(button: View) {
-        AnalyticsManager.logButtonClick(button)
+        AnalyticsManager.instance.logButtonClick(button)
         // Ignored until a map exists.
         val mapboxMap = mapboxMap ?: return
-        val target = mapboxMap.cameraPosition().target
+        val target = mapboxMap.cameraPosition.target
         // Without a geocoded place the result is a SimplePlace built from the camera centre.
         val place = selectedPlace ?: SimplePlace(target.latitude, target.longitude, null, null)
         val intent = Intent()
@@ -241,12 +240,12 @@ class MapSearchActivity : TrackingActivity(), MessageHandler.MessageHandlerCallb
 
     override fun onResume() {
         super.onResume()
-        AnalyticsManager.setCurrentScreen(this, "map_search", null)
+        AnalyticsManager.instance.setCurrentScreen(this, "map_search", null)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        ThemeUtils.saveState(outState, this)
+        StateSaver.saveInstanceState(this, outState)
     }
 
     /**

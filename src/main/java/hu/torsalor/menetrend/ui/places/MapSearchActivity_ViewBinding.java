@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import hu.torsalor.menetrend.debrecen.R;
 
-import p.b.b;
-import p.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the map search views and routes both button clicks to the target. The button views are
@@ -23,27 +23,27 @@ public final class MapSearchActivity_ViewBinding implements Unbinder {
     public View cancelButtonView;
 
     public MapSearchActivity_ViewBinding(final MapSearchActivity target, View source) {
-        target.toolbar = c.a(c.b(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.progressBar = c.a(c.b(source, R.id.progress_bar, "field 'progressBar'"), R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+        target.toolbar = Utils.castView(Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.progressBar = Utils.castView(Utils.findRequiredView(source, R.id.progress_bar, "field 'progressBar'"), R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
         // One lookup serves both the field and the click handler, which is why the description
         // names both.
-        View btn_ok = c.b(source, R.id.btn_ok, "field 'okButton' and method 'onOKClick'");
-        target.okButton = c.a(btn_ok, R.id.btn_ok, "field 'okButton'", Button.class);
+        View btn_ok = Utils.findRequiredView(source, R.id.btn_ok, "field 'okButton' and method 'onOKClick'");
+        target.okButton = Utils.castView(btn_ok, R.id.btn_ok, "field 'okButton'", Button.class);
         okButtonView = btn_ok;
-        btn_ok.setOnClickListener(new b() {
+        btn_ok.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onOKClick(v);
             }
         });
         // The spotlight view is looked up and type-checked but never stored, so a missing or
         // wrongly typed view still fails at bind time.
-        ImageView spotlightPoiView = c.a(c.b(source, R.id.spotlight_poi, "field 'spotlightPoiView'"), R.id.spotlight_poi, "field 'spotlightPoiView'", ImageView.class);
-        View btn_cancel = c.b(source, R.id.btn_cancel, "method 'onCancelClick'");
+        ImageView spotlightPoiView = Utils.castView(Utils.findRequiredView(source, R.id.spotlight_poi, "field 'spotlightPoiView'"), R.id.spotlight_poi, "field 'spotlightPoiView'", ImageView.class);
+        View btn_cancel = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onCancelClick'");
         cancelButtonView = btn_cancel;
-        btn_cancel.setOnClickListener(new b() {
+        btn_cancel.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onCancelClick(v);
             }
         });
