@@ -8,6 +8,7 @@ import app.main.listeners.Screen
 import app.model.SimplePlace
 import app.text.format.TransitFormat
 import app.transit.id.StopId
+import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 import hu.torsalor.menetrend.App
 import hu.torsalor.menetrend.debrecen.R
 import hu.torsalor.menetrend.helpers.transit.ContentUpdateTest
@@ -120,6 +121,11 @@ class WalkBikeDetailTest {
         assertTrue(shown[0], shown[0].matches(Regex("\\d+ min, [0-9.]+ k?m")))
         // no preset buttons on foot
         assertEquals(View.GONE, fragment.headerContainer.visibility)
+        // the route on the map: the walk's line and a point per step
+        val style = waitFor("the map's style") { fragment.mapStyle }
+        assertEquals(1, (style.getSource("itinerary-line") as GeoJsonSource).features().size)
+        assertEquals(instructions, (style.getSource("itinerary-steps") as GeoJsonSource).features().map { it.getStringProperty("instruction-text") })
+        assertTrue(style.getLayer("itinerary-line") != null && style.getLayer("itinerary-steps") != null)
     }
 
     @Test
