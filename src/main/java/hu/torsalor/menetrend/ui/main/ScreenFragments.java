@@ -34,6 +34,7 @@ public final class ScreenFragments {
         FACTORIES.put(ScreenType.TRIP_DETAIL, args -> new hu.torsalor.menetrend.ui.main.trip.TripFragment());
         FACTORIES.put(ScreenType.PATH, args -> new hu.torsalor.menetrend.ui.main.directions.detail.PathFragment());
         FACTORIES.put(ScreenType.MAP, hu.torsalor.menetrend.ui.main.map.MapScreens::create);
+        FACTORIES.put(ScreenType.WALKBIKE_DETAILS, args -> new hu.torsalor.menetrend.ui.main.directions.walkbike_detail.WalkBikeDetailFragment());
     }
 
     /** The fragment for the screen type, or null while none is registered. */
