@@ -5,17 +5,17 @@ import android.os.RemoteException;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import vendor.play.services.sdk.wrapper.IconHandle;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Camera update factory; each call returns the resulting update as a wrapped handle.
  */
 public interface CameraUpdateFactoryDelegate extends IInterface {
 
-	IconHandle newLatLngZoom(LatLng latLng, float zoom) throws RemoteException;
+	IObjectWrapper newLatLngZoom(LatLng latLng, float zoom) throws RemoteException;
 
-	IconHandle newLatLng(LatLng latLng) throws RemoteException;
+	IObjectWrapper newLatLng(LatLng latLng) throws RemoteException;
 
-	IconHandle zoomTo(float zoom) throws RemoteException;
+	IObjectWrapper zoomTo(float zoom) throws RemoteException;
 
 }

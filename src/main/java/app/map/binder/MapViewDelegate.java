@@ -6,7 +6,7 @@ import android.os.RemoteException;
 
 import com.google.android.gms.maps.GoogleMapOptions;
 
-import vendor.play.services.sdk.wrapper.IconHandle;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Map view lifecycle interface; the host forwards its own lifecycle calls to these methods.
@@ -17,7 +17,7 @@ public interface MapViewDelegate extends IInterface {
 
 	void onCreate(Bundle savedInstanceState) throws RemoteException;
 
-	void initialize(IconHandle createView, GoogleMapOptions googleMapOptions, Bundle savedInstanceState) throws RemoteException;
+	void initialize(IObjectWrapper createView, GoogleMapOptions googleMapOptions, Bundle savedInstanceState) throws RemoteException;
 
 	void getMapReadyCallback(MapReadyCallback callback) throws RemoteException;
 
@@ -35,6 +35,6 @@ public interface MapViewDelegate extends IInterface {
 
 	void onResume() throws RemoteException;
 
-	IconHandle createView(IconHandle inflater, IconHandle container, Bundle bundle) throws RemoteException;
+	IObjectWrapper createView(IObjectWrapper inflater, IObjectWrapper container, Bundle bundle) throws RemoteException;
 
 }
