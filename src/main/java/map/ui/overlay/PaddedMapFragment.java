@@ -97,7 +97,7 @@ public class PaddedMapFragment extends SupportMapFragment implements GoogleMap.O
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean("follow_location", followLocation);
-        // The follow flag is saved alongside the superclass state so i1 can restore it.
+        // The follow flag is saved alongside the superclass state so onCreateView can restore it.
         StateSaver.saveInstanceState(this, outState);
     }
 

@@ -5,8 +5,6 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
-import android.os.Parcelable;
-import android.os.RemoteException;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -165,7 +163,7 @@ public class MapFragment extends InsetsFragment
     }
 
     /**
-     * These defaults only hold until e1 reads preferences or the saved bundle, which overwrites
+     * These defaults only hold until onCreate reads preferences or the saved bundle, which overwrites
      * all four flags.
      */
     public MapFragment() {
@@ -178,7 +176,7 @@ public class MapFragment extends InsetsFragment
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {
-        // The keys written here must match the ones read back in e1 when bundle is non-null.
+        // The keys written here must match the ones read back in onCreate when bundle is non-null.
         bundle.putBoolean("all_stops_visible", this.showAllStops);
         bundle.putBoolean("vehicles_visible", this.showVehicles);
         bundle.putBoolean("shapes_visible", this.showShapes);
@@ -223,7 +221,7 @@ public class MapFragment extends InsetsFragment
             trafficVisible = bundle.getBoolean("show_traffic");
         }
         this.showTraffic = trafficVisible;
-        // The overlays are created here, before any map exists. They only get a map in I(), which
+        // The overlays are created here, before any map exists. They only get a map in onMapReady, which
         // is why their camera-dependent refreshes below are guarded by cameraPosition checks.
         this.pathOverlay = new StopMarkerOverlay(this);
         this.vehicleOverlay = new MarkerLayer(this);
@@ -231,7 +229,7 @@ public class MapFragment extends InsetsFragment
         StopMarkerOverlay stopMarkerOverlay = this.pathOverlay;
         PathInfo[] pathInfoArr = this.arguments.paths;
         // The paths are assigned under the overlay's lock because stops may be loaded on a
-        // background coroutine started in I().
+        // background coroutine started in onMapReady.
         synchronized (stopMarkerOverlay.lock) {
             if (stopMarkerOverlay.stopSkipMask != null) {
                 stopMarkerOverlay.stopSkipMask = stopMarkerOverlay.buildStopSkipMask();
@@ -272,7 +270,7 @@ public class MapFragment extends InsetsFragment
             }
         }
         // A refresh is only scheduled once the map has delivered a camera position. Before that,
-        // I() performs the first refresh.
+        // onMapReady performs the first refresh.
         if (markerLayer.cameraPosition != null) {
             markerLayer.scheduleRefresh(true);
         }
@@ -522,7 +520,7 @@ public class MapFragment extends InsetsFragment
 
     /**
      * Tears down everything that was added to the map, and closes the offline map file, when the
-     * view is destroyed. Every list is cleared so a later I() starts from scratch.
+     * view is destroyed. Every list is cleared so a later onMapReady starts from scratch.
      */
     @Override
     public void onDestroy() {
@@ -635,7 +633,7 @@ public class MapFragment extends InsetsFragment
         int companionState = MainActivity.companionState;
         ContentInsets contentInsets = ((MainActivity) getActivity()).contentInsets;
         this.mapOverlays.setPadding(contentInsets.left, contentInsets.top, contentInsets.right, contentInsets.bottom);
-        // The my-location button stays hidden until location permission is confirmed in I() or y1.
+        // The my-location button stays hidden until location permission is confirmed in onMapReady or onResume.
         this.btnMyLocation.setVisibility(4);
         this.map_copyright.setMovementMethod(me.saket.bettermovementmethod.BetterLinkMovementMethod.getInstance());
         this.loadingCount = 0;
@@ -1045,7 +1043,7 @@ public class MapFragment extends InsetsFragment
     /**
      * Toggles following the user's location and centers on the last fix at a zoom of 16..18.
      */
-    @OnClick
+    @OnClick(R.id.btn_my_location)
     public void onMyLocationClick() {
         PaddedMapFragment paddedMapFragment = this.realMapFragment;
         CheckableButton checkableButton = this.btnMyLocation;

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 import stubs.server.StubServer
 import stubs.server.geo.GeoEndpoints
 import transit.impl.vegas.Database
@@ -94,6 +95,9 @@ class ClassicMapTest {
         idle()
         val fragment = activity.supportFragmentManager.findFragmentByTag(activity.backStack.last().tag) as MapFragment
         idleUntil { fragment.googleMap != null }
+        // the stops and stations load in the background and are put on the map on the main thread
+        idleUntil { fragment.pathOverlay.stations != null }
+        idle()
         return fragment
     }
 
@@ -110,7 +114,7 @@ class ClassicMapTest {
         val map = fragment.googleMap
         // close up over Főtér: its stops are markers where the timetable has them
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(47.5331, 21.6240), 16f))
-        idleUntil { stopMarkers(map, fragment).contains("Főtér") && fragment.pathOverlay.stations != null }
+        idleUntil { stopMarkers(map, fragment).contains("Főtér") }
         val s3 = map.markers.first { fragment.pathOverlay.findStopByMarkerId(it.id)?.stopId?.entityId == "S3" }
         assertEquals(LatLng(47.5331, 21.6236), s3.position)
         assertTrue(fragment.pathOverlay.visibleStations.isEmpty())
@@ -164,5 +168,33 @@ class ClassicMapTest {
         idle()
         val directions = activity.backStack.last().screen as Screen.Directions
         assertEquals("Kossuth tér 5.", directions.source!!.name)
+    }
+
+    @Test
+    fun theLayerMenuSetsTheMapTypeAndTrafficAndRemembersThem() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val fragment = openMap(activity, Screen.Map(), bundleOf("preferred_map_implementation" to "v1"))
+        val map = fragment.googleMap
+        assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.mapType)
+        fragment.onOptionsItemSelected(RoboMenuItem(R.id.action_layer_satellite))
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.mapType)
+        fragment.onOptionsItemSelected(RoboMenuItem(R.id.action_layer_traffic))
+        assertTrue(map.isTrafficEnabled)
+        // the shapes layer is a tile overlay drawn from the timetable's route shapes
+        val shapes = map.tileOverlays.single()
+        assertFalse(shapes.isVisible)
+        fragment.onOptionsItemSelected(RoboMenuItem(R.id.action_layer_shapes))
+        assertTrue(shapes.isVisible)
+        // a tile over the town centre at zoom 14 has lines on it; one over the ocean has none
+        assertTrue(shapes.getTile(9176, 5726, 14).data.isNotEmpty())
+        assertEquals(com.google.android.gms.maps.model.TileProvider.NO_TILE, shapes.getTile(0, 0, 14))
+
+        // a map opened later starts with the remembered choices
+        activity.onBackPressed()
+        idle()
+        val again = openMap(activity, Screen.Map(), bundleOf("preferred_map_implementation" to "v1"))
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, again.googleMap.mapType)
+        assertTrue(again.googleMap.isTrafficEnabled)
+        assertTrue(again.showShapes)
     }
 }
