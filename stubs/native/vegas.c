@@ -16,6 +16,8 @@
 #include <time.h>
 
 #define WALK_RADIUS 1000.0
+/* Trip indexes of departures: service day midnight * TRIP_DAY + trip id (see getPathForTripImpl). */
+#define TRIP_DAY 100000LL
 #define TRANSFER_RADIUS 300.0
 
 typedef struct { int id; char *key, *name, *secondary, *code; int station; double lat, lon; int zone, flags; } Stop;
@@ -363,9 +365,11 @@ static jobjectArray j_lines(JNIEnv *env, Db *db, const int *ids, int n)
     return a;
 }
 
+/* Paths, segments and steps carry their times in milliseconds, as the app formats them; the
+ * finder works in seconds, so these builders scale. */
 static jobject j_step(JNIEnv *env, jobject place, long arr, long dep, int walking, int isStop)
 {
-    return make(env, C_STEP, "(Ltransit/model/Place;JJZZ)V", place, (jlong) arr, (jlong) dep, (jboolean) walking, (jboolean) isStop);
+    return make(env, C_STEP, "(Ltransit/model/Place;JJZZ)V", place, (jlong) arr * 1000, (jlong) dep * 1000, (jboolean) walking, (jboolean) isStop);
 }
 
 /* A transit segment over positions a..b of a line, times from `base`. */
@@ -383,7 +387,7 @@ static jobject j_transit(JNIEnv *env, Db *db, int line, int a, int b, long base,
     }
     *distance = (long) d;
     return make(env, C_SEGMENT "$Transit", "(JJJJ[L" C_STEP ";[D[DL" C_LINE ";)V",
-                (jlong) (base + l->offs[a]), (jlong) (base + l->offs[b]), (jlong) 0, (jlong) d, steps,
+                (jlong) (base + l->offs[a]) * 1000, (jlong) (base + l->offs[b]) * 1000, (jlong) 0, (jlong) d, steps,
                 doubles(env, lat, b - a + 1), doubles(env, lon, b - a + 1), j_line(env, db, line));
 }
 
@@ -394,14 +398,14 @@ static jobject j_walk(JNIEnv *env, jobject from, double lat1, double lon1, jobje
     put(env, steps, 1, j_step(env, to, end, end, 1, 0));
     double lat[2] = {lat1, lat2}, lon[2] = {lon1, lon2};
     long d = (long) dist(lat1, lon1, lat2, lon2);
-    return make(env, C_SEGMENT "$Walk", "(JJJJ[L" C_STEP ";[D[D)V", (jlong) start, (jlong) end, (jlong) d, (jlong) d, steps,
+    return make(env, C_SEGMENT "$Walk", "(JJJJ[L" C_STEP ";[D[D)V", (jlong) start * 1000, (jlong) end * 1000, (jlong) d, (jlong) d, steps,
                 doubles(env, lat, 2), doubles(env, lon, 2));
 }
 
 static jobject j_path(JNIEnv *env, jobject from, jobject to, long start, long end, long distance, long walked, jobjectArray segments)
 {
     return make(env, "transit/impl/vegas/model/NativePathInfo", "(Ltransit/model/Place;Ltransit/model/Place;JJJJZ[L" C_SEGMENT ";)V",
-                from, to, (jlong) start, (jlong) end, (jlong) distance, (jlong) walked, JNI_FALSE, segments);
+                from, to, (jlong) start * 1000, (jlong) end * 1000, (jlong) distance, (jlong) walked, JNI_FALSE, segments);
 }
 
 /* The path along a whole line, times from base. */
@@ -649,7 +653,7 @@ DBFUN(jobject, getDeparturesImpl, jintArray stopIds, jintArray lineIds, jint fro
         put(env, times, i, make(env, "transit/impl/vegas/model/NativeStopTime",
                                 "(L" C_LINE ";L" C_STOP ";JJJJLjava/lang/String;Ljava/lang/String;Ljava/lang/String;JI)V",
                                 j_line(env, db, t->line), j_stop(env, db, l->stops[d->pos]), (jlong) (d->midnight + t->start),
-                                (jlong) d->t, (jlong) d->t, (jlong) t->id * 1000 + d->pos * 2, str(env, entity ? entity + 1 : t->key),
+                                (jlong) d->t, (jlong) d->t, ((jlong) d->midnight * TRIP_DAY + t->id) * 1000 + d->pos * 2, str(env, entity ? entity + 1 : t->key),
                                 str(env, t->key), str(env, date), (jlong) (d->t - d->midnight), 3));
     }
     free(deps); free(s); free(ls);
@@ -793,12 +797,16 @@ DBFUN(void, adjustTimesForStopImpl, jint line, jobjectArray stopPoints, jint sto
 
 DBFUN(jobject, getPathForLineImpl, jint line) { return line_path(env, DB(h), line, 0); }
 
-/* A trip's path, times from its service day's midnight. */
+/* A trip's path. A departure's trip index (its sequence / 1000) is the service day's midnight *
+ * TRIP_DAY + the trip id, so the path's times are those of that day; a bare trip id gives times
+ * from midnight. */
 DBFUN(jobject, getPathForTripImpl, jlong trip)
 {
     Db *db = DB(h);
+    long midnight = (long) (trip / TRIP_DAY);
+    trip %= TRIP_DAY;
     if (!VALID(db->ntrips, trip)) return NULL;
-    return line_path(env, db, db->trips[trip - 1].line, db->trips[trip - 1].start);
+    return line_path(env, db, db->trips[trip - 1].line, midnight + db->trips[trip - 1].start);
 }
 
 static int str_eq(JNIEnv *env, jstring js, const char *s)

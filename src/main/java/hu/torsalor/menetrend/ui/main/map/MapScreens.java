@@ -22,11 +22,6 @@ public final class MapScreens {
     }
 
     public static InsetsFragment create(Bundle arguments) {
-        if (useNewMap(arguments)) {
-            // The new map (MapFragment2) goes here once it is in the build; until then v2 opens
-            // the classic map.
-            return new MapFragment();
-        }
-        return new MapFragment();
+        return useNewMap(arguments) ? new MapFragment2() : new MapFragment();
     }
 }
