@@ -71,7 +71,8 @@ final class Timetable {
             for (int i = 0; i < f.length; i++) f[i] = f[i].strip();
             switch (kind) {
                 case "feed": t.feed = rest; break;
-                case "timezone": t.zone = ZoneId.of(rest); break;
+                // stubs.timezone moves the sample timetable into another zone (as tests do that need service now)
+                case "timezone": t.zone = ZoneId.of(System.getProperty("stubs.timezone", rest)); break;
                 case "service": {
                     int id = services.size() + 1;
                     services.put(f[0], id);

@@ -60,10 +60,11 @@ class NearbyStationsTest {
     /** Piac utca (S8), a stop of its own; Főtér's station is 684 m away. */
     private val piacUtca = SimpleLocation(47.5270, 21.6260)
 
-    /** Sets the zone of the engine (its C library reads TZ) and of the app's formats. */
-    private fun useZone(posix: String, id: String) {
+    /** Sets the zone of the engine (its C library reads TZ), of the transit stand-in and of the app's formats. */
+    private fun useZone(posix: String, id: String?) {
         Native::class.java.getDeclaredMethod("initializeImpl", String::class.java).apply { isAccessible = true }.invoke(Native, posix)
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(id))
+        if (id != null) System.setProperty("stubs.timezone", id) else System.clearProperty("stubs.timezone")
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(id ?: zone.id))
     }
 
     @Before
@@ -90,7 +91,7 @@ class NearbyStationsTest {
     @After
     fun tearDown() {
         server?.stop()
-        useZone("Europe/Budapest", zone.id)
+        useZone("Europe/Budapest", null)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -18,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import app.help.HelpManager
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -108,5 +109,28 @@ class StopBoardTest {
         val rows = board(activity, "S1", at(8, 0)) { false }
         assertEquals(listOf("08:00", "08:00", "08:10", "08:15", "08:20"), rows.take(5).map { it.time })
         assertTrue(rows.toString(), rows.all { it.delay.isEmpty() })
+    }
+
+    @Test
+    fun theBoardsHelpShowsOnceAndNotWithHelpTurnedOff() {
+        // the help-manager prefs of this test's application
+        HelpManager.prefs = null
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val help = activity.helpManager
+        board(activity, "S1", at(8, 0)) { rows -> rows.isNotEmpty() && help.currentKey != null }
+        assertEquals("stop", help.currentKey)
+        assertEquals(View.VISIBLE, help.overlay.visibility)
+
+        // closed, it is remembered: the board opened again shows no help
+        help.overlay.findViewById<View>(R.id.help_overlay_close)!!.performClick()
+        assertEquals(null, help.currentKey)
+        assertTrue(HelpManager.prefs.getBoolean("screen_shown_stop", false))
+        board(activity, "S2", at(8, 0)) { rows -> rows.isNotEmpty() }
+        assertEquals(null, help.currentKey)
+
+        // the setting turns every screen's help off
+        assertTrue(help.shouldShowHelp("stops"))
+        App.getInstance().defaultPrefs.putBoolean("pref_show_help", false)
+        assertTrue(!help.shouldShowHelp("stops"))
     }
 }
