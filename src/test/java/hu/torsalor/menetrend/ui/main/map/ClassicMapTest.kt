@@ -135,7 +135,9 @@ class ClassicMapTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val database = App.getInstance().database
         val route = database.getRoute(1)
-        val fragment = openMap(activity, Screen.Map(mode = "routes", nativeRouteIds = intArrayOf(route.nativeId)), null)
+        // a route's map; the test device has no Google Play services, so the classic map is asked for
+        val fragment = openMap(activity, Screen.Map(mode = "routes", nativeRouteIds = intArrayOf(route.nativeId)),
+            bundleOf("preferred_map_implementation" to "v1"))
         val path = fragment.arguments.paths.first()
         val start = path.elements.first().getPlace(0)
         val lines = fragment.googleMap.polylines.filter { it.zIndex == 20f && it.points.isNotEmpty() }
