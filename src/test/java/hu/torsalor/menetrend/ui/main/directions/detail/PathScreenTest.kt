@@ -116,6 +116,12 @@ class PathScreenTest {
         assertTrue(text, lines.indexOfFirst { it.startsWith("Take 2 ") } < lines.indexOfFirst { it.startsWith("Take ${names[1]} ") })
         assertTrue(text, lines.any { it.startsWith("Get off ${names[1]} ") && it.endsWith(" at " + TransitFormat.formatTime(java.util.Date(rides[1].endTime))) })
         assertTrue(text, lines.last { it.isNotEmpty() }.startsWith("Arrive at Kórház at "))
+
+        // show on map: the map screen opens with this path
+        fragment.onOptionsItemSelected(RoboMenuItem(R.id.action_show_on_map))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.currentFragment is hu.torsalor.menetrend.ui.main.map.MapFragment2)
+        assertEquals(fragment.path, (app.util.getScreen(activity.currentFragment!!.requireArguments()) as Screen.Map).path)
     }
 
     @Test
