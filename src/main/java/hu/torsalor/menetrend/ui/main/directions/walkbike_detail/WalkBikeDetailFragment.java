@@ -576,7 +576,7 @@ public class WalkBikeDetailFragment
         // Set before the map callback, so the first layer pass moves the camera instead of
         // animating it.
         initialMove = true;
-        // The map may already be ready, for example after recreation. In that case n is called
+        // The map may already be ready, for example after recreation. In that case onMapReady is called
         // directly instead of waiting for the listener.
         if (mapFragment.mapboxMap == null) {
             mapFragment.mapReadyListeners.add(this);
