@@ -5,7 +5,7 @@ import android.view.View
 import app.main.listeners.Screen
 import base.app.core.main.navigation.dialogs.buttons.OkClickListener
 import app.analytics.AnalyticsManager
-import base.app.util.isSamePlace
+import util.isSamePlace
 import hu.torsalor.menetrend.debrecen.R
 import hu.torsalor.menetrend.helpers.platform.CompatibilityUtils
 import hu.torsalor.menetrend.ui.main.MainActivity
