@@ -59,8 +59,7 @@ class PathFragmentClickListener(@JvmField val kind: Int, @JvmField val fragment:
                     val routeId = segment.routeLine.route.nativeId
                     val stopId = step.stop!!.nativeId
                     val directionId = if (segment.routeLine.isReversed) 1 else 0
-                    // the timetable screen takes its time in seconds
-                    val startTime = step.departureTime / 1000
+                    val startTime = step.departureTime
                     // The schedule screen takes an array of route ids, so the single route is
                     // wrapped in a one-element array.
                     var screen = Screen.ScheduleDetail(intArrayOf(routeId), null, stopId, directionId, startTime, null, null)

@@ -23,8 +23,7 @@ class StopLongClickListener(private val fragment: PathFragment) : View.OnLongCli
             val route = segment.routeLine.route.nativeId
             val stopId = stop.nativeId
             val directionId = if (segment.routeLine.isReversed) 1 else 0
-            // the timetable screen takes its time in seconds
-            val startTime = step.departureTime / 1000
+            val startTime = step.departureTime
             // The schedule opens for this single route, at this stop and direction, from the
             // step's start time.
             val destination = Screen.ScheduleDetail(

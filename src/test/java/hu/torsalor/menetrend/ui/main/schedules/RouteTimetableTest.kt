@@ -33,7 +33,7 @@ class RouteTimetableTest {
 
     /** 2026-03-18 is a Wednesday. */
     private fun at(day: Int, hour: Int, minute: Int) =
-        ZonedDateTime.of(2026, 3, day, hour, minute, 0, 0, budapest).toEpochSecond()
+        ZonedDateTime.of(2026, 3, day, hour, minute, 0, 0, budapest).toEpochSecond() * 1000
 
     @Before
     fun setUp() {

@@ -193,7 +193,7 @@ public class RouteFragment extends InsetsFragment implements RouteHeaderTarget, 
     /** Local midnight, in seconds, of the day shown: the start day moved by pageOffset days. */
     public final long getDayStart(int extraDays) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(startTime != -1L ? startTime * 1000L : System.currentTimeMillis());
+        calendar.setTimeInMillis(startTime != -1L ? startTime : System.currentTimeMillis());
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
