@@ -165,6 +165,28 @@ class TripScreenTest {
     }
 
     @Test
+    fun aStopOpensItsBoardAndALongPressTheRoutesTimetableThere() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        offline()
+        var fragment = openTrip(activity, "S1", at(8, 0), "1", "08:00")
+        rows(fragment)
+        fun row(f: TripFragment, name: String) = (0 until f.recyclerView.childCount).map { f.recyclerView.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.stopNameView)?.text?.toString() == name }
+        row(fragment, "Egyetem").performClick()
+        idle()
+        val board = activity.currentFragment as StopFragment
+        assertEquals(listOf(StopId("demo", "S6")), board.viewModel.stopIds)
+        assertEquals(at(8, 10), board.viewModel.startTime)
+
+        fragment = openTrip(activity, "S1", at(8, 0), "1", "08:00")
+        rows(fragment)
+        row(fragment, "Főtér").performLongClick()
+        idle()
+        val timetable = activity.currentFragment as hu.torsalor.menetrend.ui.main.schedules.detail.RouteFragment
+        assertEquals("Főtér", timetable.origin.name)
+    }
+
+    @Test
     fun withRealtimeOnTheTripShowsTheStandInsDelayAndVehicle() {
         // The stand-in's clock and the app's at 08:05 on the sample day, while the trip of 08:00 runs.
         val now = at(8, 5)
