@@ -109,7 +109,7 @@ class RouteTimetableTest {
     @Test
     fun theDayPagerTurnsToTheNextDaysAndTheWeekendTimetable() {
         val fragment = open(Screen.ScheduleDetail(intArrayOf(3), null, 5, null, at(20, 9, 30), null, null))
-        assertEquals(at(20, 0, 0), fragment.getDayStart(0))
+        assertEquals(at(20, 0, 0) / 1000, fragment.getDayStart(0))
         assertEquals(91, times(schedules(fragment.recyclerView).single()).size)
 
         // Friday -> Saturday: weekends run 06:00-23:00 every 20 minutes
@@ -117,7 +117,7 @@ class RouteTimetableTest {
         idle()
         layout(fragment)
         assertEquals(1, fragment.pageOffset)
-        assertEquals(at(21, 0, 0), fragment.getDayStart(0))
+        assertEquals(at(21, 0, 0) / 1000, fragment.getDayStart(0))
         val saturday = times(schedules(fragment.recyclerView).single())
         assertEquals(52, saturday.size)
         assertEquals("06:00", saturday.first())
@@ -126,7 +126,7 @@ class RouteTimetableTest {
         fragment.pagerLayout.requestPreviousPage()
         fragment.pagerLayout.requestPreviousPage()
         idle()
-        assertEquals(at(19, 0, 0), fragment.getDayStart(0))
+        assertEquals(at(19, 0, 0) / 1000, fragment.getDayStart(0))
     }
 
     @Test
