@@ -31,7 +31,10 @@ public final class ScreenFragments {
         FACTORIES.put(ScreenType.STATIONS, args -> new hu.torsalor.menetrend.ui.main.nearby.StationsFragment());
         FACTORIES.put(ScreenType.DIRECTIONS, args -> new hu.torsalor.menetrend.ui.main.directions.master.RoutePlannerFragment());
         FACTORIES.put(ScreenType.SEARCH, args -> new hu.torsalor.menetrend.ui.main.search.SearchFragment());
-        FACTORIES.put(ScreenType.MAP, args -> new hu.torsalor.menetrend.ui.main.map.MapFragment2());
+        FACTORIES.put(ScreenType.TRIP_DETAIL, args -> new hu.torsalor.menetrend.ui.main.trip.TripFragment());
+        FACTORIES.put(ScreenType.PATH, args -> new hu.torsalor.menetrend.ui.main.directions.detail.PathFragment());
+        FACTORIES.put(ScreenType.MAP, hu.torsalor.menetrend.ui.main.map.MapScreens::create);
+        FACTORIES.put(ScreenType.WALKBIKE_DETAILS, args -> new hu.torsalor.menetrend.ui.main.directions.walkbike_detail.WalkBikeDetailFragment());
     }
 
     /** The fragment for the screen type, or null while none is registered. */
