@@ -205,7 +205,7 @@ public final class StationOverlay extends MapOverlay {
         boolean refresh = info.visible != visible
                 || zoom > info.zoom && info.zoom < 15.0F && zoom >= 15.0F
                 || zoom < info.zoom && info.zoom >= 15.0F && zoom < 15.0F
-                || !info.bounds.isOutside(bounds, 0.1);
+                || info.bounds.isOutside(bounds, 0.1);
         if (refresh) {
             this.pendingInfo = null;
             this.renderAsync();
