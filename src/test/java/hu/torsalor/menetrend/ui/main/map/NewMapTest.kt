@@ -104,9 +104,13 @@ class NewMapTest {
         assertTrue(ids.toString(), ids.containsAll(listOf("S3", "S4", "S5").map { StopId("demo", it).toString() }))
         assertTrue(ids.toString(), ids.none { it == StopId("demo", "S6").toString() || it == StopId("demo", "S12").toString() })
 
-        // Zoomed out below 15 the layer draws them no more.
+        // Zoomed out below 15 the layer draws them no more; the stations layer draws the stations instead.
         common(fragment).moveCameraInstant(CameraUpdateFactory.newLatLngZoom(LatLng(47.5331, 21.6240), 12.0))
         waitFor { stopFeatureIds(map).isEmpty() }
+        val stations = { (map.style!!.getSource("x-data-stations") as GeoJsonSource).features().map { it.id() } }
+        waitFor { stations().isNotEmpty() }
+        val names = App.getInstance().database.getStations().associate { it.nativeId.toString() to it.name }
+        assertTrue(stations().toString(), stations().map { names[it] }.containsAll(listOf("Főtér", "Vasútállomás", "Egyetem")))
     }
 
     @Test
