@@ -5,7 +5,7 @@ import android.view.View
 import app.main.listeners.Screen
 import base.app.core.main.navigation.dialogs.buttons.OkClickListener
 import app.analytics.AnalyticsManager
-import base.app.util.isSamePlace
+import util.isSamePlace
 import hu.torsalor.menetrend.debrecen.R
 import hu.torsalor.menetrend.helpers.platform.CompatibilityUtils
 import hu.torsalor.menetrend.ui.main.MainActivity
@@ -59,8 +59,7 @@ class PathFragmentClickListener(@JvmField val kind: Int, @JvmField val fragment:
                     val routeId = segment.routeLine.route.nativeId
                     val stopId = step.stop!!.nativeId
                     val directionId = if (segment.routeLine.isReversed) 1 else 0
-                    // the timetable screen takes its time in seconds
-                    val startTime = step.departureTime / 1000
+                    val startTime = step.departureTime
                     // The schedule screen takes an array of route ids, so the single route is
                     // wrapped in a one-element array.
                     var screen = Screen.ScheduleDetail(intArrayOf(routeId), null, stopId, directionId, startTime, null, null)
