@@ -290,7 +290,7 @@ class PlaceSearchActivity : TrackingActivity(), TextWatcher, MessageHandler.Mess
         }
 
         if (place === InvalidPlace.instance) {
-            startActivityForResult(Intent().setClassName(this, "hu.torsalor.menetrend.ui.places.MapSearchActivity"), REQUEST_CODE_PICK_FROM_MAP) // by name until MapSearchActivity is in the build
+            startActivityForResult(Intent(this, MapSearchActivity::class.java), REQUEST_CODE_PICK_FROM_MAP)
         } else {
             placeSelected(place)
         }
