@@ -1,3 +1,4 @@
+// Stand-in for Google Play Billing (a billing service, not rebuilt here): see BillingClient.
 package com.android.billingclient.api;
 
 /** A product the store offers, with its price. */
