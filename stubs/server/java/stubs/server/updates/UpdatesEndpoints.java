@@ -23,13 +23,17 @@ import stubs.server.StubServer;
 /**
  * The app backend's content updates (servers.md §5-6): POST v3/updates/ answers the package index
  * computed from the files served, and GET files/&lt;path&gt;?mode=0|1|4 sends a file raw, gzipped or
- * xz-compressed, the three transfer modes ContentManager.downloadUpdate reads. The only package
- * served is databases/main.db: the sample database (system property {@code stubs.database},
- * default target/databases/main.db).
+ * xz-compressed, the three transfer modes ContentManager.downloadUpdate reads. The packages served
+ * are databases/main.db, the sample database (system property {@code stubs.database}, default
+ * target/databases/main.db), and the optional offline map: maps/main.map and maps/render.xml, built
+ * from the sample timetable by stubs/data/build_map.py (system properties {@code stubs.map} and
+ * {@code stubs.maptheme}, default target/maps/main.map and target/maps/render.xml).
  */
 public final class UpdatesEndpoints {
 
     static final String MAIN_DB = "databases/main.db";
+    static final String MAP = "maps/main.map";
+    static final String MAP_THEME = "maps/render.xml";
 
     private UpdatesEndpoints() {
     }
@@ -40,6 +44,10 @@ public final class UpdatesEndpoints {
     }
 
     static File served(String path) {
+        if (MAP.equals(path))
+            return new File(System.getProperty("stubs.map", "target/maps/main.map"));
+        if (MAP_THEME.equals(path))
+            return new File(System.getProperty("stubs.maptheme", "target/maps/render.xml"));
         return MAIN_DB.equals(path) ? new File(System.getProperty("stubs.database", "target/databases/main.db")) : null;
     }
 
@@ -72,7 +80,7 @@ public final class UpdatesEndpoints {
             JsonObject update = new JsonObject();
             update.addProperty("path", path);
             File file = served(path);
-            JsonObject info = file != null && file.isFile() ? info(Files.readAllBytes(file.toPath())) : null;
+            JsonObject info = file != null && file.isFile() ? info(path, Files.readAllBytes(file.toPath())) : null;
             // no update when nothing is served or the installed version is the served one
             if (info == null || pkg.get("version").getAsInt() >= info.get("content_version").getAsInt()) {
                 update.add("info", null);
@@ -101,6 +109,23 @@ public final class UpdatesEndpoints {
         response.add("app_info", appInfo);
         response.add("updates", updates);
         StubServer.replyJson(exchange, 200, response.toString());
+    }
+
+    /**
+     * A package's FileInfo: the database's from its header (below); the map file's content version is
+     * the day of its creation date (the header's long after the magic, header size, version and file
+     * size), the render theme's is 1.
+     */
+    static JsonObject info(String path, byte[] data) {
+        if (MAIN_DB.equals(path))
+            return info(data);
+        boolean map = MAP.equals(path);
+        if (map && (data.length < 44 || !new String(data, 0, 20, java.nio.charset.StandardCharsets.US_ASCII).equals("mapsforge binary OSM")))
+            return null;
+        JsonObject info = new JsonObject();
+        info.addProperty("content_version", map ? (int) (ByteBuffer.wrap(data, 36, 8).getLong() / 86400000L) : 1);
+        info.addProperty("size", data.length);
+        return info;
     }
 
     /**
