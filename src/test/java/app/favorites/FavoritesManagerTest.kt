@@ -1,5 +1,6 @@
 package app.favorites
 
+import hu.torsalor.menetrend.helpers.transit.ContentUpdateTest
 import app.favorite.stop.CommonProperties
 import app.favorite.stop.SeparatorFavorite
 import app.favorite.stop.StopFavorite
@@ -29,9 +30,7 @@ class FavoritesManagerTest {
     private fun openDatabase() {
         val app = App.getInstance()
         Native.initialize(app, "Europe/Budapest")
-        val file = File(app.filesDir, "databases/main.db")
-        file.parentFile!!.mkdirs()
-        File(System.getProperty("vegas.database")!!).copyTo(file, true)
+        val file = ContentUpdateTest.installSampleTimetable()
         app.database = Database(Native.loadDatabaseImpl(file.absolutePath, null, "demo"))
         // the app drops its folder cache when a database loads; earlier tests' folders must not leak in
         FavoritesManager.favoriteFolders.clear()

@@ -1,5 +1,6 @@
 package app.map
 
+import hu.torsalor.menetrend.helpers.transit.ContentUpdateTest
 import android.app.Activity
 import android.graphics.Rect
 import android.os.Looper
@@ -54,9 +55,7 @@ class MapPlaceTest {
     private fun openDatabase() {
         val app = App.getInstance()
         Native.initialize(app, "Europe/Budapest")
-        val file = File(app.filesDir, "databases/main.db")
-        file.parentFile!!.mkdirs()
-        File(System.getProperty("vegas.database")!!).copyTo(file, true)
+        val file = ContentUpdateTest.installSampleTimetable()
         app.database = Database(Native.loadDatabaseImpl(file.absolutePath, null, "demo"))
     }
 

@@ -1,5 +1,6 @@
 package app.planner
 
+import hu.torsalor.menetrend.helpers.transit.ContentUpdateTest
 import android.os.Bundle
 import app.directions.model.TripTimeType
 import app.main.listeners.Screen
@@ -59,9 +60,7 @@ class PlannerSearchTest {
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/Budapest"))
         val app = RuntimeEnvironment.getApplication()
         Native.initialize(app, "Europe/Budapest")
-        val file = File(app.filesDir, "databases/main.db")
-        file.parentFile!!.mkdirs()
-        File(System.getProperty("vegas.database")!!).copyTo(file, true)
+        val file = ContentUpdateTest.installSampleTimetable()
         db = Database(Native.loadDatabaseImpl(file.absolutePath, null, "demo"))
         App.getInstance().database = db
     }

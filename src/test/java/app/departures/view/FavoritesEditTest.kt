@@ -1,5 +1,6 @@
 package app.departures.view
 
+import hu.torsalor.menetrend.helpers.transit.ContentUpdateTest
 import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.content.Intent
@@ -52,9 +53,7 @@ class FavoritesEditTest {
     fun setUp() {
         val app = App.getInstance()
         Native.initialize(app, "Europe/Budapest")
-        val file = File(app.filesDir, "databases/main.db")
-        file.parentFile!!.mkdirs()
-        File(System.getProperty("vegas.database")!!).copyTo(file, true)
+        val file = ContentUpdateTest.installSampleTimetable()
         app.database = Database(Native.loadDatabaseImpl(file.absolutePath, null, "demo"))
         TransitFormat.updateLocale(app)
         FavoritesManager.favoriteFolders.clear()

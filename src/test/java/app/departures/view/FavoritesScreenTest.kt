@@ -66,9 +66,7 @@ class FavoritesScreenTest {
     fun setUp() {
         val app = App.getInstance()
         Native.initialize(app, "Europe/Budapest")
-        val file = File(app.filesDir, "databases/main.db")
-        file.parentFile!!.mkdirs()
-        File(System.getProperty("vegas.database")!!).copyTo(file, true)
+        val file = ContentUpdateTest.installSampleTimetable()
         app.database = Database(Native.loadDatabaseImpl(file.absolutePath, null, "demo"))
         RealtimeProviderFactory.configure(ConfigManager.getTransitApiConfig(), app.database)
         // the time formats the departure texts use (the activities set them up on create)

@@ -1,5 +1,6 @@
 package app.planner.api
 
+import hu.torsalor.menetrend.helpers.transit.ContentUpdateTest
 import app.api.TransitApi.Response
 import app.transit.id.StopId
 import app.transit.id.RouteId
@@ -59,9 +60,7 @@ class TransitApiStandInTest {
         server.start()
         val app = RuntimeEnvironment.getApplication()
         Native.initialize(app, "Europe/Budapest")
-        val file = File(app.filesDir, "databases/main.db")
-        file.parentFile!!.mkdirs()
-        File(System.getProperty("vegas.database")!!).copyTo(file, true)
+        val file = ContentUpdateTest.installSampleTimetable()
         db = Database(Native.loadDatabaseImpl(file.absolutePath, null, "demo"))
         // As RealtimeProviderFactory builds it from the bundled transit_api_config.
         api = TransitApiImpl(db, setOf("demo"), "http://127.0.0.1:${server.port()}/" + "ws/otp/api/where/",

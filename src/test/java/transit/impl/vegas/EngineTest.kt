@@ -1,5 +1,6 @@
 package transit.impl.vegas
 
+import hu.torsalor.menetrend.helpers.transit.ContentUpdateTest
 import app.impl.vegas.DatabaseInfoReader
 import app.impl.vegas.RouteSearch
 import app.planner.api.PathSearch
@@ -33,9 +34,7 @@ class EngineTest {
         val app = RuntimeEnvironment.getApplication()
         Native.initialize(app, "Europe/Budapest")
         assertFalse(Native.getLoadError().toString(), Native.hasLoadError())
-        val file = File(app.filesDir, "databases/main.db")
-        file.parentFile!!.mkdirs()
-        File(System.getProperty("vegas.database")!!).copyTo(file, true)
+        val file = ContentUpdateTest.installSampleTimetable()
         val handle = Native.loadDatabaseImpl(file.absolutePath, null, "demo")
         assertTrue(handle != 0L)
         return Database(handle)

@@ -1,5 +1,6 @@
 package hu.torsalor.menetrend.gui
 
+import hu.torsalor.menetrend.helpers.transit.ContentUpdateTest
 import android.content.Intent
 import android.os.Bundle
 import app.consent.ConsentManager
@@ -36,9 +37,7 @@ class BootstrapActivityTest {
     fun onceOnboardedTheWidgetScreenGoesOnToTheMainScreen() {
         val app = App.getInstance()
         app.userPrefs.putLong("tos_accepted_date", System.currentTimeMillis())
-        val db = File(app.filesDir, "databases/main.db")
-        db.parentFile!!.mkdirs()
-        File(System.getProperty("vegas.database")!!).copyTo(db, true)
+        val db = ContentUpdateTest.installSampleTimetable()
 
         val arguments = Bundle().apply { putString("screen_kind", "stops") }
         val intent = Intent().putExtra("kind", "stops").putExtra("arguments", arguments)

@@ -106,6 +106,14 @@ class ContentUpdateTest {
             }
         }
 
+        /** Installs the sample timetable where the app keeps it. */
+        fun installSampleTimetable(): File {
+            val file = File(App.getInstance().filesDir, "databases/main.db")
+            file.parentFile!!.mkdirs()
+            File(System.getProperty("vegas.database")!!).copyTo(file, true)
+            return file
+        }
+
         /** A ContentManager over this test's files (the singleton outlives one test's application). */
         fun freshContentManager(): ContentManager {
             val constructor = ContentManager::class.java.getDeclaredConstructor()

@@ -1,5 +1,6 @@
 package hu.torsalor.menetrend.ui.distruptions
 
+import hu.torsalor.menetrend.helpers.transit.ContentUpdateTest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -48,9 +49,7 @@ class DisruptionsScreenTest {
     fun setUp() {
         val app = App.getInstance()
         Native.initialize(app, "Europe/Budapest")
-        val file = File(app.filesDir, "databases/main.db")
-        file.parentFile!!.mkdirs()
-        File(System.getProperty("vegas.database")!!).copyTo(file, true)
+        val file = ContentUpdateTest.installSampleTimetable()
         app.database = Database(Native.loadDatabaseImpl(file.absolutePath, null, "demo"))
         server = StubServer.withAllEndpoints(StubServer.DEFAULT_PORT).start()
     }

@@ -1,5 +1,6 @@
 package hu.torsalor.menetrend.ui.main
 
+import hu.torsalor.menetrend.helpers.transit.ContentUpdateTest
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -42,8 +43,7 @@ class MainActivityTest {
     fun registerScreens() {
         // the shell starts once a timetable is installed; its drawer lists the timetable's route kinds
         val application = hu.torsalor.menetrend.App.getInstance()
-        val db = java.io.File(application.filesDir, "databases/main.db").apply { parentFile!!.mkdirs() }
-        java.io.File(System.getProperty("vegas.database")!!).copyTo(db, true)
+        val db = ContentUpdateTest.installSampleTimetable()
         application.database = transit.impl.vegas.Database(transit.impl.vegas.Native.loadDatabaseImpl(db.absolutePath, null, "demo"))
         saved = EnumMap(ScreenFragments.FACTORIES)
         for (type in listOf(ScreenType.FAVORITES, ScreenType.ROUTES_LIST, ScreenType.STOPS_LIST, ScreenType.MAP)) {

@@ -37,9 +37,7 @@ class PlaceSearchActivityTest {
     @Before
     fun setUp() {
         val app = App.getInstance()
-        val db = File(app.filesDir, "databases/main.db")
-        db.parentFile!!.mkdirs()
-        File(System.getProperty("vegas.database")!!).copyTo(db, true)
+        val db = ContentUpdateTest.installSampleTimetable()
         assertTrue(ContentUpdateTest.freshContentManager().ensureMainDatabaseLoaded())
         synchronized(PlaceSearchHistory.lock) { PlaceSearchHistory.history.value.clear() }
         // A device without a platform geocoder: addresses come from the geocoder API.

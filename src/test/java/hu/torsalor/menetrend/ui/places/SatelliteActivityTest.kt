@@ -23,8 +23,7 @@ class SatelliteActivityTest {
 
     @Before
     fun installTimetable() {
-        val db = File(App.getInstance().filesDir, "databases/main.db").apply { parentFile!!.mkdirs() }
-        File(System.getProperty("vegas.database")!!).copyTo(db, true)
+        val db = ContentUpdateTest.installSampleTimetable()
         ContentUpdateTest.freshContentManager()
     }
 

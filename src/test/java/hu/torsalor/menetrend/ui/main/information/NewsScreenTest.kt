@@ -1,5 +1,6 @@
 package hu.torsalor.menetrend.ui.main.information
 
+import hu.torsalor.menetrend.helpers.transit.ContentUpdateTest
 import android.os.Looper
 import android.util.Base64
 import android.view.View
@@ -44,9 +45,7 @@ class NewsScreenTest {
     fun setUp() {
         val app = App.getInstance()
         Native.initialize(app, "Europe/Budapest")
-        val file = File(app.filesDir, "databases/main.db")
-        file.parentFile!!.mkdirs()
-        File(System.getProperty("vegas.database")!!).copyTo(file, true)
+        val file = ContentUpdateTest.installSampleTimetable()
         val db = Database(Native.loadDatabaseImpl(file.absolutePath, null, "demo"))
         app.database = db
         RealtimeProviderFactory.configure(ConfigManager.getTransitApiConfig(), db)

@@ -1,5 +1,6 @@
 package hu.torsalor.menetrend.ui.main.labs
 
+import hu.torsalor.menetrend.helpers.transit.ContentUpdateTest
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -52,12 +53,8 @@ class NearbyVehiclesTest {
     @Before
     fun setUp() {
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/Budapest"))
-        val file = File(App.getInstance().filesDir, "databases/main.db")
-        file.parentFile!!.mkdirs()
-        File(System.getProperty("vegas.database")!!).copyTo(file, true)
-        val constructor = ContentManager::class.java.getDeclaredConstructor()
-        constructor.isAccessible = true
-        ContentManager.SingletonHolder.instance = constructor.newInstance()
+        val file = ContentUpdateTest.installSampleTimetable()
+        ContentUpdateTest.freshContentManager()
         server = StubServer(StubServer.DEFAULT_PORT)
         TransitEndpoints.register(server)
         server.start()

@@ -1,5 +1,6 @@
 package hu.torsalor.menetrend.ui.main.map
 
+import hu.torsalor.menetrend.helpers.transit.ContentUpdateTest
 import android.os.Bundle
 import android.os.Looper
 import android.view.LayoutInflater
@@ -58,8 +59,7 @@ class ClassicMapTest {
     fun setUp() {
         val app = App.getInstance()
         Native.initialize(app, "Europe/Budapest")
-        val db = File(app.filesDir, "databases/main.db").apply { parentFile!!.mkdirs() }
-        File(System.getProperty("vegas.database")!!).copyTo(db, true)
+        val db = ContentUpdateTest.installSampleTimetable()
         app.database = Database(Native.loadDatabaseImpl(db.absolutePath, null, "demo"))
         saved = EnumMap(ScreenFragments.FACTORIES)
         ScreenFragments.FACTORIES[ScreenType.FAVORITES] = ScreenFragments.Factory { PlainScreen() }

@@ -34,8 +34,7 @@ class NewMapTest {
     @Before
     fun setUp() {
         val app = App.getInstance()
-        val db = File(app.filesDir, "databases/main.db").apply { parentFile!!.mkdirs() }
-        File(System.getProperty("vegas.database")!!).copyTo(db, true)
+        val db = ContentUpdateTest.installSampleTimetable()
         ContentUpdateTest.freshContentManager()
         app.database = transit.impl.vegas.Database(transit.impl.vegas.Native.loadDatabaseImpl(db.absolutePath, null, "demo"))
     }

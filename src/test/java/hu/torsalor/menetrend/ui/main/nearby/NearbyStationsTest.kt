@@ -73,9 +73,7 @@ class NearbyStationsTest {
         val offset = 12 - (System.currentTimeMillis() / 3_600_000 % 24).toInt()
         useZone("UTC" + (-offset), String.format("GMT%+03d:00", offset))
         val app = App.getInstance()
-        val db = File(app.filesDir, "databases/main.db")
-        db.parentFile!!.mkdirs()
-        File(System.getProperty("vegas.database")!!).copyTo(db, true)
+        val db = ContentUpdateTest.installSampleTimetable()
         ContentUpdateTest.freshContentManager()
         // The tracker, the compass and the shared position outlive one test's application.
         val tracker = LocationModule.getTracker() as PlatformLocationTracker

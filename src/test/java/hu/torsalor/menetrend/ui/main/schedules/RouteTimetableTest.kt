@@ -1,5 +1,6 @@
 package hu.torsalor.menetrend.ui.main.schedules
 
+import hu.torsalor.menetrend.helpers.transit.ContentUpdateTest
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -39,9 +40,7 @@ class RouteTimetableTest {
     fun setUp() {
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Budapest"))
         val app = App.getInstance()
-        val db = File(app.filesDir, "databases/main.db")
-        db.parentFile!!.mkdirs()
-        File(System.getProperty("vegas.database")!!).copyTo(db, true)
+        val db = ContentUpdateTest.installSampleTimetable()
         // offline: the departures come from the timetable on the device
         app.defaultPrefs.putBoolean("show_realtime_data", false)
         hu.torsalor.menetrend.helpers.transit.ContentUpdateTest.freshContentManager()

@@ -28,9 +28,7 @@ class RoutesListTest {
     @Before
     fun setUp() {
         val app = App.getInstance()
-        val db = File(app.filesDir, "databases/main.db")
-        db.parentFile!!.mkdirs()
-        File(System.getProperty("vegas.database")!!).copyTo(db, true)
+        val db = ContentUpdateTest.installSampleTimetable()
         ContentUpdateTest.freshContentManager()
     }
 

@@ -1,5 +1,6 @@
 package hu.torsalor.menetrend.ui.main.stops
 
+import hu.torsalor.menetrend.helpers.transit.ContentUpdateTest
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -47,13 +48,9 @@ class StopBoardTest {
     fun setUp() {
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/Budapest"))
         // The installed timetable, which MainActivity loads at start (and with it the realtime providers).
-        val file = File(App.getInstance().filesDir, "databases/main.db")
-        file.parentFile!!.mkdirs()
-        File(System.getProperty("vegas.database")!!).copyTo(file, true)
+        val file = ContentUpdateTest.installSampleTimetable()
         // The ContentManager singleton outlives one test's application: a fresh one over this test's files.
-        val constructor = ContentManager::class.java.getDeclaredConstructor()
-        constructor.isAccessible = true
-        ContentManager.SingletonHolder.instance = constructor.newInstance()
+        ContentUpdateTest.freshContentManager()
         server = StubServer(StubServer.DEFAULT_PORT)
         TransitEndpoints.register(server)
         server.start()

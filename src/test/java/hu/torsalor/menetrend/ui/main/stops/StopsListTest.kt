@@ -1,5 +1,6 @@
 package hu.torsalor.menetrend.ui.main.stops
 
+import hu.torsalor.menetrend.helpers.transit.ContentUpdateTest
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
@@ -30,9 +31,7 @@ class StopsListTest {
     fun loadTimetable() {
         val app = RuntimeEnvironment.getApplication()
         Native.initialize(app, "Europe/Budapest")
-        val file = File(app.filesDir, "databases/main.db")
-        file.parentFile!!.mkdirs()
-        File(System.getProperty("vegas.database")!!).copyTo(file, true)
+        val file = ContentUpdateTest.installSampleTimetable()
         App.getInstance().database = Database(Native.loadDatabaseImpl(file.absolutePath, null, "demo"))
     }
 

@@ -1,5 +1,6 @@
 package hu.torsalor.menetrend.ui.main.trip
 
+import hu.torsalor.menetrend.helpers.transit.ContentUpdateTest
 import android.content.Intent
 import android.graphics.Typeface
 import android.os.Looper
@@ -49,12 +50,8 @@ class TripScreenTest {
     @Before
     fun setUp() {
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/Budapest"))
-        val file = File(App.getInstance().filesDir, "databases/main.db")
-        file.parentFile!!.mkdirs()
-        File(System.getProperty("vegas.database")!!).copyTo(file, true)
-        val constructor = ContentManager::class.java.getDeclaredConstructor()
-        constructor.isAccessible = true
-        ContentManager.SingletonHolder.instance = constructor.newInstance()
+        val file = ContentUpdateTest.installSampleTimetable()
+        ContentUpdateTest.freshContentManager()
         server = StubServer(StubServer.DEFAULT_PORT)
         TransitEndpoints.register(server)
         server.start()

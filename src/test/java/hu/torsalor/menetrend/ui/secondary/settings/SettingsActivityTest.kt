@@ -1,5 +1,6 @@
 package hu.torsalor.menetrend.ui.secondary.settings
 
+import hu.torsalor.menetrend.helpers.transit.ContentUpdateTest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper.getMainLooper
@@ -142,8 +143,7 @@ class SettingsActivityTest {
 
     @Test
     fun movingTheDatabaseLocationMovesTheTimetableAndItStillLoads() {
-        val internal = java.io.File(app.filesDir, "databases/main.db").apply { parentFile!!.mkdirs() }
-        java.io.File(System.getProperty("vegas.database")!!).copyTo(internal, true)
+        val internal = ContentUpdateTest.installSampleTimetable()
         val content = hu.torsalor.menetrend.helpers.transit.ContentUpdateTest.freshContentManager()
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
 

@@ -44,9 +44,7 @@ class PathScreenTest {
     fun setUp() {
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/Budapest"))
         val app = App.getInstance()
-        val db = File(app.filesDir, "databases/main.db")
-        db.parentFile!!.mkdirs()
-        File(System.getProperty("vegas.database")!!).copyTo(db, true)
+        val db = ContentUpdateTest.installSampleTimetable()
         assertTrue(ContentUpdateTest.freshContentManager().ensureMainDatabaseLoaded())
     }
 

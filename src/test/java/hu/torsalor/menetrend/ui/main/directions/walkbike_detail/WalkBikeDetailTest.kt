@@ -42,9 +42,7 @@ class WalkBikeDetailTest {
     fun setUp() {
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/Budapest"))
         val app = App.getInstance()
-        val db = File(app.filesDir, "databases/main.db")
-        db.parentFile!!.mkdirs()
-        File(System.getProperty("vegas.database")!!).copyTo(db, true)
+        val db = ContentUpdateTest.installSampleTimetable()
         assertTrue(ContentUpdateTest.freshContentManager().ensureMainDatabaseLoaded())
         server = StubServer.withAllEndpoints(StubServer.DEFAULT_PORT).start()
     }
