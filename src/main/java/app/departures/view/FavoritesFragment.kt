@@ -729,6 +729,7 @@ class FavoritesFragment : InsetsFragment(),
                 putBoolean("relative_times_checked", relativeTimes)
                 putBoolean("export_import_enabled", exportEnabled)
             }
+            setTargetFragment(this@FavoritesFragment, 0)
         }.show(parentFragmentManager, "settings_dialog")
     }
 

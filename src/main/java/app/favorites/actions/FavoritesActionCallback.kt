@@ -274,6 +274,7 @@ internal class FavoritesActionCallback(private val delegate: FavoriteSelectionPr
                     arguments.putInt("title_id", R.string.color_picker_default_title)
                     arguments.putInt("columns", 5)
                     dialog.arguments = arguments
+                    dialog.setTargetFragment(delegate.fragment, 0)
                     dialog.show(delegate.fragment.parentFragmentManager, "dialog")
                 }
                 return true

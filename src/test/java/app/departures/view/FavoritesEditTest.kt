@@ -7,7 +7,9 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.GridView
 import android.widget.TextView
+import app.colorpicker.ColorPickerDialog
 import app.favorite.stop.CommonProperties
 import app.favorite.stop.FolderFavorite
 import app.favorite.stop.StopFavorite
@@ -110,6 +112,21 @@ class FavoritesEditTest {
         assertEquals(1, moved.length())
         assertEquals("stop", moved.getJSONObject(0).getString("type"))
         assertEquals("Home", moved.getJSONObject(0).getString("name"))
+    }
+
+    @Test
+    fun aColourPickedFromTheEditBarIsSavedOnTheFavourite() {
+        val fragment = home()
+        fragment.onOptionsItemSelected(RoboMenuItem(R.id.action_edit))
+        val stopItem = fragment.favoriteList!!.items.first { it.favorite is StopFavorite }
+        presenter(fragment).selection.select(stopItem)
+        presenter(fragment).actionMode!!.menu.performIdentifierAction(R.id.action_set_color, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = fragment.parentFragmentManager.findFragmentByTag("dialog") as ColorPickerDialog
+        dialog.dialog!!.findViewById<GridView>(R.id.color_grid)!!.let { it.performItemClick(it.getChildAt(1), 1, 1) }
+        val saved = org.json.JSONObject(File(FavoritesManager.favoritesDir, "root.json").readText()).getJSONArray("entries").getJSONObject(0)
+        assertEquals(saved.toString(), 0xFFF44336.toInt(), stopItem.favorite.properties.color)
+        assertTrue(saved.toString(), saved.toString().contains((0xFFF44336.toInt()).toString()))
     }
 
     @Test

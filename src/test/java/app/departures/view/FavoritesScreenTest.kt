@@ -1,5 +1,7 @@
 package app.departures.view
 
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.os.Bundle
 import android.os.Looper
 import android.view.LayoutInflater
@@ -9,6 +11,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import app.colorpicker.FavoriteSettingsDialogFragment
 import app.config.ConfigManager
 import app.favorite.stop.CommonProperties
 import app.favorite.stop.StopFavorite
@@ -27,10 +30,12 @@ import hu.torsalor.menetrend.ui.secondary.updates.UpdateActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.content.Intent
 import hu.torsalor.menetrend.ui.main.MainActivity
+import hu.torsalor.menetrend.ui.main.nearby.NearbyStationsTest
 import hu.torsalor.menetrend.ui.main.ScreenFragments
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -66,6 +71,7 @@ class FavoritesScreenTest {
     fun setUp() {
         val app = App.getInstance()
         Native.initialize(app, "Europe/Budapest")
+        NearbyStationsTest.useNoonZone()
         val file = ContentUpdateTest.installSampleTimetable()
         app.database = Database(Native.loadDatabaseImpl(file.absolutePath, null, "demo"))
         RealtimeProviderFactory.configure(ConfigManager.getTransitApiConfig(), app.database)
@@ -81,6 +87,7 @@ class FavoritesScreenTest {
     @After
     fun tearDown() {
         server.stop()
+        NearbyStationsTest.useZone("Europe/Budapest", null)
         FavoritesManager.loadOrCreateFolder(0, "").let { it.remove(it.snapshot()) }
         FavoritesManager.favoriteFolders.clear()
         if (saved != null) ScreenFragments.FACTORIES[ScreenType.STOP_DETAIL] = saved else ScreenFragments.FACTORIES.remove(ScreenType.STOP_DETAIL)
@@ -133,6 +140,37 @@ class FavoritesScreenTest {
         activity.addToFavorites()
         activity.findViewById<View>(com.google.android.material.R.id.snackbar_action)!!.performClick()
         assertEquals(1, FavoritesManager.loadOrCreateFolder(0, "").size())
+    }
+
+    @Test
+    fun theSettingsDialogSwitchesToClockTimesAndItsExportAsksForADocument() {
+        val stop = App.getInstance().database.getStopForGtfsId(StopId("demo", "S1"))!!
+        FavoritesManager.loadOrCreateFolder(0, "").add(StopFavorite(CommonProperties(), arrayListOf(stop.stopId),
+            intArrayOf(stop.nativeId), arrayOf("demo_S1"), arrayOf<Location>(SimpleLocation(stop.latitude, stop.longitude))))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        fun details(rows: List<String>) = rows.getOrNull(rows.indexOfFirst { it.startsWith(stop.name) } + 1).orEmpty()
+        waitFor(activity) { Regex("\\d+'").containsMatchIn(details(it)) }
+
+        // the toolbar's settings, then the relative-times box: departures show clock times
+        fun settings(): View {
+            shadowOf(activity).clickMenuItem(R.id.action_settings)
+            shadowOf(Looper.getMainLooper()).idle()
+            return (activity.supportFragmentManager.findFragmentByTag("settings_dialog") as FavoriteSettingsDialogFragment).requireView()
+        }
+        settings().findViewById<View>(R.id.relative_times_checkbox)!!.performClick()
+        assertFalse(App.getInstance().defaultPrefs.getBoolean("show_relative_times", true))
+        // shown texts are rebuilt when their relative times would have changed, at most 15 s later
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(16))
+        waitFor(activity) { details(it).let { d -> Regex("\\d\\d?:\\d\\d").containsMatchIn(d) && !d.contains("'") } }
+
+        // Export asks a document picker for the file to write
+        val picker = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "documents"; name = "documents.Picker" } }
+        shadowOf(activity.packageManager).addResolveInfoForIntent(
+            Intent(Intent.ACTION_CREATE_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("application/zip"), picker)
+        settings().findViewById<View>(R.id.export_button)!!.performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, request.intent.action)
+        assertEquals(124, request.requestCode and 0xffff)
     }
 
     /** Tells the screens that an update run ended, as UpdateService does. */

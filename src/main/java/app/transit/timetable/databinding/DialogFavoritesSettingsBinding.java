@@ -4,14 +4,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.CheckBox;
+import android.widget.CheckedTextView;
 
 import hu.torsalor.menetrend.debrecen.R;
 
 /** Views of layout/dialog_favorites_settings: the relative-times toggle and the export/import buttons. */
 public final class DialogFavoritesSettingsBinding {
     public final View root;
-    public final CheckBox relativeTimesCheckbox;
+    public final CheckedTextView relativeTimesCheckbox;
     public final Button exportButton;
     public final Button importButton;
 

@@ -3,7 +3,12 @@ package hu.torsalor.menetrend.ui.main.directions
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.TextView
+import app.picker.datetime.SublimePickerFragment
+import com.appeaser.sublimepickerlibrary.SublimePicker
+import hu.torsalor.menetrend.debrecen.R
+import org.robolectric.fakes.RoboMenuItem
 import androidx.recyclerview.widget.RecyclerView
 import app.main.listeners.Screen
 import app.text.format.TransitFormat
@@ -104,6 +109,26 @@ class RoutePlannerScreenTest {
         // without the server the live section and the walk/bike row say so
         assertTrue(shown.contains("The trip planner did not answer."))
         assertTrue(shown.contains("No walking or cycling route"))
+    }
+
+    @Test
+    fun thePickersOkSetsTheDepartureTimeAndSearchesAgain() {
+        val fragment = open(Screen.Directions(stop("S1"), stop("S10"), at(7, 55), null))
+        waitFor(fragment) { it.contains(offlineDone) }
+        // the date button's popup item "Depart at…" opens the picker
+        fragment.onMenuItemClick(RoboMenuItem(R.id.action_depart_at))
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = (fragment.parentFragmentManager.findFragmentByTag("picker") as SublimePickerFragment).requireView() as SublimePicker
+        picker.timePicker.hour = 15
+        picker.timePicker.minute = 40
+        fun buttons(view: View): List<Button> = if (view is Button) listOf(view) else if (view is ViewGroup) (0 until view.childCount).flatMap { buttons(view.getChildAt(it)) } else emptyList()
+        buttons(picker).single { it.text == picker.context.getString(android.R.string.ok) }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(at(15, 40), fragment.state.startTime)
+        assertTrue(fragment.headerViewHolder.dateButton.text.toString(), fragment.headerViewHolder.dateButton.text.endsWith("15:40"))
+        val shown = waitFor(fragment) { it.contains(offlineDone) && it.none { t -> t.contains("07:5") || t.contains("08:0") } }
+        assertTrue(shown.toString(), shown.any { it.contains("15:4") || it.contains("15:5") })
     }
 
     @Test

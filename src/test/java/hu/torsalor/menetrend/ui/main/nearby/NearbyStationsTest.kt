@@ -53,25 +53,32 @@ import java.util.Date
 class NearbyStationsTest {
 
     private var server: StubServer? = null
-    private val zone = java.util.TimeZone.getDefault()
     private lateinit var activity: MainActivity
     private lateinit var fragment: StationsFragment
 
     /** Piac utca (S8), a stop of its own; Főtér's station is 684 m away. */
     private val piacUtca = SimpleLocation(47.5270, 21.6260)
 
-    /** Sets the zone of the engine (its C library reads TZ), of the transit stand-in and of the app's formats. */
-    private fun useZone(posix: String, id: String?) {
-        Native::class.java.getDeclaredMethod("initializeImpl", String::class.java).apply { isAccessible = true }.invoke(Native, posix)
-        if (id != null) System.setProperty("stubs.timezone", id) else System.clearProperty("stubs.timezone")
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(id ?: zone.id))
+    companion object {
+        private val zone = java.util.TimeZone.getDefault()
+
+        /** Sets the zone of the engine (its C library reads TZ), of the transit stand-in and of the app's formats. */
+        fun useZone(posix: String, id: String?) {
+            Native::class.java.getDeclaredMethod("initializeImpl", String::class.java).apply { isAccessible = true }.invoke(Native, posix)
+            if (id != null) System.setProperty("stubs.timezone", id) else System.clearProperty("stubs.timezone")
+            java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(id ?: zone.id))
+        }
+
+        /** A zone where it is now about noon, so that the sample lines run whatever the clock says. */
+        fun useNoonZone() {
+            val offset = 12 - (System.currentTimeMillis() / 3_600_000 % 24).toInt()
+            useZone("UTC" + (-offset), String.format("GMT%+03d:00", offset))
+        }
     }
 
     @Before
     fun setUp() {
-        // A zone where it is now about noon, so that the sample lines run whatever the clock says.
-        val offset = 12 - (System.currentTimeMillis() / 3_600_000 % 24).toInt()
-        useZone("UTC" + (-offset), String.format("GMT%+03d:00", offset))
+        useNoonZone()
         val app = App.getInstance()
         val db = ContentUpdateTest.installSampleTimetable()
         ContentUpdateTest.freshContentManager()

@@ -541,6 +541,7 @@ public class RoutePlannerFragment
       pickerFragment.setArguments(bundle);
     }
 
+    pickerFragment.setTargetFragment(this, 0);
     pickerFragment.show(getParentFragmentManager().beginTransaction(), "picker");
   }
 
