@@ -23,7 +23,7 @@ final class Timetable {
     }
 
     static final class Route {
-        String key, shortName;
+        String key, shortName, type;
     }
 
     static final class Line {
@@ -96,6 +96,7 @@ final class Timetable {
                     Route r = new Route();
                     r.key = f[1];
                     r.shortName = f[2];
+                    r.type = f[4];
                     routesById.put(f[0], r);
                     t.routes.put(r.key, r);
                     break;

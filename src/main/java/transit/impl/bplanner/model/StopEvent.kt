@@ -11,32 +11,32 @@ class StopEvent : Departure, Parcelable {
     constructor(
         line: RouteLine,
         stop: StopPlace,
-        scheduledTime: Long,
+        arrivalTime: Long,
         predictedTime: Long,
         scheduledEnd: Long,
         sequenceNumber: Long,
         headsign: String?,
         tripId: TripId,
         isRealtime: Boolean,
-        cancelled: Boolean
+        wheelchairAccessible: Boolean
     ) {
         this.routeLine = line
         this.stop = stop
-        this.scheduledTime = scheduledTime
+        this.arrivalTime = arrivalTime
         this.predictedTime = predictedTime
         this.scheduledEnd = scheduledEnd
         this.sequence = sequenceNumber
         this.headsign = headsign
         this.trip = tripId
         this.isRealtime = isRealtime
-        this.isCancelled = cancelled
+        this.isWheelchairAccessible = wheelchairAccessible
     }
 
     override val routeLine: RouteLine
 
     override val stop: StopPlace
 
-    override val scheduledTime: Long
+    private val arrivalTime: Long
 
     val predictedTime: Long
 
@@ -45,6 +45,9 @@ class StopEvent : Departure, Parcelable {
     private val scheduledEnd: Long
 
     override val sequence: Long
+
+    /** The scheduled departure, which the sequence number holds. */
+    override val scheduledTime get() = sequence
 
     override val headsign: String?
 
@@ -72,7 +75,9 @@ class StopEvent : Departure, Parcelable {
 
     override val isRealtime: Boolean
 
-    override val isCancelled: Boolean
+    override val isCancelled get() = false
+
+    override val isWheelchairAccessible: Boolean
 
     override fun describeContents() = 0
 
@@ -83,14 +88,14 @@ class StopEvent : Departure, Parcelable {
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeParcelable(routeLine, flags)
         dest.writeParcelable(stop, flags)
-        dest.writeLong(scheduledTime)
+        dest.writeLong(arrivalTime)
         dest.writeLong(predictedTime)
         dest.writeLong(scheduledEnd)
         dest.writeLong(sequence)
         dest.writeString(headsign)
         dest.writeParcelable(trip, flags)
         dest.writeByte(if (isRealtime) 1 else 0)
-        dest.writeByte(if (isCancelled) 1 else 0)
+        dest.writeByte(if (isWheelchairAccessible) 1 else 0)
     }
 
     companion object CREATOR : Parcelable.Creator<StopEvent> {

@@ -20,6 +20,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import stubs.server.StubServer
+import transit.impl.bplanner.model.StopEvent
 import java.time.Instant
 import java.time.ZoneId
 import java.time.ZonedDateTime
@@ -103,6 +105,29 @@ class RouteTimetableTest {
         // the cells are laid out in hour rows and read out by their time
         assertEquals(5, schedule.hours[5].count)
         assertEquals("05:12", schedule.accessibilityHelper.describeItem(1))
+    }
+
+    @Test
+    fun theRealtimeTimetableKeepsTheWheelchairAccessibleTrips() {
+        App.getInstance().defaultPrefs.putBoolean("show_realtime_data", true)
+        val server = StubServer.withAllEndpoints(StubServer.DEFAULT_PORT).start()
+        try {
+            // route 10 towards Vasútállomás at Főtér A on a Saturday: 06:15-22:15 every 30 minutes and 24:10, 8 minutes on
+            val fragment = open(Screen.ScheduleDetail(intArrayOf(4), null, 3, 8, at(21, 0, 0), null, null))
+            var departures = emptyList<transit.model.Departure>()
+            for (i in 0 until 100) {
+                idle()
+                layout(fragment)
+                departures = schedules(fragment.recyclerView).singleOrNull()?.departures?.toList().orEmpty()
+                if (departures.any { it is StopEvent }) break
+                Thread.sleep(50)
+            }
+            assertTrue(departures.toString(), departures.all { it is StopEvent })
+            assertEquals(34, departures.size)
+            assertEquals(17, departures.count { it.isWheelchairAccessible })
+        } finally {
+            server.stop()
+        }
     }
 
     @Test

@@ -95,6 +95,22 @@ class StopBoardTest {
     }
 
     @Test
+    fun midRouteDeparturesGetTheirDelayMarkAndAccessibleTripsTheWheelchairIcon() {
+        System.setProperty("stubs.now", at(8, 0).toString())
+        try {
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            TransitFormat.updateLocale(activity)
+            // Kórház lies mid-route on route 3 (Főtér - Kórház - Egyetem, both ways)
+            val rows = board(activity, "S9", at(8, 0)) { rows -> rows.any { it.route == "3" && it.delay.isNotEmpty() } }
+            assertTrue(rows.toString(), rows.any { it.route == "3" && it.delay.endsWith("min late") })
+            val list = (activity.currentFragment as StopFragment).recyclerView
+            assertTrue((0 until list.childCount).any { list.getChildAt(it).findViewById<View>(R.id.trip_accessibility)?.visibility == View.VISIBLE })
+        } finally {
+            System.clearProperty("stubs.now")
+        }
+    }
+
+    @Test
     fun inOfflineModeTheBoardShowsTheTimetableAlone() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         TransitFormat.updateLocale(activity)

@@ -207,7 +207,8 @@ class TripScreenTest {
         val plate = Regex("\"licensePlate\":\"([^\"]+)\"").find(json)!!.groupValues[1]
 
         val header = fragment.headerHolder
-        assertTrue(header.tripVehicle.text.toString(), header.tripVehicle.text.toString().endsWith(plate))
+        // route 1 is a tram line: the vehicle's model, then its plate
+        assertEquals("Tram - $plate", header.tripVehicle.text.toString())
         assertEquals(View.VISIBLE, header.tripVehicle.visibility)
         // Delays of 35 s or more show as whole minutes, late or early.
         if (Math.abs(delay) >= 35) {
