@@ -248,6 +248,9 @@ public final class DrawerController implements RouteUpdateCallback, RouteSelectC
             case "nearby_stations":
                 navigateTo$default(this, Screen.StationsScreen.INSTANCE, null, 2);
                 return;
+            case "nearby_vehicles":
+                navigateTo$default(this, Screen.NearbyVehiclesScreen.INSTANCE, null, 2);
+                return;
             case "settings":
                 Intent intent3 = new Intent(this.activity, SettingsActivity.class);
                 this.activity.startActivity(intent3);
@@ -342,6 +345,7 @@ public final class DrawerController implements RouteUpdateCallback, RouteSelectC
             }
             arrayList.add(new DrawerItem.ImageItem("nearby_stations", R.drawable.ic_drawer_stops_mtrl_alpha, R.string.nearby_stations, null));
             arrayList.add(new DrawerItem.DefaultImageItem("nearby_stops", 0, R.string.nearby_stops, null));
+            arrayList.add(new DrawerItem.DefaultImageItem("nearby_vehicles", 0, R.string.nearby_vehicles, null));
             arrayList.add(new DrawerItem.DefaultImageItem("stops", 0, R.string.all_stops, null));
             arrayList.add(new DrawerItem.ImageItem("directions", R.drawable.ic_drawer_directions_mtrl_alpha, R.string.dashboard_planner, null));
             if (ConfigManager.getAlertsConfig().isAnythingEnabled()) {

@@ -177,6 +177,7 @@ fun getScreen(b: Bundle): app.main.listeners.Screen {
         app.main.listeners.ScreenType.STATIONS -> app.main.listeners.Screen.StationsScreen
         app.main.listeners.ScreenType.DISRUPTIONS -> app.main.listeners.Screen.DisruptionsScreen
         app.main.listeners.ScreenType.SEARCH -> app.main.listeners.Screen.SearchScreen
+        app.main.listeners.ScreenType.NEARBY_VEHICLES -> app.main.listeners.Screen.NearbyVehiclesScreen
         app.main.listeners.ScreenType.ROUTES_LIST -> app.main.listeners.Screen.RoutesList(b.getString("filter"))
         app.main.listeners.ScreenType.STOPS_LIST -> app.main.listeners.Screen.StopsList(b.getString("mode")!!, b.getString("filter"), b.getParcelable("location"))
         app.main.listeners.ScreenType.SCHEDULE_DETAIL -> app.main.listeners.Screen.ScheduleDetail(b.getIntArray("nativeRouteIds")!!,

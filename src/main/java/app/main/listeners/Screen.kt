@@ -19,6 +19,8 @@ sealed class Screen(val type: ScreenType) {
 
   object SearchScreen : Screen(ScreenType.SEARCH)
 
+  object NearbyVehiclesScreen : Screen(ScreenType.NEARBY_VEHICLES)
+
   /**
    * A folderId of 0 with no name is the default when no folder is given.
    */

@@ -22,6 +22,7 @@ enum class ScreenType(val label: String) {
    */
   DISRUPTIONS("distruptions"),
   SEARCH("search"),
+  NEARBY_VEHICLES("nearby_vehicles"),
   ;
 
   companion object {

@@ -29,6 +29,7 @@ public final class ScreenFragments {
         FACTORIES.put(ScreenType.ROUTES_LIST, args -> new hu.torsalor.menetrend.ui.main.schedules.list.RoutesListFragment());
         FACTORIES.put(ScreenType.SCHEDULE_DETAIL, args -> new hu.torsalor.menetrend.ui.main.schedules.detail.RouteFragment());
         FACTORIES.put(ScreenType.STATIONS, args -> new hu.torsalor.menetrend.ui.main.nearby.StationsFragment());
+        FACTORIES.put(ScreenType.NEARBY_VEHICLES, args -> new hu.torsalor.menetrend.ui.main.labs.NearbyFragment());
         FACTORIES.put(ScreenType.DIRECTIONS, args -> new hu.torsalor.menetrend.ui.main.directions.master.RoutePlannerFragment());
         FACTORIES.put(ScreenType.SEARCH, args -> new hu.torsalor.menetrend.ui.main.search.SearchFragment());
         FACTORIES.put(ScreenType.TRIP_DETAIL, args -> new hu.torsalor.menetrend.ui.main.trip.TripFragment());

@@ -138,14 +138,17 @@ class MainActivityTest {
             (activity.toolbar.background as android.graphics.drawable.ColorDrawable).color)
     }
 
-    private fun drawerRow(activity: MainActivity, text: Int): View {
-        val list = activity.drawerController.drawerRecyclerView
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 800, 4000)
-        val label = activity.getString(text)
-        return (0 until list.childCount).flatMap { row ->
-            ArrayList<View>().also { list.getChildAt(row).findViewsWithText(it, label, View.FIND_VIEWS_WITH_TEXT) }
-        }.first()
+    companion object {
+        /** The drawer's row with this label, laid out as the open drawer shows it. */
+        fun drawerRow(activity: MainActivity, text: Int): View {
+            val list = activity.drawerController.drawerRecyclerView
+            list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 800, 4000)
+            val label = activity.getString(text)
+            return (0 until list.childCount).flatMap { row ->
+                ArrayList<View>().also { list.getChildAt(row).findViewsWithText(it, label, View.FIND_VIEWS_WITH_TEXT) }
+            }.first()
+        }
     }
 
     @Test

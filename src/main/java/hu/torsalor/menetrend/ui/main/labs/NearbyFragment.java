@@ -21,6 +21,7 @@ import app.model.CurrentLocation;
 import app.planner.api.RequestOptions;
 import app.planner.api.ResultListener;
 import app.recycler.adapter.DelegateAdapter;
+import app.theme.ThemeHelper;
 import app.text.format.RealtimeProviderFactory;
 import app.trip.match.AreaFilter;
 import app.trip.match.TripFilter;
@@ -29,6 +30,7 @@ import app.trip.result.VehicleListResult;
 import app.ui.base.InsetsFragment;
 import app.ui.listener.Collapsible;
 
+import hu.torsalor.menetrend.debrecen.R;
 import hu.torsalor.menetrend.ui.main.MainActivity;
 
 import nearby.sort.NearbyComparator;
@@ -67,6 +69,7 @@ public class NearbyFragment extends InsetsFragment implements Collapsible, Track
     @Override
     public void onResume() {
         super.onResume();
+        new ThemeHelper(this).applyPrimaryTheme(getString(R.string.nearby_vehicles), null);
         LocationModule.getTracker().addListener(this);
         onUpdate();
     }

@@ -16,6 +16,7 @@ import hu.torsalor.menetrend.App
 import hu.torsalor.menetrend.debrecen.R
 import hu.torsalor.menetrend.helpers.transit.ContentManager
 import hu.torsalor.menetrend.ui.main.MainActivity
+import hu.torsalor.menetrend.ui.main.MainActivityTest
 import hu.torsalor.menetrend.ui.main.trip.TripFragment
 import nearby.sort.NearbyComparator
 import org.junit.After
@@ -114,10 +115,13 @@ class NearbyVehiclesTest {
         shadowOf(tracker.manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
         shadowOf(tracker.manager).simulateLocation(location)
         tracker.setLocation(location)
-        val fragment = NearbyFragment()
-        // Hosted in the main screen's content like its screens, which all carry arguments.
-        fragment.arguments = android.os.Bundle()
-        activity.supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commitNow()
+        // the drawer's row, beside the other nearby rows; the screen opens once the drawer has closed
+        activity.onSupportNavigateUp()
+        shadowOf(Looper.getMainLooper()).idle()
+        MainActivityTest.drawerRow(activity, R.string.nearby_vehicles).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+        assertEquals("Nearby vehicles", activity.toolbar.title)
+        val fragment = activity.currentFragment as NearbyFragment
 
         var rows = emptyList<Pair<String, String>>()
         for (i in 0 until 100) {
