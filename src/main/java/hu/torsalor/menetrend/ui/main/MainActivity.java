@@ -26,6 +26,7 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 
 import app.ads.AdsManager;
+import app.analytics.AnalyticsManager;
 import app.drawer.DrawerController;
 import app.geocode.GeoUriParser;
 import app.help.HelpManager;
@@ -158,6 +159,8 @@ public class MainActivity extends AppCompatActivity implements ScrimInsetsFrameL
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
+        // The theme setting picks the dark variant, as the app's other activities do.
+        if (App.getInstance().isDarkTheme()) setTheme(R.style.AppTheme_Main_Dark);
         super.onCreate(savedInstanceState);
         // The screens' time and date formats follow the app's locale.
         app.text.format.TransitFormat.updateLocale(this);
@@ -301,6 +304,7 @@ public class MainActivity extends AppCompatActivity implements ScrimInsetsFrameL
             return;
         }
         fragment.setArguments(arguments);
+        AnalyticsManager.instance.setCurrentScreen(this, screen.getType().getLabel(), null);
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (replaceCurrent && fragmentManager.getBackStackEntryCount() > 0) {
             fragmentManager.popBackStackImmediate();

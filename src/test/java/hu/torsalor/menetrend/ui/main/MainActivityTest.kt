@@ -160,10 +160,23 @@ class MainActivityTest {
         // the screen opens once the drawer has closed
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
         assertEquals(Screen.StopsList.all(null, null), top(activity))
+        // and is reported as a screen view
+        assertEquals("v1/stops", com.google.firebase.analytics.FirebaseAnalytics.getInstance(activity).currentScreen)
 
         activity.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(Screen.Favorites(0, null)), activity.backStack.map { it.screen })
+    }
+
+    @Test
+    fun theDarkThemeSettingGivesTheMainScreenItsDarkTheme() {
+        fun isDark(activity: MainActivity) = activity.obtainStyledAttributes(intArrayOf(hu.torsalor.menetrend.debrecen.R.attr.themeIsDark))
+            .let { it.getBoolean(0, false).also { _ -> it.recycle() } }
+        val prefs = hu.torsalor.menetrend.App.getInstance().defaultPrefs
+        prefs.putString("app_theme", "dark")
+        assertEquals(true, isDark(Robolectric.buildActivity(MainActivity::class.java).setup().get()))
+        prefs.putString("app_theme", "light")
+        assertEquals(false, isDark(Robolectric.buildActivity(MainActivity::class.java).setup().get()))
     }
 
     @Test

@@ -33,7 +33,7 @@ class AboutActivityTest {
         val label = findText(activity.rootView!!, activity.getString(R.string.version))
         assertNotNull(label)
         val value = ((label!!.parent as ViewGroup).findViewById<TextView>(R.id.value))!!.text.toString()
-        assertTrue(value, value.startsWith("v"))
+        assertTrue(value, value.startsWith("v2.19.1.8893 "))
         assertTrue(value, value.endsWith(activity.getString(R.string.app_edition_free)))
         assertNotNull(findText(activity.rootView!!, activity.getString(R.string.data_source)))
     }
