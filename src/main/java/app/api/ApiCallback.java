@@ -10,12 +10,13 @@ import java.io.IOException;
 public final class ApiCallback implements Callback {
 
     /**
-     * Both callbacks only check their arguments and ignore the outcome.
+     * Both callbacks check their arguments and ignore the outcome; the response is closed.
      */
     @Override
     public void onResponse(Call call, Response response) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
+        response.close();
     }
 
     @Override
