@@ -56,10 +56,17 @@ public class TransitTileOverlayProvider implements TileProvider {
             double[] longitudes = shape.getLongitudes();
             Path path = new Path();
             boolean inside = false;
+            float prevX = 0;
+            float prevY = 0;
             for (int i = 0; i < latitudes.length; i++) {
                 float px = (float) (TileImages.x(longitudes[i], worldSize) - (double) x * this.tileSize);
                 float py = (float) (TileImages.y(latitudes[i], worldSize) - (double) y * this.tileSize);
-                inside |= px >= -this.tileSize && px <= 2 * this.tileSize && py >= -this.tileSize && py <= 2 * this.tileSize;
+                float sx = i == 0 ? px : prevX;
+                float sy = i == 0 ? py : prevY;
+                inside |= Math.max(px, sx) >= -this.tileSize && Math.min(px, sx) <= 2 * this.tileSize
+                        && Math.max(py, sy) >= -this.tileSize && Math.min(py, sy) <= 2 * this.tileSize;
+                prevX = px;
+                prevY = py;
                 if (i == 0) {
                     path.moveTo(px, py);
                 } else {
