@@ -75,10 +75,11 @@ public class ColorPickerDialog extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.dash_dialog_colors, null);
 
-		// Arguments override both fields; a missing key reads as 0, not the field default.
+		// Arguments override both fields; a missing title keeps the field default, a missing
+		// column count reads as 0.
 		final Bundle args = getArguments();
 		if (args != null) {
-			titleId = args.getInt("title_id");
+			titleId = args.getInt("title_id", titleId);
 			columns = args.getInt("columns");
 		}
 
