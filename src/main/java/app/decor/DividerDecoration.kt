@@ -46,8 +46,8 @@ class DividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
 
         // With a Callback, an item gets space only when it and the item before it both have a
         // divider.
-        val hasDivider = if (adapter is Callback && position != RecyclerView.NO_POSITION && position > 0) {
-            adapter.hasDivider(position - 1) && adapter.hasDivider(position)
+        val hasDivider = if (adapter is Callback && position != RecyclerView.NO_POSITION) {
+            position > 0 && adapter.hasDivider(position - 1) && adapter.hasDivider(position)
         } else {
             true
         }
