@@ -44,6 +44,8 @@ internal object GeoUriParser {
                         URLDecoder.decode(str.trim(), "UTF-8")
                     } catch (ignored: UnsupportedEncodingException) {
                         str.trim()
+                    } catch (ignored: IllegalArgumentException) {
+                        str.trim()
                     }
                 true
             } else {
@@ -74,6 +76,7 @@ internal object GeoUriParser {
                         // If decoding is unsupported the raw label is kept.
                         address = URLDecoder.decode(address, "UTF-8")
                     } catch (ignored: UnsupportedEncodingException) {
+                    } catch (ignored: IllegalArgumentException) {
                     }
                 }
             } catch (ex: NumberFormatException) {

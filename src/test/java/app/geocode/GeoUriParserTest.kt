@@ -48,5 +48,9 @@ class GeoUriParserTest {
             assertNull(same.address)
         }
         assertFalse(GeoUriParser.parse(GeoUriParser.GeoResult(), "  "))
+
+        // A percent sign that starts no escape is kept as written, in an address or a label
+        assertEquals("Piac%utca", parse("geo:Piac%utca").second.address)
+        assertEquals("Kiosk%", parse("geo:47.5,21.6(Kiosk%)").second.address)
     }
 }
