@@ -137,10 +137,13 @@ class PlannerSearchTest {
         // Over an hour later a new window is built.
         search(false, at(9, 30), false, stop("S1"), stop("S10"))
         assertEquals(2, db.graphs.size)
-        // Arriving by 12:00: the window covers the five hours before, and paths end by then.
+        // Arriving by 12:00 reuses the 8:00 window, which runs past 12:00; paths end by then.
         val r = search(false, at(12, 0), true, stop("S1"), stop("S10"))
-        assertEquals(at(7, 0), db.graphs[2].startTime)
+        assertEquals(2, db.graphs.size)
         assertTrue(r.paths.isNotEmpty() && r.paths.all { it.endTime <= at(12, 0) * 1000 })
+        // Arriving by 16:00: a new window covers the five hours before.
+        search(false, at(16, 0), true, stop("S1"), stop("S10"))
+        assertEquals(at(11, 0), db.graphs[2].startTime)
     }
 
     @Test

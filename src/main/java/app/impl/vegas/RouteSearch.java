@@ -58,8 +58,8 @@ public final class RouteSearch implements PathSearch, LocalPathFinderCallback
         synchronized (database)
         {
             // A forward search reuses a cached graph whose start lies 0 to 3600 s before
-            // graphStart. With arriveBy the window is negative, so the test only matches when
-            // graphStart equals the cached start time exactly.
+            // graphStart. With arriveBy the window is negative, so a cached graph whose start lies
+            // 0 to 3600 s after graphStart is reused.
             int reuseWindow;
             long graphStart;
             if (arriveBy)
@@ -92,7 +92,8 @@ public final class RouteSearch implements PathSearch, LocalPathFinderCallback
                 if (graph.accessibleOnly != accessibleOnly)
                     continue;
                 long startTime = graph.startTime;
-                if (graphStart >= startTime && graphStart <= startTime + reuseWindow)
+                if (graphStart >= Math.min(startTime, startTime + reuseWindow)
+                        && graphStart <= Math.max(startTime, startTime + reuseWindow))
                     break;
             }
         }
