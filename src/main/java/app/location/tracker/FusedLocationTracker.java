@@ -58,7 +58,7 @@ public class FusedLocationTracker implements LocationTracker {
 
     public FusedLocationTracker(Context context, AccuracyProvider settings) {
         this.accuracySource = settings;
-        // Messages: 2 starts the updates, 6 drops the refresh listener
+        // Messages: 2 starts the updates, 4 stops them, 6 drops the refresh listener
         this.handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -80,6 +80,9 @@ public class FusedLocationTracker implements LocationTracker {
                             FusedLocationTracker.this.client.requestLocationUpdates(request, FusedLocationTracker.this.locationCallback, Looper.getMainLooper());
                             return;
                         }
+                        return;
+                    case 4:
+                        FusedLocationTracker.this.client.removeLocationUpdates(FusedLocationTracker.this.locationCallback);
                         return;
                     case 6:
                         FusedLocationTracker.this.removeListener(FusedLocationTracker.this.refreshCallback);
@@ -109,8 +112,7 @@ public class FusedLocationTracker implements LocationTracker {
     public void removeListener(TrackerListener listener) {
         this.listeners.remove(listener);
         if (this.listeners.isEmpty()) {
-            // The delayed message 4 has no case in this handler, so updates keep running after the
-            // last listener leaves.
+            // The delayed message 4 stops the updates after the last listener leaves.
             this.handler.removeMessages(2);
             this.handler.sendEmptyMessageDelayed(4, 3500);
         }
