@@ -28,8 +28,8 @@ public final class Polyline2 {
       if (this != other) {
          if (other instanceof Polyline2) {
             Polyline2 polyline = (Polyline2)other;
-            // Arrays are passed to Intrinsics.areEqual, while hashCode hashes their contents with Arrays.hashCode.
-            if (this.color == polyline.color && Intrinsics.areEqual(this.latitudes, polyline.latitudes) && Intrinsics.areEqual(this.longitudes, polyline.longitudes)) {
+            // Arrays are compared by content with Arrays.equals, matching hashCode's use of Arrays.hashCode.
+            if (this.color == polyline.color && Arrays.equals(this.latitudes, polyline.latitudes) && Arrays.equals(this.longitudes, polyline.longitudes)) {
                result = true;
                return result;
             }
