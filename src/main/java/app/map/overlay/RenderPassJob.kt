@@ -43,6 +43,7 @@ internal suspend fun VehicleLayer.renderPassJob(
                     for ((id, icon) in renderData.images) {
                         if (id !in imageIds) {
                             style.addImage(id, icon, false)
+                            imageIds.add(id)
                         }
                     }
 
