@@ -84,7 +84,7 @@ public class RouteOverlay extends MapOverlayBase {
 
     /**
      * Polylines are emptied rather than removed, so they stay on the map with no points; label
-     * markers are removed outright. Stop markers are left in place, and the rendered and zoomedIn
+     * markers are removed outright. Stop markers are removed as well, and the rendered and zoomedIn
      * flags are reset before any new ones are drawn.
      */
     public final void redraw() {
@@ -108,6 +108,16 @@ public class RouteOverlay extends MapOverlayBase {
             marker.remove();
         }
         labelMarkers.clear();
+
+        for (Marker marker : endMarkers) {
+            marker.remove();
+        }
+        endMarkers.clear();
+        for (Marker marker : intermediateMarkers) {
+            marker.remove();
+        }
+        intermediateMarkers.clear();
+        markerStops.clear();
 
         rendered = false;
         zoomedIn = false;
