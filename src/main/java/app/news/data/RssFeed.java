@@ -73,8 +73,11 @@ public final class RssFeed {
                 }
             } catch (Exception e) {
                 throw new IOException((Throwable) e);
+            } finally {
+                response.close();
             }
         } else {
+            response.close();
             throw new IOException("Request failed, response code = " + response.code());
         }
     }
