@@ -63,7 +63,8 @@ class WelcomeDownloadViewModel : ViewModel() {
                         // turned into a state.
                         try {
                             contentManager.downloadUpdateIndex()
-                            if (contentManager.mainDatabase.isUpdateAvailable) {
+                            updateAvailable = contentManager.mainDatabase.isUpdateAvailable
+                            if (updateAvailable) {
                                 contentManager.selectBestUpdatesForPackages()
                                 true
                             } else false
