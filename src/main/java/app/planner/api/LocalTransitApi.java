@@ -110,8 +110,10 @@ public final class LocalTransitApi
             Database database1 = database;
             int stopIds1[] = new int[1];
             NativeStop stop1 = database1.getStopForGtfsId(stopRouteFilter.stop);
-            Intrinsics.checkNotNull(stop1);
-            stopIds1[0] = stop1.getNativeId();
+            if(stop1 != null)
+                stopIds1[0] = stop1.getNativeId();
+            else
+                stopIds1 = new int[0];
             List<RouteId> routes = stopRouteFilter.routes;
             ArrayList<Integer> nativeRouteIds1 = new ArrayList<>();
             for(Iterator<RouteId> iterator2 = routes.iterator(); iterator2.hasNext();)
