@@ -175,7 +175,7 @@ class TransitApiImpl(
                     if (time < timeFilter.baseTimestamp - timeFilter.backwardTime) visibleIndex = i + 1
                     // Entries are checked against baseTimestamp before the loop breaks, so this
                     // branch can only run once time is past baseTimestamp.
-                    if (time > timeFilter.baseTimestamp + timeFilter.forwardTime) visibleIndex = i - 1
+                    if (time > timeFilter.baseTimestamp + timeFilter.forwardTime) visibleIndex = max(0, i - 1)
                     if (departures[i].timestamp >= timeFilter.baseTimestamp) {
                         firstForwardIndex = i
                         break
@@ -311,7 +311,7 @@ class TransitApiImpl(
                 for (i in departures.indices) {
                     val time = departures[i].timestamp
                     if (time < timeFilter.baseTimestamp - timeFilter.backwardTime) visibleIndex = i + 1
-                    if (time > timeFilter.baseTimestamp + timeFilter.forwardTime) visibleIndex = i - 1
+                    if (time > timeFilter.baseTimestamp + timeFilter.forwardTime) visibleIndex = max(0, i - 1)
                     if (departures[i].timestamp >= timeFilter.baseTimestamp) {
                         firstForwardIndex = i
                         break

@@ -114,6 +114,20 @@ class TransitApiStandInTest {
     }
 
     @Test
+    fun aBoardBeforeServiceStartsAndAnUnknownStopGiveNoError() {
+        // At 03:00 with a half-hour window the first departures lie beyond it.
+        val early = RequestTimeWindow(at(3, 0).toInt(), 1800, 4, 600, 2, false)
+        val realtime = api.process(MultiStopFilter(listOf(StopId("demo", "S1")), null, early, false)) as RealtimeResult
+        assertTrue(realtime.departures.all { it.timestamp >= at(3, 0) })
+        val schedule = api.process(StopRouteFilter(StopId("demo", "S1"), listOf(RouteId("demo", "R1")), early, false)) as ScheduleResult
+        assertTrue(schedule.departures.all { it.timestamp >= at(3, 0) })
+
+        val window = RequestTimeWindow(at(8, 0).toInt(), 3600, 5, 600, 2, false)
+        val unknown = LocalTransitApi(db).process(StopRouteFilter(StopId("demo", "S99"), listOf(RouteId("demo", "R1")), window, false)) as ScheduleResult
+        assertEquals(0, unknown.departures.size)
+    }
+
+    @Test
     fun planTripReturnsDirectAndOneTransferJourneys() {
         val config = TripPlanConfig(1000, 1.3f, 2, false)
         val direct = api.handleRoutePlan(PlanRequest(stop("S1"), stop("S10"), at(8, 0), 0, 0, false, config)) as PathListResult
