@@ -25,13 +25,13 @@ class WalkBikeDataSource(private val extensionConfig: TransitApiConfig.Extension
     @JvmField var destination: Place? = null
 
     override fun startSearch(startTime: Long, startTimeMode: TripTimeType, source: Place, destination: Place) {
-        searching = true
         this.source = source
         this.destination = destination
 
         // Cancels the previous request before the new one is stored, so its result can no longer
         // reach the presenter.
         cancelSearch()
+        searching = true
 
         // Creating the request only returns a Deferred; the result is awaited on the main thread
         // below.
@@ -57,7 +57,7 @@ class WalkBikeDataSource(private val extensionConfig: TransitApiConfig.Extension
                 deferred.await()
             } catch (e: Throwable) {
                 // A cancelled search rethrows without touching the state, leaving "searching" to
-                // the newer search that cancelled it.
+                // cancelSearch and any newer search.
                 if (e is CancellationException) throw e
                 // Any other failure clears the old result and hands null to the presenter.
                 searching = false
@@ -82,6 +82,7 @@ class WalkBikeDataSource(private val extensionConfig: TransitApiConfig.Extension
     override fun cancelSearch() {
         searchJob?.cancel()
         searchJob = null
+        searching = false
     }
 
     /**
