@@ -146,6 +146,8 @@ public final class OfflineDataSource implements BaseDataSource, PathSearch.Searc
 
     @Override
     public void destroy() {
+        workerDispatcher.close();
+        workerExecutor.shutdown();
     }
 
     @Override
