@@ -143,8 +143,9 @@ public final class OnlineDataSource implements BaseDataSource, PathSearch.Search
             // planner calling it before any result.
             results.add(result);
             // After cancelSearch the result is still recorded but not forwarded.
-            if (callbackScope != null) {
-                AppExtensionsKt.launch(callbackScope, null, null,
+            JobScopeHolder scope = callbackScope;
+            if (scope != null) {
+                AppExtensionsKt.launch(scope, null, null,
                         new SearchResultJob(null, this, result), 3, null);
             }
         }
