@@ -15,11 +15,11 @@ public final class SelectionTracker<T> {
    public boolean pendingUpdate;
 
    /**
-    * This constructor keeps no listener, so dispatchUpdate never notifies anyone.
+    * This constructor keeps the given listener, which dispatchUpdate notifies.
     */
    public SelectionTracker(SelectionTracker.ChangeListener listener, int maxSize) {
-      // the listener argument is not kept
-      this.listener = null;
+      // the listener argument is kept
+      this.listener = listener;
       this.maxSize = maxSize;
       this.items = new LinkedHashSet<>();
    }
