@@ -44,7 +44,7 @@ fun convertItinerary(
 
         var startTime = leg.startTime
         val endTime = leg.endTime
-        var duration = leg.arrivalDelay + leg.departureDelay
+        var duration = endTime - startTime
         var distance = leg.distance.toMeters()
 
         var steps = ArrayList<PathStep>(leg.intermediateStops.size + 2).apply {
