@@ -23,11 +23,13 @@ public class SeparatorDecoration extends RecyclerView.ItemDecoration {
    public Drawable topDrawable;
 
    /**
-    * This constructor sets only the background; top and bottom stay null and are skipped when
-    * drawing.
+    * This constructor sets the top, background and bottom drawables; any that are null are skipped
+    * when drawing.
     */
    public SeparatorDecoration(Drawable top, Drawable background, Drawable bottom) {
+      this.topDrawable = top;
       this.backgroundDrawable = background;
+      this.bottomDrawable = bottom;
       this.groupBounds = new Rect();
       this.itemBounds = new Rect();
    }
