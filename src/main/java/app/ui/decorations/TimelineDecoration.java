@@ -50,7 +50,7 @@ public class TimelineDecoration extends RecyclerView.ItemDecoration {
       // A negative start or an inverted range draws nothing.
       if (rangeStart >= 0 && rangeStart <= rangeEnd) {
          int rangeSize = rangeEnd - rangeStart + 1;
-         if (this.visibleViews != null && this.visibleViews.length >= rangeSize) {
+         if (this.visibleViews != null && this.visibleViews.length > rangeSize) {
             for(int i = 0; i < this.visibleViews.length; ++i) {
                this.visibleViews[i] = null;
             }
