@@ -7,14 +7,14 @@ import kotlin.properties.ObservableProperty;
 import kotlin.reflect.KProperty;
 
 /**
- * Every value change redraws the chart; the initial and default values are not passed to the
- * superclass.
+ * Every value change redraws the chart; the initial value is passed to the superclass, the
+ * default value is not.
  */
 public final class ChartInvalidatingProperty extends ObservableProperty<Object> {
     public final ChartView chartView;
 
     public ChartInvalidatingProperty(Object initialValue, Object defaultValue, ChartView chartView) {
-        super(null);
+        super(initialValue);
         this.chartView = chartView;
     }
 
