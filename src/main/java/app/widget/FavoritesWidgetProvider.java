@@ -79,6 +79,21 @@ public class FavoritesWidgetProvider extends AppWidgetProvider {
     @Override
     public void onRestored(Context context, int[] oldWidgetIds, int[] newWidgetIds) {
         super.onRestored(context, oldWidgetIds, newWidgetIds);
+        WidgetStore store = WidgetStore.InstanceHolder.instance;
+        synchronized (store) {
+            WidgetStore.WidgetEntry[] entries = new WidgetStore.WidgetEntry[oldWidgetIds.length];
+            for (int i = 0; i < oldWidgetIds.length; ++i) {
+                entries[i] = store.widgets.get(oldWidgetIds[i]);
+                store.widgets.remove(oldWidgetIds[i]);
+            }
+            for (int i = 0; i < oldWidgetIds.length && i < newWidgetIds.length; ++i) {
+                if (entries[i] != null) {
+                    entries[i].widgetId = newWidgetIds[i];
+                    store.widgets.put(newWidgetIds[i], entries[i]);
+                }
+            }
+        }
+        store.save();
         AnalyticsManager.instance.logAppWidgetEvent("restored");
     }
 }

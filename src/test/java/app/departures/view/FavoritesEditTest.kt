@@ -32,6 +32,7 @@ import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -189,5 +190,11 @@ class FavoritesEditTest {
         assertEquals("hu.torsalor.menetrend.gui.BootstrapActivity", opened.component!!.className)
         assertEquals("stop", opened.getStringExtra("kind"))
         assertEquals(favorite.properties.id, opened.getBundleExtra("arguments")!!.getLong("favorite_id"))
+
+        // restored from a backup under a new id, the widget keeps its favourite, also once saved
+        FavoritesAppWidgetProvider().onRestored(app, intArrayOf(widgetId), intArrayOf(widgetId + 1))
+        assertFalse(store.hasWidget(widgetId))
+        assertEquals(favorite.properties.id, store.widgets.get(widgetId + 1).favoriteEntryId)
+        assertEquals(favorite.properties.id, app.getSharedPreferences("widgets", 0).getLong("widget_${widgetId + 1}_favorite_entry_id", 0))
     }
 }
