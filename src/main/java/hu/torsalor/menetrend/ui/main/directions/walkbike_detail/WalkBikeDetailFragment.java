@@ -258,11 +258,14 @@ public class WalkBikeDetailFragment
             if (leg.geometry != null && leg.geometry.lineString != null) {
                 Point place = null;
                 // Only the start of the first leg and the end of the last leg become place
-                // markers. A single-leg itinerary gets only its start, because the first branch
-                // wins.
+                // markers. A single-leg itinerary gets both its start and its end.
                 if (legIndex == 0) {
-                    place = leg.geometry.lineString.coordinates().get(0);
-                } else if (legIndex == itinerary.legs.size() - 1) {
+                    Point start = leg.geometry.lineString.coordinates().get(0);
+                    JsonObject startProperties = new JsonObject();
+                    startProperties.addProperty("type", isBike ? "bicycle" : "walk");
+                    placeFeatures.add(Feature.fromGeometry(Point.fromLngLat(start.longitude(), start.latitude()), startProperties));
+                }
+                if (legIndex == itinerary.legs.size() - 1) {
                     place = leg.geometry.lineString.coordinates().get(leg.geometry.lineString.coordinates().size() - 1);
                 }
                 if (place != null) {

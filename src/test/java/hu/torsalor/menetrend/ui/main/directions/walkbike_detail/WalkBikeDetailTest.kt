@@ -124,6 +124,8 @@ class WalkBikeDetailTest {
         assertEquals(1, (style.getSource("itinerary-line") as GeoJsonSource).features().size)
         assertEquals(instructions, (style.getSource("itinerary-steps") as GeoJsonSource).features().map { it.getStringProperty("instruction-text") })
         assertTrue(style.getLayer("itinerary-line") != null && style.getLayer("itinerary-steps") != null)
+        // the one-leg walk is marked at its start and at its end
+        assertEquals(2, (style.getSource("itinerary-places") as GeoJsonSource).features().size)
     }
 
     @Test
