@@ -86,7 +86,7 @@ public class NearbyFragment extends InsetsFragment implements Collapsible, Track
     @Override
     public void onUpdate() {
         CurrentLocation location = LocationModule.getTracker().getState();
-        if (!GeoUtils.isValid(location)) {
+        if (!GeoUtils.isValid(location) || RealtimeProviderFactory.arrivalsProvider == null) {
             return;
         }
         if (request != null) {
