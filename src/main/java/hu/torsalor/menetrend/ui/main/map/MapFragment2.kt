@@ -522,8 +522,9 @@ class MapFragment2 : InsetsFragment(), OnMapReadyCallback, CommonMapFragment.Sty
   }
 
   override fun showPanel() {
-    // The action mode has ended, so the reference is dropped and the loading view can hide.
+    // The action mode has ended, so the references are dropped and the loading view can hide.
     actionMode = null
+    pendingAction = null
     userPlaceSelected = false
     updateLoadingIndicator()
   }

@@ -102,6 +102,9 @@ class NewMapTest {
         val ids = stopFeatureIds(map)
         assertTrue(ids.toString(), ids.containsAll(listOf("S3", "S4", "S5").map { StopId("demo", it).toString() }))
         assertTrue(ids.toString(), ids.none { it == StopId("demo", "S6").toString() || it == StopId("demo", "S12").toString() })
+        // once drawn, the loading indicator hides again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        waitFor { fragment.loadingView.visibility != View.VISIBLE }
 
         // Zoomed out below 15 the layer draws them no more; the stations layer draws the stations instead.
         common(fragment).moveCameraInstant(CameraUpdateFactory.newLatLngZoom(LatLng(47.5331, 21.6240), 12.0))
