@@ -185,6 +185,7 @@ public class StationsFragment extends InsetsFragment implements Draggable, Track
     public void onDestroy() {
         super.onDestroy();
 
+        updaterThread.quit();
         mainHandler.removeMessages(MSG_UPDATE_LIST);
 
         // Cancelling can call back into onStart synchronously; the flag keeps those callbacks from
