@@ -12,6 +12,7 @@ import hu.torsalor.menetrend.ui.main.schedules.detail.RouteFragment
 import hu.torsalor.menetrend.ui.main.schedules.detail.widget.ScheduleView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -105,6 +106,8 @@ class RouteTimetableTest {
         // the cells are laid out in hour rows and read out by their time
         assertEquals(5, schedule.hours[5].count)
         assertEquals("05:12", schedule.accessibilityHelper.describeItem(1))
+        // a tap on the hour cell opens no departure
+        assertNull(schedule.findItemAt((schedule.headerWidth + schedule.hourWidth / 2).toFloat(), schedule.hours[5].top + 1f))
     }
 
     @Test

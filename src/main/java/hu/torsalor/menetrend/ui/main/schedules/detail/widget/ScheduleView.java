@@ -445,7 +445,7 @@ public class ScheduleView extends View {
         int blockX = headerWidth + hourWidth + gap;
         int row = (int)((y - topY) / (rowHeight + rowGap));
         int column = (int)((x - blockX) / itemWidth);
-        if (column >= columns) {
+        if (x < blockX || column >= columns) {
             return null;
         }
         // Cells fill rows left to right, so the linear index is row * columns + column.
