@@ -152,7 +152,7 @@ public class SwipePagerLayout extends FrameLayout {
          * draw.
          */
         public boolean isVisible() {
-            return pull != 0 && fade != 0;
+            return pull != 0 && fade > 0;
         }
     }
 
