@@ -312,8 +312,8 @@ class TripFragment : InsetsFragment(),
                         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                         imageUri = context.contentResolver.insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
-                        context.contentResolver.openOutputStream(imageUri!!)!!
-                                .apply {
+                        imageUri?.let { context.contentResolver.openOutputStream(it) }
+                                ?.apply {
                                     // Encoded as PNG although the MediaStore entry is declared
                                     // image/jpeg.
                                     bm.compress(Bitmap.CompressFormat.PNG, 100, this)
@@ -327,6 +327,7 @@ class TripFragment : InsetsFragment(),
                     // opens.
                     imageUri?.let { uri ->
                         val share = Intent(Intent.ACTION_SEND)
+                        share.type = "image/*"
                         share.putExtra(Intent.EXTRA_STREAM, uri)
                         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         activity!!.startActivity(Intent.createChooser(share, getString(R.string.menu_share)))
