@@ -18,6 +18,7 @@ public final class PrivacyPolicySpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
+        this.fragment.privacyPolicyClicked = true;
         // The URL is looked up on each click rather than when the span is created.
         AboutConfig config = ConfigManager.getAboutConfig();
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(config.legal.privacyPolicy.url.currentOrDefault()));

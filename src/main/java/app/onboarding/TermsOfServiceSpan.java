@@ -18,6 +18,7 @@ public final class TermsOfServiceSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
+        this.fragment.termsOfServiceClicked = true;
         // The config is read on every click, so the span always opens the current URL.
         AboutConfig config = ConfigManager.getAboutConfig();
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(config.legal.termsOfUse.url.currentOrDefault()));

@@ -62,11 +62,9 @@ public final class TermsOfServiceFragment extends Fragment {
                     // hash collision cannot select the wrong span.
                     if (hashCode != -314498168) {
                         if (hashCode == 115032 && url.equals("tos")) {
-                            this.termsOfServiceClicked = true;
                             clickableSpan = new TermsOfServiceSpan(this);
                         }
                     } else if (url.equals("privacy")) {
-                        this.privacyPolicyClicked = true;
                         clickableSpan = new PrivacyPolicySpan(this);
                     }
                 }

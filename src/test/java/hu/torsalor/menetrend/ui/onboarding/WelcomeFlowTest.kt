@@ -60,8 +60,12 @@ class WelcomeFlowTest {
         val activity = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
         val step = { activity.supportFragmentManager.findFragmentById(R.id.container) }
         assertTrue(step() is TermsOfServiceFragment)
+        val analytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(app)
+        analytics.events.clear()
         activity.findViewById<View>(R.id.btn_accept)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        // accepted without opening either link: only the acceptance is logged
+        assertEquals(listOf("tos_accept"), analytics.events.mapNotNull { it.second.getString("ui_interaction_target") })
 
         assertTrue(step() is AdConsentFragment)
         activity.findViewById<View>(R.id.btn_accept)!!.performClick()
