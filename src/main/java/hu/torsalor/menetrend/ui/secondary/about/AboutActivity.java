@@ -331,8 +331,9 @@ public final class AboutActivity extends CardActivity {
                 public final boolean handleExternalUri(final Uri uri) {
                     // Links whose host starts with "menetrend." or "menetrendapp." stay in the
                     // WebView; every other host is handed to ACTION_VIEW.
-                    if (!uri.getHost().startsWith("menetrend.") &&
-                        !uri.getHost().startsWith("menetrendapp.")) {
+                    final String host = uri.getHost();
+                    if (host == null || (!host.startsWith("menetrend.") &&
+                        !host.startsWith("menetrendapp."))) {
                         Intent i = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(i);
                         return true;

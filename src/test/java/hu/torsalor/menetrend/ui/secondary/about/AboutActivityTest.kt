@@ -57,4 +57,16 @@ class AboutActivityTest {
         val mail = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("mailto:support@example.com", mail.dataString)
     }
+
+    @Test
+    fun aLegalDocumentOpensInADialogAndHandsAMailLinkOn() {
+        val activity = start()
+        (findText(activity.rootView!!, activity.getString(R.string.terms_of_use))!!.parent as View).performClick()
+        fun webView(v: View): android.webkit.WebView? = v as? android.webkit.WebView
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
+        val webView = webView(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView)!!
+        assertEquals("http://127.0.0.1:8765/legal/terms.html", shadowOf(webView).lastLoadedUrl)
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "mailto:info@example.com"))
+        assertEquals("mailto:info@example.com", shadowOf(activity).nextStartedActivity.dataString)
+    }
 }
