@@ -23,7 +23,7 @@ public final class DepartureViewModel extends ViewModel {
     public boolean initialized;
     public boolean hasError;
     public WrappedFavorites session;
-    public boolean paused;
+    public boolean resumed;
     public boolean loaded;
     public int retryCount;
     public boolean refreshing;

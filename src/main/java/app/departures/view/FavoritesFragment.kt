@@ -221,7 +221,7 @@ class FavoritesFragment : InsetsFragment(),
         updateNotification()
 
         viewModel?.run {
-            paused = true
+            resumed = true
             val currentSession = session
             // retryCount holds the folder's modificationCount saved in onPause. If the two differ,
             // the folder changed while the fragment was away, so a new WrappedFavorites replaces
@@ -537,10 +537,8 @@ class FavoritesFragment : InsetsFragment(),
 
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(updateReceiver)
 
-        // paused is set false here and true in onResume, so it is true while the fragment is
-        // resumed.
         viewModel?.apply {
-            paused = false
+            resumed = false
             // This saves the modification count so onResume can tell whether the folder was edited
             // elsewhere. If there is no session, the previous value is kept.
             retryCount = session?.let {

@@ -38,7 +38,7 @@ internal suspend fun loadFavoriteFolder(viewModel: DepartureViewModel) {
         state.value = LoadState.Loaded(folderWrapper)
 
         // The wrapper is started here only if the fragment is already resumed.
-        if (paused) {
+        if (resumed) {
             folderWrapper.start()
         }
     }
