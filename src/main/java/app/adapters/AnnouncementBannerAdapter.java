@@ -79,14 +79,14 @@ public final class AnnouncementBannerAdapter extends ItemBinder {
                 if (this.listener != null) {
                     AnnouncementConfig.BannerConfig config = this.config;
                     Intrinsics.checkNotNull(config);
-                    this.listener.onBannerDismissed(config);
+                    this.listener.onBannerDetailsClicked(config);
                 }
             });
             binding.dismissButton.setOnClickListener(view -> {
                 if (this.listener != null) {
                     AnnouncementConfig.BannerConfig config = this.config;
                     Intrinsics.checkNotNull(config);
-                    this.listener.onBannerShown(config);
+                    this.listener.onBannerDismissed(config);
                 }
             });
         }

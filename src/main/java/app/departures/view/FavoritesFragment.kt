@@ -500,18 +500,17 @@ class FavoritesFragment : InsetsFragment(),
                 } else resId, Toast.LENGTH_SHORT).show()
     }
 
-    override fun onBannerShown(item: BannerConfig) {
+    override fun onBannerDismissed(item: BannerConfig) {
         banner?.let { banner ->
             if (banner.dismissable) {
                 adapter.bannerHolder.clear()
-                // A dismissable banner is hidden as soon as it is shown, and its show time starts
-                // the cooldown used in onResume.
+                // A dismissed banner is hidden, and the time starts the cooldown used in onResume.
                 App.getInstance().defaultPrefs.putLong("announcement_banner_last_shown_${banner.token}", System.currentTimeMillis())
             }
         }
     }
 
-    override fun onBannerDismissed(item: BannerConfig) {
+    override fun onBannerDetailsClicked(item: BannerConfig) {
         banner?.let { banner ->
             if (banner.dismissable) {
                 adapter.bannerHolder.clear()

@@ -6,6 +6,6 @@ import hu.torsalor.menetrend.config.entities.AnnouncementConfig;
  * Receives banner events, once when a banner appears and once when it is dismissed.
  */
 public interface BannerListener {
-  void onBannerShown(AnnouncementConfig.BannerConfig banner);
   void onBannerDismissed(AnnouncementConfig.BannerConfig banner);
+  void onBannerDetailsClicked(AnnouncementConfig.BannerConfig banner);
 }
