@@ -60,8 +60,7 @@ import app.ui.listener.RefreshListener
 import app.ui.listener.StopListener
 import ui.common.LambdaViewModelFactory
 import app.decor.HighlightDecoration as ItemDecorationSeparator
-import app.decor.DividerDecoration as NotSeparatorDecoration
-import app.decor.DividerDecoration.Callback as NotSeparatorFilter
+import app.decor.DividerDecoration
 import app.decor.SpacingDecoration.OffsetProvider
 import app.ui.decorations.SeparatorDecoration.PositionFilter
 import app.decor.HighlightDecoration.Callback as SelectedFilter
@@ -441,7 +440,7 @@ class FavoritesFragment : InsetsFragment(),
 
                         addItemDecoration(ItemDecorationSeparator(context))
                         addItemDecoration(SeparatorDecoration(context))
-                        addItemDecoration(NotSeparatorDecoration(context))
+                        addItemDecoration(DividerDecoration(context))
 
                         editModeController.apply {
                             recyclerView = b.recyclerView
@@ -811,7 +810,7 @@ class FavoritesFragment : InsetsFragment(),
     }
 
 
-    inner class FavoritesAdapter : DelegateAdapter<CompositeCollection<*>>(), OffsetProvider, NotSeparatorFilter, SelectedFilter, PositionFilter {
+    inner class FavoritesAdapter : DelegateAdapter<CompositeCollection<*>>(), OffsetProvider, DividerDecoration.Callback, SelectedFilter, PositionFilter {
         internal val diffHelper = ItemDiffCallback()
 
         internal val bannerHolder = SingleItemCollection<BannerConfig>(null, false)
