@@ -20,7 +20,7 @@ import java.util.Objects;
 
 /**
  * Binds DrawerItem.DefaultImageItem rows; a click passes the bound item to
- * RouteUpdateCallback.updateSecondary rather than update.
+ * RouteUpdateCallback.update, as PrimaryItemAdapter does.
  */
 public final class SecondaryItemAdapter extends ItemBinder {
     public final RouteUpdateCallback listener;
