@@ -84,7 +84,7 @@ public abstract class MapOverlay implements MapboxMap.OnCameraMoveListener {
         return false;
     }
 
-    public boolean onFeatureLongPress(Feature feature) {
+    public boolean ownsFeature(Feature feature) {
         Intrinsics.checkNotNullParameter(feature, "feature");
         return false;
     }

@@ -200,7 +200,7 @@ public final class RoutePathLayer extends MapOverlay {
     }
 
     @Override
-    public boolean onFeatureLongPress(Feature feature) {
+    public boolean ownsFeature(Feature feature) {
         // Only features carrying this fixed "magic" tag are routed to this overlay's click
         // handling. Features from other overlays never carry it.
         return Objects.equals(feature.getStringProperty("magic"), "jxc784");

@@ -156,9 +156,8 @@ public final class StationOverlay extends MapOverlay {
     }
     
     @Override
-    public boolean onFeatureLongPress(Feature feature) {
-        // A long press is consumed only for features whose "magic" property equals the given
-        // string. Other features fall through.
+    public boolean ownsFeature(Feature feature) {
+        // Only features whose "magic" property equals the given string are this overlay's own.
         return Intrinsics.areEqual(feature.getStringProperty("magic"), "3q24ez");
     }
     

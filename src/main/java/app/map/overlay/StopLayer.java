@@ -236,9 +236,9 @@ public final class StopLayer extends MapOverlay {
     }
 
     @Override // app.map.overlay.MapOverlay
-    public boolean onFeatureLongPress(Feature feature) {
+    public boolean ownsFeature(Feature feature) {
         Intrinsics.checkNotNullParameter(feature, "feature");
-        // Long presses are claimed only for features carrying this layer's marker value.
+        // Only features carrying this layer's marker value are its own.
         return Intrinsics.areEqual(feature.getStringProperty("magic"), "m8bce1");
     }
 

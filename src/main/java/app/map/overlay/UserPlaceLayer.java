@@ -121,7 +121,7 @@ public final class UserPlaceLayer extends MapOverlay {
     }
 
     @Override // app.map.overlay.MapOverlay
-    public boolean onFeatureLongPress(Feature feature) {
+    public boolean ownsFeature(Feature feature) {
         Intrinsics.checkNotNullParameter(feature, "feature");
         return Intrinsics.areEqual(feature.getStringProperty("magic"), "c54w2z");
     }

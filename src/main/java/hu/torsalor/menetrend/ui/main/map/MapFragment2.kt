@@ -387,7 +387,7 @@ class MapFragment2 : InsetsFragment(), OnMapReadyCallback, CommonMapFragment.Sty
     val layers = allLayers.flatMapTo(mutableListOf()) { it.layerIds }.toTypedArray()
     val feature = queryFeature(map, context, point, 18, *layers) ?: return false
 
-    val handler = allLayers.find { it.onFeatureLongPress(feature) }
+    val handler = allLayers.find { it.ownsFeature(feature) }
     return handler?.onFeatureClick(feature) ?: false
   }
 

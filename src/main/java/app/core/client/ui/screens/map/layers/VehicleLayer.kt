@@ -130,7 +130,7 @@ class VehicleLayer(host: OverlayHost) : MapOverlay(host) {
         }
     }
 
-    override fun onFeatureLongPress(feature: Feature): Boolean = feature.getStringProperty("magic") == MAGIC
+    override fun ownsFeature(feature: Feature): Boolean = feature.getStringProperty("magic") == MAGIC
 
     override fun onFeatureClick(feature: Feature): Boolean {
         AnalyticsManager.instance.logMarkerClick("vehicle")
