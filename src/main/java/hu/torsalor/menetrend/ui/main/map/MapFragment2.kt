@@ -538,8 +538,8 @@ class MapFragment2 : InsetsFragment(), OnMapReadyCallback, CommonMapFragment.Sty
 
   override fun getInfoWindowManager() = mapFragment?.infoWindowHandler
   /**
-   * loadingCount counts outstanding non-interactive requests. It is clamped at zero so an
-   * unmatched extra call cannot leave it negative and swallow a later increment.
+   * loadingCount counts running render passes, each begun by setInteractive(true). It is clamped
+   * at zero so an unmatched extra call cannot leave it negative and swallow a later increment.
    */
   override fun setInteractive(interactive: Boolean) {
     loadingCount = if (interactive) loadingCount + 1 else loadingCount - 1
