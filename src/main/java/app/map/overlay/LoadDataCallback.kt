@@ -23,9 +23,9 @@ internal class LoadDataCallback(
     }
 
     override fun onSuccess(request: AreaFilter, response: VehicleListResult) {
-        // A realtime response yields null, so the caller gets no load result, the same as on
+        // A not-modified response yields null, so the caller gets no load result, the same as on
         // error.
-        if (response.realtime) {
+        if (response.notModified) {
             continuation.resume(null)
         } else {
             val result = VehicleLayer.LoadResult(

@@ -217,9 +217,9 @@ public class MarkerLayer extends MapOverlayBase implements MessageHandler.Messag
         // updatedAt is divided by 1000 (for example 1700000000123 becomes 1700000000) and is
         // passed as the since-value of the next area request.
         this.lastUpdateTime = response.updatedAt / 1000L;
-        // A realtime response leaves the markers as they are and only restores their opacity; the
-        // non-realtime branch rebuilds the marker set.
-        if(response.realtime) {
+        // A not-modified response leaves the markers as they are and only restores their opacity;
+        // any other rebuilds the marker set.
+        if(response.notModified) {
             this.showMarkers();
         } else {
             List<Vehicle> vehicleList = response.vehicles;

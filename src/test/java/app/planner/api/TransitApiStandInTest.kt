@@ -161,7 +161,7 @@ class TransitApiStandInTest {
         // Positions asked again within the same 10 seconds are not modified.
         val since = System.currentTimeMillis()
         val vehicles = api.process(AreaFilter(47.5, 21.6, 47.56, 21.65, since)) as VehicleListResult
-        assertTrue(vehicles.realtime && vehicles.vehicles.isEmpty())
+        assertTrue(vehicles.notModified && vehicles.vehicles.isEmpty())
     }
 
     @Test

@@ -106,7 +106,7 @@ public class NearbyFragment extends InsetsFragment implements Collapsible, Track
 
     @Override
     public void onSuccess(TripFilter filter, TimedResult result) {
-        if (result instanceof VehicleListResult && !((VehicleListResult) result).realtime) {
+        if (result instanceof VehicleListResult && !((VehicleListResult) result).notModified) {
             List<Vehicle> list = new ArrayList<>(((VehicleListResult) result).vehicles);
             Collections.sort(list, new NearbyComparator(LocationModule.getTracker().getState()));
             vehicles.setList(list);
