@@ -44,9 +44,9 @@ public final class RouteCellAdapter extends ItemBinder {
         AlertRoute route = (AlertRoute) item;
 
         routeCellHolder.route = route;
-        // The name is drawn in the first cell, where clicks are also attached, which
+        // The name is drawn in the second cell, while clicks are attached to the first cell, which
         // is also the holder's root view.
-        RouteGridCellView cellView = routeCellHolder.binding.firstRouteCell;
+        RouteGridCellView cellView = routeCellHolder.binding.secondRouteCell;
 
         // Alpha 255 gives the route colour fully opaque.
         int color = ColorUtils.routeColorWithAlpha(route, 255);

@@ -271,7 +271,7 @@ public class RouteMapModel {
                 // frames the whole service area one level closer.
                 CurrentLocation lastLocation = LocationModule.getTracker().getState();
                 Area serviceArea = App.getInstance().database.getServiceArea();
-                return (lastLocation == null || !GeoKt.isUsable(lastLocation) || !GeoKt.isInArea(serviceArea, lastLocation)) ? fitCamera(serviceArea, rect, 1.0f) : new CameraSnapshot(lastLocation.getLatitude(), lastLocation.getLongitude(), 15.0d);
+                return (lastLocation == null || !GeoKt.isUsable(lastLocation) || !GeoKt.isInArea(serviceArea, lastLocation)) ? fitCamera(serviceArea, rect, 1.0f) : new CameraSnapshot(CurrentLocation.latitude, CurrentLocation.longitude, 15.0d);
             }
             return new CameraSnapshot(this.location.getLatitude(), this.location.getLongitude(), (double) this.zoom);
         }
