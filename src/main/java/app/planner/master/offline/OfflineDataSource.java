@@ -147,7 +147,6 @@ public final class OfflineDataSource implements BaseDataSource, PathSearch.Searc
     @Override
     public void destroy() {
         workerDispatcher.close();
-        workerExecutor.shutdown();
     }
 
     @Override

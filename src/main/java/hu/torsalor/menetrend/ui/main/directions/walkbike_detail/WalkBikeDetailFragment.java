@@ -260,10 +260,9 @@ public class WalkBikeDetailFragment
                 // Only the start of the first leg and the end of the last leg become place
                 // markers. A single-leg itinerary gets both its start and its end.
                 if (legIndex == 0) {
-                    Point start = leg.geometry.lineString.coordinates().get(0);
                     JsonObject startProperties = new JsonObject();
                     startProperties.addProperty("type", isBike ? "bicycle" : "walk");
-                    placeFeatures.add(Feature.fromGeometry(Point.fromLngLat(start.longitude(), start.latitude()), startProperties));
+                    placeFeatures.add(Feature.fromGeometry(leg.geometry.lineString.coordinates().get(0), startProperties));
                 }
                 if (legIndex == itinerary.legs.size() - 1) {
                     place = leg.geometry.lineString.coordinates().get(leg.geometry.lineString.coordinates().size() - 1);
