@@ -114,11 +114,12 @@ public final class AnnouncementBannerAdapter extends ItemBinder {
                 dismissButton.setVisibility(config.dismissable ? View.VISIBLE : View.GONE);
             }
 
-            // Without an image URL the image view is hidden. It is never made visible again here,
-            // so a recycled row that once hid it keeps it hidden.
+            // Without an image URL the image view is hidden; with one it is shown again, as a
+            // recycled row may have hidden it.
             if (config.imageUrl != null) {
                 ImageView imageView = binding.imageView;
                 Intrinsics.checkNotNullExpressionValue(imageView, "binding.imageView");
+                imageView.setVisibility(View.VISIBLE);
                 com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(imageView.getContext());
                 String imageUrl = config.imageUrl.currentOrDefault();
                 com.bumptech.glide.RequestBuilder<Drawable> request = requestManager.load(imageUrl);

@@ -200,7 +200,7 @@ public final class StopAdapter extends ItemBinder {
 
         /**
          * Hidden unless the orientation location is valid and an orientation value exists. The
-         * angle is bearing plus orientation, e.g. 90 + 30 = 120, with no wrapping done here.
+         * angle is orientation less bearing, as CompassView turns its arrow by minus the angle.
          */
         public final void updateDirection() {
             View view;
@@ -214,7 +214,7 @@ public final class StopAdapter extends ItemBinder {
                 double d0 = GeoUtils.bearing(this.baseLocationForOrientation, this.stop);
                 double d = (double) this.baseOrientation.value;
                 Double.isNaN(d);
-                compassView.setAngle(d0 + d);
+                compassView.setAngle(d - d0);
                 view = this.binding.directionView;
                 Intrinsics.checkNotNullExpressionValue(view, "binding.directionView");
                 i = 0;

@@ -11,6 +11,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import app.adapters.AnnouncementBannerAdapter
 import app.colorpicker.FavoriteSettingsDialogFragment
 import app.config.ConfigManager
 import app.favorite.stop.CommonProperties
@@ -24,6 +25,8 @@ import app.text.format.TransitFormat
 import app.transit.id.StopId
 import app.ui.base.InsetsFragment
 import hu.torsalor.menetrend.App
+import hu.torsalor.menetrend.config.entities.AnnouncementConfig
+import hu.torsalor.menetrend.config.entities.LocalizedString
 import hu.torsalor.menetrend.debrecen.R
 import hu.torsalor.menetrend.helpers.transit.ContentUpdateTest
 import hu.torsalor.menetrend.ui.secondary.updates.UpdateActivity
@@ -220,5 +223,20 @@ class FavoritesScreenTest {
         clickRow(activity, restart)
         assertTrue(activity.isDatabaseChanged)
         assertTrue(!manager.mainDatabase.isDirty)
+    }
+
+    @Test
+    fun aRecycledBannerRowShowsTheImageOfABannerThatHasOne() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        fun banner(image: String?) = AnnouncementConfig.BannerConfig().apply {
+            summary = LocalizedString().apply { translations["en"] = "Works on line 2" }
+            imageUrl = image?.let { url -> LocalizedString().apply { translations["en"] = url } }
+        }
+        val adapter = AnnouncementBannerAdapter(null)
+        val row = adapter.createViewHolder(LayoutInflater.from(activity), FrameLayout(activity)) as AnnouncementBannerAdapter.BannerHolder
+        adapter.onBindItem(row, banner(null), emptyList<Any>())
+        assertEquals(View.GONE, row.binding.imageView.visibility)
+        adapter.onBindItem(row, banner("http://127.0.0.1:${StubServer.DEFAULT_PORT}/banner.png"), emptyList<Any>())
+        assertEquals(View.VISIBLE, row.binding.imageView.visibility)
     }
 }

@@ -1,10 +1,16 @@
 package hu.torsalor.menetrend.ui.main.stops
 
 import hu.torsalor.menetrend.helpers.transit.ContentUpdateTest
+import android.location.Location
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
+import app.adapters.StopAdapter
+import app.geo.GeoUtils
+import app.model.SimpleLocation
+import app.location.factory.LocationModule
+import app.location.tracker.PlatformLocationTracker
 import app.main.listeners.Screen
 import hu.torsalor.menetrend.App
 import hu.torsalor.menetrend.debrecen.R
@@ -65,5 +71,28 @@ class StopsListTest {
         val narrowed = rowsWhen(activity) { rows -> rows.isNotEmpty() && rows.all { it == "Egyetem" } }
         assertEquals(listOf("Egyetem", "Egyetem"), narrowed)
         assertEquals("egye", fragment.filter.filter)
+    }
+
+    @Test
+    fun eachStopsArrowTurnsByTheHeadingLessItsBearing() {
+        val tracker = LocationModule.getTracker() as PlatformLocationTracker
+        val here = Location("gps").apply { latitude = 47.5270; longitude = 21.6260 }
+        tracker.setLocation(here)
+        // The device's top points east.
+        val heading = LocationModule.getMonitor().heading
+        heading.value = 90f
+        try {
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            MainActivity.switchToView(activity, Screen.StopsList.all(null, null), null, false)
+            rowsWhen(activity) { it.size >= 12 }
+            val list = (activity.currentFragment as StopsListFragment).recyclerView
+            val row = (0 until list.childCount).firstNotNullOf { list.getChildViewHolder(list.getChildAt(it)) as? StopAdapter.StopHolder }
+            // CompassView turns its arrow clockwise by minus its angle: the bearing less the heading.
+            val turn = (360.0 - row.binding.directionView.angle) % 360.0
+            assertEquals((GeoUtils.bearing(SimpleLocation(here.latitude, here.longitude), row.stop) + 270.0) % 360.0, turn, 0.01)
+        } finally {
+            heading.value = Float.NaN
+            tracker.setLocation(null)
+        }
     }
 }

@@ -947,10 +947,10 @@ class StopFragment : BaseDetailFragment(),
 
                     if (updateCompass) {
                         if (compassSensor.hasValue()) {
-                            // The dial angle is the bearing to the stop plus the current heading
-                            // value.
+                            // The dial angle is the current heading less the bearing to the stop,
+                            // as CompassView turns its arrow by minus the angle.
                             compassView.setAngle(
-                                    userLocation.bearingBetween(stop) + compassSensor.value
+                                    compassSensor.value - userLocation.bearingBetween(stop)
                             )
                             compassView.visibility = View.VISIBLE
                         } else {
