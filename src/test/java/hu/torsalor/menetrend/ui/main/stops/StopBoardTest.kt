@@ -1,15 +1,11 @@
 package hu.torsalor.menetrend.ui.main.stops
 
 import hu.torsalor.menetrend.helpers.transit.ContentUpdateTest
-import android.location.Location
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.geo.GeoUtils
-import app.model.SimpleLocation
-import app.location.factory.LocationModule
-import app.location.tracker.PlatformLocationTracker
 import app.main.listeners.Screen
 import app.text.format.RealtimeProviderFactory
 import app.text.format.TransitFormat
@@ -153,23 +149,12 @@ class StopBoardTest {
     }
 
     @Test
-    fun theHeadersArrowTurnsByTheHeadingLessTheStopsBearing() {
-        val tracker = LocationModule.getTracker() as PlatformLocationTracker
-        val here = Location("gps").apply { latitude = 47.5270; longitude = 21.6260 }
-        tracker.setLocation(here)
-        // The device's top points east.
-        val heading = LocationModule.getMonitor().heading
-        heading.value = 90f
-        try {
-            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            board(activity, "S1", at(8, 0)) { it.isNotEmpty() }
-            val fragment = activity.currentFragment as StopFragment
-            // CompassView turns its arrow clockwise by minus its angle: the bearing less the heading.
-            val turn = (360.0 - fragment.headerHolder.compassView.angle) % 360.0
-            assertEquals((GeoUtils.bearing(SimpleLocation(here.latitude, here.longitude), fragment.viewModel.stops[0]) + 270.0) % 360.0, turn, 0.01)
-        } finally {
-            heading.value = Float.NaN
-            tracker.setLocation(null)
-        }
+    fun theHeadersArrowTurnsByTheHeadingLessTheStopsBearing() = StopsListTest.facingEast { here ->
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        board(activity, "S1", at(8, 0)) { it.isNotEmpty() }
+        val fragment = activity.currentFragment as StopFragment
+        // CompassView turns its arrow clockwise by minus its angle: the bearing less the heading.
+        val turn = (360.0 - fragment.headerHolder.compassView.angle) % 360.0
+        assertEquals((GeoUtils.bearing(here, fragment.viewModel.stops[0]) + 270.0) % 360.0, turn, 0.01)
     }
 }

@@ -74,25 +74,31 @@ class StopsListTest {
     }
 
     @Test
-    fun eachStopsArrowTurnsByTheHeadingLessItsBearing() {
-        val tracker = LocationModule.getTracker() as PlatformLocationTracker
-        val here = Location("gps").apply { latitude = 47.5270; longitude = 21.6260 }
-        tracker.setLocation(here)
-        // The device's top points east.
-        val heading = LocationModule.getMonitor().heading
-        heading.value = 90f
-        try {
-            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            MainActivity.switchToView(activity, Screen.StopsList.all(null, null), null, false)
-            rowsWhen(activity) { it.size >= 12 }
-            val list = (activity.currentFragment as StopsListFragment).recyclerView
-            val row = (0 until list.childCount).firstNotNullOf { list.getChildViewHolder(list.getChildAt(it)) as? StopAdapter.StopHolder }
-            // CompassView turns its arrow clockwise by minus its angle: the bearing less the heading.
-            val turn = (360.0 - row.binding.directionView.angle) % 360.0
-            assertEquals((GeoUtils.bearing(SimpleLocation(here.latitude, here.longitude), row.stop) + 270.0) % 360.0, turn, 0.01)
-        } finally {
-            heading.value = Float.NaN
-            tracker.setLocation(null)
+    fun eachStopsArrowTurnsByTheHeadingLessItsBearing() = facingEast { here ->
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        MainActivity.switchToView(activity, Screen.StopsList.all(null, null), null, false)
+        rowsWhen(activity) { it.size >= 12 }
+        val list = (activity.currentFragment as StopsListFragment).recyclerView
+        val row = (0 until list.childCount).firstNotNullOf { list.getChildViewHolder(list.getChildAt(it)) as? StopAdapter.StopHolder }
+        // CompassView turns its arrow clockwise by minus its angle: the bearing less the heading.
+        val turn = (360.0 - row.binding.directionView.angle) % 360.0
+        assertEquals((GeoUtils.bearing(here, row.stop) + 270.0) % 360.0, turn, 0.01)
+    }
+
+    companion object {
+        /** Runs [check] with a fix at [here] and the device's top pointing east, then clears both. */
+        fun facingEast(check: (SimpleLocation) -> Unit) {
+            val here = SimpleLocation(47.5270, 21.6260)
+            val tracker = LocationModule.getTracker() as PlatformLocationTracker
+            tracker.setLocation(Location("gps").apply { latitude = here.latitude; longitude = here.longitude })
+            val heading = LocationModule.getMonitor().heading
+            heading.value = 90f
+            try {
+                check(here)
+            } finally {
+                heading.value = Float.NaN
+                tracker.setLocation(null)
+            }
         }
     }
 }
